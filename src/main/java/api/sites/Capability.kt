@@ -1,0 +1,9 @@
+package api.sites
+
+/**
+ * One named flag, written as a boolean field named capabilityName.
+ */
+data class Capability (
+    val capabilityName: String,
+    val isEnabled: Boolean
+)

@@ -1,0 +1,8 @@
+package api.sites
+
+import welbemex.kurogo.api.updated.ApiSessionRepository
+
+suspend fun ApiSessionRepository.errorReportCoroutine(throwable: Throwable) {
+    // Null goes as the second argument; only the throwable is passed.
+    errorHandler.handleError(throwable, null)
+}

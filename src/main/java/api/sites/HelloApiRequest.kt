@@ -1,0 +1,6 @@
+package api.sites
+
+/**
+ * Params default to null, which does not equal an empty map.
+ */
+data class HelloApiRequest(val params: Map<String, List<String>>? = null) : ApiRequest()

@@ -1,0 +1,38 @@
+package api.sites
+
+import com.fasterxml.jackson.databind.JsonNode
+import welbemex.kurogo.api.updated.UnexpectedCommandException
+import welbemex.kurogo.extensions.fieldsToMap
+import welbemex.kurogo.extensions.getString
+import welbemex.kurogo.extensions.parseJson
+import tb.c0_2
+import tb.k0_2
+
+/**
+ * Parses a raw locatesite reply into a prompt map and a summary.
+ */
+object LocateSiteResponseParser : (String) -> LocateSiteApiResponse {
+    override fun invoke(rawResponse: String): LocateSiteApiResponse {
+        // The command check runs before reading "response", so a reply to another command never
+        // gets parsed here.
+        val responseNode: JsonNode = rawResponse.parseJson().also { node ->
+            UnexpectedCommandException.CommandChecker.check(
+                fullResponseNode = node,
+                expectedCommand = "locatesite",
+            )
+        }.let { node ->
+            node.get("response")
+        }
+        // A missing prompt falls back to an empty map
+        val locationPrompt = responseNode["prompt"]?.fieldsToMap() ?: run {
+            k0_2.d()
+            c0_2.a
+        }
+        // The summary is read from inside "response", not from the top-level node.
+        val locationSummary = getString("summary", responseNode)
+        return LocateSiteApiResponse(
+            locationPrompt = locationPrompt,
+            locationSummary = locationSummary,
+        )
+    }
+}

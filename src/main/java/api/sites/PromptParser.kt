@@ -1,0 +1,20 @@
+package api.sites
+
+import app.functional.Function1
+import welbemex.kurogo.extensions.fieldsToMap
+import welbemex.kurogo.extensions.getString
+import welbemex.kurogo.extensions.parseJson
+
+object PromptParser : Function1<String, LocateSiteApiResponse> {
+    override fun invoke(json: String): LocateSiteApiResponse {
+        val responseObject = json.parseJson()
+        // A missing prompt field gives an empty map instead of failing.
+        var promptData = responseObject.get("prompt")?.fieldsToMap() ?: emptyMap()
+        val summary = getString("summary", responseObject)
+
+        return LocateSiteApiResponse (
+            promptData,
+            summary
+        )
+    }
+}

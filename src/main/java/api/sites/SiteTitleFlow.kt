@@ -1,0 +1,37 @@
+package api.sites
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import welbemex.kurogo.api.updated.ApiSessionRepository
+
+/**
+ * Each raw string is parsed with MessagingRegistrationParser, which also updates the session's
+ * response state.
+ */
+class SiteTitleFlow(
+    private val source: Flow<String>,
+    private val site: ApiSessionRepository,
+) : Flow<ContentDataItem> {
+    override suspend fun collect(collector: FlowCollector<ContentDataItem>) {
+        source.collect(SiteTitleCollector(collector, site))
+    }
+
+    private class SiteTitleCollector(
+        private val collector: FlowCollector<ContentDataItem>,
+        private val site: ApiSessionRepository,
+    ) : FlowCollector<String> {
+        /**
+         * Each source string produces one emission, and the source waits while the downstream
+         * collector handles it.
+         */
+        override suspend fun emit(value: String) {
+            collector.emit(
+                ApiSessionRepository.updateResponseState(
+                    site = site,
+                    fullResponse = value,
+                    responseParser = MessagingRegistrationParser,
+                ).endpointDataResponse
+            )
+        }
+    }
+}

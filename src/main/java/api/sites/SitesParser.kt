@@ -1,0 +1,19 @@
+package api.sites
+
+import welbemex.kurogo.extensions.mapFields
+import welbemex.kurogo.extensions.parseJson
+
+internal object SitesParser {
+    fun parse(string: String): SitesApiResponse {
+        val obj = parseJson(string)
+
+        // Groups are parsed first because SiteParser is built with them.
+        val siteGroups = obj.get("sitegroups").mapFields(SiteGroupLocationParser::parse)
+
+        // A missing "sites" key yields an empty list.
+        val sites: List<MobileSite> = obj.get("sites")?.fields()?.asSequence().orEmpty()
+            .map(SiteParser(siteGroups)).toList()
+
+        return SitesApiResponse(sites, siteGroups)
+    }
+}

@@ -1,0 +1,19 @@
+package app.binding
+
+import android.widget.ImageView
+import app.binding2.setImageUriDefaults
+import welbemex.kurogo.databinding.ToolbarViewModelBinding
+
+class ToolbarImageLoader(
+    private val binding: ToolbarViewModelBinding
+) {
+    suspend operator fun invoke(value: String?) {
+        // CENTER_INSIDE shrinks the image to fit without cropping; a null value passes straight
+        // through.
+        binding.toolbarImage.setImageUriDefaults(
+            value,
+            ImageView.ScaleType.CENTER_INSIDE,
+            24
+        )
+    }
+}

@@ -1,0 +1,125 @@
+package app.biometric.dialog
+
+import android.app.Dialog
+import android.app.KeyguardManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import app.resources3.StringResources
+import app.biometric.BiometricAvailabilityChecker
+import biometric.createRequest
+import compat.ContextHelper
+import logging.Logger
+import welbemex.kurogo.application.AppConfig
+import welbemex.kurogo.extensions.ResultType
+import welbemex.kurogo.extensions.dismissFragment
+import welbemex.kurogo.login.EncryptServiceV23
+import site.SiteConfig
+import ui.BaseDialogFragment
+
+class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        super.onCreateDialog(savedInstanceState)
+        Logger.instance.log("create dialog")
+        var title: String
+        var body: Int
+
+        val activity = g()
+        if (activity != null) {
+            val availabilityChecker =
+                BiometricAvailabilityChecker(activity)
+            val request = createRequest(activity)
+
+            // True only when no biometric is available and device credentials cannot stand in: the
+            // request disallows them, or the keyguard is not secure. A missing KeyguardManager
+            // counts as not secure.
+            val pinPatternNotSet = !availabilityChecker.isBiometricAvailable() &&
+                (!request.allowPinPatternPasswordIfSupported ||
+                    ContextHelper.Api23.getSystemService(availabilityChecker.context, KeyguardManager::class.java)?.isDeviceSecure != true)
+
+            // The generic opt-in text is shown when nothing can be enrolled. Otherwise the prompt
+            // names the app.
+            if (pinPatternNotSet) {
+                title = k(StringResources.opt_title)
+                body = StringResources.opt_body
+            } else {
+                title = j().getString(StringResources.biometric_challenge_authentication_title_format, AppConfig.getAppName())
+                body = StringResources.biometric_challenge_optin_prompt
+            }
+
+        } else {
+            // Without an activity, availability cannot be checked, so the generic text is used.
+            title = k(StringResources.opt_title)
+            body = StringResources.opt_body
+        }
+        val b = androidx.appcompat.app.d_2.a_2(e());
+        b.a.e = title;
+        b.b(body);
+        b.a.n = true;
+        b.c(StringResources.no, this);
+        b.e(StringResources.yes, this);
+        b.a.o = this;
+
+        return b.a()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        P()
+        W(u0)
+    }
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        when (i) {
+            // Only the two buttons are handled; any other value leaves the dialog open.
+            DialogInterface.BUTTON_NEGATIVE -> dismissFragment(ResultType.UserAction)
+            DialogInterface.BUTTON_POSITIVE -> {
+                // Requires an attached activity and an arguments bundle. A missing token key puts
+                // a null extra.
+                val intent = Intent(
+                    g()!!,
+                    EncryptServiceV23::class.java
+                )
+
+                Logger.instance.log("starting service EncryptServiceV23")
+                // The device token is sent under the service's own name as key, while the login
+                // token keeps its argument key.
+                g()!!.startService(
+                    intent
+                        .putExtra("EncryptServiceV23", this.f!!.getString(BiometricOptInDialog.DEVICE_TOKEN))
+                        .putExtra(
+                            BiometricOptInDialog.LOGIN_TOKEN_API,
+                            this.f!!.getString(BiometricOptInDialog.LOGIN_TOKEN_API)
+                        )
+                )
+
+                // Dismisses right after starting the service, without waiting for its outcome.
+                dismissFragment(ResultType.UserAction)
+            }
+        }
+
+    }
+
+    override fun onDismiss(di: DialogInterface) {
+        super.onDismiss(di)
+        Logger.instance.log("dismiss listener")
+    }
+
+    companion object {
+        @JvmField
+        val NO_ACTION = 0
+
+        @JvmStatic
+        fun buildHostTag(prefix: String): String {
+            // Only the host is kept: a scheme and path are dropped. A URL without a host appends
+            // "null".
+            return prefix + Uri.parse(SiteConfig.homeUrl).host
+        }
+
+        private val DEVICE_TOKEN = "d"
+        private val LOGIN_TOKEN_API = "loginTokenAPI"
+    }
+
+}

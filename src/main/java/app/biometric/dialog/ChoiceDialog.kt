@@ -1,0 +1,127 @@
+package app.biometric.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import app.resources3.LayoutIds
+import app.resources3.StyleResources
+import app.resources3.ViewIds
+import app.webbridge.ActivityBridge
+import app.webbridge.JavaScriptCallbackPayload
+import app.webbridge.WebBridgeRegistry
+import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.extensions.ResultType
+import welbemex.kurogo.extensions.dismissFragment
+import org.json.JSONException
+import org.json.JSONObject
+import ui.BaseDialogFragment
+
+class ChoiceDialog : BaseDialogFragment(), AdapterView.OnItemClickListener {
+
+    inner class ChoiceAdapter(context: Context, resource: Int, objects: Array<String>) : ArrayAdapter<String>(context, resource, objects)
+
+    var bridgeRegistryId: String? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        super.onCreateDialog(savedInstanceState)
+
+        val args = f
+        val inflater = LayoutInflater.from(g())
+
+        val dialogView = inflater.inflate(LayoutIds.fragment_simple_dialog, null, false)
+
+        val choices = dialogView.findViewById<ListView>(ViewIds.dlg_choices)
+        // Falls back to the current activity when this fragment has no context yet.
+        val ctx: Context = e() ?: KurogoApplication.instance.currentActivity
+
+        if (args != null) {
+            // The arguments must hold a string array under "f", or this throws.
+            val adapter = ChoiceAdapter(g()!!,
+                android.R.layout.simple_selectable_list_item, args.getStringArray("f")!!
+            )
+            choices.adapter = adapter
+        }
+
+        var title: String? = null
+        val message: String?
+        if (args != null) {
+            title = args.getString("title")
+            message = args.getString("message")
+            // Kept so onDismiss can unregister the bridge under this id.
+            bridgeRegistryId = args.getString("javaScriptWebBridgeRegistryId")
+        } else {
+            message = null
+        }
+
+        choices.onItemClickListener = this
+
+        // Both builders are the same except for setting the title.
+        return if (title != null) {
+            val b = androidx.appcompat.app.d_2.a_2(ctx);
+            b.a.e = title;
+            b.a.g = message;
+            b.a.n = true;
+            b.a.t = dialogView;
+            b.a()
+        } else {
+            val b = androidx.appcompat.app.d_2.a_2(ctx);
+            b.a.g = message;
+            b.a.n = true;
+            b.a.t = dialogView;
+            b.a()
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        P()
+        W(StyleResources.AppTheme)
+    }
+
+    override fun onDismiss(di: DialogInterface) {
+        super.onDismiss(di)
+
+        // remove this from the registry when it's done.
+        val id = bridgeRegistryId
+        if (id != null) {
+            val registry = WebBridgeRegistry.bridges
+            registry.remove(id)
+        }
+    }
+
+    override fun onItemClick(adapterView: AdapterView<*>, clickedView: View?, position: Int, id: Long) {
+        val result = JSONObject()
+        try {
+            // The zero-based index of the tapped row is reported as "button".
+            result.put("button", position)
+            // The lookup must happen before dismissFragment, because dismissal removes this id
+            // from the registry.
+            val bridge = if (bridgeRegistryId != null) {
+                WebBridgeRegistry.bridges[bridgeRegistryId!!] as ActivityBridge?
+            } else {
+                null
+            }
+            // With no registered bridge or no arguments, the row only dismisses. A missing
+            // "statusCallback" reads as 0.
+            if (bridge != null && this.f != null) {
+                val payload = JavaScriptCallbackPayload(
+                    this.f!!.getInt("statusCallback"),
+                    result,
+                    4
+                )
+                bridge.dispatch(payload)
+            }
+            dismissFragment(ResultType.UserAction)
+        } catch (e: JSONException) {
+
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.browser
+
+class EmitStringCoroutine(
+    private val viewModel: BrowserController,
+    private val message: String
+) {
+
+    suspend operator fun invoke() {
+        // emit may suspend until the flow accepts the message.
+        viewModel.messageFlow.emit(message)
+    }
+}

@@ -1,0 +1,10 @@
+package app.browser
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import welbemex.kurogo.databinding.NavigationMenuFooterViewModel2Binding
+
+/**
+ * Wraps the generated inflate so it can be passed wherever an inflate function is expected.
+ */
+object NavMenuFooterInflater: (LayoutInflater, ViewGroup?, Boolean) -> NavigationMenuFooterViewModel2Binding by NavigationMenuFooterViewModel2Binding::inflate

@@ -1,0 +1,86 @@
+package app.browser
+
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModel
+import app.binding2.BooleanListener
+import app.binding2.setDrawerOpen
+import app.binding2.setDrawerOpenChanged
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import welbemex.kurogo.content.viewbinding.BinderFactory
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.collectAllIn
+import welbemex.kurogo.content.viewbinding.inflateInto
+import welbemex.kurogo.databinding.NavigationMenuViewModel2Binding
+import welbemex.kurogo.databinding.ScreenViewModelBinding
+
+class NavigationBinder : ViewBindingHandler {
+  private val factories: BinderFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    // A scoped component resolves from its own scope, any other from the root scope
+    val component: zh.a_2 = this
+    (if (component is zh.b_2) component.a() else component.c().a.b)
+      .a(null, BinderFactory::class) as BinderFactory
+  }
+
+  override fun bind(scope: CoroutineScope, binding: y1.a_2, viewModel: ViewModel) {
+    binding as ScreenViewModelBinding
+    viewModel as ModalHostViewModel
+
+    scope.launch { ModalHostStateCollector(viewModel, binding, this@NavigationBinder).collect() }
+    scope.launch { ScreenStateCollector(viewModel, binding, this@NavigationBinder).collect() }
+    scope.launch { BinderStateCollector(viewModel, binding, this@NavigationBinder).collect() }
+    scope.launch {
+      // collectLatest cancels the previous menu's work when a new navigation view model arrives,
+      // so the old collectors stop before the next menu binds.
+      viewModel.navigationMenu.collectLatest { navVm ->
+        if (navVm != null) {
+          val navMenuBinding =
+            binding.navigationMenuContainer.inflateInto(NavigationMenuViewModel2Binding::inflate, true)!!
+
+          val navigationDrawer = binding.navigationDrawer
+          navigationDrawer.setDrawerOpenChanged(
+            object : BooleanListener {
+
+              override fun onToggled(value: Boolean) {
+                // Opening or closing the drawer writes back into loadingState, which the collector
+                // below also reads to open the drawer.
+                navVm.loadingState.k(value)
+              }
+            }
+          )
+
+          // coroutineScope suspends until its children finish, so the drawer collectors stay
+          // active until collectLatest cancels them.
+          coroutineScope {
+            val bindingFactory = factories.bindings[navVm::class.java]
+            // A navigation view model type with no registered binder factory fails with an
+            // exception.
+            if (bindingFactory == null) {
+              throw Exception("Unhandled ViewModel type: ${navVm::class.java}, actual ViewModel: $navVm")
+            }
+            val beh = bindingFactory()
+            beh.bind(this, navMenuBinding, navVm)
+
+            // A null state throws here.
+            navVm.loadingState.collectAllIn(this) { value -> navigationDrawer.setDrawerOpen(value!!) }
+            // When the value is false, the drawer is locked closed.
+            navVm.primaryMenuItems.collectAllIn(this) { value ->
+              navigationDrawer.setDrawerLockMode(
+                if (value) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED
+              )
+            }
+          }
+        } else {
+          // A null menu clears the inflated menu views.
+          binding.navigationMenuContainer.removeAllViews()
+        }
+      }
+    }
+  }
+
+  override fun c(): yh.a_2 {
+    return zh.a_2.a_3.a()
+  }
+}

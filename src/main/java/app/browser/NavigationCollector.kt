@@ -1,0 +1,34 @@
+package app.browser
+
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.bindView
+import welbemex.kurogo.databinding.BottomNavigationViewModelBinding
+import welbemex.kurogo.databinding.ScreenViewModelBinding
+
+class NavigationCollector(private val owner: ListViewModel, private val binding: ScreenViewModelBinding, private val collector: OnContentLoadedLambda)  {
+    suspend fun collect() {
+        // collectLatest cancels the previous view model's binding when a new one arrives.
+        owner.stateFlow.collectLatest { viewModel ->
+            if (viewModel == null) {
+                binding.bottomNavigation.removeAllViews()
+            } else {
+                // A new binding is inflated and attached for each non-null view model.
+                val holder =
+                    binding.bottomNavigation.bindView(BottomNavigationViewModelBinding::inflate, true)!!
+                coroutineScope collect@{
+                    // The binder is looked up by the view model's runtime class
+                    val viewModelClass = viewModel::class.java
+                    // The lookup uses the exact runtime class, so an unregistered subclass throws.
+                    val finder = collector.registryFlow.value.bindings[viewModelClass]
+                        ?: throw Exception("Unhandled ViewModel type: ${viewModelClass}, actual ViewModel: $viewModel")
+                    val collector = finder() as ViewBindingHandler<ViewModel, ViewBinding>
+                    collector.bind(this@collect, holder, viewModel)
+                }
+            }
+        }
+    }
+}

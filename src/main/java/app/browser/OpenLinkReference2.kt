@@ -1,0 +1,19 @@
+package app.browser
+
+import app.functional.Function1
+import app.url.KgoUrl
+
+/**
+ * Reference implementation for opening links from the browser.
+ *
+ * @param viewModel The browser ViewModel
+ */
+class OpenLinkReference2(
+    private val viewModel: BrowserViewModel
+) : Function1<KgoUrl, Unit> {
+    override fun invoke(p1: KgoUrl) {
+        // The loading flag is cleared before the URL is passed on to the callback.
+        viewModel.loadingState.value = false
+        viewModel.openUrlCallback(p1)
+    }
+}

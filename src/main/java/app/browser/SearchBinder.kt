@@ -1,0 +1,39 @@
+package app.browser
+
+import androidx.lifecycle.ViewModel
+import app.binding2.SearchSubmitListener
+import app.binding2.SearchViewBindingAdapters
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModel2Binding
+
+class SearchBinder : ViewBindingHandler {
+    override fun c(): yh.a_2 = zh.a_2.a_3.a()
+
+    override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
+        // The casts assume this handler is only paired with the section heading binding and a
+        // SearchViewModel; any other pairing throws ClassCastException.
+        val viewHolder = binding as NavigationMenuSectionHeadingViewModel2Binding
+        val viewModel = model as SearchViewModel
+
+        val searchView = viewHolder.searchView
+        searchView.setBackgroundColor(viewModel.theme.linkBackgroundColor)
+
+        searchView.setQueryHint(viewModel.query)
+
+        SearchViewBindingAdapters.setTextStyle(
+            searchView,
+            viewModel.theme.headingTextColor,
+            viewModel.theme.linkTextSize,
+            viewModel.theme.footerTextColor
+        )
+        SearchViewBindingAdapters.setIconColor(searchView, viewModel.theme.linkColor)
+        // Submitting hands the typed text to onUrlSelected; setting the listener replaces any
+        // earlier one, so a rebound view reports only to its latest model.
+        val searchListener = SearchSubmitListener { query ->
+            viewModel.onUrlSelected(query)
+        }
+
+        searchView.setOnQueryTextListener(searchListener)
+    }
+}

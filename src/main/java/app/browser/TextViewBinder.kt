@@ -1,0 +1,29 @@
+package app.browser
+
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.clicks
+import welbemex.kurogo.content.viewbinding.collectIn
+import welbemex.kurogo.databinding.FooterTextHolder
+
+class TextViewBinder :
+    ViewBindingHandler<FooterTextHolder, ThemedMenuFooterViewModel> {
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: FooterTextHolder,
+        viewModel: ThemedMenuFooterViewModel
+    ) {
+        // The background takes theme.headingPadding as its colour value.
+        binding.footerText.apply {
+            setBackgroundColor(viewModel.theme.headingPadding)
+            text = viewModel.text
+            setTextColor(viewModel.labelRes)
+            isClickable = viewModel.hasLink
+        }
+
+        // Clicks are collected for as long as coroutineScope is active.
+        binding.footerText.clicks().collectIn(coroutineScope) {
+            viewModel.followLink()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.browser
+
+import app.binding.ToolbarViewModel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.inflateInto
+import welbemex.kurogo.databinding.ScreenViewModelBinding
+import welbemex.kurogo.databinding.ToolbarViewModel2Binding
+
+/**
+ * Collect the [ToolbarViewModel] used in the navigation toolbar.
+ */
+class ToolbarBindingCollector(
+    private val viewModel: ModalHostViewModel,
+    private val binding: ScreenViewModelBinding,
+    private val binderFactories: NavigationBinder,
+) {
+    /**
+     * collectLatest cancels the previous binding's coroutines when a new view model arrives, so
+     * only the latest toolbar stays bound.
+     */
+    suspend fun collect() {
+        viewModel.state.collectLatest { viewModel ->
+            binding.apply {
+                // A null view model leaves the toolbar container empty.
+                if (viewModel == null) {
+                    toolbarContainer.removeAllViews()
+                } else {
+                    val toolbar = inflateInto(toolbarContainer, ToolbarViewModel2Binding::inflate, addToParent = true)!!
+                    // Suspends until every coroutine the binder launched ends, or until the next
+                    // emission cancels them.
+                    coroutineScope {
+                        // Look up the binder registered for the view model's class
+                        val binderFactory = binderFactories.factories.value
+                        val viewModelClass = viewModel.javaClass
+                        // Binders are keyed by exact runtime class, so a subclass without its own
+                        // entry throws.
+                        val createBinder = binderFactory.binders[viewModelClass]
+                            ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
+                        (createBinder() as ViewBindingHandler).bind(this, toolbar, viewModel)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.browser
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import app.binding2.bindView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import menu.ListItemViewModel
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.collectLatestIn
+import welbemex.kurogo.content.viewbinding.inflateBinding
+import welbemex.kurogo.databinding.FrameLayoutHolder
+import welbemex.kurogo.databinding.WebContentViewModelBinding
+
+class ViewModelBindingLambda(
+    private val viewModel: ContentViewModel,
+    private val binder: NavigationViewBinder,
+    private val binding: FrameLayoutHolder,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        viewModel.viewModels.collectLatestIn(
+            coroutineScope = scope,
+            ViewModelBinderLambda(binder, binding)
+        )
+    }
+
+    class ViewModelBinderLambda(
+        private val binder: NavigationViewBinder,
+        private val binding: FrameLayoutHolder,
+    ) : suspend (ViewModel) -> Unit {
+
+        /**
+         * Dispatch order matters: a registered inflater wins over the built-in WebViewModel and
+         * ListItemViewModel branches, and any other unregistered type throws
+         * UnsupportedOperationException.
+         */
+        override suspend fun invoke(viewModel: ViewModel) {
+            // A registered inflater takes precedence; web and list item view models have their own layouts.
+            val dataBinder = binder.registry.value.inflaters[viewModel::class.java]
+                ?.invoke() as ((LayoutInflater, ViewGroup?, Boolean) -> ViewBinding)?
+            val handlerFactory = binder.binderFactory
+            val target = binding.root
+
+            if (dataBinder != null) {
+                // Passing true attaches the inflated layout to the FrameLayoutHolder root.
+                val binding = target.inflateBinding(dataBinder, true)
+                val factory = handlerFactory.value
+                val viewModelClass = viewModel::class.java
+                // The lookup uses the exact runtime class, so a subclass needs its own
+                // registration; a missing handler throws.
+                val createHandler = factory.binders[viewModelClass]
+                    ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
+                val handler = createHandler.invoke() as ViewBindingHandler<ViewBinding, ViewModel>
+                // coroutineScope suspends until every coroutine the handler launches has finished,
+                // so this invocation lasts as long as the binding work.
+                coroutineScope {
+                    handler.bind(this, binding, viewModel)
+                }
+            } else if (viewModel is WebViewModel) {
+                val binding = target.inflateBinding(WebContentViewModelBinding::inflate, true)!!
+                val factory = handlerFactory.value
+                val viewModelClass = viewModel::class.java
+                val createHandler = factory.binders[viewModelClass]
+                    ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
+                val handler = createHandler.invoke() as ViewBindingHandler<ViewBinding, ViewModel>
+                coroutineScope {
+                    handler.bind(this, binding, viewModel)
+                }
+            } else if (viewModel is ListItemViewModel) {
+                // List items bind straight onto the root without a handler lookup.
+                target.bindView(viewModel)
+            } else {
+                throw UnsupportedOperationException()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.communicate
+
+data class CommunicateConnection(
+    val url: String,
+    val token: String,
+    val deviceId: String,
+)

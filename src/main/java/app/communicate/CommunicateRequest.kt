@@ -1,0 +1,6 @@
+package app.communicate
+
+/**
+ * Url and messaging token for one message request.
+ */
+data class CommunicateRequest(val requestUrl: String, val token: String)

@@ -1,0 +1,41 @@
+package app.communicate
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.jalvovia.Headers
+import net.jalvovia.HttpClient
+import net.jalvovia.HttpRequest
+
+object MessageFetcher {
+    /**
+     * Fetch the response body for the given request.
+     *
+     * @param request The request (url and token) to fetch.
+     * @param client The client that executes the call.
+     */
+    suspend fun fetchMessageBody(
+        request: CommunicateRequest,
+        client: HttpClient,
+    ): Result<String> = runCatching {
+        withContext(Dispatchers.IO) {
+            val httpRequest = HttpRequest.Builder()
+                .url(request.requestUrl)
+                .method("GET", null)
+                .headers(
+                    Headers.Builder()
+                        .add("Authorization", "Bearer ${request.token}")
+                        .add("accept", "application/vnd.modo.communicate.v3")
+                        .add("Content-Type", "application/json")
+                        .build()
+                ).build()
+
+            client.newCall(httpRequest).execute().use { response ->
+                val bodyString = response.body?.string()
+                if (bodyString.isNullOrEmpty()) {
+                    throw IllegalArgumentException("Body of response was empty")
+                }
+                bodyString
+            }
+        }
+    }
+}

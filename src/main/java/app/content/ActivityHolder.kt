@@ -1,0 +1,11 @@
+package app.content
+
+import activity.HostActivity
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The activity comes from a suspending getter, not a stored reference.
+ */
+class ActivityHolder(
+    val coroutineScope: CoroutineScope,
+    val getActivity: suspend () -> HostActivity)

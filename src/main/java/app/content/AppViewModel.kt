@@ -1,0 +1,153 @@
+package app.content
+
+import app.bottomnav.BottomNavigationMenuViewModel
+import app.bottomnav.BottomTabConfiguration
+import app.bottomnav.BottomTabViewModel
+import app.bottomnav.CodeResult
+import app.biometric.BiometricKeyStore
+import app.browser.ModalHostViewModel
+import app.browser.NavigationMenuViewModel
+import app.browser.SiteThemeViewModel
+import app.contentrequest.ContentStackFlow
+import app.contentrequest.ContentStackUpdateLambda
+import app.contentrequest.RootContentStackController
+import app.http.PageRepository
+import app.login.LoginSessionManager
+import app.theme.SiteTheme
+import dialog.ContentPresenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
+import welbemex.kurogo.activity.ActivityResult
+import welbemex.kurogo.api.updated.ApiSessionRepository
+import welbemex.kurogo.content.ContentRequestManager
+import welbemex.kurogo.logging.LogListener
+import app.ui.AnalyticsLogLambda
+import app.ui.MappedStringFlow
+import usermenu.UserMenuController
+import app.url.KgoUrl
+import app.url.KgoUrlCreator
+
+class AppViewModel(
+    val coroutineScope: CoroutineScope,
+    val apiSequencer: ApiSessionRepository,
+    val multi: ContentRequestManager,
+    val multi2: ListViewModel,
+    val activityResult: MutableSharedFlow<ActivityResult>,
+    val modalContentPresenter: ContentPresenter,
+    val loginContentPresenter: ContentPresenter,
+    val loginUrl: MappedStringFlow,
+    val loginTokenHandler: LoginSessionManager,
+    val siteRequestRepository: PageRepository,
+    val siteTheme: Flow<SiteTheme?>,
+    val userMenuPresenter: UserMenuController,
+    val screenViewModel: ModalHostViewModel,
+    val tabbedContentViewModel: SiteThemeViewModel,
+    val bottomNavigationViewModel: BottomTabViewModel,
+    val contentTabBottomNavigationViewModel: BottomNavigationMenuViewModel,
+    val navigationMenuViewModel: NavigationMenuViewModel,
+    val logger: LogListener,
+    val messageBadgeConfiguration: Flow<CodeResult>,
+    val biometricKeystoreFacade: BiometricKeyStore,
+    val getDeviceInformation: AnalyticsLogLambda
+) {
+    var pendingConfig: KgoUrl? = null
+    /**
+     * Emits again whenever either the hello response or the message badge flow emits.
+     */
+    val combinedState: Flow<CodeResult> =
+        combine(HelloResponseFlow(apiSequencer.sharedState), messageBadgeConfiguration, CombineTransform())
+    val started = AtomicBoolean(false)
+    var job:Job? = null
+
+    /**
+     * Returns "external" only when the key parses and has an empty path. A null or unparsable key
+     * gives "internal".
+     */
+    fun classifyUrl(key: String?): String {
+        val isExternal =
+            KgoUrlCreator.create(key)?.isEmptyPath()
+        return if (isExternal == true) {
+            "external"
+        } else {
+            "internal"
+        }
+    }
+
+    /**
+     * Builds one content pipeline per tab, publishes them with the first one active, then sets the
+     * bottom tabs.
+     */
+    suspend fun updateConfigs(tabConfigurations: List<ContentTabConfig>): Unit {
+        val startUrl = pendingConfig
+
+        // Cleared right after reading, so a start URL is used by only one call.
+        pendingConfig = null
+
+        // The pending start URL only applies to the first tab.
+        val configs = tabConfigurations.mapIndexed { index: Int, tab: ContentTabConfig ->
+            ContentConfig(
+                tab.rootUrl, when {
+                    startUrl != null && index == 0 -> startUrl
+                    else -> null
+                }, tab.id
+            )
+        }
+        // Each config gets its own stack, parts and handler. The stack's events are collected in
+        // factory.scope for as long as that scope lives.
+        val pipelines = tb.y_2.v(configs, multi.configOrder).map { config: ContentConfig ->
+            val factory = multi.pipelineFactory
+            val stack = factory.createContentStack(false, config.tabId)
+            val parts = factory.createStackParts(stack)
+            val handler = factory.createHandler(parts.renderer, config.rootKgoUrl)
+            ContentStackFlow(stack.events)
+                .onEach(ContentStackUpdateLambda(factory, handler, factory.requestEvents))
+                .launchIn(factory.scope)
+            RootContentStackController(config.rootKgoUrl, handler, stack, parts.tabView, config.startUrl)
+        }
+        // Launched without waiting, so this may land after the menu items below are set.
+        multi.scope.launch {
+            multi.emitPipelineState(PipelineState(pipelines, 0))
+        }
+        val tabs = tabConfigurations.map { config ->
+            when (config.id) {
+                "messaging" -> {
+                    // Only the "messaging" tab shows the message badge. All other tabs get a fixed
+                    // StackStateNone status.
+                    BottomTabConfiguration(config, messageBadgeConfiguration)
+                }
+                else -> {
+                    BottomTabConfiguration(
+                        tabs = config,
+                        statusFlow = flowOf(CodeResult.StackStateNone)
+                    )
+                }
+            }
+        }
+        // Menu items are set on the main dispatcher.
+        withContext(Dispatchers.Main) {
+            bottomNavigationViewModel.setMenuItems(tabs)
+        }
+    }
+
+    companion object {
+        /**
+         * Gives one tab rooted at the parsed URL, with its other fields blank. A null or
+         * unparsable URL gives an empty list.
+         */
+        fun createConfigs(url: String?): List<ContentTabConfig> {
+            val config =
+                KgoUrlCreator.create(url)
+            return config?.let { listOf(ContentTabConfig("", "", it, "")) } ?: emptyList()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.content
+
+import welbemex.kurogo.content.ContentRequestManager
+
+class ContentReloadTask(private val owner: ContentRequestManager, private val index: Int, private val refresh: Boolean) {
+
+    suspend fun run() {
+        // Selects the given pipeline index; the last argument is always false here.
+        owner.setCurrentIndex(index, refresh, false)
+    }
+
+}

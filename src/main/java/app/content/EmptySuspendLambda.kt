@@ -1,0 +1,9 @@
+package app.content
+
+import androidx.lifecycle.LiveDataScope
+
+class EmptySuspendLambda {
+    // Intentionally does nothing.
+    suspend operator fun invoke(liveDataScope: LiveDataScope<Boolean>) {
+    }
+}

@@ -1,0 +1,8 @@
+package app.content;
+
+/**
+ * A condition that is checked on demand, with no arguments.
+ */
+public interface Matcher2 {
+	boolean matches();
+}

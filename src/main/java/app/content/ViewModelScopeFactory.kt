@@ -1,0 +1,19 @@
+package app.content
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.i_2
+import app.browser.ContentViewModel
+import app.functional.Mapper
+
+object ViewModelScopeFactory : Mapper<ViewModel, Any?> {
+    /**
+     * A ContentViewModel supplies its own scope. Any other view model gets the value built from
+     * EmptySuspendLambda.
+     */
+    override fun invoke(viewModel: ViewModel): Any? {
+        if (viewModel is ContentViewModel) {
+            return viewModel.scope
+        }
+        return i_2.b(EmptySuspendLambda(2, null))
+    }
+}

@@ -1,0 +1,30 @@
+package app.content
+
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+
+class ContentStateObserver(val viewModel: AppViewModel) {
+    suspend operator fun invoke() {
+        viewModel.contentTabBottomNavigationViewModel.tabReselected.asFlow().buffer(0).filterNotNull().collectLatest { event ->
+            val value = viewModel.multiRepository.webViewModel.value
+            // A hidden web view model takes the reselect as an update and skips tab selection. A
+            // null visibility does not count as hidden.
+            if (value != null && value.visible.value == false) {
+                value.scope.launch {
+                    value.emitUpdate()
+                }
+                return@collectLatest
+            }
+
+            val index = event.tabIndex
+            val repository = viewModel.contentRepository
+            // Launched in the repository scope, so a newer reselect does not cancel it.
+            repository.scope.launch {
+                repository.selectTab(index, true)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.cookies
+
+import welbemex.kurogo.extensions.getString
+import welbemex.kurogo.extensions.parseJson
+import qi.a_2
+
+class CookieItemParser : (String) -> CookieItem? {
+    companion object {
+        val PARSER = CookieItemParser()
+    }
+
+    override fun invoke(json: String): CookieItem? {
+        return try {
+            val node = json.parseJson()
+
+            val domainAndPath = getString("domainAndPath", node)
+            val name = getString("name", node)
+            val setCookieHeader = getString("setCookieHeader", node)
+
+            if (domainAndPath != null && name != null && setCookieHeader != null) {
+                CookieItem(domainAndPath, name, setCookieHeader)
+            }
+            else {
+                throw Exception("Null value when trying to create CookieItem")
+            }
+        }
+        catch (throwable: Throwable) {
+            a_2.a.d(throwable, "Error creating CookieItem from JSON")
+            null
+        }
+    }
+}

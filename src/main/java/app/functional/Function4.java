@@ -1,0 +1,8 @@
+package app.functional;
+
+/**
+ * A four-argument function type that returns R.
+ */
+public interface Function4<P1, P2, P3, P4, R> extends kotlin.Function<R> {
+	R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
+}

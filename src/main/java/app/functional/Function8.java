@@ -1,0 +1,7 @@
+package app.functional;
+
+/**
+ * Eight-parameter function type. It declares no invoke method here.
+ */
+public interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> extends kotlin.Function<R> {
+}

@@ -1,0 +1,40 @@
+package app.garlelix
+
+import app.contentrequest.ContentRequestResult
+import logging.Logger
+import welbemex.kurogo.content.WebContentRequest
+import tags.LogTags
+import webcontent.ContentRequestHandlers
+import webcontent.WebContentFilter
+
+class ConsoleBridgeHandler : WebContentFilter {
+
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+        ContentRequestHandlers.logRequest(this, contentRequest)
+        // Only the /log path writes to the log; an absent or empty message parameter is ignored.
+        if (GarleLixRequests.path(this, contentRequest) == "/log") {
+            // @formatter:off
+            contentRequest.kgoUrl.getParam("message")?.takeIf { it.isNotEmpty() }?.let {
+                Logger.instance.log(it)
+            }
+            // @formatter:on
+        }
+
+        // Every path returns Rejected, whether or not a message was logged.
+        return ContentRequestResult.Rejected
+    }
+
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
+        val response = GarleLixRequests.isGarleLixRequest(this, contentRequest) &&
+            GarleLixRequests.moduleName(this, contentRequest) == "console"
+        Logger.instance.log("canHandleContentRequest: ${response.toString()}")
+        return response
+    }
+
+    companion object {
+        init {
+            // Runs once, when the class is initialized.
+            LogTags.make(23, "ConsoleGarleLixContentRequestHandler")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.hce;
+
+import com.assaabloy.mobilekeys.api.hce.AttemptNfcPredicate;
+
+/**
+ * Predicate to determine if NFC should be attempted
+ */
+public interface NfcAttemptCheck extends AttemptNfcPredicate {
+}

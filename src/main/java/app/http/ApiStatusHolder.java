@@ -1,0 +1,36 @@
+package app.http;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import app.bridge.BridgeError;
+import app.bridge.ErrorPayload;
+
+public final class ApiStatusHolder {
+    /**
+     * Volatile, so a value written on one thread is seen by readers on other threads without
+     * locking.
+     */
+    public volatile String valueB = "";
+    public volatile String valueC = "";
+    public volatile String valueD = "";
+    public volatile String valueE = "";
+    public volatile String valueF = "";
+    public volatile String valueG = "";
+    public volatile BridgeError status;
+
+    /**
+     * An absent or JSON-null code becomes 0, as does non-numeric text via asInt(0). An absent or
+     * JSON-null title or message becomes an empty string.
+     */
+    public static ErrorPayload parseErrorResponse(JsonNode node) {
+        JsonNode codeNode = node.get("code");
+        int code = (codeNode != null && !codeNode.isNull()) ? codeNode.asInt(0) : 0;
+        JsonNode titleNode = node.get("title");
+        String title = (titleNode != null && !titleNode.isNull()) ? titleNode.asText() : "";
+        JsonNode msgNode = node.get("message");
+        String message = (msgNode != null && !msgNode.isNull()) ? msgNode.asText() : "";
+        JsonNode dataNode = node.get("data");
+        String dataStr = (dataNode != null && !dataNode.isNull()) ? dataNode.asText() : "";
+        return new ErrorPayload(code, title, message);
+    }
+}

@@ -1,0 +1,49 @@
+package app.http;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import kotlin.jvm.functions.Function0;
+
+import app.logging.Logger;
+
+import cache.CacheClearedCallback;
+
+import net.jalvovia.HttpCache;
+
+public final class WebCacheClearTask implements Runnable {
+    public final Context context;
+    public final Function0 callback;
+
+    public WebCacheClearTask(Context context, CacheClearedCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        Context ctx = this.context;
+        Function0 cb = this.callback;
+        try {
+            // A throwaway WebView is enough, because clearCache acts on the application-wide
+            // WebView cache; true also removes disk files.
+            new WebView(ctx).clearCache(true);
+            HttpCache cache = ActivityResultFlow.getInstance().httpCache;
+            if (cache != null) {
+                cache.clear();
+            }
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("Exception in clearApplicationWebCaches: ");
+            String exceptionStr = e.toString();
+            sb.append(exceptionStr);
+            String message = sb.toString();
+            Object[] args = new Object[0];
+            Logger.instance.log(message, args);
+        } finally {
+            if (cb != null) {
+                cb.invoke();
+            }
+        }
+    }
+}

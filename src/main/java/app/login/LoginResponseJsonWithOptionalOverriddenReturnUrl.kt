@@ -1,0 +1,9 @@
+package app.login
+
+/**
+ * Holds the raw login JSON with the login URL it belongs to.
+ */
+internal data class LoginResponseJsonWithOptionalOverriddenReturnUrl(
+    val loginUrl: LoginUrlWithOverride,
+    val loginJson: String,
+)

@@ -1,0 +1,59 @@
+package app.login
+
+import net.jalvovia.CacheControl
+import logging.Logger
+import network.build
+import network.httpClient
+import app.url.KgoUrlCreator
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+internal class LogoutManager {
+    suspend fun signOutAuthority(kgoAuthority: String, tokens: MutableMap<String, String>) {
+        // Failures are logged, not rethrown, so one failing authority does not cancel the sibling
+        // sign-outs launched by SignOutAllJob.
+        try {
+            requestLogoutUrl(kgoAuthority)?.also {
+                // A null result leaves the map unchanged for this authority.
+                tokens[kgoAuthority] = it
+            }
+        } catch (e: Throwable) {
+            Logger.d(e, "Error signing out from authority ${kgoAuthority}")
+        }
+    }
+
+    /**
+     * Suspends until LogoutCallback resumes the continuation. A missing stored token resumes it
+     * with an exception instead.
+     */
+    private suspend fun requestLogoutUrl(kgoAuthority: String): String? =
+        suspendCoroutine { continuation ->
+            LogoutUrls.buildLogoutUrl(kgoAuthority)?.also { url ->
+                val callback = LogoutCallback(continuation, this@LogoutManager)
+                val client = httpClient()
+                build(url)?.also { builder ->
+                    // Always go to the network for the logout request
+                    client.newCall(
+                        builder.build().newBuilder().cacheControl(CacheControl.NO_CACHE).build()
+                    ).enqueue(callback)
+                }
+            } ?: continuation.resumeWithException(Exception("Error getting logout API URL for authority $kgoAuthority"))
+        }
+
+    private object LogoutUrls {
+        /**
+         * Get a URL for "logging out" from the given authority, to clear the login token.
+         *
+         * Ensures [LoginResponseHandler.init] has been called.
+         */
+        fun buildLogoutUrl(kgoAuthority: String): String? =
+            when {
+                // Thrown inside suspendCoroutine, so it reaches the catch in signOutAuthority.
+                !LoginResponseHandler.initialized -> throw Exception("Call init() first to initialize this object with dependencies")
+                else -> LoginResponseHandler.getGlobalPreferences().getString(
+                    "logout-token-%s".format(kgoAuthority),
+                    null
+                )?.let { KgoUrlCreator.create(it) }?.query
+            }
+    }
+}

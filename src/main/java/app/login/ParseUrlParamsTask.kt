@@ -1,0 +1,23 @@
+package app.login
+
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * Task to invoke sign out for the given URL
+ */
+class ParseUrlParamsTask(val url: String) {
+    suspend fun execute() {
+        val logoutManager = LogoutManager()
+        val urls = tb.o_2.b(url)
+        // Suspends until SignOutAllJob and any coroutines it starts complete; it starts with an
+        // empty insertion-ordered map.
+        coroutineScope(
+            SignOutAllJob(
+                urls,
+                logoutManager,
+                LinkedHashMap<String, String>(),
+                null
+            )
+        )
+    }
+}

@@ -1,0 +1,49 @@
+package app.login3
+
+import app.contentrequest.ContentRequestResult
+import kgourl.toMap
+import app.login2.LoginParams
+import loginparams.LoginParamsHandler
+import logging.Logger
+import welbemex.kurogo.content.WebContentRequest
+import scheme.UrlSchemes
+import webcontent.WebContentFilter
+
+/**
+ * Intercepts login scheme and invokes login handler.
+ */
+class AppPackageSchemeLoginHandler(
+    private val loginParamsHandler: LoginParamsHandler
+) : WebContentFilter {
+
+    companion object {
+        // Android log tags are limited to 23 characters
+        private val TAG = "AppPackageSchemeLoginKgoUrlContentRequestHandler".take(23)
+    }
+
+    override fun canHandleContentRequest(contentRequest: WebContentRequest): Boolean {
+        val kgoUrl = contentRequest.kgoUrl
+        // Claims only URLs that have a port and whose scheme starts with
+        // UrlSchemes.PLAIN_URL_NO_TABS; the prefix match is case-sensitive.
+        val canHandle = if (kgoUrl.hasPort() &&
+            kgoUrl.scheme?.startsWith(UrlSchemes.PLAIN_URL_NO_TABS, ignoreCase = false) == true
+        ) {
+            true
+        } else {
+            false
+        }
+        Logger.debug("canHandleContentRequest: $canHandle")
+        return canHandle
+    }
+
+    override fun handleContentRequest(contentRequest: WebContentRequest): ContentRequestResult {
+        val kgoUrl = contentRequest.kgoUrl
+        val referringContentRequest = contentRequest.referringContentRequest
+        val referringPage = referringContentRequest?.page
+        // The login parameters come from the URL's query. The referring page is passed along and
+        // is null when there is no referring request.
+        val loginParams = LoginParams.Parser.parse(toMap(kgoUrl), referringPage)
+        loginParamsHandler.handleLoginParams(loginParams)
+        return ContentRequestResult.Rejected
+    }
+}

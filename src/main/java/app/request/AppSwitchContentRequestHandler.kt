@@ -1,0 +1,48 @@
+package app.request
+
+import app.nordara.UriUtils
+import app.nordara.UrlEncoder
+import app.contentrequest.ContentRequestResult
+import app.http.PageRepository
+import app.http.SiteRequestUpdate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import logging.Logger
+import welbemex.kurogo.content.WebContentRequest
+import tags.LogTags
+import webcontent.ContentRequestHandlers
+import webcontent.WebContentFilter
+
+class AppSwitchContentRequestHandler(
+        val siteRequestRepository: PageRepository,
+        val coroutineScope: CoroutineScope) : WebContentFilter {
+    companion object {
+        @Suppress("UNUSED_VARIABLE")
+        private val TAG = LogTags.create(23, "AppSwitchKgoUrlContentRequestHandler")
+    }
+
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
+        // Only URLs whose host is exactly "app" are accepted by this handler.
+        val retVal = contentRequest.kgoUrl.host() == "app"
+        Logger.definedAs("canHandleContentRequest: $retVal")
+        return retVal
+    }
+
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+        ContentRequestHandlers.onHandle(this, contentRequest)
+        val url = contentRequest.kgoUrl.fullUrl()
+        if (url != null) {
+            // The encoded URI is used as both fields of the update.
+            val encodedUri = UrlEncoder.encode(UriUtils.toUri(url))
+
+            // The emit suspends, so it runs in the coroutine scope. filter returns before the
+            // update is delivered.
+            coroutineScope.launch {
+                siteRequestRepository.updates.emit(SiteRequestUpdate(encodedUri, encodedUri))
+            }
+        }
+
+        // Rejected is returned even when fullUrl is null and nothing is emitted.
+        return ContentRequestResult.Rejected
+    }
+}

@@ -1,0 +1,33 @@
+package app.request
+
+import android.content.Context
+import app.nordara.ExternalUrlOpener
+import app.contentrequest.ContentRequestResult
+import logging.Logger
+import welbemex.kurogo.content.WebContentRequest
+import tags.LogTags
+import webcontent.ContentRequestHandlers
+import webcontent.WebContentFilter
+
+class ContactContentRequestHandler(val context: Context) : WebContentFilter {
+    companion object {
+        private val TAG = LogTags.create(23, "ContactKgoUrlContentRequestHandler")
+    }
+
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
+        val retVal = contentRequest.kgoUrl.isContact()
+        Logger.definedAs("canHandleContentRequest: $retVal")
+        return retVal
+    }
+
+    /**
+     * The URL is opened through ExternalUrlOpener with the given context.
+     */
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+        ContentRequestHandlers.onHandle(this, contentRequest)
+        val toUri = contentRequest.kgoUrl.fullUrl()
+        ExternalUrlOpener.open(context, toUri)
+        // The result is Rejected whether or not the open succeeded.
+        return ContentRequestResult.Rejected
+    }
+}

@@ -1,0 +1,38 @@
+package app.request
+
+import app.contentrequest.ContentRequestResult
+import logging.Logger
+import welbemex.kurogo.content.WebContentRequest
+import tags.LogTags
+import webcontent.ContentRequestHandlers
+import webcontent.WebContentFilter
+
+class DownloadContentRequestHandler(
+        downloadContent: ContentDownloader
+) : WebContentFilter {
+    /**
+     * The downloader is used as a predicate. It returns true when it has taken the request.
+     */
+    private val shouldHandle: (WebContentRequest) -> Boolean = downloadContent
+
+    companion object {
+        private val TAG = LogTags.create(23, "DownloadKgoUrlContentRequestHandler")
+    }
+
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
+        val retVal = contentRequest.kgoUrl.isDownload()
+        Logger.definedAs("canHandleContentRequest: $retVal")
+        return retVal
+    }
+
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+        ContentRequestHandlers.onHandle(this, contentRequest)
+        // When the downloader takes the request the result is Rejected. Otherwise the request is
+        // passed on unchanged as NotHandled.
+        return if (shouldHandle.invoke(contentRequest)) {
+            ContentRequestResult.Rejected
+        } else {
+            ContentRequestResult.NotHandled(contentRequest)
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.request
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.webkit.MimeTypeMap
+import app.nordara.ExternalUrlOpener
+import app.nordara.UriUtils
+import app.browser.BooleanDataUtils
+import app.bundles.BundleBinders
+import app.contentrequest.ContentRequestResult
+import app.functional.HostActivity
+import app.launch.ActivityLauncher
+import app.launch.TabLifecycleCallbacks
+import app.login.LoginTabSession
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
+import logging.Logger
+import welbemex.kurogo.activity.ErrorFormatter
+import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.content.WebContentRequest
+import tags.LogTags
+import webcontent.ContentRequestHandlers
+import webcontent.WebContentFilter
+
+internal class ExternalBrowserContentRequestHandler(
+        private val coroutineScope: CoroutineScope,
+        getActivity: ActivityProvider,
+        val topNavigationBarThemeBackgroundColor: Flow<Int?>,
+) : WebContentFilter {
+  /**
+   * This is a suspend function, so it is only called inside the launched coroutine below.
+   */
+  val getActivity: suspend () -> HostActivity = getActivity
+
+  override fun accepts(contentRequest: WebContentRequest): Boolean {
+    val kgoUrl = contentRequest.kgoUrl
+    // The request is accepted only for a web URL with a query whose "_kgourl_externalbrowser" is
+    // exactly "1".
+    val retVal = (kgoUrl.isWebUrl() && kgoUrl.hasQuery() && "1" == kgoUrl.parameter("_kgourl_externalbrowser"))
+    Logger.definedAs("canHandleContentRequest: $retVal")
+    return retVal
+  }
+
+  override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+    ContentRequestHandlers.onHandle(this, contentRequest)
+    // All work runs asynchronously. filter returns Rejected before the activity is even obtained.
+    coroutineScope.launch {
+      val activity = getActivity()
+      val kgoUrl = contentRequest.kgoUrl
+
+      // This is null if the flow completes without emitting. A null value falls back to the
+      // default navbar color below.
+      val topNavigationBarThemeBackgroundColor =
+              topNavigationBarThemeBackgroundColor.firstOrNull()
+
+      Logger.definedAs("open external type")
+      // A "_kgourl_nativebrowser" value decides first. Unmatched values fall through to the checks
+      // after this block.
+      if (kgoUrl.hasParameter("_kgourl_nativebrowser")) {
+        when (kgoUrl.parameter("_kgourl_nativebrowser")) {
+          "external_embedded" -> {
+            val fullUrl = kgoUrl.fullUrl()
+            Logger.definedAs("new tab: $fullUrl")
+            val browserListener = LoginTabSession()
+            browserListener.attach(activity)
+            // A new TabLifecycleCallbacks is registered on every embedded open.
+            KurogoApplication.instance.registerActivityLifecycleCallbacks(
+                    TabLifecycleCallbacks(activity, browserListener)
+            )
+            val intent = Intent(Intent.ACTION_VIEW)
+            val extras = Bundle()
+            // The session extra, even with a null binder, is what marks the intent as a Custom
+            // Tabs request.
+            BundleBinders.putBinder(extras, "android.support.customtabs.extra.SESSION", null)
+            intent.putExtras(extras)
+            intent.putExtra(
+                    "android.support.customtabs.extra.TOOLBAR_COLOR",
+                    topNavigationBarThemeBackgroundColor ?: activity.resources.getColor(
+                            welbemex.kurogo.R.color.defaultNavbarBackgroundColor
+                    )
+            )
+            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
+            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
+            Logger.definedAs("open tab")
+            val uri = Uri.parse(fullUrl)
+
+            val customTabsPackage = BooleanDataUtils.customTabsPackage(activity)
+            // When no Custom Tabs provider is found, the URL opens in the system browser and no
+            // tab intent is sent.
+            if (customTabsPackage == null) {
+              // fall back to system browser
+              ExternalUrlOpener.open(activity, fullUrl)
+              Logger.definedAs("fallback to system browser for login!")
+              return@launch
+            }
+            intent.setPackage(customTabsPackage)
+
+            intent.setData(uri)
+            d0.a_2.a_3.b(activity, intent, null)
+            return@launch
+          }
+          "external_app" -> {
+            // The order of attempts is ActivityLauncher, then nativeAppUri, then the web URL. A
+            // failure at each step falls through to the next.
+            if (kgoUrl.hasParameter("_kgourl_nativeappreference")) {
+              Logger.i("open native type")
+              val launchSets = ActivityLauncher.launch(activity, kgoUrl)
+              if (launchSets) {
+                return@launch
+              }
+              try {
+                val uri: Uri = kgoUrl.nativeAppUri()
+                activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                return@launch
+              } catch (e: Exception) {
+                // The exception is logged only. Execution continues to the web URL fallback.
+                Logger.definedAs(ErrorFormatter.format(e, StringBuilder("Exception in openNativeType: ")))
+              }
+            }
+            ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
+            return@launch
+          }
+          "internal", "internal_page" -> return@launch
+        }
+      }
+      // An "internal" value returned earlier, so nothing is opened for it.
+      if ("1" == kgoUrl.parameter("_kgourl_externalbrowser")) {
+        Logger.definedAs("calling external browser")
+        ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
+      } else {
+        val path = kgoUrl.path()
+        val singleton = MimeTypeMap.getSingleton()
+        val fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(path)
+        // The URL opens externally only when its extension maps to a MIME type absent from
+        // internalMimeTypes. For example, "pdf" maps to "application/pdf".
+        if (!TextUtils.isEmpty(fileExtensionFromUrl)) {
+          val type = singleton.getMimeTypeFromExtension(fileExtensionFromUrl)
+          if (!TextUtils.isEmpty(type) && !UriUtils.internalMimeTypes.contains(type!!.lowercase(Locale.getDefault()))) {
+            Logger.definedAs("type guess? $type")
+            Logger.definedAs("calling external browser")
+            ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
+          }
+        }
+      }
+    }
+
+    return ContentRequestResult.Rejected
+  }
+
+  companion object {
+    private val TAG = LogTags.create(23, "ExternalBrowserKgoUrlContentRequestHandler")
+  }
+}

@@ -1,0 +1,14 @@
+package app.request
+
+import app.content.DownloadStarter
+import welbemex.kurogo.content.WebContentRequest
+
+/** Reference to [DownloadStarter.startDownload]. */
+class StartDownloadReference(
+    private val receiver: DownloadStarter
+) : (WebContentRequest) -> Any? {
+    /**
+     * Forwards the request unchanged; whatever startDownload returns is exposed as Any?.
+     */
+    override fun invoke(request: WebContentRequest) = receiver.startDownload(request)
+}

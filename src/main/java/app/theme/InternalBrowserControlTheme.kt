@@ -1,0 +1,13 @@
+package app.theme
+
+/**
+ * createDefault in SiteTheme leaves iconStyle null, meaning no style is given.
+ */
+internal data class InternalBrowserControlTheme(
+    val backButtonColor: Int,
+    val forwardButtonColor: Int,
+    val externalButtonColor: Int,
+    val refreshButtonColor: Int,
+    val backgroundColor: Int,
+    val iconStyle: String?,
+)

@@ -1,0 +1,13 @@
+package app.ui
+
+import activity.HostActivity
+import welbemex.kurogo.activity.ActivityLifecycleMonitor
+
+class ActivityFinder(private val monitor: ActivityLifecycleMonitor) {
+    /**
+     * Suspends inside the monitor's getActivity until it returns the host activity.
+     */
+    suspend operator fun invoke(): HostActivity {
+        return monitor.getActivity()
+    }
+}

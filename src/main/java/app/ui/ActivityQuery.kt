@@ -1,0 +1,11 @@
+package app.ui
+
+import activity.HostActivity
+import welbemex.kurogo.activity.ActivityLifecycleMonitor
+
+class ActivityQuery(private val monitor: ActivityLifecycleMonitor) {
+    /**
+     * Suspending lookup of the host activity through the lifecycle monitor; call from a coroutine.
+     */
+    suspend operator fun invoke(): HostActivity = monitor.getActivity()
+}

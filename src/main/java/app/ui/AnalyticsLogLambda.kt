@@ -1,0 +1,12 @@
+package app.ui
+
+import welbemex.kurogo.logging.DeviceInformation
+
+internal class AnalyticsLogLambda(
+    private val controller: AppContainer
+) : () -> DeviceInformation {
+    /**
+     * Calls the factory on every invoke, so context and logger are read then, not at construction.
+     */
+    override fun invoke(): DeviceInformation = DeviceInformation.DeviceInformationFactory.create(controller.appContext, controller.logger)
+}

@@ -1,0 +1,817 @@
+package app.ui
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.lifecycle.asFlow
+import app.ui.ApiClientProvider
+import apimodel.ApiEvent
+import host.AuthState
+import app.biometric.BiometricAvailabilityChecker
+import app.biometric.BiometricKeyStore
+import app.content.ActivityHolder
+import app.content.AnyMatcher
+import contentcore.AppCoordinator
+import app.content.ContentPipelinesViewModel
+import app.content.DownloadStarter
+import contentcore.GoBackHandler
+import contentcore.JavaScriptPostInterceptHelper
+import app.content.OfflineBannerViewModel
+import contentcore.WebContentRequestHandler
+import app.contentrequest.ContentStackCoordinator
+import app.content.stack.ContentStateStore
+import app.http.AppDataReset
+import app.ui.AppPreferencesProvider
+import core.AuthenticationCallbacks
+import core.ContentUrl
+import app.http.PageLoader
+import app.http.PageRefreshOptions
+import app.http.UpdatedContentMessageRequest
+import download.DownloadRequester
+import download.DownloadResources
+import app.errorhandling.ContentRequestErrorHandler
+import app.login3.ExternalLoginContentPresenter
+import externallogin.ExternalLoginRequestHandler
+import garlelix.GarleLixCallbackHandler
+import garlelix.GarleLixContentHandler
+import garlelix.GarleLixContentRequestHandlerDefaultFactory
+import garlelix.GarleLixDefaultHandler
+import garlelix.GarleLixLocationHandler
+import garlelix.GarleLixStaticHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
+import login.AppLockSignOut
+import login.LoginEnvironment
+import app.login.LoginSessionManager
+import app.login.LoginUrlWithOverride
+import login.SignOutTask
+import app.login2.CancelLoginHandler
+import app.login2.CompositeLoginParamsHandler
+import app.login2.LoginCallbackHandler
+import app.login2.LoginContentHandler
+import loginparams.LoginParamsHandler
+import app.login2.LogoutLoginParamsHandler
+import app.communicate.MessageCenterRepository
+import welbemex.kurogo.R
+import welbemex.kurogo.activity.ActivityLifecycleMonitor
+import welbemex.kurogo.activity.ActivityResult
+import welbemex.kurogo.activity.ForegroundStatusListener
+import welbemex.kurogo.activity.MonitorScope
+import welbemex.kurogo.api.OKGoInterceptor
+import welbemex.kurogo.api.updated.ApiFetcher
+import welbemex.kurogo.api.updated.ApiSessionRepository
+import welbemex.kurogo.api.updated.PreferencesCache
+import welbemex.kurogo.application.AppConfig
+import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.applock.AppLockManager
+import welbemex.kurogo.applock.AppLockRepository
+import welbemex.kurogo.applock.AppLockTimer
+import welbemex.kurogo.applock.PreferencesAppLockRepository
+import welbemex.kurogo.content.ContentController
+import welbemex.kurogo.content.ContentPipeline
+import welbemex.kurogo.content.ContentRequestManager
+import welbemex.kurogo.content.WebContentRequest
+import welbemex.kurogo.content.stack.ContentStack
+import welbemex.kurogo.location.LocationProvider
+import welbemex.kurogo.location.LocationRepository
+import welbemex.kurogo.location.LocationRequestHandler
+import welbemex.kurogo.location.PermissionAwareLocationProvider
+import welbemex.kurogo.logging.DeviceInformation
+import welbemex.kurogo.logging.DeviceMetadataRepository
+import welbemex.kurogo.logging.HttpRequestLoggingInterceptor
+import welbemex.kurogo.logging.LogListener
+import welbemex.kurogo.logging.LoggingHolder
+import welbemex.kurogo.logging.ParseLogger
+import welbemex.kurogo.network.NetworkStatus
+import welbemex.kurogo.network.NetworkStatusProducer
+import app.nativecontent.FirstContentLoader
+import app.nativecontent.NativeContentLoader
+import nativehandlers.ClearDataActivityFunction
+import nativehandlers.ClearDataHandler
+import nativehandlers.JavaScriptPostHandler
+import nativehandlers.NativeActivityFunction
+import nativehandlers.NativeContextHandler
+import nativehandlers.NativeDefaultHandler
+import nativehandlers.NativeDownloadFunction
+import nativehandlers.NativeDownloadHandler
+import nativehandlers.NativePluginContentHandler
+import app.browser.ModalHostViewModel
+import app.browser.NavigationMenuViewModel
+import app.browser.ScreenDependencies
+import app.browser.SiteThemeViewModel
+import nativecontent.ContentRouter
+import nativecontent.NativeContentPluginRequest
+import plugins.PluginContentRequest
+import plugins.PluginResultListener
+import nativecontent.ResultChannel
+import dialog.ContentPresenter
+import presentation.PresenterRegistry
+import requesthandlers.CompositeRequestHandler
+import app.resources.ResourceProvider
+import resources.ResourceProviderFactory
+import app.snackbar.SnackbarController
+import app.bottomnav.BottomNavigationMenuViewModel
+import tabs.BottomTabEvent
+import app.bottomnav.BottomTabViewModel
+import app.theme.SiteTheme
+import usermenu.UserMenuContentHandler
+import usermenu.UserMenuController
+import webcontent.ContentItem
+import webhandlers.ActivityContentRequestHandler
+import webhandlers.ActivityLookupFunction
+import webhandlers.ActivityProviderFunction
+import webhandlers.ActivityRequestHandler
+import webhandlers.AppPreferencesRequestHandler
+import webhandlers.DownloadRequestHandler
+import webhandlers.DownloadStarterFunction
+import webhandlers.ExternalAppRequestHandler
+import webhandlers.FrameCallbacksRequestHandler
+import webhandlers.IntentRequestHandler
+import webhandlers.TabSwitchRequestHandler
+import webhandlers.WebContentFallbackHandler
+import webhandlers.WebContentLoader
+import webhandlers.WebContentLoaderCallback
+import webhandlers.WebContentLoaderFunction
+import webhandlers.WebViewSettingsRequestHandler
+
+/**
+ * Property initializers and init blocks run top to bottom. A `by lazy` delegate is only assigned
+ * when its declaration is reached, so an init block may force only lazies declared above it.
+ * Forcing one declared further down fails with a NullPointerException on the still-unassigned
+ * delegate. The lazies must also not depend on each other in a cycle, or the synchronized
+ * initializer re-enters itself until the stack overflows.
+ */
+class AppContainer(application: KurogoApplication) : AppServices {
+
+    /**
+     * The logger is created at most once per process. Later containers reuse the one in
+     * LoggingHolder, and the lock keeps two containers built at once from both creating one.
+     */
+    val logger: LogListener = synchronized(LoggingHolder.lock) {
+        LoggingHolder.logger ?: ParseLogger().also {
+            LoggingHolder.logger = it
+        }
+    }
+
+    /**
+     * The DeviceInformation lambda reads appContext and deviceMetadataRepository only when
+     * invoked. Both are assigned further down, so a direct read here would see an unset
+     * appContext. The lambda must not run before construction finishes.
+     */
+    init {
+        AppDataReset.loggingInterceptor = HttpRequestLoggingInterceptor(
+            { DeviceInformation.create(appContext, deviceMetadataRepository) },
+            logger,
+        )
+    }
+
+    val appContext: Context = application.applicationContext
+
+    override val activityLifecycleMonitor: ActivityLifecycleMonitor by lazy { ActivityLifecycleMonitor() }
+
+    /**
+     * Coroutines launched in GlobalScope are tied to no lifecycle and run until they finish or the
+     * process ends.
+     */
+    val appScope: GlobalScope = GlobalScope
+
+    /**
+     * This block reads appScope, which is assigned just above. Moving it higher would read
+     * appScope before assignment. Touching activityLifecycleMonitor here also means that lazy is
+     * always created during construction.
+     */
+    init {
+        val monitorScope = MonitorScope(appScope, activityLifecycleMonitor)
+        activityLifecycleMonitor.activityForegroundStatus
+            .onEach(ForegroundStatusListener(monitorScope))
+            .launchIn(appScope)
+    }
+
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderFactory.create(appContext) }
+
+    /**
+     * With an unbounded extra buffer, emit never suspends and tryEmit never fails, so slow
+     * subscribers cannot stall the sender. With no replay, a result emitted while nobody
+     * subscribes is lost.
+     */
+    override val activityStatus: MutableSharedFlow<ActivityResult> =
+        MutableSharedFlow(extraBufferCapacity = Int.MAX_VALUE)
+
+    override val presenterRegistry: PresenterRegistry by lazy { PresenterRegistry() }
+
+    /**
+     * There is no buffer here: emit suspends until every current subscriber has taken the value,
+     * and with no subscribers the value is dropped. apiEvents, contentLinks, contentRequestFlow,
+     * contentResultFlow and nativeContentRequests behave the same way.
+     */
+    override val refreshEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
+
+    val locationProvider: LocationProvider by lazy {
+        PermissionAwareLocationProvider(
+            LocationRepository(appContext, activityLifecycleMonitor, activityStatus),
+            LocationSourceProvider(activityLifecycleMonitor),
+        )
+    }
+
+    val appPreferences: AppPreferencesProvider by lazy {
+        // ApplicationInfo.metaData is null when the manifest declares no meta-data, so
+        // AppPreferencesProvider can receive null. The same lookup is repeated for
+        // deviceMetadataRepository.
+        val metaData = appContext.packageManager
+            .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData
+        val sharedPreferences = appContext.getSharedPreferences(null, Context.MODE_PRIVATE)
+        AppPreferencesProvider(metaData, sharedPreferences)
+    }
+
+    val apiClientProvider: ApiClientProvider by lazy {
+        ApiClientProvider(ApplicationSupplier(application), ApiClientDefaults)
+    }
+
+    /**
+     * This starts as null until a login URL is published. authState and apiSessionRepository share
+     * this same flow.
+     */
+    val loginState: MutableStateFlow<LoginUrlWithOverride?> = MutableStateFlow(null)
+
+    val apiEvents: MutableSharedFlow<ApiEvent> = MutableSharedFlow()
+
+    val contentLinks: MutableSharedFlow<ContentItem> = MutableSharedFlow()
+
+    val errorHandler: ContentRequestErrorHandler by lazy {
+        ContentRequestErrorHandler(resourceProvider, ActivityProbe(activityLifecycleMonitor))
+    }
+
+    override val apiSessionRepository: ApiSessionRepository by lazy {
+        ApiSessionRepository(
+            appContext,
+            appScope,
+            resourceProvider,
+            apiFetcher,
+            locationProvider,
+            appPreferences,
+            loginState,
+            apiEvents,
+            contentLinks,
+            DataUrlFactory(this),
+            errorHandler,
+            ActivityFetcher(this),
+            FetcherFlow(this),
+            ApiClientRequestHandler(apiClientProvider),
+        )
+    }
+
+    val preferencesCache: PreferencesCache by lazy { PreferencesCache(PreferencesApiFactory) }
+
+    val siteTheme: Flow<SiteTheme> by lazy { SiteThemeFlow(apiSessionRepository.siteConfig) }
+
+    val bottomNavigationMenuViewModel: BottomNavigationMenuViewModel by lazy {
+        BottomNavigationMenuViewModel(BottomNavigationThemeFlow(siteTheme), showTabBarFlow)
+    }
+
+    val bottomTabViewModel: BottomTabViewModel by lazy { BottomTabViewModel(bottomNavigationMenuViewModel) }
+
+    val navigationMenuViewModel: NavigationMenuViewModel by lazy {
+        NavigationMenuViewModel(
+            apiSessionRepository.navigationMenuState,
+            NavigationThemeFlow(siteTheme),
+            NavigationMenuContentRequester(this),
+        )
+    }
+
+    val siteThemeViewModel: SiteThemeViewModel by lazy { SiteThemeViewModel(siteTheme) }
+
+    override val modalHostViewModel: ModalHostViewModel by lazy { ModalHostViewModel() }
+
+    val pageLoader: PageLoader by lazy { PageLoader() }
+
+    val apiFetcher: ApiFetcher by lazy { ApiFetcher(pageLoader, errorHandler) }
+
+    val downloadRequester: DownloadRequester by lazy { DownloadRequester(appContext, resourceProvider) }
+
+    val downloadResources: DownloadResources by lazy { DownloadResources(appContext, resourceProvider) }
+
+    val downloadStarter: DownloadStarter by lazy {
+        DownloadStarter(appContext, appScope, downloadRequester, downloadResources, snackbarController)
+    }
+
+    val activityHolder: ActivityHolder by lazy {
+        ActivityHolder(appScope, ForegroundActivityProvider(activityLifecycleMonitor))
+    }
+
+    /**
+     * This is a cold flow, so each collector registers its own NetworkStatusProducer. The activity
+     * is looked up when collection starts, not when the container is built.
+     */
+    val networkStatus: Flow<NetworkStatus> = channelFlow {
+        val context: Context = activityLifecycleMonitor.getActivity()
+        // Only the latest status is forwarded once it has held for a second
+        callbackFlow(NetworkStatusProducer(context)).collectLatest { status ->
+            delay(1000L)
+            send(status)
+        }
+    }
+
+    override val offlineBannerViewModel: OfflineBannerViewModel by lazy {
+        // Adding Dispatchers.Main keeps the banner's coroutines on the main thread while they stay
+        // in the app-wide job.
+        OfflineBannerViewModel(networkStatus, resourceProvider, appScope + Dispatchers.Main)
+    }
+
+    val contentRequestFlow: MutableSharedFlow<PageRefreshOptions> = MutableSharedFlow()
+
+    val contentResultFlow: MutableSharedFlow<UpdatedContentMessageRequest> = MutableSharedFlow()
+
+    /**
+     * The coordinator and both ContentPresenters share contentStackStateStore.
+     * contentPipelinesViewModel uses contentStateStore. The two stores have the same type, so
+     * swapping them would still compile.
+     */
+    val contentStackCoordinator: ContentStackCoordinator by lazy {
+        ContentStackCoordinator(
+            appScope,
+            ContentStackSessionProvider(this),
+            ContentStackResourceProvider(this),
+            ContentStackActivityProvider(this),
+            contentStateStore,
+            contentStackStateStore,
+            ContentStackExternalLauncher(this),
+        )
+    }
+
+    val contentRequestManager: ContentRequestManager by lazy {
+        ContentRequestManager(appScope, contentStackCoordinator)
+    }
+
+    val snackbarController: SnackbarController by lazy {
+        SnackbarController(ActivityGetterRef(activityLifecycleMonitor), R.id.bottom_navigation)
+    }
+
+    val screenDependencies: ScreenDependencies by lazy {
+        ScreenDependencies(
+            appScope,
+            resourceProvider,
+            activityLifecycleMonitor,
+            activityStatus,
+            snackbarController,
+            siteTheme,
+            contentRequestFlow,
+            contentResultFlow,
+            ContentShowerRef(activityHolder),
+            JavaScriptBridgeRef(this),
+            ScreenDependencyRef(this),
+            activityLifecycleMonitor.activityAndLifecycleEvent,
+        )
+    }
+
+    val messageCenterRepository: MessageCenterRepository by lazy {
+        val messagingConfig = apiSessionRepository.messagingConfig.filterNotNull()
+        MessageCenterRepository(messagingConfig, MessageCenterClientRef(AppDataReset.getClient()))
+    }
+
+    val firstContentLoader: FirstContentLoader by lazy {
+        FirstContentLoader(
+            DefaultNativeContentFactory,
+            NativeContentLoader(messageCenterRepository, resourceProvider),
+        )
+    }
+
+    val contentController: ContentController by lazy {
+        ContentController(
+            appScope,
+            resourceProvider,
+            pageLoader,
+            snackbarController,
+            screenDependencies,
+            errorHandler,
+            downloadStarter::startDownload,
+            firstContentLoader,
+        )
+    }
+
+    val contentPipelinesViewModel: ContentPipelinesViewModel by lazy {
+        ContentPipelinesViewModel(
+            appScope,
+            contentRequestManager.contentRequests,
+            siteThemeViewModel,
+            ContentLoadAction(this),
+            offlineBannerViewModel.connectionState,
+            activityLifecycleMonitor,
+            contentController,
+            errorHandler,
+            contentStateStore,
+        )
+    }
+
+    val contentStateStore: ContentStateStore by lazy { ContentStateStore(appScope) }
+
+    val contentStackStateStore: ContentStateStore by lazy { ContentStateStore(appScope) }
+
+    override val goBackHandler: GoBackHandler by lazy {
+        AnyMatcher(arrayOf<GoBackHandler>(contentPipelinesViewModel, contentRequestManager))
+    }
+
+    override val resultChannel: ResultChannel by lazy { ResultChannel(appScope) }
+
+    override val contentPipeline: ContentPipeline by lazy {
+        ContentPipeline(
+            appScope,
+            apiSessionRepository.sessionState,
+            apiSessionRepository.updates,
+            ContentRefreshAction(this),
+            contentRequestManager::updateActiveIndex,
+        )
+    }
+
+    override val deviceMetadataRepository: DeviceMetadataRepository by lazy {
+        val metadataRef = DeviceMetadataRef(this)
+        val metaData = appContext.packageManager
+            .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData
+        DeviceMetadataRepository(metadataRef, metaData)
+    }
+
+    val userMenuController: UserMenuController by lazy {
+        val linkClickHandler = MenuLinkClickHandler(userMenuContentHandler)
+        UserMenuController(
+            appScope,
+            resourceProvider,
+            UserMenuActivityProvider(activityLifecycleMonitor),
+            linkClickHandler,
+            CurrentPageUrlProvider(this),
+            UserMenuPageRequester(this),
+        )
+    }
+
+    val userMenuContentHandler: UserMenuContentHandler by lazy {
+        UserMenuContentHandler(
+            ModalRequestHandler(contentPresenter),
+            ContentPresenterRef(modalContentPresenter),
+            ViewEventLauncher(contentRequestManager),
+        )
+    }
+
+    val loginParamsHandler: LoginParamsHandler by lazy {
+        CompositeLoginParamsHandler(
+            listOf<LoginParamsHandler>(
+                CancelLoginHandler(),
+                LoginCallbackHandler(appContext, LoginUrlProvider(this)),
+                LoginContentHandler(appContext, LoginWebRequestProvider(this)),
+                LogoutLoginParamsHandler(LogoutAction),
+            )
+        )
+    }
+
+    /**
+     * The tab bar starts hidden until something sets this flow to true.
+     */
+    override val showTabBarFlow: MutableStateFlow<Boolean> by lazy { MutableStateFlow(false) }
+
+    val nativeContentRequests: MutableSharedFlow<NativeContentPluginRequest> = MutableSharedFlow()
+
+    /**
+     * This is a read-only view of nativeContentRequests, so receivers cannot emit into it.
+     */
+    val nativeContentRequestEvents: SharedFlow<NativeContentPluginRequest> = nativeContentRequests.asSharedFlow()
+
+    val contentPresenter: ContentPresenter by lazy {
+        ContentPresenter(
+            appScope,
+            presenterRegistry,
+            siteTheme,
+            errorHandler,
+            TabIndexLookup(activityLifecycleMonitor),
+            contentStackCoordinator,
+            contentController,
+            contentStackStateStore,
+        )
+    }
+
+    /**
+     * This differs from contentPresenter only in looking up the activity through
+     * ModalActivityLookup. Both presenters share the coordinator, the controller and the state
+     * store.
+     */
+    val modalContentPresenter: ContentPresenter by lazy {
+        ContentPresenter(
+            appScope,
+            presenterRegistry,
+            siteTheme,
+            errorHandler,
+            ModalActivityLookup(activityLifecycleMonitor),
+            contentStackCoordinator,
+            contentController,
+            contentStackStateStore,
+        )
+    }
+
+    /**
+     * This block runs at construction and forces apiSessionRepository and contentPresenter. The
+     * bound references `activityLifecycleMonitor::getActivity` and `contentPresenter::show`
+     * evaluate their receivers here. Everything those two build, including
+     * contentStackCoordinator, both state stores and contentController, must therefore be declared
+     * above this block.
+     */
+    init {
+        LocationRequestHandler(
+            appScope,
+            apiSessionRepository.locationRequests,
+            activityLifecycleMonitor::getActivity,
+            contentPresenter::show,
+        ) { event: ApiEvent ->
+            appScope.launch(block = LocationEventTask(this, event))
+        }
+    }
+
+    val externalLoginContentPresenter: ExternalLoginContentPresenter by lazy {
+        ExternalLoginContentPresenter(
+            appScope,
+            activityLifecycleMonitor,
+            apiSessionRepository.externalLoginRequests,
+            activityStatus,
+            LoginRequest(this),
+        )
+    }
+
+    val loginSessionManager: LoginSessionManager by lazy {
+        val globalPreferences = AppConfig.getGlobalPreferences()
+        val activityProvider = LoginActivityProvider(activityLifecycleMonitor)
+        LoginSessionManager(appContext, appScope, globalPreferences, activityProvider)
+    }
+
+    /**
+     * Besides the tab bar updates, the merged flow carries one BottomTabEvent.Initial. Consumers
+     * therefore get an event even if tabBarUpdates never emits.
+     */
+    override val appCoordinator: AppCoordinator by lazy {
+        AppCoordinator(
+            appScope,
+            apiSessionRepository,
+            contentRequestManager,
+            contentPipelinesViewModel,
+            activityStatus,
+            contentPresenter,
+            modalContentPresenter,
+            LoginStateFlow(loginState),
+            loginSessionManager,
+            appPreferences,
+            siteTheme,
+            userMenuController,
+            modalHostViewModel,
+            siteThemeViewModel,
+            bottomNavigationMenuViewModel,
+            bottomTabViewModel,
+            navigationMenuViewModel,
+            logger,
+            merge(
+                flowOf(BottomTabEvent.Initial),
+                TabBarEventFlow(apiSessionRepository.tabBarUpdates),
+            ),
+            biometricKeyStore,
+            AppCoordinatorCallback(this),
+        )
+    }
+
+    val appLockRepository: AppLockRepository by lazy { PreferencesAppLockRepository(AppLockPreferences) }
+
+    val contentRouter: ContentRouter by lazy {
+        ContentRouter(appScope, ShowContentAction(this), ShowModalContentAction(this))
+    }
+
+    val biometricKeyStore: BiometricKeyStore by lazy {
+        BiometricKeyStore(BiometricAvailabilityChecker(appContext))
+    }
+
+    val authState: AuthState by lazy { AuthState(loginState, AuthRequestFunction(this)) }
+
+    /**
+     * AppDataReset.okGoInterceptor is process-wide, so each constructed container overwrites these
+     * four hooks and the last one wins. Every hook holds `this`.
+     */
+    init {
+        val interceptor: OKGoInterceptor = AppDataReset.okGoInterceptor
+        interceptor.requestDecorator = InterceptorRequestDecorator(this)
+        interceptor.sessionProvider = InterceptorSessionProvider(this)
+        interceptor.authenticationCallbacks =
+            AuthenticationCallbacks(InterceptorLoginStarter(this), InterceptorLoginCanceller(this))
+        interceptor.responseObserver = InterceptorResponseObserver(this)
+
+        val router = contentRouter
+        val pluginResults = resultChannel.pluginResults
+        // The collection runs in the router's scope, not directly in appScope.
+        pluginResults.onEach(PluginResultListener(router)).launchIn(router.scope)
+
+        // Creates the API request runner up front
+        apiFetcher
+    }
+
+    /**
+     * Each call builds a separate handler set for one content stack. A single
+     * JavaScriptPostInterceptHelper is shared by the stack handler factory, JavaScriptPostHandler
+     * and the returned handler, so all three see the same instance.
+     */
+    fun createWebContentRequestHandler(
+        contentStack: ContentStack,
+        frameCallbacks: ContentFrameCallbacks?,
+    ): WebContentRequestHandler {
+        val javaScriptPostInterceptHelper = JavaScriptPostInterceptHelper()
+        val scope = appScope
+        val context = appContext
+        val loginParams = loginParamsHandler
+        val preferences = appPreferences
+        val webViewSettings = apiSessionRepository.webViewSettings
+        val monitor = activityLifecycleMonitor
+        val contentDownloader = downloadStarter
+        val contentStackHandlerFactory = ContentStackHandlerFactory(contentStack, javaScriptPostInterceptHelper)
+        val siteThemeProvider = SiteThemeProvider(siteTheme)
+        val contentLoaderCallback = ContentLoaderCallback(this)
+        val webContentLoader = WebContentLoader(
+            scope,
+            context,
+            loginParams,
+            preferences,
+            webViewSettings,
+            monitor,
+            contentDownloader,
+            contentStackHandlerFactory,
+            frameCallbacks,
+            siteThemeProvider,
+            contentLoaderCallback,
+        )
+        val externalLoginPresenter = externalLoginContentPresenter
+        val indexForTabId = TabIndexForId(this)
+        val requestSwitchTab = TabSwitchRequester(this)
+        val activityRequestHandler =
+            ActivityRequestHandler(scope, ActivityProviderFunction(monitor), siteThemeProvider)
+        // The same activityRequestHandler instance is also placed in webHandlers below.
+        val contentStackHandlers = CompositeRequestHandler(
+            listOf(activityRequestHandler, contentStackHandlerFactory.invoke())
+        )
+        // listOfNotNull drops the frame-callback handler when frameCallbacks is null. The other
+        // handlers keep their listed order.
+        val webHandlers = CompositeRequestHandler(
+            listOfNotNull(
+                TabSwitchRequestHandler(contentStack, indexForTabId, requestSwitchTab),
+                AppPreferencesRequestHandler(preferences, scope),
+                WebViewSettingsRequestHandler(preferences, webViewSettings, scope),
+                ExternalAppRequestHandler(context),
+                WebContentFallbackHandler(contentStackHandlers, WebContentLoaderFunction(webContentLoader)),
+                ExternalLoginRequestHandler(
+                    context,
+                    contentStackHandlerFactory,
+                    WebContentLoaderCallback(webContentLoader),
+                    scope,
+                    siteThemeProvider,
+                    externalLoginPresenter,
+                    loginParams,
+                ),
+                IntentRequestHandler(context),
+                DownloadRequestHandler(DownloadStarterFunction(contentDownloader)),
+                activityRequestHandler,
+                frameCallbacks?.let { FrameCallbacksRequestHandler(it) },
+                ActivityContentRequestHandler(scope, ActivityLookupFunction(monitor), contentLoaderCallback),
+            )
+        )
+
+        val links = contentLinks
+        val location = locationProvider
+        val bridgeActivityProvider = BridgeActivityProvider(activityLifecycleMonitor)
+        val bridgeCallback = BridgeCallback(this)
+        val garleLixContentRequestHandlerDefaultFactory = GarleLixContentRequestHandlerDefaultFactory(
+            scope,
+            links,
+            location,
+            bridgeActivityProvider,
+            bridgeCallback,
+        )
+        val nativeMonitor = activityLifecycleMonitor
+        val nativeContentDownloader = downloadStarter
+        val requestNativeContentFromPlugin = NativePluginContentRequester(this)
+        val applicationContext = appContext.applicationContext
+        val clearApplicationData = ApplicationDataCleaner(this)
+        val nativeHandlers = CompositeRequestHandler(
+            listOf(
+                NativeDownloadHandler(NativeDownloadFunction(nativeContentDownloader)),
+                NativePluginContentHandler(scope, NativeActivityFunction(nativeMonitor), requestNativeContentFromPlugin),
+                JavaScriptPostHandler(contentStack, javaScriptPostInterceptHelper),
+                CompositeRequestHandler(
+                    listOf(
+                        GarleLixDefaultHandler(),
+                        GarleLixCallbackHandler(bridgeCallback),
+                        GarleLixStaticHandler(),
+                        GarleLixContentHandler(scope, links),
+                        GarleLixLocationHandler(scope, location, bridgeActivityProvider),
+                    )
+                ),
+                ClearDataHandler(scope, clearApplicationData, ClearDataActivityFunction(nativeMonitor)),
+                NativeDefaultHandler(),
+                NativeContextHandler(applicationContext),
+            )
+        )
+        // Web handlers are placed ahead of native handlers in the outer composite.
+        return WebContentRequestHandler(
+            CompositeRequestHandler(listOf(webHandlers, nativeHandlers)),
+            javaScriptPostInterceptHelper,
+        )
+    }
+
+    /**
+     * A null url becomes an empty string, and the request is still opened.
+     */
+    fun openContent(content: ContentItem, initiator: WebContentRequest.RequestInitiator) {
+        val url = content.url ?: ""
+        val request = WebContentRequest(content, ContentUrl(url), initiator = initiator)
+        contentRequestManager.open(request)
+    }
+
+    /**
+     * This suspends until every current subscriber of nativeContentRequests has received the
+     * request. With no subscriber, the request is dropped.
+     */
+    suspend fun requestNativeContent(request: WebContentRequest) {
+        nativeContentRequests.emit(NativeContentPluginRequest(PluginContentRequest(request.content.pluginArguments)))
+    }
+
+    /**
+     * first() suspends until SelectedTabFlow emits once. If that flow completes without a value,
+     * it throws NoSuchElementException. The fixed 250 ms pause is added after the tab is reported.
+     */
+    suspend fun awaitSelectedTab(index: Int) {
+        SelectedTabFlow(bottomNavigationMenuViewModel.tabs.asFlow(), index).first()
+        delay(250L)
+    }
+
+    /**
+     * Neither object is kept in a field. Calling init() again constructs a second AppLockManager
+     * and AppLockTimer.
+     */
+    override fun init() {
+        AppLockManager(
+            appContext,
+            appScope,
+            appLockRepository,
+            activityLifecycleMonitor,
+            biometricKeyStore,
+            apiSessionRepository.sessionState,
+            ::signOutAppLock,
+            ::loadAppContentAfterSignOut,
+        )
+        AppLockTimer(activityLifecycleMonitor, appLockRepository)
+    }
+
+    /**
+     * These are process-wide settings. getAppLockRepository defers the lazy until a login
+     * component first asks for it.
+     */
+    override fun setUpLoginEnvironment() {
+        LoginEnvironment.initialized = true
+        LoginEnvironment.coroutineScope = appScope
+        LoginEnvironment.getGlobalPreferences = AppConfig::getGlobalPreferences
+        LoginEnvironment.getAppLockRepository = { appLockRepository }
+    }
+
+    /**
+     * coroutineScope returns only after every child started by SignOutTask has finished. If one
+     * child fails, the others are cancelled and the failure is rethrown to the caller. The
+     * LinkedHashMap keeps responses in insertion order.
+     */
+    private suspend fun signOutAppLock(urls: List<String>) {
+        val signOut = AppLockSignOut()
+        val responses = LinkedHashMap<String, String>()
+        coroutineScope(SignOutTask(urls, signOut, responses))
+    }
+
+    private fun loadAppContentAfterSignOut() {
+        // The cached responses are removed before reloadRequested is set. Anything that reacts to
+        // the flag therefore finds these keys already gone.
+        preferencesCache.remove(
+            "generalApiResponseKey",
+            "helloResponseJson",
+            "menusResponseJson",
+            "messagingRegistrationResponseJson",
+            "siteConfigResponseJson",
+            "sitesResponseJson",
+            "locateSiteResponseJson",
+        )
+        // The in-memory copy is cleared as well, so the reload does not fall back to the previous
+        // response.
+        val repository = apiSessionRepository
+        repository.cachedResponse.value = null
+        repository.reloadRequested.value = true
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui
+
+import android.content.SharedPreferences
+import welbemex.kurogo.application.AppConfig
+
+internal object AppPreferencesProvider : () -> SharedPreferences {
+    /**
+     * Fetches the preferences on every call instead of keeping a reference.
+     */
+    override fun invoke(): SharedPreferences = AppConfig.getAppPreferences()
+}

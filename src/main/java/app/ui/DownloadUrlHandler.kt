@@ -1,0 +1,13 @@
+package app.ui
+
+import kotlinx.coroutines.launch
+import app.content.OpenDownloadLambda
+
+/** Starts the download of a URL in the download starter's scope. */
+class DownloadUrlHandler(private val b: AppContainer) : suspend (String) -> Unit {
+    override suspend fun invoke(url: String) {
+        val starter = b.downloadStarter.value
+        // Returns at once; the download runs in the starter's scope, not the caller's.
+        starter.scope.launch(block = OpenDownloadLambda(starter, url, null))
+    }
+}

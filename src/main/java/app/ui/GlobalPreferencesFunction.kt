@@ -1,0 +1,12 @@
+package app.ui
+
+import android.content.SharedPreferences
+import welbemex.kurogo.application.AppConfig
+
+/** Reference to [AppConfig.getGlobalPreferences]. */
+object GlobalPreferencesFunction : Function0<SharedPreferences?> {
+    /**
+     * Passes the AppConfig result through unchanged, including null.
+     */
+    override fun invoke(): SharedPreferences? = AppConfig.getGlobalPreferences()
+}

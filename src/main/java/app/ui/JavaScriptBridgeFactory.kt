@@ -1,0 +1,20 @@
+package app.ui
+
+import app.webview.ActivityResultBridge
+import kotlinx.coroutines.CoroutineScope
+
+internal class JavaScriptBridgeFactory(
+    private val controller: AppContainer
+) : (CoroutineScope, (Any?) -> Unit) -> ActivityResultBridge {
+    /**
+     * Each bridge gets its own fetcher, built from the lifecycle monitor found when the bridge is
+     * created.
+     */
+    override fun invoke(viewModelScope: CoroutineScope, onNewJavaScriptCallbackPayload: (Any?) -> Unit): ActivityResultBridge =
+        ActivityResultBridge(
+            viewModelScope,
+            controller.activityStatusFlow,
+            onNewJavaScriptCallbackPayload,
+            ActivityFetcher(controller.getLifecycleMonitor())
+        )
+}

@@ -1,0 +1,15 @@
+package app.ui
+
+import app.login.LoginUrlWithOverride
+
+class LoginUrlLambda(
+    private val owner: AppContainer,
+) : (String, String?) -> Unit {
+    override fun invoke(loginUrl: String, overriddenReturnUrl: String?) {
+        // Each call replaces the previous login request held in session state.
+        owner.sessionState.value = LoginUrlWithOverride(
+            loginUrl = loginUrl,
+            overriddenReturnUrl = overriddenReturnUrl,
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui
+
+import app.login.LoginUrlWithOverride
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+
+internal class MappedStringFlow(
+    private val source: MutableStateFlow<LoginUrlWithOverride?>
+) : Flow<String?> {
+
+    /**
+     * Every source value is forwarded, null included. A StateFlow never completes, so this
+     * suspends until it is cancelled.
+     */
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        source.collect(MappedStringCollector(collector))
+    }
+
+    private class MappedStringCollector(
+        private val collector: FlowCollector<String?>
+    ) : FlowCollector<LoginUrlWithOverride?> {
+        override suspend fun emit(value: LoginUrlWithOverride?) {
+            // A null source value becomes a null login URL rather than being skipped.
+            val s = value?.loginUrl
+            collector.emit(s)
+        }
+    }
+}

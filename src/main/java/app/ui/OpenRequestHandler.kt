@@ -1,0 +1,13 @@
+package app.ui
+
+import app.url.KgoUrl
+import welbemex.kurogo.content.WebContentRequest
+
+class OpenRequestHandler(private val owner: AppContainer) : Function1<KgoUrl, Unit> {
+    override fun invoke(kgoUrl: KgoUrl) {
+        // Does nothing if the URL has no query or it does not parse.
+        val query = kgoUrl.query ?: return
+        val request = WebContentRequest.UrlFactory.parse(query) ?: return
+        owner.contentViewer.submitRequest(request)
+    }
+}

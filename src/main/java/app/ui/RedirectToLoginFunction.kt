@@ -1,0 +1,26 @@
+package app.ui
+
+import app.http.HttpRequestParams
+import welbemex.kurogo.content.WebContentRequest
+import app.url.KgoUrl
+
+/** Reference to [AppContainer]'s `redirectToLogin`. */
+class RedirectToLoginFunction(private val b: AppContainer) : (KgoUrl) -> Unit {
+    override fun invoke(url: KgoUrl) {
+        // Throws NullPointerException if the URL has no string form.
+        val params = HttpRequestParams(url.toUrlString()!!)
+        val request = WebContentRequest(url, params)
+        // Prefers a presenter with an active fragment; falls back to the viewer when neither has
+        // one.
+        if (b.getContentPresenter().activeFragment != null) {
+            b.getContentPresenter().showContent(request)
+        } else {
+            val cp = b.contentPresenterRef
+            if (cp.value.activeFragment != null) {
+                cp.value.showContent(request)
+            } else {
+                b.getContentViewer().submitRequest(request)
+            }
+        }
+    }
+}

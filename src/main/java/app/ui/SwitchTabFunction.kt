@@ -1,0 +1,14 @@
+package app.ui
+
+import app.content.stack.ContentRequest
+import kotlinx.coroutines.launch
+
+internal class SwitchTabFunction(
+    private val controller: AppContainer
+) : (Int, ContentRequest) -> Unit {
+    override fun invoke(tabIndex: Int, page: ContentRequest) {
+        // Launched in the app scope, so the call returns before the tab changes and the switch
+        // outlives the caller.
+        controller.appScope.launch(block = SwitchTabCoroutine(controller, tabIndex, page))
+    }
+}

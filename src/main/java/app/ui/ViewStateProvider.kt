@@ -1,0 +1,12 @@
+package app.ui
+
+import app.binding.ToolbarViewModel
+
+internal class ViewStateProvider(
+    private val controller: AppContainer
+) : () -> ToolbarViewModel {
+    /**
+     * Read on each call. The cast throws if the value is null or of another type.
+     */
+    override fun invoke(): ToolbarViewModel = controller.dataRepository.toolbarViewModel.value as ToolbarViewModel
+}

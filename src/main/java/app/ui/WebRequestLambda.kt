@@ -1,0 +1,12 @@
+package app.ui
+
+import welbemex.kurogo.content.WebContentRequest
+
+class WebRequestLambda(
+    private val owner: AppContainer,
+) : (WebContentRequest) -> Unit {
+    override fun invoke(contentRequest: WebContentRequest) {
+        // Always dispatches with 0 and false; callers cannot choose either value.
+        owner.contentViewer.dispatchRequest(0, contentRequest, false)
+    }
+}

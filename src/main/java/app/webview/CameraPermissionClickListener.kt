@@ -1,0 +1,27 @@
+package app.webview
+
+import android.Manifest
+import android.content.DialogInterface
+import app.nordara.PermissionHelper
+import app.nordara.PermissionRequester
+import app.host.HostActivity
+
+/**
+ * Dismisses the dialog and requests the camera permission.
+ */
+internal class CameraPermissionClickListener(
+    private val activity: HostActivity,
+    private val cameraCallback: PermissionHelper.PermissionCallback,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        // Any button leads to this request because which is not checked; the outcome reaches
+        // cameraCallback.
+        PermissionRequester.requestPermission(
+            activity,
+            Manifest.permission.CAMERA,
+            cameraCallback,
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package com.selbevia.origo.api.sds.internal;
+
+public interface SdsMarker {}

@@ -1,0 +1,18 @@
+package com.welbemex.touchnet
+
+import android.content.ComponentCallbacks
+import injection.getScope
+import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
+
+class BinderProviderLazyInit(
+    private val callbacks: ComponentCallbacks
+) : Function0<ViewBindingRegistry> {
+    /**
+     * Resolves the registry from the component's scope; used as a lazy initializer.
+     */
+    override fun invoke(): ViewBindingRegistry {
+        with(callbacks) {
+            return getScope().get(null, ViewBindingRegistry::class)
+        }
+    }
+}

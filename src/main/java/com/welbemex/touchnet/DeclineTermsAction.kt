@@ -1,0 +1,21 @@
+package com.welbemex.touchnet
+
+import android.app.Activity
+import android.content.Intent
+import android.content.SharedPreferences
+import com.welbemex.touchnet.dependencies.AppDependencies
+
+class DeclineTermsAction(private val activity: TermsAndConditionsActivity) : Function0<Unit> {
+    override fun invoke() {
+        val dependencies = activity.dependencies.value as AppDependencies
+        val editor = (dependencies.settings.store.invoke() as SharedPreferences).edit()
+        // Stores false rather than removing the key, so a later read finds a recorded decline.
+        editor.putBoolean("isTermsAccepted", false)
+        editor.apply()
+        val resultIntent = Intent()
+        resultIntent.putExtra("isAccepted", false)
+        // RESULT_OK here too; the outcome is carried only by isAccepted being false.
+        activity.setResult(Activity.RESULT_OK, resultIntent)
+        activity.finish()
+    }
+}

@@ -1,0 +1,25 @@
+package com.welbemex.touchnet.api
+
+import com.fasterxml.jackson.databind.JsonNode
+import welbemex.kurogo.extensions.getInteger
+import welbemex.kurogo.extensions.getString
+import welbemex.kurogo.extensions.nullIfBlank
+
+/**
+ * Implements the function type, so it can be passed directly as a (JsonNode) ->
+ * MealPlanStatusResultItem, for example to map.
+ */
+object MealPlanItemMapper: (JsonNode) -> MealPlanStatusResultItem {
+    override fun invoke(jsonNode: JsonNode) : MealPlanStatusResultItem {
+        // Only string fields pass through nullIfBlank; planType and priority are used as
+        // getInteger returns them.
+        return MealPlanStatusResultItem(
+                planNumber = getString("PlanNumber", jsonNode).nullIfBlank(),
+                planName = getString("PlanName", jsonNode).nullIfBlank(),
+                planType = getInteger("PlanType", jsonNode),
+                planTypeName = getString("PlanTypeName", jsonNode).nullIfBlank(),
+                statusDescription = getString("StatusDescription", jsonNode).nullIfBlank(),
+                planIssuedDate = getString("PlanIssuedDate", jsonNode).nullIfBlank(),
+                priority = getInteger("Priority", jsonNode))
+    }
+}

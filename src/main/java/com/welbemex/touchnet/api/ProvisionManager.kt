@@ -1,0 +1,314 @@
+package com.welbemex.touchnet.api
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
+import android.util.Log
+import callback.ProvisionCallback
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.welbemex.touchnet.dependencies.AppBuildConfig
+import com.welbemex.touchnet.repository.ProvisionStore
+import hid.provisioning.ProvisionRequest
+import hid.provisioning.ProvisioningConfigErrorListener
+import hid.provisioning.ProvisioningConfigListener
+import hid.provisioning.ReaderInfoReporter
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import org.json.JSONObject
+import app.resources2.ApiRequest
+import retry.RetryPolicy
+
+class ProvisionManager(
+    private val coroutineScope: CoroutineScope,
+    private val buildConfigValues: AppBuildConfig,
+    private val accountSessionResult: Flow<AccountSessionResult>,
+    private val provisionRepository: ProvisionStore,
+    private val touchNetHidMobileIDProvision: ReaderInfoReporter,
+) {
+
+    data class AccountSessionAndProvision(
+        val accountSessionResult: AccountSessionResult,
+        val provision: ReaderInfoReporter?
+    ) {
+        override fun toString(): String =
+            "AccountSessionResultAndDetailsWithoutProvisioning(accountSessionResult=" + accountSessionResult +
+                ", provision=" + provision + ")"
+    }
+
+    private var pendingAccountId: String? = null
+    private var pendingProvision: CompletableDeferred<ReaderInfoReporter?>? = null
+    private var pendingProvisionFetch: CompletableDeferred<ReaderInfoReporter?>? = null
+
+    private val stateEvents = MutableSharedFlow<ApiResult>()
+    /**
+     * No replay, and sharing starts only with the first subscriber, so states published before
+     * anyone collects are dropped.
+     */
+    val stateShared: SharedFlow<ApiResult> = stateEvents.shareIn(coroutineScope, SharingStarted.Lazily)
+
+    /**
+     * Each session is emitted only after awaitProvision returns, so with a stored bundleId nothing
+     * is emitted until onReady. Replay 1 gives late collectors the latest pair.
+     */
+    private val sessionShared: SharedFlow<AccountSessionAndProvision> = flow {
+        accountSessionResult.collect { accountSession ->
+            val provision = awaitProvision(accountSession)
+            emit(AccountSessionAndProvision(accountSession, provision))
+        }
+    }.shareIn(coroutineScope, SharingStarted.Lazily, replay = 1)
+
+    /**
+     * Null provisions are skipped; any status string not listed maps to NULL.
+     */
+    val provisionStatusFlow: Flow<ProvisionStatus> = sessionShared.map { it.provision }.filterNotNull().map {
+        when (it.status) {
+            "active" -> ProvisionStatus.ACTIVE
+            "removed" -> ProvisionStatus.REMOVED
+            "suspended by admin" -> ProvisionStatus.SUSPENDED_BY_ADMIN
+            "suspended by user" -> ProvisionStatus.SUSPENDED_BY_USER
+            "unknown" -> ProvisionStatus.UNKNOWN
+            else -> ProvisionStatus.NULL
+        }
+    }
+
+    // Reuses a usable provision; otherwise requests the pass configuration once and waits until it is ready.
+    val provisionShared: SharedFlow<ReaderInfoReporter?> = sessionShared.map {
+        // Only a missing, "removed" or "unknown" provision triggers a new fetch; "active" and both
+        // suspended statuses are passed through as they are.
+        val provision0 = it.provision.takeUnless { it == null || it.status == "removed" || it.status == "unknown" }
+        if (provision0 != null) return@map provision0
+
+        val accountSession = it.accountSessionResult
+        // Collectors arriving while a fetch is pending await the same deferred, so the config
+        // request is queued only once until onReady completes it.
+        val provisionFetch = pendingProvisionFetch ?: CompletableDeferred<ReaderInfoReporter?>().also { deferred ->
+            pendingProvisionFetch = deferred
+            buildRequest().apply {
+                sessionId = accountSession.accountSessionId
+            }
+            publishState(ApiResult.Provisioning)
+            // Recorded before the request so onProvisioned can pair the returned bundleId with
+            // this account.
+            pendingAccountId = accountSession.accountId
+            // Clears readiness and error fields left by an earlier attempt before the new request
+            // starts.
+            touchNetHidMobileIDProvision.apply {
+                isReady = false
+                isFetching = false
+                errorCode = ""
+                errorMessage = ""
+                errorDetail = ""
+            }
+            val request = ApiRequest.create()
+            val endpoint = request.apiBase + "/android/ocpay/get/pass/config"
+            val sessionData = ApiRequest.create().sessionId
+            val jsonPayload = JSONObject()
+            try {
+                jsonPayload.put("SessionID", sessionData)
+            } catch (e: JSONException) {
+                // The error goes to the reporter's callback; the request below is still queued
+                // with whatever the payload holds.
+                ReaderInfoReporter.reportError(
+                    11,
+                    "",
+                    "HID Provisioning Config failed!. \n" + e.message,
+                    "-1001",
+                    "",
+                    touchNetHidMobileIDProvision.callback
+                )
+            }
+            val customRequest = ProvisionRequest(
+                endpoint,
+                jsonPayload, ProvisioningConfigListener(touchNetHidMobileIDProvision),
+                ProvisioningConfigErrorListener(touchNetHidMobileIDProvision)
+            )
+            customRequest.retryPolicy = RetryPolicy(
+                20000,
+                0
+            )
+            try {
+                jsonPayload.toString(1)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+            touchNetHidMobileIDProvision.requestQueue.add(customRequest)
+        }
+        provisionFetch.await()
+    }.shareIn(coroutineScope, SharingStarted.Lazily, 1)
+
+    val bundleIdFlow: Flow<String> = provisionShared.map {
+        it?.bundleId
+    }.filterNotNull()
+
+    val accountIdFlow: Flow<String> = provisionShared.map {
+        it?.accountId
+    }.filterNotNull()
+
+    val pictureState = MutableStateFlow<Bitmap?>(null)
+    val picture: Flow<Bitmap?> = pictureState
+
+    init {
+        touchNetHidMobileIDProvision.callback = ProvisionCallbackImpl()
+        coroutineScope.launch {
+            PhotoSyncCollector(this@ProvisionManager)
+        }
+    }
+
+    inner class ProvisionCallbackImpl : ProvisionCallback {
+
+        override fun onIdle() {
+
+        }
+
+        override fun onClear() {
+            provisionRepository.clearProvision()
+        }
+
+        override fun onFailed() {
+            publishState(ApiResult.Failed)
+        }
+
+        override fun onDismissed() {
+            provisionRepository.clearProvision()
+            publishState(ApiResult.Dismissed)
+        }
+
+        override fun onPrepare() {
+
+        }
+
+        override fun onReset() {
+            provisionRepository.clearProvision()
+        }
+
+        override fun onPictureReceived() {
+            // Uses the same lock as onReady.
+            synchronized(this@ProvisionManager) {
+                // Bad Base64 or a failed decode leaves the picture null instead of throwing out of
+                // the callback.
+                pictureState.value = try {
+                    touchNetHidMobileIDProvision.pictureBase64?.let {
+                        // Flag 0 is Base64.DEFAULT.
+                        val bytes = Base64.decode(it, 0)
+                        BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                    }
+                } catch (th: Throwable) {
+                    Log.w("TouchNetProvisioner", "Error getting HID mobile picture", th)
+                    null
+                }
+            }
+        }
+
+        override fun onRetry() {
+            publishState(ApiResult.Retry)
+        }
+
+        /**
+         * Saves {"bundleId":"b1","accountId":"a1"} under "touchNetProvision" only when both ids
+         * are present; pendingAccountId is cleared either way.
+         */
+        override fun onProvisioned(bundleId: String?) {
+            val accountId = pendingAccountId
+            if (bundleId != null && accountId != null) {
+                provisionRepository.sharedPreferencesProvider().edit().apply {
+                    val provisionString = ObjectMapper().run {
+                        createObjectNode().run {
+                            put("bundleId", bundleId)
+                            put("accountId", accountId)
+                            writeValueAsString(this)
+                        }
+                    }
+                    putString("touchNetProvision", provisionString)
+                }.apply()
+            }
+            pendingAccountId = null
+        }
+
+        override fun onPause() {
+
+        }
+
+        /**
+         * The reporter is restarted right after it reports being stopped.
+         */
+        override fun onStopped() {
+            publishState(ApiResult.Stopped)
+            touchNetHidMobileIDProvision.start()
+        }
+
+        override fun onClosed() {
+            publishState(ApiResult.Closed)
+        }
+
+        override fun onError(str: String?, str2: String?) {
+            publishState(ApiResult.Error(str, str2))
+        }
+
+        /**
+         * Completes and clears both waits under the manager lock, so the next session or fetch
+         * creates a fresh deferred instead of reusing a finished one.
+         */
+        override fun onReady() {
+            synchronized(this@ProvisionManager) {
+                publishState(ApiResult.Ready)
+                pendingProvision?.complete(touchNetHidMobileIDProvision)
+                pendingProvision = null
+                pendingProvisionFetch?.complete(touchNetHidMobileIDProvision)
+                pendingProvisionFetch = null
+            }
+        }
+    }
+
+    private suspend fun awaitProvision(accountSession: AccountSessionResult): ReaderInfoReporter? {
+        return buildRequest().run {
+            sessionId = accountSession.accountSessionId
+            // A stored bundleId means a provision exists, so its status is fetched; without one
+            // this returns null, which provisionShared treats as needing a fetch.
+            if (bundleId != null) {
+                // Concurrent calls share one pending deferred, so start() runs once per wait and
+                // onReady resumes every caller.
+                val provision0 = pendingProvision ?: CompletableDeferred<ReaderInfoReporter?>().also { deferred ->
+                    pendingProvision = deferred
+                    publishState(ApiResult.FetchingStatus)
+                    touchNetHidMobileIDProvision.status = ""
+                    touchNetHidMobileIDProvision.start()
+                }
+                provision0.await()
+            } else null
+        }
+    }
+
+    /**
+     * Emitting in a new coroutine lets callbacks that cannot suspend publish states; a subscriber
+     * that is not collecting yet misses the state.
+     */
+    private fun publishState(state: ApiResult) {
+        coroutineScope.launch {
+            stateEvents.emit(state)
+        }
+    }
+
+    /**
+     * Each call builds a new request whose bundleId is null when no provision is stored.
+     */
+    private fun buildRequest(): ApiRequest {
+        return ApiRequest.create().run {
+            this@run.apiBase = buildConfigValues.apiBaseUrl()
+            buildConfigValues.initialize()
+            this@run.apiKey = "YOUR_API_KEY"
+            this@run.bundleId = provisionRepository.loadProvision()?.bundleId
+            this@run
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.welbemex.touchnet.content
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.welbemex.touchnet.databinding.BalanceItemViewModelBinding
+
+/**
+ * A stateless inflater used in the recycler item config; attachToParent is passed straight to the
+ * generated binding.
+ */
+internal object BalanceItemBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> BalanceItemViewModelBinding {
+    override fun invoke(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup?,
+        attachToParent: Boolean,
+    ): BalanceItemViewModelBinding = BalanceItemViewModelBinding.inflate(
+        layoutInflater, parent, attachToParent
+    )
+}

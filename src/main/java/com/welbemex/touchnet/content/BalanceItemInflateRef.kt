@@ -1,0 +1,16 @@
+package com.welbemex.touchnet.content
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.welbemex.touchnet.databinding.BalanceItemViewModelBinding
+
+/**
+ * Stateless function object that matches the inflate signature, so it can be passed wherever a
+ * binding inflater function is expected.
+ */
+internal object BalanceItemInflateRef : (LayoutInflater, ViewGroup?, Boolean) -> BalanceItemViewModelBinding {
+
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): BalanceItemViewModelBinding {
+        return BalanceItemViewModelBinding.inflate(inflater, parent, attachToParent)
+    }
+}

@@ -1,0 +1,34 @@
+package com.welbemex.touchnet.content
+
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import app.binding2.addVerticalDivider
+import app.ui.recycler.ViewModelBinderAdapter
+import app.ui.recycler.setBinderAdapter
+import com.welbemex.touchnet.databinding.LinksBinding
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import org.koin.core.component.get
+
+internal class BalanceItemsBinder : ViewBindingHandler {
+
+    override fun bind(scope: CoroutineScope, binding: ViewBinding, model: ViewModel) {
+        // Expects a LinksBinding and a LinksViewModel; any other pair throws ClassCastException.
+        val fBinding = binding as LinksBinding
+        val viewModel = model as LinksViewModel
+
+        val recyclerView = fBinding.root
+
+        recyclerView.addVerticalDivider()
+
+        // The adapter is resolved from Koin with this bind scope and the link item config.
+        val adapterFactory = LinkViewModelFactory2(scope)
+        val adapter =
+            get<ViewModelBinderAdapter>(parameters = adapterFactory)
+
+        fBinding.root.setBinderAdapter(adapter)
+
+        // Submits the items once, after the adapter is attached.
+        adapter.submitList(viewModel.items)
+    }
+}

@@ -1,0 +1,13 @@
+package com.welbemex.touchnet.content
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.welbemex.touchnet.databinding.BalancesViewModelBinding
+
+/**
+ * Function value with the inflate signature, so it can be passed wherever an inflater is expected.
+ */
+val BalancesInflater: (LayoutInflater, ViewGroup?, Boolean) -> BalancesViewModelBinding =
+    { inflater, container, attachToParent ->
+        BalancesViewModelBinding.inflate(inflater, container, attachToParent)
+    }

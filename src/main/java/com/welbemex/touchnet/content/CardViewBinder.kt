@@ -1,0 +1,27 @@
+package com.welbemex.touchnet.content
+
+import android.widget.ImageView
+import com.welbemex.touchnet.databinding.BackCardAccountUserViewModelBinding
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.collectLatestIn
+import views.setImageBitmap
+
+/**
+ * Binds the card back with the name, id and barcode views from the same view model as the header.
+ */
+class CardViewBinder : ViewBindingHandler<BackCardAccountUserViewModelBinding, AccountContentViewModel> {
+    override fun bind(coroutineScope: CoroutineScope, binding: BackCardAccountUserViewModelBinding, viewModel: AccountContentViewModel) {
+        val model = viewModel
+
+        binding.apply {
+            model.accountNameFlow.collectLatestIn(coroutineScope, SetTextVisibilityLambda(accountName))
+            model.accountIdFlow.collectLatestIn(coroutineScope, ShowLabelLambda(accountValue))
+            // A lambda is used here rather than a shared updater so the bitmap is set with an
+            // explicit FIT_CENTER scale type.
+            model.accountBalanceFlow.collectLatestIn(coroutineScope) {
+                barcode.setImageBitmap(it, ImageView.ScaleType.FIT_CENTER, true)
+            }
+        }
+    }
+}

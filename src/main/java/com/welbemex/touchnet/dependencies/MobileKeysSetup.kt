@@ -1,0 +1,307 @@
+package com.welbemex.touchnet.dependencies
+
+import android.graphics.Color
+import android.graphics.PointF
+import android.os.Handler
+import android.os.Looper
+import android.text.AndroidCharacter
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.ViewConfiguration
+import android.widget.ExpandableListView
+
+import androidx.preference.PreferenceManager
+import com.assaabloy.mobilekeys.api.ApiConfiguration
+import com.assaabloy.mobilekeys.api.MobileKeysException
+import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.selbevia.origo.api.OrigoMobileKeysException
+import com.selbevia.origo.api.sds.internal.OrigoSdsDatabase
+import com.welbemex.touchnet.api.ProvisionManager
+import config.StringDecoder
+import content.ContextHelper
+import diagnostics.LogLevelSettings
+import app.hce.HceSessionListener
+import app.hce.NfcSettings
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import app.logging.DecoderHolder
+import app.logging.FileUtils
+import app.logging.LogFileManager
+import prefs.PrefsKeyResolver
+import provisioning.ReaderEventHandler
+import hid.provisioning.ReaderInfoReporter
+
+internal class MobileKeysSetup(
+    private val session: AppDependencies2,
+) : Function1<Flow<*>, ProvisionManager> {
+    override operator fun invoke(flow: Flow<*>): ProvisionManager {
+        val scope: CoroutineScope = session.scope
+        val store: KeyValueStore = session.store
+        val provisionStore = session.accountStore
+        val appContext: android.content.Context = session.appContext
+        val kurogo: welbemex.kurogo.application.KurogoApplication = session.application
+        val bundleId = session.accountStore.loadProvision()?.bundleId ?: ""
+        val reporter = ReaderInfoReporter()
+        Handler(Looper.getMainLooper())
+        reporter.callback = null
+        reporter.serialNumber = ""
+        reporter.firmwareVersion = ""
+        reporter.hardwareVersion = ""
+        reporter.readerId = ""
+        reporter.modelName = ""
+        reporter.vendorName = ""
+        reporter.protocolVersion = ""
+        reporter.statusMessage = ""
+        reporter.context = appContext
+        reporter.application = kurogo
+        val manager = com.selbevia.origo.api.c_2.c()
+        reporter.manager = manager
+        val initialized = synchronized(manager) {
+            manager.c.isInitialized()
+        }
+        if (!initialized) {
+            val triggerSources = arrayOf<com.selbevia.origo.api.ble.b_2>(
+                com.selbevia.origo.api.ble.i_2(kurogo),
+                com.selbevia.origo.api.ble.j_2(kurogo),
+                com.selbevia.origo.api.ble.h_2(),
+            )
+            val scanCodes = arrayOf(2)
+            val triggers = ArrayList<OpeningTrigger>()
+            for (index in 0 until 3) {
+                triggers.add(triggerSources[index].a())
+            }
+            val scanBuilder = ScanConfiguration.Builder(triggers, *scanCodes)
+            scanBuilder.setAllowBackgroundScanning(true)
+            val scanConfiguration = scanBuilder.build()
+            val scanHolder = if (scanConfiguration == null) {
+                null
+            } else {
+                val holder = com.selbevia.origo.api.ble.g_2()
+                holder.a = scanConfiguration
+                holder
+            }
+
+            val apiBuilder = com.selbevia.origo.api.b_2.a_2()
+            apiBuilder.a.setApplicationId("")
+            apiBuilder.a.setApplicationDescription("")
+            apiBuilder.a(NfcSettings.NfcSettingsFactory().build())
+            if (apiBuilder.b == null) {
+                val nfcFactory = NfcSettings.NfcSettingsFactory()
+                val nfcBuilder = nfcFactory.builder
+                nfcFactory.attemptNfcWithScreenOff = true
+                nfcBuilder.unsafe_setAttemptNfcWithScreenOff(true)
+                apiBuilder.a(nfcFactory.build())
+            }
+            val apiConfig = apiBuilder.a.build()
+            val origoConfig = com.selbevia.origo.api.b_2(apiConfig)
+
+            val origoApi = reporter.manager
+            val application = reporter.application
+            origoApi.h = application
+            com.selbevia.origo.api.sds.internal.a_2.c_2.f(application)
+
+            // File logging setup
+            val logConfig = DecoderHolder.AppStorage(application)
+            // Derived from the builder's call counter.
+            logConfig.appendMode = (DecoderHolder.AppStorage.callCounter + 117) % 2 == 0
+            logConfig.enabled = true
+            logConfig.maxSizeBytes = 15728640L
+            logConfig.rotationPolicy = 1
+            if (TextUtils.isEmpty(logConfig.directory)) {
+                logConfig.directory = FileUtils.defaultDirectory(logConfig.context)
+            }
+            if (logConfig.enabled) {
+                if (logConfig.logStorage == null) {
+                    logConfig.logStorage = DecoderHolder.LogStorage()
+                }
+                val policy = logConfig.rotationPolicy
+                if (policy < 0) {
+                    val message = arrayOfNulls<Any>(1)
+                    DecoderHolder.AppStorage.decode("", intArrayOf(), false, message)
+                    throw IllegalArgumentException(
+                        StringBuilder(37).append((message[0] as String).intern()).append(policy).toString(),
+                    )
+                }
+                if (policy != 1) {
+                    if (policy == 2 && logConfig.maxSizeBytes <= 0L) {
+                        val message = arrayOfNulls<Any>(1)
+                        DecoderHolder.AppStorage.decode("", intArrayOf(), true, message)
+                        throw IllegalArgumentException((message[0] as String).intern())
+                    }
+                } else if (logConfig.maxFiles <= 0) {
+                    val message = arrayOfNulls<Any>(1)
+                    DecoderHolder.AppStorage.decode("", intArrayOf(), false, message)
+                    throw IllegalArgumentException((message[0] as String).intern())
+                }
+            }
+            LogFileManager.config = DecoderHolder(logConfig)
+            LogFileManager.init(application)
+            val filesDir = application.filesDir
+            val filesPath = filesDir?.absolutePath
+            val dirNameLength = 20 - ExpandableListView.getPackedPositionGroup(0L)
+            val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
+            val dirNameKey = ((if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1) + 11).toByte()
+            val dirName = arrayOfNulls<Any>(1)
+            LogFileManager.decode(dirNameLength, "", dirNameKey, dirName)
+            FileUtils.prepareDirectory(File("$filesPath${dirName[0] as String}"))
+
+            // Secure data storage setup
+            com.selbevia.origo.api.sds.a_2.d().a(application)
+            com.selbevia.origo.api.sds.a_2.d()
+            com.selbevia.origo.api.sds.b_2(application)
+            val sdsDao = OrigoSdsDatabase.j.c(application).j()
+            com.selbevia.origo.api.sds.internal.h_2(sdsDao)
+
+            origoApi.g = PreferenceManager.getDefaultSharedPreferences(application)
+            val levelKey = arrayOfNulls<Any>(1)
+            com.selbevia.origo.api.c_2.o(
+                (17653 - (ViewConfiguration.getTouchSlop() shr 8)).toChar(),
+                17 - KeyEvent.getDeadChar(0, 0),
+                16 - (ViewConfiguration.getScrollBarFadeDuration() shr 16),
+                levelKey,
+            )
+            val logLevel = com.selbevia.origo.api.sds.internal.a_2.j(-1, (levelKey[0] as String).intern())
+            if (logLevel != -1) {
+                LogLevelSettings.getInstance().setLevel(logLevel)
+            }
+            origoApi.b = ""
+
+            val mobileKeysApi = origoApi.c
+            val finalConfig = ApiConfiguration.Builder()
+                .setApplicationId(apiConfig.applicationId())
+                .setApplicationDescription(apiConfig.applicationDescription())
+                .setEnvironment(apiConfig.environment() as StringDecoder)
+                .setEventParameters(com.selbevia.origo.api.f_2.a)
+                .setNfcParameters(origoConfig.a)
+                .setNetworkParameters(origoConfig.b)
+                .setAppIdForNotification(apiConfig.appIdForNotification())
+                .build()
+            mobileKeysApi.initialize(application, finalConfig, scanHolder!!.a)
+            origoApi.c.getAnalyticsConfiguration().setEnabled(false)
+
+            val prefsName = arrayOfNulls<Any>(1)
+            PrefsKeyResolver.resolve(127 - (ViewConfiguration.getDoubleTapTimeout() shr 16), "", prefsName)
+            val sharedPreferences = application.getSharedPreferences((prefsName[0] as String).intern(), 0)
+            val storedKey = arrayOfNulls<Any>(1)
+            PrefsKeyResolver.resolve((ViewConfiguration.getPressedStateDuration() shr 16) + 127, "", storedKey)
+            val storedValue = sharedPreferences.getString((storedKey[0] as String).intern(), null)
+            if (!TextUtils.isEmpty(storedValue)) {
+                // Move the stored entries to their current keys.
+                val editor = sharedPreferences.edit()
+                val valueKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve((ViewConfiguration.getKeyRepeatDelay() shr 16) + 127, "", valueKey)
+                editor.putString((valueKey[0] as String).intern(), storedValue).apply()
+
+                val stringEditor = sharedPreferences.edit()
+                val stringTargetKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(TextUtils.getTrimmedLength("") + 127, "", stringTargetKey)
+                val stringTarget = (stringTargetKey[0] as String).intern()
+                val stringSourceKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(126 - KeyEvent.getModifierMetaStateMask().toByte(), "", stringSourceKey)
+                stringEditor.putString(
+                    stringTarget,
+                    sharedPreferences.getString((stringSourceKey[0] as String).intern(), null),
+                ).apply()
+
+                val setEditor = sharedPreferences.edit()
+                val setTargetKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(127 - (android.os.Process.myTid() shr 22), "", setTargetKey)
+                val setTarget = (setTargetKey[0] as String).intern()
+                val setSourceKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(KeyEvent.keyCodeFromString("") + 127, "", setSourceKey)
+                setEditor.putStringSet(
+                    setTarget,
+                    sharedPreferences.getStringSet((setSourceKey[0] as String).intern(), HashSet<String>()),
+                ).apply()
+
+                val removeEditor = sharedPreferences.edit()
+                val firstRemovedKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve((ViewConfiguration.getTouchSlop() shr 8) + 127, "", firstRemovedKey)
+                removeEditor.remove((firstRemovedKey[0] as String).intern()).apply()
+                val secondRemovedKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(Color.green(0) + 127, "", secondRemovedKey)
+                removeEditor.remove((secondRemovedKey[0] as String).intern()).apply()
+                val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
+                val thirdRemovedKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(
+                    128 - (if (elapsedCpuTime < 0L) -1 else if (elapsedCpuTime == 0L) 0 else 1),
+                    "",
+                    thirdRemovedKey,
+                )
+                removeEditor.remove((thirdRemovedKey[0] as String).intern()).apply()
+            }
+
+            val mirrorChar = (AndroidCharacter.getMirror('0').code + 9091).toChar()
+            val length = PointF.length(0.0f, 0.0f)
+            val storedLevelKey = arrayOfNulls<Any>(1)
+            StringDecoder.decode(
+                mirrorChar,
+                44 - (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1),
+                27 - (android.os.Process.myTid() shr 22),
+                storedLevelKey,
+            )
+            val storedLevel = com.selbevia.origo.api.sds.internal.a_2.j(-1, (storedLevelKey[0] as String).intern())
+            if (storedLevel >= 0) {
+                val levelTargetKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve(Gravity.getAbsoluteGravity(0, 0) + 127, "", levelTargetKey)
+                com.selbevia.origo.api.sds.internal.a_2.h(storedLevel, (levelTargetKey[0] as String).intern())
+                val clearedKey = arrayOfNulls<Any>(1)
+                PrefsKeyResolver.resolve((ViewConfiguration.getTouchSlop() shr 8) + 127, "", clearedKey)
+                com.selbevia.origo.api.sds.a_2.a_3.b((clearedKey[0] as String).intern())
+            }
+
+            try {
+                val statistics = com.selbevia.origo.statistics.b_2(
+                    application,
+                    origoApi.h(),
+                    com.selbevia.origo.api.c_2.a(
+                        origoApi.c.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
+                    ),
+                    origoApi.c.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
+                )
+                origoApi.f = statistics
+                statistics.a()
+            } catch (e: MobileKeysException) {
+                val logger = origoApi.a
+                val errorText = arrayOfNulls<Any>(1)
+                com.selbevia.origo.api.c_2.o(
+                    (-1 - android.os.Process.getGidForName("")).toChar(),
+                    AndroidCharacter.getMirror('0').code - 15,
+                    (ViewConfiguration.getFadingEdgeLength() shr 16) + 23,
+                    errorText,
+                )
+                logger.error((errorText[0] as String).intern(), e.message)
+            }
+        }
+        reporter.mobileKeys = reporter.manager.d()
+        reporter.contextHelper = ContextHelper.getInstance(reporter.context)
+        reporter.readerEvents = ReaderEventHandler()
+        val hceListener = HceSessionListener(reporter.context)
+        hceListener.reporter = reporter
+        hceListener.receiverHost.registerReceiver(hceListener)
+        if (bundleId.isEmpty()) {
+            reporter.modelName = ""
+            reporter.vendorName = ""
+            reporter.protocolVersion = ""
+            val error = try {
+                if (reporter.manager.d().isEndpointSetupComplete) {
+                    reporter.syncReader(false)
+                    ""
+                } else {
+                    ""
+                }
+            } catch (e: OrigoMobileKeysException) {
+                e.message
+            }
+            // Identity check: only the literal from the non-exception paths matches.
+            if (reporter.protocolVersion.length > 1 || reporter.modelName.length > 0 || error === "") {
+                reporter.flush()
+            }
+        }
+        return ProvisionManager(scope, store, flow, provisionStore, reporter)
+    }
+}

@@ -1,0 +1,31 @@
+package com.welbemex.touchnet.repository
+
+import com.welbemex.touchnet.api.AccountSessionResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold wrapper: each collect re-collects the source and maps every session result to its phone
+ * number.
+ */
+class AccountPhoneNumberFlow(
+    private val source: Flow<AccountSessionResult?>
+) : Flow<String?> {
+
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        source.collect(AccountPhoneNumberCollector(collector))
+    }
+
+    private class AccountPhoneNumberCollector(
+        private val downstream: FlowCollector<String?>
+    ) : FlowCollector<AccountSessionResult?> {
+
+        /**
+         * A null session emits null rather than being skipped, so collectors see the session
+         * clear.
+         */
+        override suspend fun emit(value: AccountSessionResult?) {
+            downstream.emit(value?.accountPhoneNumber())
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.welbemex.touchnet.repository
+
+import com.welbemex.touchnet.dependencies.PreferencesPropertyReferenceAlt
+
+class ProvisionClearer(private val getSharedPreferences: PreferencesPropertyReferenceAlt) {
+
+}

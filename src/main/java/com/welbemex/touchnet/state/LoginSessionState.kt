@@ -1,0 +1,16 @@
+package com.welbemex.touchnet.state
+
+import com.welbemex.touchnet.repository.TouchNetRepository
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.api.updated.ApiSessionRepository
+
+internal class LoginSessionState(
+    val coroutineScope: CoroutineScope,
+    val accountRepository: TouchNetRepository,
+    val apiSequencer: ApiSessionRepository,
+) {
+    /**
+     * Each instance starts its own loginState with a set to 0.
+     */
+    val loginState: lc.a_2 = lc.a_2().apply { a = 0 }
+}

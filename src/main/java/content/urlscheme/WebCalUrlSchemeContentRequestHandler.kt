@@ -1,0 +1,75 @@
+package content.urlscheme
+
+import app.nordara.KgoLogger
+import app.contentrequest.ContentRequestResult
+import app.url.KgoUrlCreator
+import app.url.KgoUrlImpl
+import logging.Logger
+import logtags.LogTags
+import welbemex.kurogo.content.WebContentRequest
+import webcontent.WebContentFilter
+
+/**
+ * Handle webcal requests.
+ */
+class WebCalUrlSchemeContentRequestHandler(
+        private val downloadContent: DownloadContentReference,
+) : WebContentFilter {
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+        val source: String? = contentRequest.kgoUrl.scheme
+        val getAppUrl = KgoUrlCreator.getAppUrl
+        val getBaseUrl = KgoUrlCreator.getBaseUrl
+        // Fails fast unless KgoUrlCreator has been initialised.
+        if (getAppUrl == null || getBaseUrl == null) {
+            throw Exception("KgoUrlCreator.init() must be called before calling create()")
+        }
+        val kgoUrl = if (source == null) {
+            null
+        } else {
+            KgoUrlImpl(
+                    source,
+                    getAppUrl,
+                    getBaseUrl,
+                    KgoUrlCreator.getApplicationId
+                            ?: throw UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized"),
+            )
+        }
+
+        kgoUrl?.apply {
+            // Swap the inner url's scheme to https
+            val webUrl = innerKgoUrl?.innerUri?.buildUpon()?.scheme("https")?.build()
+                    ?.toString()
+                    ?.let { createInnerUrl(it) }
+
+            // Log a warning if it wasn't possible to change
+            if (webUrl == null) {
+                KgoLogger.warning(
+                        this,
+                        "KgoUrl was not in a valid state before attempting to set scheme",
+                )
+            }
+
+            // If the rewrite failed, the url becomes its own inner url, after the warning above.
+            innerKgoUrl = webUrl ?: this
+        }
+
+        // When no url could be built, the original request is downloaded unchanged.
+        val newContentRequest: WebContentRequest =
+                if (kgoUrl != null) contentRequest.copy(kgoUrl = kgoUrl) else contentRequest
+
+        // The download result is not checked; the request is Rejected either way.
+        downloadContent(newContentRequest)
+
+        return ContentRequestResult.Rejected
+    }
+
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
+        return matchesScheme(contentRequest, "webcal").also { parsed ->
+            Logger.log("canHandleContentRequest: $parsed")
+        }
+    }
+
+    companion object {
+        private val TAG = LogTags.tag(23, "WebCalUrlSchemeContentRequestHandler")
+    }
+}

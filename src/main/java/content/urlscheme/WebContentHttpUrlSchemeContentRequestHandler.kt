@@ -1,0 +1,64 @@
+package content.urlscheme
+
+import app.content.NavigationRequestHandler
+import app.contentrequest.ContentRequestResult
+import logging.Logger
+import logtags.LogTags
+import welbemex.kurogo.content.WebContentRequest
+import welbemex.kurogo.content.stack.ContentStackManager
+import webcontent.ContentRequestHandlers
+import webcontent.WebContentFilter
+
+/**
+ * Handle webcontent requests over http or https.
+ */
+class WebContentHttpUrlSchemeContentRequestHandler(
+        private val contentStack: ContentStackManager,
+        private val javaScriptPostInterceptHelper: NavigationRequestHandler,
+) : WebContentFilter {
+
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
+        ContentRequestHandlers.logRequest(this, contentRequest)
+
+        val contentRequestKgoUrl = contentRequest.kgoUrl
+        val helper = javaScriptPostInterceptHelper
+        // The request counts as loaded when an intercept was pending or its url equals the
+        // intercepted one. Clearing the pending flag afterwards limits that to this one request.
+        helper.loaded = helper.interceptPending || contentRequestKgoUrl.query == helper.interceptedUrl
+        helper.interceptPending = false
+
+        // When there is no current page, the empty-path check is skipped and the request is always
+        // added.
+        val page = contentStack.updates.value
+        if (page != null) {
+            val currentPage = page.currentContentRequest.page
+
+            // Non-menu requests between empty-path pages not marked for the external browser are ignored
+            if (currentPage.isEmptyPath && currentPage.getQueryParameter("_kgourl_externalbrowser") != "1" &&
+                    (contentRequest.page.isEmptyPath &&
+                            contentRequest.page.getQueryParameter("_kgourl_externalbrowser") != "1" &&
+                            contentRequest.requestInitiator != WebContentRequest.RequestInitiator.MENU)
+            ) {
+                return ContentRequestResult.Ignored
+            }
+        }
+
+        // The loaded flag travels with the request into the content stack.
+        return ContentRequestResult.AddToContentStack(
+                contentRequest,
+                helper.loaded,
+        )
+    }
+
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
+        // Takes only relative http(s) urls; absolute ones are accepted by the plugin handler.
+        return ((matchesScheme(contentRequest, "http", "https")
+                && !contentRequest.kgoUrl.isAbsolute).also { parsed ->
+            Logger.log("canHandleContentRequest: $parsed")
+        })
+    }
+
+    companion object {
+        private val TAG = LogTags.tag(23, "WebContentHttpUrlSchemeContentRequestHandler")
+    }
+}

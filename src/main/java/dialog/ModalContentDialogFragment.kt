@@ -1,0 +1,210 @@
+package dialog
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
+
+import activity.HostActivity
+import app.R
+import logging.Logger
+import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.content.WebContentRequest
+import welbemex.kurogo.content.viewbinding.BinderFactory
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.databinding.ScreenViewModelBinding
+import org.koin.android.ext.android.inject
+import app.contentrequest.ContentStackController
+import app.ui.AppControllerHolder
+import app.ui.AppServices
+import app.content.stack.StoreAction
+import app.binding.ExecuteAction
+import toolbar.ExecuteOnlyAction
+import app.binding.StackEmpty
+import app.binding.ToolbarViewModel
+import app.browser.ContentViewModel
+import app.browser.ModalHostViewModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
+
+internal class ModalContentDialogFragment : DialogFragment() {
+    private lateinit var entryPointDependencies: AppServices
+    private lateinit var modalDependencies: ModalDependencies
+
+    override fun S() {
+        T()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val entryPointDependencies = AppControllerHolder.getOrCreate(context.applicationContext as KurogoApplication)
+            .also { this.entryPointDependencies = it }
+        // The argument must be present, or !! throws. The same key is read again when the entry is
+        // removed.
+        val dependenciesId = requireArguments().getString("modalDependenciesRegistryId")!!
+        val dependencies = entryPointDependencies.detailRepository.dependenciesById[dependenciesId]
+        if (dependencies == null) {
+            Logger.warn("ID $dependenciesId not registered")
+        }
+        Logger.debug("Retrieved ModalDependencies for registryId $dependenciesId: $dependencies")
+        // If the ID is not registered, return early and leave modalDependencies unset. The
+        // isInitialized checks in the later callbacks rely on this.
+        dependencies ?: return
+        modalDependencies = dependencies
+        dependencies.onAttached()
+    }
+
+    override fun D() {
+        super.D()
+        // If onAttach failed to set the dependencies, close this dialog
+        if (!::modalDependencies.isInitialized) {
+            T()
+        }
+    }
+
+    override fun u(savedInstanceState: Bundle?) {
+        super.u(savedInstanceState)
+        W(R.style.modal_content_dialog)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Without the dependencies from onAttach there is nothing to show
+        if (!::modalDependencies.isInitialized) {
+            return null
+        }
+
+        viewModel.toolbarViewModel.value = toolbarViewModel
+        viewModel.contentViewModel.value = contentState
+
+        // This throws if no binder is registered for ModalHostViewModel.
+        val binderProvider = binderFactory.binders[ModalHostViewModel::class.java]
+            ?: throw Exception("Unhandled ViewModel type: ${ModalHostViewModel::class.java}, actual ViewModel: $viewModel")
+        val viewModelBinder = binderProvider.invoke() as ViewBindingHandler
+        val binding: ScreenViewModelBinding = ScreenViewModelBinding.inflate(layoutInflater)
+        viewModelBinder.bind(lifecycleScope, binding, viewModel)
+        val root = binding.root
+
+        viewLifecycleScope.launch {
+            modalRequest.contentRequestWaitingRoom.flowSuspend
+                .collectLatest { nextIntakeRequest ->
+                    try {
+                        val contentRequest = modalDependencies.contentStateStore.fetch(nextIntakeRequest)
+                        val appContentState = contentState
+                        val isCustomView =
+                            modalDependencies.contentRequestRunner.invoke(contentRequest,
+                                appContentState,
+                                modalRequest,
+                                { it == modalRequest },
+                                { root.findViewById<ViewGroup>(R.id.screen_view_model_custom_view) },
+                                ::updateToolbar)
+                        val shownContent = (viewModel.contentViewModel.value as? ContentViewModel)
+                            ?.contentLiveData?.d() as ViewModel?
+                        // Close the dialog when the request was not shown and no content is displayed
+                        if (!isCustomView && shownContent == null) {
+                            T()
+                        }
+                    } catch (t: Throwable) {
+                        val clearRequestAction: suspend () -> Unit = {
+                            modalDependencies.contentStateStore.actions
+                                .emit(StoreAction.ClearAction(listOf(nextIntakeRequest)))
+                        }
+                        // This runs in its own coroutine rather than inside the collectLatest
+                        // block. A newer request arriving then cannot cancel the clear and dismiss
+                        // for the failed one.
+                        viewLifecycleScope.launch(
+                            block = DismissOnErrorAction(this@ModalContentDialogFragment,
+                                t,
+                                clearRequestAction)
+                        )
+                    }
+                }
+        }
+        return root
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // onAttach may have returned before setting modalDependencies, so this is checked before
+        // use.
+        if (::modalDependencies.isInitialized) {
+            modalDependencies.onDismiss?.invoke()
+        }
+    }
+
+    override fun y() {
+        super.y()
+        val dependenciesId = requireArguments().getString("modalDependenciesRegistryId")!!
+        // Removing the entry drops the registry's reference. If it was never registered or is
+        // already gone, remove returns null and null is logged.
+        val dependencies = entryPointDependencies.detailRepository.dependenciesById.remove(dependenciesId)
+        Logger.info("Cleared ID $dependenciesId")
+        Logger.debug("Cleared ModalDependencies for registryId $dependenciesId: $dependencies")
+    }
+
+    /**
+     * Reading this throws if onAttach did not find the dependencies.
+     */
+    private val modalRequest: ContentStackController
+        get() = modalDependencies.contentRequestPipeline
+
+    private fun updateToolbar(title: String?) {
+        val contentStack = modalRequest.contentStack
+        val currentContentRequest = contentStack.updates.value?.currentContentRequest
+        val resolvedKgoUrl = (currentContentRequest as? WebContentRequest)?.resolvedKgoUrl
+            ?: currentContentRequest?.page
+        // Only the exact value "internal" counts. A missing URL or parameter gives false.
+        val usingNativeBrowser = resolvedKgoUrl?.getQueryParameter("_kgourl_nativebrowser") == "internal"
+
+        toolbarViewModel.title.k(title)
+        toolbarViewModel.navigationMenuState.k(
+            when {
+                usingNativeBrowser -> ExecuteOnlyAction(ModalDismissAction(this))
+                // A depth of 1 or less gives no navigation action.
+                contentStack.stackDepth.value > 1 -> ExecuteAction(StackRefreshAction(contentStack), 0)
+                else -> StackEmpty
+            }
+        )
+    }
+
+    /**
+     * This scope is tied to the view, so the collection stops when the view is destroyed.
+     */
+    private val viewLifecycleScope
+        get() = viewLifecycleOwner.lifecycleScope
+
+    private val viewModel: ModalHostViewModel = ModalHostViewModel()
+    private val contentState: ContentViewModel = ContentViewModel()
+    private val binderFactory: BinderFactory by inject()
+    /**
+     * This is lazy because modalDependencies is only set in onAttach, after the property
+     * initializers have run. Reading it before that throws UninitializedPropertyAccessException.
+     */
+    private val toolbarViewModel by lazy {
+        ToolbarViewModel(
+            SiteThemeFlow(modalDependencies.siteTheme),
+            flowOf(StackEmpty).asLiveData(),
+            emptyFlow(),
+        ).apply {
+            drawerEnabled.k(true)
+        }
+    }
+
+    companion object {
+        internal fun findContentDialog(activity: HostActivity): ModalContentDialogFragment? {
+            // This returns null when no fragment has the tag or the tagged fragment is another
+            // type.
+            return activity.supportFragmentManager.fragments.firstOrNull {
+                it.tag == "content_dialog"
+            } as? ModalContentDialogFragment
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package dialog
+
+import java.util.UUID
+import logging.Logger
+
+internal class ModalDependenciesRegistry {
+    val dependenciesById = mutableMapOf<String, ModalDependencies>()
+
+    fun register(dependencies: ModalDependencies): String {
+        // A fresh random UUID per call gives repeat registrations distinct keys.
+        val id = UUID.randomUUID().toString()
+        dependenciesById[id] = dependencies
+        Logger.log("Registered ID $id")
+
+        return id
+    }
+}

@@ -1,0 +1,16 @@
+package dialog
+
+import activity.HostActivity
+import kotlinx.coroutines.CoroutineScope
+import logging.Logger
+
+class ShowContentDialogAction(
+    private val fragment: ModalContentDialogFragment,
+    private val host: HostActivity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        Logger.log("ContentDialogFragment.show() - calling fragment.show()")
+        // The tag lets the host's fragment manager find this dialog again by name.
+        fragment.show(host.supportFragmentManager, "content_dialog")
+    }
+}

@@ -1,0 +1,80 @@
+package host
+
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import app.nordara.VersionComparator
+import app.logging.Logger
+import app.url.KgoUrl
+import nativecontent.NativeContentUrl
+import nativecontent.PluginEntry
+import nativecontent.PluginInfo
+import nativecontent.ResultLauncher
+
+object PluginRegistry {
+  val pluginsByName = HashMap<String, ResultLauncher>()
+  val pluginsByUrl = HashMap<String, PluginEntry>()
+  val pluginSet = HashSet<PluginEntry>()
+
+  fun getPlugin(pluginId: String, version: String): PluginInfo? {
+    val plugin: ResultLauncher? = pluginsByName[pluginId]
+    Logger.global.debug("get plugin with version")
+    // A plugin is returned only when VersionComparator ranks the requested version at or above the
+    // registered one.
+    if (plugin != null && VersionComparator.compare(version, plugin.version) >= 0) {
+      return plugin
+    }
+    return null
+  }
+
+  fun getPluginForUrl(kgoUrl: KgoUrl): ResultLauncher? {
+    val request: NativeContentUrl = toPluginRequest(kgoUrl) ?: return null
+    Logger.global.debug("get plugin with pluginurl")
+    val plugin: ResultLauncher? = pluginsByName[request.getPluginId()]
+    if (plugin != null) {
+      val url = request.url!!
+      // Requested plugin version, defaulting to 1.
+      val version =
+        if (url.hasParam("_kgourl_version")) url.getQueryParameter("_kgourl_version") else "1"
+      if (VersionComparator.compare(version, plugin.version) >= 0) {
+        // check if we support this version of plugin
+        val bundle = Bundle()
+        // The bundle is rebuilt on every lookup and reset to null when there are no parameters, so
+        // an earlier lookup's values never carry over.
+        if (!TextUtils.isEmpty(url.query)) {
+          val parameters = url.queryParameters
+          if (!parameters.isEmpty()) {
+            for (key in url.queryParameters.keys) {
+              bundle.putString(key, url.getQueryParameter(key))
+              Logger.global.verbose("plugin param going into Bundle: $key")
+            }
+            plugin.bundle = bundle
+            return plugin
+          }
+        }
+        plugin.bundle = null
+        return plugin
+      }
+    }
+    // This is reached both for an unknown plugin id and for a requested version that is too low.
+    Logger.global.warn("No matching plugin with name: " + request.getPluginId())
+    return null
+  }
+
+  /**
+   * Only the native_plugin, web and external hosts map to a request; any other host gives null.
+   */
+  fun toPluginRequest(pluginUrl: KgoUrl): NativeContentUrl? {
+    return when (pluginUrl.host) {
+      "native_plugin" -> NativeContentUrl(pluginUrl.encodedPath)
+      "web",
+      "external" -> {
+        // Relative web or external URLs give null; their path is decoded, while native_plugin
+        // keeps the encoded path.
+        val path: String? = if (pluginUrl.isAbsolute()) pluginUrl.path else null
+        path?.let { NativeContentUrl(Uri.decode(it)) }
+      }
+      else -> null
+    }
+  }
+}

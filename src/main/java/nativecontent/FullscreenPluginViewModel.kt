@@ -1,0 +1,9 @@
+package nativecontent
+
+import app.binding.NavigationMenuViewModel
+import app.binding.ToolbarViewModel
+
+/**
+ * Single fixed toolbar value; a null toolbar view model is allowed.
+ */
+data class FullscreenPluginViewModel(val toolbarViewModel: ToolbarViewModel?, val navigationMenuViewModel: NavigationMenuViewModel)

@@ -1,0 +1,6 @@
+package nativecontent
+
+/**
+ * ContentResultHandler ignores the request and calls showContent with null.
+ */
+data class NativeContentResult(val nativeContentRequest: NativeContentPluginRequest): ContentResult()

@@ -1,0 +1,30 @@
+package nativecontent
+
+import kotlinx.coroutines.CoroutineScope
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
+import welbemex.kurogo.content.viewbinding.collectIn
+import welbemex.kurogo.content.viewbinding.inflateInto
+import welbemex.kurogo.databinding.ToolbarContainerBinding
+import welbemex.kurogo.databinding.ToolbarViewModel2Binding
+import org.koin.core.component.inject
+
+class ToolbarPluginBinder : ViewBindingHandler<ToolbarContainerBinding, FullscreenPluginViewModel2> {
+    /**
+     * Koin's inject() is lazy, so this resolves on first access.
+     */
+    val registry: ViewBindingRegistry by inject()
+
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: ToolbarContainerBinding,
+        viewModel: FullscreenPluginViewModel2
+    ) {
+        // Inflate the toolbar into its container whenever a toolbar view model is present
+        viewModel.toolbarViewModel.collectIn(coroutineScope) { toolbarViewModel ->
+            if (toolbarViewModel != null) {
+                binding.toolbarContainer.inflateInto(ToolbarViewModel2Binding::inflate, true)
+            }
+        }
+    }
+}

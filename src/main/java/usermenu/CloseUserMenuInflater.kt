@@ -1,0 +1,30 @@
+package usermenu
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import welbemex.kurogo.R
+import welbemex.kurogo.databinding.CloseUserMenuViewModelBinding
+
+/** Inflates the row layout for MenuLinkViewModel. */
+public class CloseUserMenuInflater :
+    (LayoutInflater, ViewGroup?, Boolean) -> CloseUserMenuViewModelBinding {
+  /**
+   * The layout is a single TextView, so no child lookups are needed.
+   */
+  override fun invoke(
+    inflater: LayoutInflater,
+    parent: ViewGroup?,
+    attachToParent: Boolean,
+  ): CloseUserMenuViewModelBinding {
+    val view = inflater.inflate(R.layout.close_user_menu_view_model, parent, false)
+    // When attachToParent is true, parent must be non-null.
+    if (attachToParent) parent!!.addView(view)
+    if (view == null) throw NullPointerException("rootView")
+    return CloseUserMenuViewModelBinding(view as TextView)
+  }
+
+  public companion object {
+    public val instance: CloseUserMenuInflater = CloseUserMenuInflater()
+  }
+}

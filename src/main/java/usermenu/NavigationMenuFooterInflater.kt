@@ -1,0 +1,24 @@
+package usermenu
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import welbemex.kurogo.databinding.NavigationMenuFooterViewModel2Binding
+
+/** Inflates the row layout for ThemedMenuFooterViewModel. */
+public class NavigationMenuFooterInflater :
+    (LayoutInflater, ViewGroup?, Boolean) -> NavigationMenuFooterViewModel2Binding {
+  /**
+   * Delegates to the binding's own inflate, which handles attaching and view lookup itself.
+   */
+  override fun invoke(
+    inflater: LayoutInflater,
+    parent: ViewGroup?,
+    attachToParent: Boolean,
+  ): NavigationMenuFooterViewModel2Binding =
+      NavigationMenuFooterViewModel2Binding.inflate(inflater, parent, attachToParent)
+
+  public companion object {
+    // The inflater holds no state, so a single shared instance is used.
+    public val instance: NavigationMenuFooterInflater = NavigationMenuFooterInflater()
+  }
+}

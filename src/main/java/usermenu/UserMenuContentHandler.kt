@@ -1,0 +1,42 @@
+package usermenu
+
+import api.sites.ToolbarFlow
+import app.http.HttpRequestParams
+import app.url.KgoUrlCreator
+import welbemex.kurogo.content.WebContentRequest
+
+/**
+ * Holds the content request handlers used by the user menu together with the kurogo
+ * selector and login keys.
+ */
+internal class UserMenuContentHandler(
+    handleModalContentRequest  : (WebContentRequest) -> Unit,
+    handleLoginContentRequest  : (WebContentRequest) -> Unit,
+    handleActiveTabContentRequest : (WebContentRequest) -> Unit,
+) {
+    private val modalRequestHandler = handleModalContentRequest
+    private val loginRequestHandler = handleLoginContentRequest
+    private val activeTabRequestHandler = handleActiveTabContentRequest
+
+    private val menuSelectors = setOf("__kurogo_selector_sitegroup",
+        "__kurogo_selector_site",
+        "__kurogo_settings")
+    private val loginSelectors = setOf("_kurogo_login_login", "_kurogo_login_logout")
+
+    companion object {
+        // Builds a menu request from the link's url and passes it to the handler when both the url and its query exist
+        internal fun sendMenuRequest(flow: ToolbarFlow, handler: (WebContentRequest) -> Unit) {
+            // Any null along this chain leaves the handler uncalled. The link's query string, not
+            // the whole url, becomes the request url.
+            flow.url?.let { KgoUrlCreator.create(it) }?.let { kgoUrl ->
+                kgoUrl.query?.let { query ->
+                    WebContentRequest(
+                        kgoUrl = kgoUrl,
+                        requestParams = HttpRequestParams(requestUrl = query),
+                        requestInitiator = WebContentRequest.RequestInitiator.MENU
+                    )
+                }
+            }?.let { handler(it) }
+        }
+    }
+}

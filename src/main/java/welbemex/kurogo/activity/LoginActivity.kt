@@ -1,0 +1,81 @@
+package welbemex.kurogo.activity
+
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.View
+import app.login2.LoginHandler
+import app.login2.LoginParams
+import app.resources3.LayoutIds
+import app.resources3.ViewIds
+import app.ui.AppContainer
+import app.ui.AppControllerHolder
+import app.ui.AppServices
+import welbemex.kurogo.application.AppConfig
+import welbemex.kurogo.application.KurogoApplication
+
+/**
+ * As a MomentaryActivity it is neither cached nor counted by ActivityLifecycleMonitor.
+ */
+open class LoginActivity : BaseActivity(), MomentaryActivity {
+    val service: AppServices = AppControllerHolder.getOrCreate(KurogoApplication.instance)
+    lateinit var preferences: SharedPreferences
+
+    override fun finish() {
+        super.finish()
+        // Set after super.finish so the fade replaces the default exit animation.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(LayoutIds.activity_login)
+    }
+
+    override fun onNewIntent(newIntent: Intent) {
+        super.onNewIntent(newIntent)
+
+        if (newIntent.extras != null) {
+            // New extras are merged into the current intent, replacing values with the same key,
+            // because onResume reads the extras from the current intent.
+            intent.putExtras(newIntent.extras!!)
+        }
+
+        qi.a_2.a.a("new intent")
+    }
+
+    override fun onResume() {
+        // Assigned on every resume; reading preferences before the first onResume throws
+        // UninitializedPropertyAccessException.
+        preferences = AppConfig.getGlobalPrefs()
+        super.onResume()
+
+        qi.a_2.a.a("resume login activity")
+
+        val loginLoader = findViewById<View>(ViewIds.loginLoader)
+        if (loginLoader != null) {
+            loginLoader.visibility = View.VISIBLE
+        }
+
+        val bundle = intent.extras!!
+        // Every extra is turned into its string form, and null values stay null. An Int extra of 5
+        // becomes "5".
+        val extraMap = bundle.keySet().associateBy { it }.mapValues { bundle.get(it)?.toString() }
+        val params = LoginParams.Parser.parse(extraMap, null)
+        val loginHandler: LoginHandler =
+            (AppControllerHolder.getOrCreate(application as KurogoApplication) as AppContainer).pluginList
+        if (loginHandler.canHandle(params)) {
+            loginHandler.handle(params)
+        }
+
+        // ModuleActivity is started and this activity finished whether or not the handler accepted
+        // the params.
+        startActivity(Intent(this@LoginActivity, ModuleActivity::class.java))
+        finish()
+    }
+
+    companion object {
+        const val LOGIN_FLAGS: Int = 0
+    }
+}

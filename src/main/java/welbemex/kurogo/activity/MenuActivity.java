@@ -1,0 +1,478 @@
+package welbemex.kurogo.activity;
+
+import android.app.ActivityManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.nordara.PreviewState;
+import app.http.MenuUpdateLoader;
+import app.resources3.DrawableRes;
+import app.resources3.LayoutIds;
+import app.resources3.MenuIds;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import app.url.KgoUrl;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.SnackbarManager;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import compat.MenuItemHelper;
+
+import java.util.Locale;
+
+import logging.Logger;
+
+import menu.DescribableMenuItem;
+
+import welbemex.kurogo.application.AppConfig;
+import welbemex.kurogo.application.KurogoApplication;
+import welbemex.kurogo.views.Toolbar;
+
+import pages.PageInfo;
+
+import site.KurogoSite;
+import site.SiteTheme;
+
+import ui.BaseDrawerToggle;
+
+import util.DrawableTask;
+
+import widget.A12yLoadingSnackbar;
+
+/**
+ * Base for module screens: a navigation drawer, a toolbar that starts hidden, a user options item
+ * and a bottom loading bar. finish() removes this activity from the site listeners.
+ */
+public abstract class MenuActivity extends BaseActivity implements KurogoSite.SiteUpdateListener, SiteTheme.SiteThemeListener {
+    public static final String TAG = "w";
+    public static final float MENU_WIDTH = 280.0f;
+    public DrawerLayout drawerLayout;
+    public View leftDrawer;
+    public ListView leftDrawerList;
+    public DrawerToggle drawerToggle;
+    public Toolbar toolbar;
+    public Bundle extras;
+    public MenuItem userMenuItem;
+    public A12yLoadingSnackbar snackbar;
+
+    /**
+     * Runs off the main thread and only does something when legacy navigation is configured.
+     */
+    public static final class FetchNavigationMenuTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public final Void doInBackground(Void... voidArr) {
+            if (AppConfig.isUsingLegacyNavigation()) {
+                new MenuUpdateLoader("navigation").load();
+                Object[] objArr = new Object[0];
+                Logger.tree.debug("Fetch navigation menu", objArr);
+            }
+            return null;
+        }
+    }
+
+    public static final class FetchUserMenuTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public final Void doInBackground(Void... voidArr) {
+            if (AppConfig.isUsingLegacyNavigation()) {
+                new MenuUpdateLoader("user").load();
+                Object[] objArr = new Object[0];
+                Logger.tree.debug("Fetch user menu", objArr);
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Picasso holds targets weakly. Keeping the callbacks in fields stops them from being
+     * collected before the image arrives.
+     */
+    public final Target picassoUserMenuCallback = new Target() {
+        @Override
+        public final void b() {
+            Object[] objArr = new Object[0];
+            Logger.tree.error("picasso profile usermenu callback fail", objArr);
+        }
+
+        @Override
+        public final void a(Drawable drawable) {
+        }
+
+        @Override
+        public final void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            // The profile image is cached as a tag on the drawer layout. Rebuilding the menu lets
+            // onPrepareOptionsMenu use it as the user icon.
+            MenuActivity.this.drawerLayout.setTag(ViewIds.drawer_layout, new BitmapDrawable(MenuActivity.this.getResources(), bitmap));
+            MenuActivity.this.supportInvalidateOptionsMenu();
+        }
+    };
+    public final Target picassoNavTargetCallback = new Target() {
+        @Override
+        public final void b() {
+            Object[] objArr = new Object[0];
+            Logger.tree.error("picasso profile navtarget callback fail", objArr);
+        }
+
+        @Override
+        public final void a(Drawable drawable) {
+        }
+
+        @Override
+        public final void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            MenuActivity.this.toolbar.setNavigationIcon(new BitmapDrawable(MenuActivity.this.getResources(), bitmap));
+        }
+    };
+
+    /**
+     * -2 is Snackbar's indefinite length, so by default the loader stays until it is dismissed.
+     */
+    public void showBottomLoader() {
+        showBottomLoader(-2);
+    }
+
+    /**
+     * Adds a loading bar to content_frame. It is skipped while finishing, and also when the
+     * SnackbarManager check on the existing bar's callback, made under the manager's lock, returns
+     * true. That stops repeated calls from stacking bars.
+     */
+    public void showBottomLoader(int duration) {
+        if (!isFinishing()) {
+            BaseTransientBottomBar bar = this.snackbar;
+            if (bar != null) {
+                SnackbarManager snackbarManager = SnackbarManager.getInstance();
+                BaseTransientBottomBar.e managerCallback = bar.w;
+                boolean isShown;
+                synchronized (snackbarManager.lock) {
+                    isShown = snackbarManager.c(managerCallback);
+                }
+                if (isShown) {
+                    Object[] objArr = new Object[0];
+                    Logger.tree.debug("skip show loader", objArr);
+                    return;
+                }
+            }
+            FrameLayout frameLayout = (FrameLayout) findViewById(ViewIds.content_frame);
+            // attachToRoot is false, so the view is not added to content_frame here.
+            View inflate = LayoutInflater.from(frameLayout.getContext()).inflate(LayoutIds.snackbar_loader, frameLayout, false);
+            A12yLoadingSnackbar loadingSnackbar = new A12yLoadingSnackbar(frameLayout.getContext(), frameLayout, inflate, new A12yLoadingSnackbar.ContentViewCallback(inflate));
+            this.snackbar = loadingSnackbar;
+            loadingSnackbar.k = duration;
+            loadingSnackbar.i.setPadding(0, 0, 0, 0);
+            this.snackbar.i();
+            return;
+        }
+        Object[] objArr2 = new Object[0];
+        Logger.tree.debug("skip show loader", objArr2);
+    }
+
+    /**
+     * A "dark" icon style, compared case-insensitively, tints the icon. Any other style, or a null
+     * theme, clears the tint. Both changes run on the UI thread.
+     */
+    public final void applyNavigationIconTheme(SiteTheme siteTheme) {
+        final Drawable navigationIcon = getToolbar().getNavigationIcon();
+        if (navigationIcon != null) {
+            if (siteTheme != null && siteTheme.navbarIconStyle != null && siteTheme.navbarIconStyle.toLowerCase(Locale.ENGLISH).equals("dark")) {
+                runOnUiThread(new DrawableTask(navigationIcon, 2));
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        navigationIcon.clearColorFilter();
+                    }
+                });
+            }
+        }
+        // The theme is passed to PreviewState even when there is no icon or the theme is null.
+        PreviewState.events.k(siteTheme);
+    }
+
+    @Override
+    public void finish() {
+        // Cancelling the Picasso targets and leaving the listener list at finish keeps later
+        // callbacks away from this activity.
+        super.finish();
+        Picasso.get().cancelRequest(this.picassoUserMenuCallback);
+        Picasso.get().cancelRequest(this.picassoNavTargetCallback);
+        KurogoSite.siteListeners.remove(this);
+    }
+
+    public A12yLoadingSnackbar getSnackbar() {
+        return this.snackbar;
+    }
+
+    public Toolbar getToolbar() {
+        return this.toolbar;
+    }
+
+    public abstract void menuClick(View menuItem);
+
+    public KgoUrl getMenuTagKgoUrl(View view) {
+        if (view.getTag() != null) {
+            throw null;
+        }
+        this.drawerLayout.closeDrawer(this.leftDrawer);
+        return (KgoUrl) view.getTag(ViewIds.left_drawer_list);
+    }
+
+    /**
+     * Null data is only logged and the menu is left unchanged.
+     */
+    @Override
+    public void navigationMenuUpdate(PageInfo pageInfo) {
+        Object[] objArr = new Object[0];
+        Logger.Tree logger = Logger.tree;
+        logger.debug("Updating the navigation menu", objArr);
+        if (pageInfo == null) {
+            logger.debug("navigationMenuUpdate received null data");
+            return;
+        }
+        setupNavigationMenu(pageInfo);
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        BaseDrawerToggle toggle = this.drawerToggle;
+        if (toggle != null) {
+            toggle.delegate.getThemeUpIndicator();
+            toggle.syncState();
+        }
+    }
+
+    /**
+     * An int "LayoutResource" extra replaces activity_module. Any layout used must contain
+     * drawer_layout, left_drawer, left_drawer_list and left_drawer_empty, because they are used
+     * without null checks.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getResources().getDrawable(DrawableRes.menu_user_legacy).getIntrinsicHeight();
+        Bundle extras = getIntent().getExtras();
+        this.extras = extras;
+        if (extras == null || !extras.containsKey("LayoutResource")) {
+            setContentView(LayoutIds.activity_module);
+        } else {
+            setContentView(this.extras.getInt("LayoutResource"));
+            Object[] objArr = new Object[0];
+            Logger.tree.info("reading layout extra in menu activity", objArr);
+        }
+        this.drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
+        this.leftDrawer = findViewById(ViewIds.left_drawer);
+        this.leftDrawerList = (ListView) findViewById(ViewIds.left_drawer_list);
+        this.leftDrawerList.setEmptyView(findViewById(ViewIds.left_drawer_empty));
+        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        this.toolbar = toolbar;
+        if (toolbar != null) {
+            // The toolbar starts invisible (4) and the action bar hidden.
+            // SearchableActivity.showMenu(true) shows the action bar again.
+            toolbar.setVisibility(4);
+            setSupportActionBar(this.toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
+            }
+        }
+        DrawerToggle drawerToggle = new DrawerToggle(this, this, this.drawerLayout, this.toolbar, StringResources.open_drawer, StringResources.close_drawer);
+        this.drawerToggle = drawerToggle;
+        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.a(this.drawerToggle);
+        // The drawer starts locked closed (mode 1) until showMenu unlocks it.
+        this.drawerLayout.setDrawerLockMode(1);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.menu_module_activity, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Returns true only when the home button toggles the drawer. The profile item closes an open
+     * drawer and fetches whichever menu is missing, navigation first, yet still returns false.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        super.onOptionsItemSelected(menuItem);
+        if (menuItem.getItemId() != ViewIds.menu_profile) {
+            BaseDrawerToggle toggle = this.drawerToggle;
+            toggle.getClass();
+            if (menuItem.getItemId() != android.R.id.home || !toggle.drawerIndicatorEnabled) {
+                return false;
+            }
+            toggle.toggle();
+            return true;
+        }
+        if (menuItem.getItemId() == ViewIds.menu_profile) {
+            DrawerLayout drawerLayout = this.drawerLayout;
+            View view = this.leftDrawer;
+            drawerLayout.getClass();
+            if (DrawerLayout.q(view)) {
+                this.drawerLayout.closeDrawer(this.leftDrawer);
+            }
+            if (KurogoSite.getNavigationMenu() == null) {
+                new FetchNavigationMenuTask().execute(new Void[0]);
+            } else if (KurogoSite.getUserMenu() == null) {
+                new FetchUserMenuTask().execute(new Void[0]);
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Syncing after restore makes the indicator match the drawer's restored state. The theme is
+     * applied only once one is known.
+     */
+    @Override
+    public final void onPostCreate(Bundle bundle) {
+        super.onPostCreate(bundle);
+        BaseDrawerToggle toggle = this.drawerToggle;
+        if (toggle != null) {
+            toggle.syncState();
+        }
+        if (KurogoSite.getSiteTheme() != null) {
+            applyNavigationIconTheme(KurogoSite.getSiteTheme());
+        }
+    }
+
+    /**
+     * Expects the user item at index 0 of the inflated menu.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        // If anchor carries a PageInfo tag, the item is enabled and titled with its URL, or with
+        // its title when the URL is null. If there is no tag and no navigation menu, the item is
+        // disabled.
+        MenuItem item = menu.getItem(0);
+        this.userMenuItem = item;
+        if (findViewById(ViewIds.anchor).getTag() != null) {
+            PageInfo pageInfo = (PageInfo) findViewById(ViewIds.anchor).getTag();
+            this.userMenuItem.setEnabled(true);
+            String url = pageInfo.getUrl();
+            if (url == null) {
+                url = pageInfo.getTitle();
+            }
+            this.userMenuItem.setTitle(url);
+            MenuItem menuItem = this.userMenuItem;
+            if (menuItem instanceof DescribableMenuItem) {
+                ((DescribableMenuItem) menuItem).setItemContentDescription(url);
+            } else {
+                MenuItemHelper.setContentDescription(menuItem, url);
+            }
+            // Icon order: first the cached profile image, then the dark or light default according
+            // to the theme's icon style.
+            if (this.drawerLayout.getTag(ViewIds.drawer_layout) != null) {
+                this.userMenuItem.setIcon((Drawable) this.drawerLayout.getTag(ViewIds.drawer_layout));
+            } else {
+                SiteTheme siteTheme = KurogoSite.getSiteTheme();
+                if (siteTheme != null && siteTheme.navbarIconStyle != null && siteTheme.navbarIconStyle.toLowerCase(Locale.ENGLISH).equals("dark")) {
+                    this.userMenuItem.setIcon(DrawableRes.menu_user_dark);
+                } else {
+                    this.userMenuItem.setIcon(DrawableRes.menu_user);
+                }
+            }
+            MenuItem menuItem2 = this.userMenuItem;
+            if (menuItem2 != null && menuItem2.getIcon() != null) {
+                this.userMenuItem.getIcon().invalidateSelf();
+            }
+        } else if (KurogoSite.getNavigationMenu() == null) {
+            this.userMenuItem.setEnabled(false);
+            Object[] objArr = new Object[0];
+            Logger.tree.debug("Navigation menu data is null, disabling user menu", objArr);
+        }
+        ListView listView = this.leftDrawerList;
+        if (listView != null) {
+            listView.invalidate();
+        }
+        this.leftDrawer.invalidate();
+        return true;
+    }
+
+    /**
+     * Applies a theme only when there is both a toolbar and a theme. The menus are rebuilt from
+     * cached data, then the toolbar and options menu are invalidated on the UI thread.
+     */
+    @Override
+    public void onSiteThemeUpdated() {
+        Object[] objArr = new Object[0];
+        Logger.Tree logger = Logger.tree;
+        logger.debug("Theme changed, updating app", objArr);
+        SiteTheme siteTheme = KurogoSite.getSiteTheme();
+        applyNavigationIconTheme(siteTheme);
+        if (this.toolbar != null && siteTheme != null) {
+            PreviewState.events.k(siteTheme);
+            this.toolbar.setTitleTextColor(siteTheme.navbarTextColor);
+            // A null title becomes an empty label in the task description.
+            setTaskDescription(new ActivityManager.TaskDescription(getTitle() == null ? "" : getTitle().toString(), (Bitmap) null, siteTheme.navbarBackgroundColor));
+            this.drawerLayout.setBackgroundColor(siteTheme.navmenuListBackgroundColor);
+            this.leftDrawer.setBackgroundColor(siteTheme.navmenuListBackgroundColor);
+            this.leftDrawerList.setBackgroundColor(siteTheme.navmenuListBackgroundColor);
+            if (KurogoSite.getNavigationMenu() != null) {
+                navigationMenuUpdate(KurogoSite.getNavigationMenu());
+            }
+            if (KurogoSite.getUserMenu() != null) {
+                userMenuUpdate(KurogoSite.getUserMenu());
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    Object[] objArr2 = new Object[0];
+                    Logger.tree.debug("Invalidating menus", objArr2);
+                    MenuActivity.this.toolbar.invalidate();
+                    MenuActivity.this.supportInvalidateOptionsMenu();
+                }
+            });
+            return;
+        }
+        logger.warn("No action bar, no change");
+    }
+
+    public abstract void runSearch(KgoUrl kgoUrl);
+
+    public void setupNavigationMenu(PageInfo pageInfo) {
+        Object[] objArr = new Object[0];
+        Logger.Tree logger = Logger.tree;
+        logger.debug("Setting up navigation menu", objArr);
+        String kurogoUrl = KurogoApplication.kurogoUrl;
+        logger.info("setupNavigationMenu(), returning because Hello is not complete");
+    }
+
+    public void setupUserMenu(PageInfo pageInfo) {
+        String kurogoUrl = KurogoApplication.kurogoUrl;
+        Object[] objArr = new Object[0];
+        Logger.tree.info("setupUserMenu(), returning because Hello is not complete", objArr);
+    }
+
+    /**
+     * Null data is only logged. Otherwise the user menu is set up and the options menu
+     * invalidated.
+     */
+    @Override
+    public void userMenuUpdate(PageInfo pageInfo) {
+        Object[] objArr = new Object[0];
+        Logger.Tree logger = Logger.tree;
+        logger.debug("Updating the user menu", objArr);
+        if (pageInfo == null) {
+            logger.debug("userMenuUpdate received null data");
+            return;
+        }
+        setupUserMenu(pageInfo);
+        supportInvalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,39 @@
+package welbemex.kurogo.activity
+
+import android.content.Intent
+
+/**
+ * Always starts ModuleActivity and finishes, so this activity never stays on screen.
+ */
+open class NotificationActivity : g.f_2() {
+    final override fun onResume() {
+        super.onResume()
+
+        var url: String? = null
+
+        val extras = intent.extras
+
+        if (extras != null) {
+            url = extras.getString("url", "")
+        }
+
+        // An empty "url" extra is treated like a missing one and opens ModuleActivity without
+        // notification extras.
+        if (extras != null && url != null && url.isNotEmpty()) {
+
+            qi.a_2.a.a("Opening URL for active app: " + url)
+
+            val notificationIntent = Intent(this, ModuleActivity::class.java)
+            notificationIntent.putExtra("url", url)
+            notificationIntent.putExtra("NotificationActivity", url)
+            notificationIntent.putExtra("STATE", "STATE_NOTIFICATION_RECEIVED")
+            startActivity(notificationIntent)
+            finish()
+        } else {
+            val intent = Intent(this, ModuleActivity::class.java)
+            qi.a_2.a.i("notification activity did not send url to open")
+            startActivity(intent)
+            finish()
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package welbemex.kurogo.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import app.nordara.ExternalUrlOpener
+import app.customtabs.BooleanDataUtils
+import app.login.LoginServiceBinding
+import app.resources3.ColorRes
+import app.resources3.LayoutIds
+import app.resources3.StringResources
+import app.resources3.ViewIds
+import app.url.KgoUrlCreator
+
+open class TabLoginActivity : g.f_2(), FlowOwner {
+    /**
+     * Set once the tab or browser is opened; any later resume takes the else branch and finishes
+     * with RESULT_CANCELED.
+     */
+    var launched = false
+    lateinit var serviceBinding: LoginServiceBinding
+
+    final override fun finish() {
+        super.finish()
+        // The fade applies to every exit, both after login and on cancel.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutIds.activity_login)
+        serviceBinding = LoginServiceBinding()
+    }
+
+
+    final override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.extras != null) {
+            // Merges new extras into the current intent so onResume reads them; keys already
+            // present are overwritten.
+            this.getIntent().putExtras(intent.extras!!)
+        }
+
+        qi.a_2.a.a("new tab activity intent")
+    }
+
+    /**
+     * only opens custom tab for login page if it's not yet been opened
+     * closes activity with a canceled result if the login url is missing
+     */
+    final override fun onResume() {
+        super.onResume()
+        findViewById<View>(ViewIds.loginLoader)?.visibility = View.VISIBLE
+        val extras = intent.extras
+
+        if (extras != null && extras.containsKey("LoginActivity") && !launched
+        ) {
+            var color: Int? = null
+
+            if (extras.containsKey(getString(StringResources.top_navigation_bar_theme_background_color))) {
+                color = extras.getInt(getString(StringResources.top_navigation_bar_theme_background_color))
+            }
+
+            var url = extras.getString("LoginActivity")
+
+            url = KgoUrlCreator.create(url)?.typeName
+
+            val customTabIntent = Intent(Intent.ACTION_VIEW)
+            val bundle = Bundle()
+            // Custom Tabs recognises the intent by the session extra being present, so it is added
+            // even with no session.
+            c0.j_2.b(bundle, "android.support.customtabs.extra.SESSION", null)
+            customTabIntent.putExtras(bundle)
+
+            // Uses the passed navbar colour if the extra exists, else the default navbar
+            // background.
+            customTabIntent.putExtra(
+                "android.support.customtabs.extra.TOOLBAR_COLOR",
+                color ?: resources.getColor(ColorRes.defaultNavbarBackgroundColor)
+            )
+            // 1 asks the tab to show the page title.
+            customTabIntent.putExtra(
+                "android.support.customtabs.extra.TITLE_VISIBILITY",
+                1
+            )
+
+            customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
+
+            qi.a_2.a.a("open tab")
+            val uri = Uri.parse(url)
+            val packageName = BooleanDataUtils.findBrowserPackage(this)
+            // No browser with custom tab support was found, so the URL opens externally; launched
+            // is still set.
+            if (packageName == null) {
+                //fall back to the default browser
+                ExternalUrlOpener.openUrl(this, url)
+                qi.a_2.a.a("fallback to system browser for login!")
+            } else {
+                customTabIntent.`package` = packageName
+                customTabIntent.data = uri
+
+                d0.a_2.a_3.b(this, customTabIntent, null)
+            }
+
+            launched = true
+
+        } else {
+            //return with failure since we're missing vital info
+            setResult(RESULT_CANCELED, intent)
+            finish()
+        }
+    }
+
+    final override fun onStart() {
+        super.onStart()
+        // Bound in onStart and released in onStop, so the service is held only while visible.
+        serviceBinding.bind(this)
+    }
+
+    final override fun onStop() {
+        super.onStop()
+        val bindDatas = serviceBinding
+        // Skips unbinding when no connection was set; clearing both fields lets the next onStart
+        // bind again.
+        if (bindDatas.connection != null) {
+            unbindService(bindDatas.connection!!)
+            bindDatas.service = null
+            bindDatas.connection = null
+        }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
+    }
+}

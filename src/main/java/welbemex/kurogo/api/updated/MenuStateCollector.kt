@@ -1,0 +1,20 @@
+package welbemex.kurogo.api.updated
+
+class MenuStateCollector(private val owner: ApiSessionRepository) {
+    suspend fun collect() {
+        owner.pageStateFlow.collect { kgoUrl ->
+            val old = owner.apiResponseStates.value as? ApiResponse.StateSnapshot
+            // deployHash and loginHash are only carried over from the previous snapshot, never
+            // read from the URL.
+            val deployHash = old?.deployHash
+            // A hash in the page URL wins; otherwise the previous value stays, or null.
+            val navigationMenuApiHash = kgoUrl.param("navigationMenuAPIState") ?: old?.navigationMenuApiHash
+            val userMenuApiHash = kgoUrl.param("userMenuAPIState") ?: old?.userMenuApiHash
+            val siteConfigApiHash = kgoUrl.param("siteConfigAPIState") ?: old?.siteConfigApiHash
+            val loginApiHash = old?.loginHash
+            val brandNew = ApiResponse.StateSnapshot(deployHash, navigationMenuApiHash,
+                userMenuApiHash, siteConfigApiHash, loginApiHash)
+            owner.apiResponseState.emit(brandNew)
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package welbemex.kurogo.api.updated
+
+import common.CoroutineDebug
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+import welbemex.kurogo.extensions.parseJson
+import api.sites.Done
+import api.sites.ErrorResponseFilter
+import api.sites.LoadedJson
+import api.sites.NullSkippingCollector
+import results.OnContentErrorLambda
+import results.OnContentLoadedLambda
+import api.sites.ResourceFailure
+import results.ResultWrapper
+
+class StateSyncProducer(private val model: ApiSessionRepository) {
+
+    /**
+     * Two states with equal deployHash and loginHash count as unchanged, whatever their other
+     * fields hold.
+     */
+    object DistinctKeyMapper : (ApiResult.Success) -> Pair<String?, String?> {
+        override fun invoke(state: ApiResult.Success): Pair<String?, String?> {
+            return Pair(state.deployHash, state.loginHash)
+        }
+    }
+
+    suspend fun produce(scope: ProducerScope<ResultWrapper<ApiState>>) {
+        model.internetChecker()
+
+        // A cached response goes out before any network work; nothing is sent when there is none.
+        val initialJson = model.storage.loadCached("helloResponseJson", ResponseParserLambda)
+        if (initialJson != null) {
+            scope.send(Done(initialJson))
+        }
+
+        model.scope.launch {
+            model.loadingState.filter { loading -> loading }.collectLatest {
+                scope.send(ResourceFailure<ApiState>())
+            }
+        }
+
+        model.scope.launch {
+            model.apiResponseState.collect(
+                NullSkippingCollector(FlowCollector { state ->
+                    val requestName = model.siteRequestRepository.responses.first().name
+                    CoroutineDebug.ensureInitialized()
+                    collectAndSend(scope, model, requestName, emptyMap())
+                })
+            )
+        }
+
+        model.scope.launch {
+            // drop(1) skips the first deployHash/loginHash pair, so only a later change to either
+            // hash reloads, and collectLatest cancels a reload still running when the next change
+            // arrives.
+            model.nonNullResponses.distinctUntilChangedBy(DistinctKeyMapper).drop(1).collectLatest { state ->
+                val requestName = model.siteRequestRepository.responses.first().name
+                CoroutineDebug.ensureInitialized()
+                collectAndSend(scope, model, requestName, emptyMap())
+            }
+        }
+
+        model.scope.launch {
+            model.newRequestsFlow.collect(ErrorResponseFilter(FlowCollector { site ->
+                val remainingParams = site.params?.let { model.dropNullValues(it) } ?: run {
+                    CoroutineDebug.ensureInitialized()
+                    emptyMap()
+                }
+                model.siteRequestRepository.responses.collectLatest(ApiFetchProducer(scope, remainingParams, model))
+            }))
+        }
+
+        // This collect keeps produce suspended; the collectors above run in model.scope instead of
+        // this coroutine.
+        model.siteRequestRepository.responses.collectLatest { model2 ->
+            model.loadingState.value = true
+            val requestName = model2.name
+            CoroutineDebug.ensureInitialized()
+            collectAndSend(scope, model, requestName, emptyMap())
+        }
+    }
+
+    companion object {
+        object JsonResponseParser : (String) -> ApiState? {
+            override fun invoke(jsonString: String): ApiState? {
+                val json = jsonString.parseJson()
+                UnexpectedCommandException.CommandChecker.check(json, "hello")
+                val responseElement = json["response"]
+                return ApiState.HelloApiResponseParser.parse(responseElement)
+            }
+        }
+
+        /** Sends the loading states for one request, then the parsed state or a failure. */
+        suspend fun collectAndSend(
+            scope: ProducerScope<ResultWrapper<ApiState>>,
+            model: ApiSessionRepository,
+            site: String,
+            params: Map<String, List<String>>
+        ) {
+            scope.send(OnContentErrorLambda())
+            val json = model.requestDeduplicated(site, params)
+            // A null result sends neither LoadedJson nor Done.
+            if (json == null) {
+                scope.send(OnContentLoadedLambda())
+                return
+            }
+            scope.send(LoadedJson(json))
+            val state = model.updateResponseState(json, JsonResponseParser).value
+            if (state != null) {
+                scope.send(Done(state))
+            } else {
+                scope.send(OnContentLoadedLambda())
+            }
+        }
+    }
+}

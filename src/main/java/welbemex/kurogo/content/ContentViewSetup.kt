@@ -1,0 +1,101 @@
+package welbemex.kurogo.content
+
+import android.view.ViewGroup
+import app.browser.ContentFactoryLambda
+import app.browser.ContentRequestForwarder
+import app.browser.ItemTransformLambda
+import app.browser.LinkFilterCollector
+import app.browser.MenuEventFlow
+import app.browser.NavigationParentChangeHandler
+import browser.TypedRequestViewModel
+import app.browser.ViewContainerUpdater
+import app.browser.WebContentRequestHandler
+import app.browser.WebContentViewModel
+import app.browser.WebViewViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel
+import welbemex.kurogo.content.viewmodel.ObserveChangeRequestsLambda
+import welbemex.kurogo.content.web.ContentWebViewClient
+import welbemex.kurogo.extensions.webResponseJavascriptFlow
+import net.jalvovia.HttpResponse
+import app.contentrequest.ContentStackController
+import scripts.InterceptScripts
+import app.content.stack.WebContentSession
+import app.webview.KurogoContentWebChromeClient
+
+/**
+ * Builds the web view model for one response, wires its clients and observers, and publishes it
+ * through requestViewModel last.
+ */
+suspend fun ContentViewSetup(
+        requestViewModel: TypedRequestViewModel,
+        providers: ContentController,
+        response: HttpResponse,
+        sessionData: WebContentSession,
+        pipelineController: ContentStackController,
+        request: WebContentRequest,
+        isActivePipeline: (ContentStackController) -> Boolean,
+        updateToolbar: suspend (String) -> Unit,
+        getFullScreenViewContainer: () -> ViewGroup,
+) {
+    val result = requestViewModel.resultLiveData
+    val screenModule = providers.screenDependencies
+    // The response conversion runs on Dispatchers.IO, and this call suspends until it finishes.
+    val responseBuild = withContext(Dispatchers.IO) { response.webResponseJavascriptFlow() }
+    val contentViewModelScope = sessionData.viewModelScope
+    val currentPage = request.kgoUrl
+    val menuItemFlow = MenuEventFlow(screenModule.siteTheme)
+    val internalBrowserControl = InternalBrowserControlViewModel(menuItemFlow)
+    val webViewViewModel = WebViewViewModel(
+            viewModelScope = contentViewModelScope,
+            responseBuild = responseBuild,
+            siteTheme = screenModule.siteTheme,
+            cachedPageUpdates = screenModule.cachedPageUpdates,
+            updatedContentMessages = screenModule.updatedContentMessageRequests,
+            resourceProvider = screenModule.resourceProvider,
+            snackbarController = screenModule.transientMessageHelper,
+            contentRequestForwarder = ContentRequestForwarder(screenModule, pipelineController),
+            fileDownload = screenModule.makeDownloadRequest,
+            itemTransform = ItemTransformLambda(screenModule, contentViewModelScope)
+    )
+    // This observer runs in the screen's scope, not the session's view model scope.
+    screenModule.scope.launch {
+        ObserveChangeRequestsLambda(
+                internalBrowserControl,
+                webViewViewModel,
+                screenModule
+        )
+    }
+
+    val contentFactoryLambda = ContentFactoryLambda(screenModule, contentViewModelScope, webViewViewModel)
+    val webContentRequestHandler = WebContentRequestHandler(screenModule, pipelineController)
+    val parentChangeHandler = NavigationParentChangeHandler(pipelineController)
+    val interceptScripts = pipelineController.javaScriptPostInterceptHelper
+    // The page, chrome and error clients are set before the link collector starts and before the
+    // model is published.
+    webViewViewModel.pageState.value =
+            ContentWebViewClient(interceptScripts, contentFactoryLambda, webContentRequestHandler, parentChangeHandler)
+    webViewViewModel.webChromeClient.value = KurogoContentWebChromeClient(
+            webViewViewModel.scope,
+            screenModule.resourceProvider,
+            screenModule.activityLifecycleMonitor,
+            screenModule.activityResult,
+            ViewContainerUpdater(screenModule, getFullScreenViewContainer)
+    )
+    webViewViewModel.errorState.value = InterceptScripts(interceptScripts)
+    webViewViewModel.scope.launch { LinkFilterCollector(webViewViewModel, isActivePipeline, pipelineController, updateToolbar, internalBrowserControl) }
+    val webViewModel = WebContentViewModel(webViewViewModel, internalBrowserControl, currentPage)
+    // Carry the request count over from the previously rendered view model
+    sessionData.renderer?.webViewViewModel?.let { previous ->
+        webViewModel.webViewViewModel.requestCount = previous.requestCount
+    }
+    // This must follow the carry-over above. Assigning first would make the copy read the new
+    // model's own count.
+    sessionData.renderer = webViewModel
+    // The wrapper shares the session's scope, so it lives as long as that session.
+    webViewModel.scope = sessionData.viewModelScope
+    // This is set last, so observers receive a fully wired model.
+    result.value = webViewModel
+}

@@ -1,0 +1,18 @@
+package welbemex.kurogo.content.viewbinding;
+
+import androidx.lifecycle.ViewModel;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import org.jetbrains.annotations.NotNull;
+
+import y1.ViewBinding;
+
+import zh.ComponentHolder;
+
+/**
+ * Implementations connect a binding's views to the view model inside the given scope.
+ */
+public interface ViewBindingHandler<VB extends ViewBinding, VM extends ViewModel> extends ComponentHolder {
+    void bind(@NotNull CoroutineScope scope, @NotNull VB binding, @NotNull VM viewModel);
+}

@@ -1,0 +1,42 @@
+package welbemex.kurogo.databinding
+
+import androidx.databinding.BaseObservable
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Binding Property Delegate
+ *
+ * A [BaseObservable] will notify views of changes when property by its [BR] field changes. For
+ * convenience, the delegate will notify the observable owner of property changes, then invoke the
+ * [onChanged] callback with the old and new values.
+ */
+class ObservableProperty<P : Any?>(
+    initialValue: Boolean?,
+    private val propertyId: Int,
+    private val onChanged: ((Pair<P, P>) -> Unit)? = null
+) : ReadWriteProperty<BaseObservable, P> {
+
+    /**
+     * The cast is unchecked, so a value of the wrong type only fails where it is read as P.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private var value: P = initialValue as P
+
+    override fun getValue(thisRef: BaseObservable, property: KProperty<*>): P {
+        return value
+    }
+
+    override fun setValue(thisRef: BaseObservable, property: KProperty<*>, p: P) {
+        val observable = thisRef
+        // Setting an equal value does nothing: observers are not notified and onChanged does not
+        // run.
+        if (value == p) return
+        // Despite its name, this pair holds (old, new).
+        val oldValue = value to p
+        this.value = p
+        // Observers are notified before onChanged runs.
+        observable.notifyPropertyChanged(propertyId)
+        onChanged?.invoke(oldValue)
+    }
+}

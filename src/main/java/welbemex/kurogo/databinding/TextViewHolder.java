@@ -1,0 +1,26 @@
+package welbemex.kurogo.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import bindings.RootBinding;
+
+/**
+ * Holder whose root is the TextView itself.
+ */
+public final class TextViewHolder implements RootBinding {
+    @NonNull
+    public final TextView textView;
+
+    public TextViewHolder(@NonNull TextView textView) {
+        this.textView = textView;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return textView;
+    }
+}

@@ -1,0 +1,10 @@
+package welbemex.kurogo.location;
+
+import kotlinx.coroutines.flow.Flow;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface LocationSource {
+    @NotNull
+    Flow<LocationUpdate> observeLocations(@NotNull LocationRequestConfig requestConfig);
+}

@@ -1,0 +1,48 @@
+package welbemex.kurogo.location
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import permissions.request
+import app.ui.ActivityProbe
+
+class PermissionAwareLocationProvider(
+  innerLocationProvider: LocationRepository,
+  private val getActivity: ActivityProbe
+) : LocationSource {
+
+  private val innerProvider: LocationSource = innerLocationProvider
+
+  private var pendingPermission: CompletableDeferred<Boolean>? = null
+
+  override fun observeLocations(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> {
+    return channelFlow {
+      val context = getActivity()
+      // 0 means the fine location permission is already granted
+      if (d0.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        // A request already in flight is awaited instead of asking again, so concurrent collectors
+        // share one permission dialog.
+        val permissionGranted: Boolean = pendingPermission?.await() ?: run {
+          val action: CompletableDeferred<Boolean> = CompletableDeferred()
+          pendingPermission = action
+          request(
+            context,
+            "android.permission.ACCESS_FINE_LOCATION",
+            PermissionResultCallback(this@PermissionAwareLocationProvider, action)
+          )
+          action.await()
+        }
+        // A refusal sends one error and ends the flow; the inner provider is never collected.
+        if (!permissionGranted) {
+          send(LocationResult2.Error(RequestLocationException.LocationUnknown))
+          return@channelFlow
+        }
+      }
+      innerProvider.observeLocations(locationRequestConfig).collect { location ->
+        send(location)
+      }
+    }
+  }
+
+
+}

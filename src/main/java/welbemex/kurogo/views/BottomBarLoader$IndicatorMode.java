@@ -1,0 +1,8 @@
+package welbemex.kurogo.views;
+
+/**
+ * The two states the bottom bar loader can indicate.
+ */
+public enum BottomBarLoader$IndicatorMode {
+    Loading,Offline
+}
