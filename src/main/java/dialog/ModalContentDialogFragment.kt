@@ -162,7 +162,7 @@ internal class ModalContentDialogFragment : DialogFragment() {
         val resolvedKgoUrl = (currentContentRequest as? WebContentRequest)?.resolvedKgoUrl
             ?: currentContentRequest?.page
         // Only the exact value "internal" counts. A missing URL or parameter gives false.
-        val usingNativeBrowser = resolvedKgoUrl?.getQueryParameter("_kgourl_nativebrowser") == "internal"
+        val usingNativeBrowser = resolvedKgoUrl?.getFirstParam("_kgourl_nativebrowser") == "internal"
 
         toolbarViewModel.title.k(title)
         toolbarViewModel.navigationMenuState.k(

@@ -35,17 +35,17 @@ object PluginRegistry {
       val url = request.url!!
       // Requested plugin version, defaulting to 1.
       val version =
-        if (url.hasParam("_kgourl_version")) url.getQueryParameter("_kgourl_version") else "1"
+        if (url.hasParam("_kgourl_version")) url.getFirstParam("_kgourl_version") else "1"
       if (VersionComparator.compare(version, plugin.version) >= 0) {
         // check if we support this version of plugin
         val bundle = Bundle()
         // The bundle is rebuilt on every lookup and reset to null when there are no parameters, so
         // an earlier lookup's values never carry over.
-        if (!TextUtils.isEmpty(url.query)) {
-          val parameters = url.queryParameters
+        if (!TextUtils.isEmpty(url.absoluteUrl)) {
+          val parameters = url.allParams
           if (!parameters.isEmpty()) {
-            for (key in url.queryParameters.keys) {
-              bundle.putString(key, url.getQueryParameter(key))
+            for (key in url.allParams.keys) {
+              bundle.putString(key, url.getFirstParam(key))
               Logger.global.verbose("plugin param going into Bundle: $key")
             }
             plugin.bundle = bundle
@@ -62,16 +62,16 @@ object PluginRegistry {
   }
 
   /**
-   * Only the native_plugin, web and external hosts map to a request; any other host gives null.
+   * Only the native_plugin, web and external types map to a request; any other type gives null.
    */
   fun toPluginRequest(pluginUrl: KgoUrl): NativeContentUrl? {
-    return when (pluginUrl.host) {
-      "native_plugin" -> NativeContentUrl(pluginUrl.encodedPath)
+    return when (pluginUrl.type) {
+      "native_plugin" -> NativeContentUrl(pluginUrl.internalUrl)
       "web",
       "external" -> {
-        // Relative web or external URLs give null; their path is decoded, while native_plugin
-        // keeps the encoded path.
-        val path: String? = if (pluginUrl.isAbsolute()) pluginUrl.path else null
+        // Web or external URLs naming no native plugin give null; their URL is decoded, while
+        // native_plugin keeps the encoded one.
+        val path: String? = if (pluginUrl.hasNativePlugin()) pluginUrl.absoluteUrl else null
         path?.let { NativeContentUrl(Uri.decode(it)) }
       }
       else -> null

@@ -10,7 +10,7 @@ class ContentResultHandler(private val router: ContentRouter) {
                 // The URL's query string becomes the body; a URL without a query sends an empty
                 // body.
                 val request = WebContentRequest(url = result.resultUrl, params = HttpRequestParams(
-                    body = result.resultUrl.query ?: ""))
+                    body = result.resultUrl.absoluteUrl ?: ""))
                 if (result.isShowModally) {
                     router.showModalContent(request = request)
                 } else {

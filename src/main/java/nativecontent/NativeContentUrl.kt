@@ -16,10 +16,10 @@ class NativeContentUrl(url: String?) {
         val linkUrl = url ?: return null
 
         // The first path segment of the chosen value is the id, e.g. "news/detail" gives "news".
-        return if (linkUrl.isAbsolute) {
-            linkUrl.getQueryParameter("_kgourl_nativeplugin")
+        return if (linkUrl.hasNativePlugin()) {
+            linkUrl.getFirstParam("_kgourl_nativeplugin")
         } else {
-            linkUrl.scheme
+            linkUrl.absoluteUrl
         }?.let { nonNullFragment ->
             val uri = Uri.parse(nonNullFragment)
             uri.pathSegments.firstOrNull()

@@ -27,9 +27,9 @@ class NavigationGroupIndexer(
         // Default is the slot after the last entry. Each lookup below that yields null falls back
         // to it.
         var navIndex = currentStack.lastIndex + 1
-        // The group id comes from the request's page query; the navigationParent argument is not
+        // The group id is looked up by the request's page URL; the navigationParent argument is not
         // used.
-        val navGroupId = contentRequest.page.query ?: return navIndex
+        val navGroupId = contentRequest.page.absoluteUrl ?: return navIndex
 
         val codeFromTab = urlTransform(navGroupId) ?: return navIndex
         val siteConfig = siteConfigProvider() ?: return navIndex

@@ -175,13 +175,13 @@ public final class PageOptions implements Parcelable {
 		PageOptions options = fromHeaders(response.headers.toMultimap());
 		// Falls back to defaultUrl when the request URL cannot be parsed. If neither parses,
 		// nothing is cached.
-		KgoUrlImpl url = KgoUrlCreator.parse(response.request.url.urlString);
+		KgoUrlImpl url = KgoUrlCreator.INSTANCE.create(response.request.url.urlString);
 		if (url == null) {
-			url = KgoUrlCreator.parse(defaultUrl);
+			url = KgoUrlCreator.INSTANCE.create(defaultUrl);
 		}
 		if (url != null) {
-			optionsByUrl.put(url.getUrl(), options);
-			String message = "Set options in cache for URL: " + url.getUrl();
+			optionsByUrl.put(url.getAbsoluteUrl(), options);
+			String message = "Set options in cache for URL: " + url.getAbsoluteUrl();
 			Object[] args = new Object[0];
 			Logger.instance.log(message, args);
 		}

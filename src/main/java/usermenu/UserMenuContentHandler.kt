@@ -24,12 +24,12 @@ internal class UserMenuContentHandler(
     private val loginSelectors = setOf("_kurogo_login_login", "_kurogo_login_logout")
 
     companion object {
-        // Builds a menu request from the link's url and passes it to the handler when both the url and its query exist
+        // Builds a menu request from the link's url and passes it to the handler when the url exists and parses
         internal fun sendMenuRequest(flow: ToolbarFlow, handler: (WebContentRequest) -> Unit) {
-            // Any null along this chain leaves the handler uncalled. The link's query string, not
-            // the whole url, becomes the request url.
+            // Any null along this chain leaves the handler uncalled. The link's whole resolved url
+            // becomes the request url.
             flow.url?.let { KgoUrlCreator.create(it) }?.let { kgoUrl ->
-                kgoUrl.query?.let { query ->
+                kgoUrl.absoluteUrl?.let { query ->
                     WebContentRequest(
                         kgoUrl = kgoUrl,
                         requestParams = HttpRequestParams(requestUrl = query),

@@ -15,9 +15,9 @@ class UserMenuLinkViewModel(
     val title: String? = menuLink.title
     val subtitle: String? = menuLink.subtitle
     /**
-     * Only the query part of the icon URL is kept; no icon URL gives a null url.
+     * The icon URL is resolved to a full URL; no icon URL gives a null url.
      */
     val url: String? = menuLink.iconUrl
-        ?.let { KgoUrlCreator.create(it).query }
+        ?.let { KgoUrlCreator.create(it)?.absoluteUrl }
     val contentDescription: String? = menuLink.iconImageDescription
 }

@@ -7,6 +7,6 @@ import app.url.KgoUrl
  */
 object ItemToValue : (KgoUrl?) -> String? {
     override fun invoke(p1: KgoUrl?): String? {
-        return p1?.toUrlString()
+        return p1?.absoluteUrl
     }
 }

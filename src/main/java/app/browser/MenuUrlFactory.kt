@@ -18,10 +18,10 @@ class MenuUrlFactory(private val viewModel: NavigationMenuViewModel2) : () -> Kg
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
             } else {
                 KgoUrlImpl(
-                    rawUrl = linkUrl,
-                    appUrlProvider = KgoUrlCreator.getAppUrl!!,
-                    baseUrlProvider = KgoUrlCreator.getBaseUrl!!,
-                    appIdProvider = KgoUrlCreator.getApplicationId
+                    originalUrl = linkUrl,
+                    getAppUrl = KgoUrlCreator.getAppUrl!!,
+                    getBaseUrl = KgoUrlCreator.getBaseUrl!!,
+                    getApplicationId = KgoUrlCreator.getApplicationId
                         ?: throw UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized"),
                 )
             }

@@ -33,12 +33,12 @@ class NavigationMenuViewModel2(
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
             } else {
                 KgoUrlImpl(
-                    rawUrl = iconUrl,
-                    appUrlProvider = KgoUrlCreator.getAppUrl!!,
-                    baseUrlProvider = KgoUrlCreator.getBaseUrl!!,
-                    appIdProvider = KgoUrlCreator.getApplicationId
+                    originalUrl = iconUrl,
+                    getAppUrl = KgoUrlCreator.getAppUrl!!,
+                    getBaseUrl = KgoUrlCreator.getBaseUrl!!,
+                    getApplicationId = KgoUrlCreator.getApplicationId
                         ?: throw UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized"),
-                ).getQuery()
+                ).absoluteUrl
             }
         }
         return query

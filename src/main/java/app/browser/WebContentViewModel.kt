@@ -22,8 +22,8 @@ class WebContentViewModel(
      * "internal_page", including absent.
      */
     val useNativeBrowser: Boolean =
-        requestKgoUrl.isValid &&
-            requestKgoUrl.getQueryParameter("_kgourl_nativebrowser") != "internal_page"
+        requestKgoUrl.isHttp() &&
+            requestKgoUrl.getFirstParam("_kgourl_nativebrowser") != "internal_page"
 
     lateinit var scope: CoroutineScope
 

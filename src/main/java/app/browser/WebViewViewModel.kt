@@ -63,7 +63,7 @@ class WebViewViewModel(
                 ?: contentData.requestUrl
 
         // The creator must be initialised even when there is no URL to build.
-        val getSiteUrl = KgoUrlCreator.getSiteUrl
+        val getSiteUrl = KgoUrlCreator.getAppUrl
         val getBaseUrl = KgoUrlCreator.getBaseUrl
         if (getSiteUrl == null || getBaseUrl == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")

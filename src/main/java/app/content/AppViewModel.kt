@@ -75,7 +75,7 @@ class AppViewModel(
      */
     fun classifyUrl(key: String?): String {
         val isExternal =
-            KgoUrlCreator.create(key)?.isEmptyPath()
+            KgoUrlCreator.create(key)?.isExternal()
         return if (isExternal == true) {
             "external"
         } else {

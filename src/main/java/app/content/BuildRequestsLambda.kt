@@ -19,13 +19,13 @@ internal class BuildRequestsLambda(
             var request: WebContentRequest? = null
             val kgoUrl = pipeline.kgoUrl
             if (kgoUrl != null) {
-                val url  = kgoUrl.url
+                val url  = kgoUrl.absoluteUrl
                 if ( url!= null) {
                     val httpParams = HttpRequestParams(url)
                     // Only the exact stackMode "none" replaces the whole stack; any other value,
                     // including null, adds to it.
                     var stackMode =
-                        (if (kgoUrl.stackMode =="none") {
+                        (if (kgoUrl.navigationParentUrl =="none") {
                             ContentStackManipulation.ReplaceEntireStack
                         } else {
                             ContentStackManipulation.AddToStack

@@ -25,7 +25,7 @@ class CreateMenuItemLambda(val viewModel: AppViewModel) {
         else
             DrawableRes.menu_user
 
-        val getSiteKey = KgoUrlCreator.getSiteKey
+        val getSiteKey = KgoUrlCreator.getAppUrl
         val getBaseUrl = KgoUrlCreator.getBaseUrl
         // Site key and base URL are required even when the item has no icon URL.
         if (getSiteKey == null || getBaseUrl == null) {
@@ -39,7 +39,7 @@ class CreateMenuItemLambda(val viewModel: AppViewModel) {
                     "lateinit property getApplicationId has not been initialized"
                 )
             KgoUrlImpl(url, getSiteKey, getBaseUrl, getApplicationId)
-        }?.query
+        }?.absoluteUrl
 
         // openLabel takes precedence over title when it is present.
         return MenuItemViewModel(

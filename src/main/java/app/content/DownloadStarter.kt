@@ -37,14 +37,14 @@ class DownloadStarter(
     /**
      * Start downloading the provided content, if it is appropriate to download.
      *
-     * Downloading is considered appropriate if the content's query includes a download URL
+     * Downloading is considered appropriate if the content's URL parsed
      *
      * @return whether the download was started
      */
     fun startDownload(contentRequest: WebContentRequest): Boolean {
-        // A null query means there is nothing to download; nothing is launched and false is
+        // An unparsed URL means there is nothing to download; nothing is launched and false is
         // returned.
-        val downloadUrl = contentRequest.kgoUrl.query
+        val downloadUrl = contentRequest.kgoUrl.absoluteUrl
         return if (downloadUrl != null) {
             // The download runs asynchronously; true is returned as soon as it is launched, not
             // when it finishes.

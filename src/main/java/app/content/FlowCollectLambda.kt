@@ -42,7 +42,7 @@ class FlowCollectLambda(
          * Fails when KgoUrlCreator has not been initialized.
          */
         private fun createKgoUrl(url: String?): KgoUrlImpl? {
-            val urlProvider = KgoUrlCreator.urlProvider
+            val urlProvider = KgoUrlCreator.getAppUrl
             val getBaseUrl = KgoUrlCreator.getBaseUrl
             if (urlProvider == null || getBaseUrl == null) {
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -86,7 +86,7 @@ class FlowCollectLambda(
             if (!TextUtils.isEmpty(homeUrl)) {
                 val newUrl = createKgoUrl(homeUrl)
                 if (newUrl != null) {
-                    KurogoSite.homeUrl = newUrl.query
+                    KurogoSite.homeUrl = newUrl.absoluteUrl
                 }
             } else {
                 KurogoSite.homeUrl = null

@@ -52,7 +52,7 @@ class LoginResponseHandler(private val viewModel: AppViewModel) {
                 dialog = null
             }
             if ( response.actionType == LoginApiResponse.ActionType.LOGIN ) {
-                val appUrlProvider = KgoUrlCreator.appUrlProvider
+                val appUrlProvider = KgoUrlCreator.getAppUrl
                 val getBaseUrl = KgoUrlCreator.getBaseUrl
                 // Without initialisation, a login response fails here instead of storing a pending
                 // config.

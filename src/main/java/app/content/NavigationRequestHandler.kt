@@ -96,7 +96,7 @@ internal class NavigationRequestHandler : WebRequestListener {
                 KgoUrlCreator.getAppUrl,
                 KgoUrlCreator.getBaseUrl,
                 KgoUrlCreator.getApplicationId
-            ).query
+            ).absoluteUrl
         }
     }
 

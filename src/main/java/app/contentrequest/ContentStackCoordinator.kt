@@ -63,7 +63,7 @@ class ContentStackCoordinator(
         handler: WebContentFilter,
         kgoUrl: KgoUrl?
     ): ContentRequestIntake {
-        val url = kgoUrl?.url
+        val url = kgoUrl?.absoluteUrl
         // No initial request is built when kgoUrl or its url is null; the intake then starts with
         // nothing emitted.
         val initialContentRequest = if (kgoUrl == null || url == null) {
@@ -73,7 +73,7 @@ class ContentStackCoordinator(
                 kgoUrl = kgoUrl,
                 requestParams = HttpRequestParams(
                     requestUrl = url
-                ), contentStackManipulation = if (kgoUrl.stackMode == "none") {
+                ), contentStackManipulation = if (kgoUrl.navigationParentUrl == "none") {
                     ContentStackManipulation.ReplaceEntireStack
                 } else {
                     ContentStackManipulation.AddToStack

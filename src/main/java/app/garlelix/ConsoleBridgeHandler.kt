@@ -14,7 +14,7 @@ class ConsoleBridgeHandler : WebContentFilter {
         // Only the /log path writes to the log; an absent or empty message parameter is ignored.
         if (GarleLixRequests.path(this, contentRequest) == "/log") {
             // @formatter:off
-            contentRequest.kgoUrl.getParam("message")?.takeIf { it.isNotEmpty() }?.let {
+            contentRequest.kgoUrl.getFirstParam("message")?.takeIf { it.isNotEmpty() }?.let {
                 Logger.instance.log(it)
             }
             // @formatter:on

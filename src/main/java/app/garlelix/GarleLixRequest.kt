@@ -7,14 +7,14 @@ import webcontent.WebContentFilter
  * The receiver is unused; it only limits these helpers to filters.
  */
 fun WebContentFilter.getPath(contentRequest: WebContentRequest): String? {
-    return contentRequest.kgoUrl.path()
+    return contentRequest.kgoUrl.path
 }
 
 fun WebContentFilter.getModuleName(contentRequest: WebContentRequest): String? {
-    return contentRequest.kgoUrl.moduleName()
+    return contentRequest.kgoUrl.host
 }
 
 fun WebContentFilter.isGarleLixRequest(contentRequest: WebContentRequest): Boolean {
     // The scheme must equal "garlelix" exactly; the check is case-sensitive.
-    return contentRequest.kgoUrl.scheme() == "garlelix"
+    return contentRequest.kgoUrl.scheme == "garlelix"
 }

@@ -36,7 +36,7 @@ class JavaScriptBridgeHandler(
             // null throws inside the coroutine, not in filter.
             val webBridge = contentRequest.javaScriptWebBridge!!
             // The module name picks the handler; some modules also need a matching path
-            val webApiHandler = when (kgoUrl.moduleName) {
+            val webApiHandler = when (kgoUrl.host) {
                 "dialog" -> when (kgoUrl.path) {
                     "/share" -> ShareBridgeHandler(kgoUrl, activity, webBridge)
                     "/alert", "/action" -> DialogWebBridgeHandler(kgoUrl, activity, webBridge)

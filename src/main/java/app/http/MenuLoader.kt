@@ -32,7 +32,7 @@ abstract class MenuLoader : te.g_2 {
     var menuState: ApiStatusHolder? = null
 
     final override fun a(call: xe.e_2, e: IOException) {
-        pendingUrls.remove(menuRequest.query) // remove either way
+        pendingUrls.remove(menuRequest.absoluteUrl) // remove either way
         val message = "error calling the server: ${call.b.a}"
 
         qi.a_2.a.c(message)
@@ -42,7 +42,7 @@ abstract class MenuLoader : te.g_2 {
     @Throws(IOException::class)
     final override fun b(call: xe.e_2, response: f0_2) {
         qi.a_2.a.a("OKRequest response")
-        pendingUrls.remove(menuRequest.query) // remove either way
+        pendingUrls.remove(menuRequest.absoluteUrl) // remove either way
 
         // Skipped responses leave menuState and the site hashes untouched.
         if (OKGoInterceptor.skipEmptyResponse(response)) {
@@ -155,15 +155,15 @@ abstract class MenuLoader : te.g_2 {
     }
 
     /**
-     * Skips the fetch while the same query is pending. Both callbacks remove it again.
+     * Skips the fetch while the same URL is pending. Both callbacks remove it again.
      */
     fun fetchMenus() {
-        if (pendingUrls.contains(menuRequest.query)) {
-            val debugLine = "Skipping request to: " + menuRequest.query + " because request is already in progress"
+        if (pendingUrls.contains(menuRequest.absoluteUrl)) {
+            val debugLine = "Skipping request to: " + menuRequest.absoluteUrl + " because request is already in progress"
             qi.a_2.a.a(debugLine)
         } else {
-            pendingUrls.add(menuRequest.query)
-            val url = menuRequest.query
+            pendingUrls.add(menuRequest.absoluteUrl)
+            val url = menuRequest.absoluteUrl
             val client = AppDataReset.client()
             val requestBuilder = AppDataReset.requestBuilder(url)
             if (requestBuilder != null) {

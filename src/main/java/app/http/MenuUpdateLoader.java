@@ -23,11 +23,11 @@ public final class MenuUpdateLoader extends MenuLoader {
         super();
         if (menuType.equals("user")) {
             for (String value : Collections.singletonList("user")) {
-                this.menuRequest.addParameter("menu", value);
+                this.menuRequest.addQueryParam("menu", value);
             }
         } else if (menuType.equals("navigation")) {
             for (String value : Collections.singletonList("navigation")) {
-                this.menuRequest.addParameter("menu", value);
+                this.menuRequest.addQueryParam("menu", value);
             }
         }
     }

@@ -53,7 +53,7 @@ internal class LogoutManager {
                 else -> LoginResponseHandler.getGlobalPreferences().getString(
                     "logout-token-%s".format(kgoAuthority),
                     null
-                )?.let { KgoUrlCreator.create(it) }?.query
+                )?.let { KgoUrlCreator.create(it) }?.absoluteUrl
             }
     }
 }

@@ -45,7 +45,7 @@ internal class LoginCallbackHandler(context: Context, onLogin: SettingsRequestLa
         }
 
         // Without a type name, onLogin is not called.
-        val callbackApi = callbackKgoUrl.getTypeName() ?: return
+        val callbackApi = callbackKgoUrl.absoluteUrl ?: return
 
         // Passes on the success or failure URL that was chosen from the login status.
         onLogin(callbackApi, loginParams.loginUrlSuccessOrFailure)

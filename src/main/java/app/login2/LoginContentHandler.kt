@@ -33,8 +33,8 @@ internal class LoginContentHandler(context: Context, makeNewContentRequest: WebR
             return
         }
 
-        // Throws if the created URL has no host.
-        val host = urlToLoadAfterLogin.getHost()!!
+        // Throws if the created URL did not parse.
+        val host = urlToLoadAfterLogin.absoluteUrl!!
         // A Referer header is sent only when a referer URL was given; otherwise headers is null.
         val headers = loginParams.refererUrl?.let {
             mapOf("Referer" to it)

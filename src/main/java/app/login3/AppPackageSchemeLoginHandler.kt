@@ -1,12 +1,12 @@
 package app.login3
 
 import app.contentrequest.ContentRequestResult
-import kgourl.toMap
+import app.url.toMap
 import app.login2.LoginParams
 import loginparams.LoginParamsHandler
 import logging.Logger
 import welbemex.kurogo.content.WebContentRequest
-import scheme.UrlSchemes
+import host.UrlConstants
 import webcontent.WebContentFilter
 
 /**
@@ -24,9 +24,9 @@ class AppPackageSchemeLoginHandler(
     override fun canHandleContentRequest(contentRequest: WebContentRequest): Boolean {
         val kgoUrl = contentRequest.kgoUrl
         // Claims only URLs that have a port and whose scheme starts with
-        // UrlSchemes.PLAIN_URL_NO_TABS; the prefix match is case-sensitive.
-        val canHandle = if (kgoUrl.hasPort() &&
-            kgoUrl.scheme?.startsWith(UrlSchemes.PLAIN_URL_NO_TABS, ignoreCase = false) == true
+        // UrlConstants.PLAIN_URL_NO_TABS; the prefix match is case-sensitive.
+        val canHandle = if (kgoUrl.opensWithoutTabs() &&
+            kgoUrl.originalUrl?.startsWith(UrlConstants.PLAIN_URL_NO_TABS, ignoreCase = false) == true
         ) {
             true
         } else {
@@ -42,7 +42,7 @@ class AppPackageSchemeLoginHandler(
         val referringPage = referringContentRequest?.page
         // The login parameters come from the URL's query. The referring page is passed along and
         // is null when there is no referring request.
-        val loginParams = LoginParams.Parser.parse(toMap(kgoUrl), referringPage)
+        val loginParams = LoginParams.Parser.parse(kgoUrl.toMap(), referringPage)
         loginParamsHandler.handleLoginParams(loginParams)
         return ContentRequestResult.Rejected
     }

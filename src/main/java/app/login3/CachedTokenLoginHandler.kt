@@ -9,7 +9,7 @@ import app.contentrequest.ContentRequestResult
 import app.biometric.dialog.BiometricOptInDialog
 import app.url.KgoUrl
 import app.url.KgoUrlCreator
-import kgourl.toMap
+import app.url.toMap
 import app.login2.LoginParams
 import loginparams.LoginParamsHandler
 import logging.Logger
@@ -65,7 +65,7 @@ class CachedTokenLoginHandler(
          * stored Base64-encoded in the global prefs.
          */
         fun decryptStoredToken(kgoUrl: KgoUrl): String? {
-            val authority = kgoUrl.getQueryParameter("_kgologin_authority")
+            val authority = kgoUrl.getFirstParam("_kgologin_authority")
             val sharedPreferences = AppConfig.getGlobalPrefs()
             val tag = BiometricOptInDialog.buildHostTag(authority)
             val tokenStored = sharedPreferences.getString(tag, null)
@@ -135,9 +135,9 @@ class CachedTokenLoginHandler(
         val kgoUrl = contentRequest.kgoUrl
         // Requires a secure keyguard and a token that decrypts now. handleContentRequest decrypts
         // again and depends on this check having passed.
-        val canHandle = if (kgoUrl.hasPort() &&
+        val canHandle = if (kgoUrl.opensWithoutTabs() &&
                 kgoUrl.hasParam("_kgologin_action") &&
-                "login" == kgoUrl.getQueryParameter("_kgologin_action") &&
+                "login" == kgoUrl.getFirstParam("_kgologin_action") &&
                 decryptStoredToken(kgoUrl) != null &&
                 (context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager)
                     .isKeyguardSecure) {
@@ -159,7 +159,7 @@ class CachedTokenLoginHandler(
             val controller = createBiometricAuthenticationChallengeUi(encryptedToken, {
                 val kgoUrl = KgoUrlCreator.create(encryptedToken)!!
                 val sourceLoginUrl =
-                    toMap(contentRequest.kgoUrl)
+                    contentRequest.kgoUrl.toMap()
                 val loginParams = LoginParams.Parser.parse(
                     sourceLoginUrl, null
                 )
@@ -167,18 +167,18 @@ class CachedTokenLoginHandler(
                 // Without a referring page, or without _kgologin_from_url, the affected field is
                 // set to an empty string.
                 val loginParams2 = loginParams.copy(
-                    authority = kgoUrl.typeName,
-                    returnApi = contentRequest.referringContentRequest?.page?.typeName ?: "",
+                    authority = kgoUrl.absoluteUrl,
+                    returnApi = contentRequest.referringContentRequest?.page?.absoluteUrl ?: "",
                     loginUrlSuccessOrFailure =
-                    contentRequest.kgoUrl.getQueryParameter("_kgologin_from_url")?.let { fromUrl ->
-                        KgoUrlCreator.create(fromUrl)?.typeName
+                    contentRequest.kgoUrl.getFirstParam("_kgologin_from_url")?.let { fromUrl ->
+                        KgoUrlCreator.create(fromUrl)?.absoluteUrl
                     } ?: ""
                 )
                 loginParamsHandler.handleLoginParams(loginParams2)
             }) { logoutUrl ->
                 KgoUrlCreator.create(logoutUrl)?.apply {
                     val sourceLoginUrl =
-                        toMap(this)
+                        this.toMap()
                     val logoutParams = LoginParams.Parser.parse(
                         sourceLoginUrl, null
                     ).copy(loginAction = "logout", authority = logoutUrl)
@@ -196,7 +196,7 @@ class CachedTokenLoginHandler(
             val failedToShowChallenge: () -> Unit = {}
             // The challenge is only shown when the controller's url names an authority
             val authority = KgoUrlCreator.create(controller.url)
-                ?.queryParameters
+                ?.allParams
                 ?.get("_kgologin_authority")
                 ?.firstOrNull()
             if (authority != null) {

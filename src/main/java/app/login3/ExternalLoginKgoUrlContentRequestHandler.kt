@@ -82,7 +82,7 @@ internal class ExternalLoginKgoUrlContentRequestHandler(
     ): Boolean = contentRequest.kgoUrl.run {
         // Takes only URLs with a port and the login action parameter that RedirectPolicy does not
         // block; blocked ones are accepted by the internal handler.
-        hasPort() && hasParam("_kgologin_action") &&
+        opensWithoutTabs() && hasParam("_kgologin_action") &&
                 !RedirectPolicy.isBlocked(this)
     }.also {
         Logger.log(

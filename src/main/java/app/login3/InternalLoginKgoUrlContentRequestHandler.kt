@@ -35,10 +35,10 @@ internal class InternalLoginKgoUrlContentRequestHandler(
         // The referring page URL is null when the request has no referring request.
         val redirectUrl = RedirectPolicy.createRedirectUrl(
             loginKgoUrl,
-            contentRequest.referringContentRequest?.page?.url
+            contentRequest.referringContentRequest?.page?.absoluteUrl
         )
-        val appUrlProvider = KgoUrlCreator.appUrlProvider
-        val baseUrlProvider = KgoUrlCreator.baseUrlProvider
+        val appUrlProvider = KgoUrlCreator.getAppUrl
+        val baseUrlProvider = KgoUrlCreator.getBaseUrl
         // Both providers must already be set; otherwise every filtered request throws.
         if (appUrlProvider == null || baseUrlProvider == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -58,7 +58,7 @@ internal class InternalLoginKgoUrlContentRequestHandler(
         contentRequest.copy(
             kgoUrl = effectiveKgoUrl,
             requestParams = contentRequest.requestParams.copy(
-                requestUrl = resolvedUrl?.query ?: contentRequest.requestParams.requestUrl
+                requestUrl = resolvedUrl?.absoluteUrl ?: contentRequest.requestParams.requestUrl
             )
         )
     }.let(handler::filter)
@@ -68,7 +68,7 @@ internal class InternalLoginKgoUrlContentRequestHandler(
     ): Boolean = contentRequest.kgoUrl.run {
         // Requires the inner handler's acceptance too, and only blocked URLs, the complement of
         // the external handler's test.
-        handler.accepts(contentRequest) && hasPort() &&
+        handler.accepts(contentRequest) && opensWithoutTabs() &&
                 hasParam("_kgologin_action") && RedirectPolicy.isBlocked(this)
     }.also {
         Logger.log(

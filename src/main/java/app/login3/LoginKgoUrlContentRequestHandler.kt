@@ -61,6 +61,6 @@ internal class LoginKgoUrlContentRequestHandler(
         contentRequest: WebContentRequest
     ) = contentRequest.kgoUrl.run {
         // A URL without a port is refused before the lazy handlers are created.
-        hasPort() && handler.accepts(contentRequest)
+        opensWithoutTabs() && handler.accepts(contentRequest)
     }
 }

@@ -23,14 +23,14 @@ class AppSwitchContentRequestHandler(
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         // Only URLs whose host is exactly "app" are accepted by this handler.
-        val retVal = contentRequest.kgoUrl.host() == "app"
+        val retVal = contentRequest.kgoUrl.host == "app"
         Logger.definedAs("canHandleContentRequest: $retVal")
         return retVal
     }
 
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         ContentRequestHandlers.onHandle(this, contentRequest)
-        val url = contentRequest.kgoUrl.fullUrl()
+        val url = contentRequest.kgoUrl.externalUrl
         if (url != null) {
             // The encoded URI is used as both fields of the update.
             val encodedUri = UrlEncoder.encode(UriUtils.toUri(url))

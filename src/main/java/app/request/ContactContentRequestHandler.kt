@@ -15,7 +15,7 @@ class ContactContentRequestHandler(val context: Context) : WebContentFilter {
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
-        val retVal = contentRequest.kgoUrl.isContact()
+        val retVal = contentRequest.kgoUrl.isContactType
         Logger.definedAs("canHandleContentRequest: $retVal")
         return retVal
     }
@@ -25,7 +25,7 @@ class ContactContentRequestHandler(val context: Context) : WebContentFilter {
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         ContentRequestHandlers.onHandle(this, contentRequest)
-        val toUri = contentRequest.kgoUrl.fullUrl()
+        val toUri = contentRequest.kgoUrl.externalUrl
         ExternalUrlOpener.open(context, toUri)
         // The result is Rejected whether or not the open succeeded.
         return ContentRequestResult.Rejected

@@ -41,7 +41,7 @@ internal class ExternalBrowserContentRequestHandler(
     val kgoUrl = contentRequest.kgoUrl
     // The request is accepted only for a web URL with a query whose "_kgourl_externalbrowser" is
     // exactly "1".
-    val retVal = (kgoUrl.isWebUrl() && kgoUrl.hasQuery() && "1" == kgoUrl.parameter("_kgourl_externalbrowser"))
+    val retVal = (kgoUrl.isHttp() && kgoUrl.allParams.isNotEmpty() && "1" == kgoUrl.getFirstParam("_kgourl_externalbrowser"))
     Logger.definedAs("canHandleContentRequest: $retVal")
     return retVal
   }
@@ -61,10 +61,10 @@ internal class ExternalBrowserContentRequestHandler(
       Logger.definedAs("open external type")
       // A "_kgourl_nativebrowser" value decides first. Unmatched values fall through to the checks
       // after this block.
-      if (kgoUrl.hasParameter("_kgourl_nativebrowser")) {
-        when (kgoUrl.parameter("_kgourl_nativebrowser")) {
+      if (kgoUrl.hasParam("_kgourl_nativebrowser")) {
+        when (kgoUrl.getFirstParam("_kgourl_nativebrowser")) {
           "external_embedded" -> {
-            val fullUrl = kgoUrl.fullUrl()
+            val fullUrl = kgoUrl.externalUrl
             Logger.definedAs("new tab: $fullUrl")
             val browserListener = LoginTabSession()
             browserListener.attach(activity)
@@ -107,14 +107,14 @@ internal class ExternalBrowserContentRequestHandler(
           "external_app" -> {
             // The order of attempts is ActivityLauncher, then nativeAppUri, then the web URL. A
             // failure at each step falls through to the next.
-            if (kgoUrl.hasParameter("_kgourl_nativeappreference")) {
+            if (kgoUrl.hasParam("_kgourl_nativeappreference")) {
               Logger.i("open native type")
               val launchSets = ActivityLauncher.launch(activity, kgoUrl)
               if (launchSets) {
                 return@launch
               }
               try {
-                val uri: Uri = kgoUrl.nativeAppUri()
+                val uri: Uri = Uri.parse(kgoUrl.getFirstParam("_kgourl_nativeappreference"))
                 activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
                 return@launch
               } catch (e: Exception) {
@@ -122,18 +122,18 @@ internal class ExternalBrowserContentRequestHandler(
                 Logger.definedAs(ErrorFormatter.format(e, StringBuilder("Exception in openNativeType: ")))
               }
             }
-            ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
+            ExternalUrlOpener.open(activity, kgoUrl.externalUrl)
             return@launch
           }
           "internal", "internal_page" -> return@launch
         }
       }
       // An "internal" value returned earlier, so nothing is opened for it.
-      if ("1" == kgoUrl.parameter("_kgourl_externalbrowser")) {
+      if ("1" == kgoUrl.getFirstParam("_kgourl_externalbrowser")) {
         Logger.definedAs("calling external browser")
-        ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
+        ExternalUrlOpener.open(activity, kgoUrl.externalUrl)
       } else {
-        val path = kgoUrl.path()
+        val path = kgoUrl.path
         val singleton = MimeTypeMap.getSingleton()
         val fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(path)
         // The URL opens externally only when its extension maps to a MIME type absent from
@@ -143,7 +143,7 @@ internal class ExternalBrowserContentRequestHandler(
           if (!TextUtils.isEmpty(type) && !UriUtils.internalMimeTypes.contains(type!!.lowercase(Locale.getDefault()))) {
             Logger.definedAs("type guess? $type")
             Logger.definedAs("calling external browser")
-            ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
+            ExternalUrlOpener.open(activity, kgoUrl.externalUrl)
           }
         }
       }

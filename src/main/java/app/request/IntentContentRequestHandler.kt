@@ -29,7 +29,7 @@ class IntentContentRequestHandler(context: Context) : WebContentFilter {
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         ContentRequestHandlers.onHandle(this, contentRequest)
         val context = applicationContext
-        val url = contentRequest.kgoUrl.intentUrl()
+        val url = contentRequest.kgoUrl.externalUrl
         Logger.definedAs("open Intent URL $url")
         try {
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)

@@ -24,8 +24,8 @@ internal class InternalBrowserKgoUrlContentRequestHandler(
         val kgoUrl = contentRequest.kgoUrl
         // Requires a valid kgoUrl whose _kgourl_nativebrowser param equals "internal" exactly; a
         // missing param or any other value declines the request.
-        val result = kgoUrl.isValid &&
-                kgoUrl.getParam("_kgourl_nativebrowser") == "internal"
+        val result = kgoUrl.isHttp() &&
+                kgoUrl.getFirstParam("_kgourl_nativebrowser") == "internal"
         Logger.instance.debug("canHandleContentRequest: $result")
         return result
     }

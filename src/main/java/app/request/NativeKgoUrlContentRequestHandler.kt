@@ -33,7 +33,7 @@ internal class NativeKgoUrlContentRequestHandler(
      * Accepts on isNativeUrl alone; whether the url can actually be launched is only decided in
      * filter.
      */
-    override fun accepts(contentRequest: WebContentRequest) = contentRequest.kgoUrl.isNativeUrl.also {
+    override fun accepts(contentRequest: WebContentRequest) = contentRequest.kgoUrl.isNativeApp().also {
         Logger.instance.debug("canHandleContentRequest: $it")
     }
 

@@ -51,7 +51,7 @@ internal class PluginKgoUrlContentRequestHandler(
         launcher.extras?.let { activityIntent.putExtras(it) }
         // Launcher extras are added first, so this "originalKgoUrl" extra replaces any extra of
         // the same name.
-        activityIntent.putExtra("originalKgoUrl", request.kgoUrl.toUrlString())
+        activityIntent.putExtra("originalKgoUrl", request.kgoUrl.absoluteUrl)
         activity.launch(activityIntent, 45)
     }
 

@@ -26,8 +26,8 @@ class SiteSwitchKgoUrlContentRequestHandler(
 
 	override fun accepts(contentRequest: WebContentRequest): Boolean {
 		// Only "site" requests whose target site is configured can be handled
-		val canHandle = if (contentRequest.kgoUrl.module == "site") {
-			val siteId = contentRequest.kgoUrl.queryParameter("_kgourl_siteswitch")
+		val canHandle = if (contentRequest.kgoUrl.type == "site") {
+			val siteId = contentRequest.kgoUrl.getFirstParam("_kgourl_siteswitch")
 			val siteRootUrl = sitesConfigs.value
 				?.sites?.find { it.siteId == siteId }
 				?.rootUrl
@@ -42,7 +42,7 @@ class SiteSwitchKgoUrlContentRequestHandler(
 
 	override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
 		ContentRequestHandlers.beforeFilter(this, contentRequest)
-		val siteId = contentRequest.kgoUrl.queryParameter("_kgourl_siteswitch")
+		val siteId = contentRequest.kgoUrl.getFirstParam("_kgourl_siteswitch")
 
 		val newSiteRootUrl = sitesConfigs.value
 			?.sites?.find { it.siteId == siteId }
@@ -52,7 +52,7 @@ class SiteSwitchKgoUrlContentRequestHandler(
 		newSiteRootUrl!!
 
 		// Without a navigation path, the switch lands on the new site's root URL.
-		val newContentPath = contentRequest.kgoUrl.navigationPath?.let(UriUtils::toContentPath) ?: newSiteRootUrl
+		val newContentPath = contentRequest.kgoUrl.path?.let(UriUtils::toContentPath) ?: newSiteRootUrl
 		
 		// emit suspends, so it runs in the scope and filter() returns without waiting.
 		coroutineScope.launch {

@@ -18,7 +18,7 @@ class TabSwitchContentRequestHandler(
 	override fun accepts(contentRequest: WebContentRequest): Boolean {
 		// Without a current tab there is nothing to switch from.
 		val currentTabId = contentStack.navigationParent ?: return false
-		val requestedTabId = contentRequest.kgoUrl.navigationType ?: return false
+		val requestedTabId = contentRequest.kgoUrl.nativeTab ?: return false
 		
 		// A request for the tab already shown is not a tab switch.
 		if(currentTabId == requestedTabId) return false
@@ -32,7 +32,7 @@ class TabSwitchContentRequestHandler(
 	override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
 		ContentRequestHandlers.beforeFilter(this, contentRequest)
 		// accepts() has already checked that navigationType is non-null.
-		val tabIndex = contentRequest.kgoUrl.navigationType!!.let(indexForTabId)
+		val tabIndex = contentRequest.kgoUrl.nativeTab!!.let(indexForTabId)
 		
 		// Falls back to index 0 if the lookup now returns null.
 		requestSwitchTab(tabIndex ?: 0, contentRequest)

@@ -13,8 +13,8 @@ class LinkResolver(private val owner: AppContainer) {
         val updateSubScreen = owner.updateService.response.value
         val auth = updateSubScreen?.authentication
 
-        val appUrlVal = KgoUrlCreator.appUrlProvider
-        val baseUrlVal = KgoUrlCreator.baseUrlProvider
+        val appUrlVal = KgoUrlCreator.getAppUrl
+        val baseUrlVal = KgoUrlCreator.getBaseUrl
         // Throws whenever the URL providers are unset, even if the response has no authentication.
         if (appUrlVal == null || baseUrlVal == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -24,9 +24,9 @@ class LinkResolver(private val owner: AppContainer) {
             KgoUrlImpl(
                 tokenUrl,
                 appUrlVal,
-                KgoUrlCreator.baseUrlProvider
+                KgoUrlCreator.getBaseUrl
                     ?: throw UninitializedPropertyAccessException("lateinit property getBaseUrl has not been initialized"),
-                KgoUrlCreator.applicationIdProvider
+                KgoUrlCreator.getApplicationId
                     ?: throw UninitializedPropertyAccessException("lateinit property getApplicationId has not been initialized")
             )
         }
@@ -34,8 +34,8 @@ class LinkResolver(private val owner: AppContainer) {
 
         return if (urlEquals != null && authUrl != null) {
             AuthState.AuthRequestConfiguration(
-                authUrl,
-                urlEquals
+                urlEquals,
+                authUrl
             )
         } else null
     }

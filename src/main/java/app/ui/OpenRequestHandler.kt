@@ -5,8 +5,8 @@ import welbemex.kurogo.content.WebContentRequest
 
 class OpenRequestHandler(private val owner: AppContainer) : Function1<KgoUrl, Unit> {
     override fun invoke(kgoUrl: KgoUrl) {
-        // Does nothing if the URL has no query or it does not parse.
-        val query = kgoUrl.query ?: return
+        // Does nothing if the URL does not parse.
+        val query = kgoUrl.absoluteUrl ?: return
         val request = WebContentRequest.UrlFactory.parse(query) ?: return
         owner.contentViewer.submitRequest(request)
     }

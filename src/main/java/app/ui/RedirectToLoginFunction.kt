@@ -8,7 +8,7 @@ import app.url.KgoUrl
 class RedirectToLoginFunction(private val b: AppContainer) : (KgoUrl) -> Unit {
     override fun invoke(url: KgoUrl) {
         // Throws NullPointerException if the URL has no string form.
-        val params = HttpRequestParams(url.toUrlString()!!)
+        val params = HttpRequestParams(url.absoluteUrl!!)
         val request = WebContentRequest(url, params)
         // Prefers a presenter with an active fragment; falls back to the viewer when neither has
         // one.

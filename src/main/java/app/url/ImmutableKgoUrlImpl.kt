@@ -5,12 +5,12 @@ import android.net.UrlQuerySanitizer
 import host.UrlConstants
 import welbemex.kurogo.extensions.nullIfBlank
 import welbemex.kurogo.extensions.startsWithAny
-import net.jalvovia.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class ImmutableKgoUrlImpl(originalUrl: String,
                           appUrlProvider: (() -> String?),
                           databaseUrlProvider: () -> String?,
-                          applicationIdProvider: () -> String) : BridgeRequest {
+                          applicationIdProvider: () -> String) : KgoUrl {
     //region Types
     abstract class RouteTarget(
         val type: String
@@ -164,11 +164,11 @@ class ImmutableKgoUrlImpl(originalUrl: String,
     }
 
     override fun isDirectType(): Boolean {
-        return navigationParentUrl in BridgeRequest.directNavigationParents
+        return navigationParentUrl in KgoUrl.directNavigationParents
     }
 
     override fun isExternalOnlyType(): Boolean {
-        return type in BridgeRequest.externalOnlyTypes
+        return type in KgoUrl.externalOnlyTypes
     }
 
     override fun isType(otherType: String): Boolean {

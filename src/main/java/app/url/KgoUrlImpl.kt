@@ -1,16 +1,16 @@
 package app.url
 
 import android.net.Uri
-import app.nordara.KgoLogger
+import timber.log.Timber
 
 /**
  * Wraps a parsed URL that may be absent; when parsing failed, Boolean queries answer false, the
  * maps are empty and the rest return null.
  */
-internal class KgoUrlImpl constructor(
+class KgoUrlImpl constructor(
     originalUrl: String,
-    val getAppUrl: () -> String,
-    val getBaseUrl: () -> String,
+    val getAppUrl: () -> String?,
+    val getBaseUrl: () -> String?,
     val getApplicationId: () -> String,
 ) : KgoUrl {
 
@@ -18,70 +18,68 @@ internal class KgoUrlImpl constructor(
      * Stays null when the string cannot be parsed, so every delegate below has to tolerate a
      * missing inner URL.
      */
-    private var innerKgoUrl: ImmutableKgoUrl? = createInnerUrl(originalUrl)
+    internal var innerKgoUrl: ImmutableKgoUrlImpl? = createInnerUrl(originalUrl)
 
-    override fun hasAuthority(): Boolean = innerKgoUrl?.hasAuthority() ?: false
+    override fun hasNavigationParentUrl(): Boolean = innerKgoUrl?.hasNavigationParentUrl() ?: false
 
-    override fun getEncodedPath(): String? = innerKgoUrl?.getEncodedPath()
+    override val internalUrl: String? get() = innerKgoUrl?.internalUrl
 
-    override fun isEmptyPath(): Boolean = innerKgoUrl?.isEmptyPath() ?: false
+    override fun isExternal(): Boolean = innerKgoUrl?.isExternal() ?: false
 
-    override fun getTypeName(): String? = innerKgoUrl?.getTypeName()
+    override val externalUrl: String? get() = innerKgoUrl?.externalUrl
 
-    override fun getScheme(): String? = innerKgoUrl?.getScheme()
+    override val originalUrl: String? get() = innerKgoUrl?.originalUrl
 
-    override fun getHost(): String? = innerKgoUrl?.getHost()
+    override val type: String? get() = innerKgoUrl?.type
 
-    override fun getFragment(): String? = innerKgoUrl?.getFragment()
+    override val scheme: String? get() = innerKgoUrl?.scheme
 
-    override fun getQuery(): String? = innerKgoUrl?.getQuery()
+    override val absoluteUrl: String? get() = innerKgoUrl?.absoluteUrl
 
-    override fun hasPort(): Boolean = innerKgoUrl?.hasPort() ?: false
+    override fun opensWithoutTabs(): Boolean = innerKgoUrl?.opensWithoutTabs() ?: false
 
-    override fun isOpaque(): Boolean = innerKgoUrl?.isOpaque() ?: false
+    override fun isDirectType(): Boolean = innerKgoUrl?.isDirectType() ?: false
 
-    override fun getPath(): String? = innerKgoUrl?.getPath()
+    override val navigationParentUrl: String? get() = innerKgoUrl?.navigationParentUrl
 
-    override fun isRelativeUrl(): Boolean = innerKgoUrl?.isRelativeUrl() ?: false
+    override fun isExternalOnlyType(): Boolean = innerKgoUrl?.isExternalOnlyType() ?: false
 
-    override fun isDefault(): Boolean = innerKgoUrl?.isDefault() ?: false
+    override fun isNativeApp(): Boolean = innerKgoUrl?.isNativeApp() ?: false
 
-    override fun getLastPathSegment(): String? = innerKgoUrl?.getLastPathSegment()
+    override val path: String? get() = innerKgoUrl?.path
 
-    override fun isHierarchical(): Boolean = innerKgoUrl?.isHierarchical() ?: false
+    override fun isSiteSwitch(): Boolean = innerKgoUrl?.isSiteSwitch() ?: false
 
-    override fun getInnerUri(): Uri? = innerKgoUrl?.getInnerUri()
+    override val absoluteUri: Uri? get() = innerKgoUrl?.absoluteUri
 
-    override fun getUri(): Uri? = innerKgoUrl?.getUri()
+    override val externalUri: Uri? get() = innerKgoUrl?.externalUri
 
-    override fun getUserInfo(): String? = innerKgoUrl?.getUserInfo()
+    override val nativeTab: String? get() = innerKgoUrl?.nativeTab
 
-    override fun hasFragment(): Boolean = innerKgoUrl?.hasFragment() ?: false
+    override fun isDownload(): Boolean = innerKgoUrl?.isDownload() ?: false
 
-    override fun hasQuery(): Boolean = innerKgoUrl?.hasQuery() ?: false
+    override fun isIntent(): Boolean = innerKgoUrl?.isIntent() ?: false
 
-    override fun getQueryParameters(): Map<String, List<String>> {
-        return innerKgoUrl?.getQueryParameters() ?: emptyMap()
+    override val allParams: Map<String, List<String>>
+        get() = innerKgoUrl?.allParams ?: emptyMap()
+
+    override val internalParams: Map<String, List<String>>
+        get() = innerKgoUrl?.internalParams ?: emptyMap()
+
+    override val host: String? get() = innerKgoUrl?.host
+
+    override fun hasNativePlugin(): Boolean = innerKgoUrl?.hasNativePlugin() ?: false
+
+    override val isContactType: Boolean get() = innerKgoUrl?.isContactType ?: false
+
+    override fun isHttp(): Boolean = innerKgoUrl?.isHttp() ?: false
+
+    override fun isType(otherType: String): Boolean {
+        return innerKgoUrl?.isType(otherType) ?: false
     }
 
-    override fun getDecodedQueryParameters(): Map<String, List<String>> {
-        return innerKgoUrl?.getDecodedQueryParameters() ?: emptyMap()
-    }
-
-    override fun getFileName(): String? = innerKgoUrl?.getFileName()
-
-    override fun isAbsolute(): Boolean = innerKgoUrl?.isAbsolute() ?: false
-
-    override fun isSpecialScheme(): Boolean = innerKgoUrl?.isSpecialScheme() ?: false
-
-    override fun isValid(): Boolean = innerKgoUrl?.isValid() ?: false
-
-    override fun matchesType(otherType: String): Boolean {
-        return innerKgoUrl?.matchesType(otherType) ?: false
-    }
-
-    override fun getQueryParameter(key: String): String? {
-        return innerKgoUrl?.getQueryParameter(key)
+    override fun getFirstParam(key: String): String? {
+        return innerKgoUrl?.getFirstParam(key)
     }
 
 
@@ -90,24 +88,21 @@ internal class KgoUrlImpl constructor(
     }
 
     // TODO: Prevent adding duplicate params
-    override fun addQueryParam(key: String, value: String?) {
+    fun addQueryParam(key: String, value: String?) {
         // A key that is already present is appended again rather than replaced, so repeated calls
         // yield repeated values.
-        innerKgoUrl = innerKgoUrl?.getInnerUri()?.buildUpon()?.let {
+        innerKgoUrl = innerKgoUrl?.absoluteUri?.buildUpon()?.let {
             createInnerUrl(it.appendQueryParameter(key, value).build().toString())
         } ?: run {
-            KgoLogger.log(
-                this,
-                "KgoUrl was not in a valid state before attempting to add param",
-            )
-            this
+            Timber.d("KgoUrl was not in a valid state before attempting to add param")
+            innerKgoUrl
         }
     }
 
-    override fun replaceQueryParam(key: String, value: String?) {
+    fun replaceQueryParam(key: String, value: String?) {
         // Removes every value of the key, then adds it once at the end, e.g. "a=1&b=2" with key a
         // becomes "b=2&a=<value>".
-        innerKgoUrl = innerKgoUrl?.getInnerUri()?.let { uri ->
+        innerKgoUrl = innerKgoUrl?.absoluteUri?.let { uri ->
             uri.buildUpon()?.let { uriBuilder ->
                 uriBuilder.clearQuery()
                 for (queryParamName in uri.queryParameterNames) {
@@ -121,11 +116,8 @@ internal class KgoUrlImpl constructor(
                 createInnerUrl(uriBuilder.build().toString())
             }
         } ?: run {
-            KgoLogger.log(
-                this,
-                "KgoUrl was not in a valid state before attempting to replace param",
-            )
-            this
+            Timber.d("KgoUrl was not in a valid state before attempting to replace param")
+            innerKgoUrl
         }
     }
 
@@ -133,19 +125,18 @@ internal class KgoUrlImpl constructor(
      * Any Throwable from parsing is logged and turned into null, so a bad string never throws out
      * of the constructor or the mutators.
      */
-    private fun createInnerUrl(url: String): ImmutableKgoUrlImpl? {
+    internal fun createInnerUrl(url: String): ImmutableKgoUrlImpl? {
         return try {
             ImmutableKgoUrlImpl(url, getAppUrl, getBaseUrl, getApplicationId)
         } catch (expected: Throwable) {
             val message = expected.message ?: "Error creating KgoUrl"
-            KgoLogger.exceptionLogger?.invoke(ImmutableKgoUrlImpl, message, expected)
+            Timber.e(expected, message)
             null
         }
     }
 
-    override fun getUrlString(): String? {
-        return innerKgoUrl?.getUrlString()
-    }
+    override val nativePlugin: String?
+        get() = innerKgoUrl?.nativePlugin
 
     override fun toString(): String {
         return "KgoUrlImpl(innerKgoUrl=$innerKgoUrl)"

@@ -1,8 +1,8 @@
 package app.url
 
 /**
- * Gives one value per key from getQueryParameter, so repeated keys collapse to a single entry.
+ * Gives one value per key from getFirstParam, so repeated keys collapse to a single entry.
  */
 public fun KgoUrl.toMap(): Map<String, String?> {
-    return getQueryParameters().keys.associateWith { getQueryParameter(it) }
+    return allParams.keys.associateWith { getFirstParam(it) }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.activity.HostActivity
 import app.logging.Logger
-import app.url.BridgeRequest
+import app.url.KgoUrl
 import app.biometric.dialog.ChoiceDialog
 import welbemex.kurogo.extensions.dismissDialog
 import welbemex.kurogo.extensions.showSafely
@@ -15,7 +15,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 class DialogWebBridgeHandler(
-    request: BridgeRequest,
+    request: KgoUrl,
     activity: HostActivity,
     webBridge: ActivityBridge,
 ) : PipelineBinding(request, activity, webBridge) {

@@ -6,7 +6,7 @@ import app.errors.BridgeErrors
 import app.errors.ExceptionBridgeError
 import app.logging.Logger
 import app.logtags.LogTags
-import app.url.BridgeRequest
+import app.url.KgoUrl
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -19,7 +19,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class Modo4WebBridgeGeolocationHandler(
-    request: BridgeRequest,
+    request: KgoUrl,
     activity: HostActivity,
     webBridge: ActivityBridge,
 ) : PipelineBinding(request, activity, webBridge) {

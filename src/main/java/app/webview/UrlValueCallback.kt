@@ -27,8 +27,8 @@ class UrlValueCallback(
         url = url.replace("\\\\", "\\")
         url = url.replace("\\\"", "\"")
 
-        val appUrlCreator = KgoUrlCreator.appUrlProvider
-        val baseUrlProvider = KgoUrlCreator.baseUrlProvider
+        val appUrlCreator = KgoUrlCreator.getAppUrl
+        val baseUrlProvider = KgoUrlCreator.getBaseUrl
         if (appUrlCreator == null || baseUrlProvider == null) {
             // This throws instead of skipping, because a URL cannot be built before init().
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -40,8 +40,8 @@ class UrlValueCallback(
 
         val urlImpl = KgoUrlImpl(url, appUrlCreator, baseUrlProvider, KgoUrlCreator.getApplicationId)
 
-        val query = urlImpl.query
-        // Page state is published only when the URL has a query.
+        val query = urlImpl.absoluteUrl
+        // Page state is published only when the URL parses.
         if (query != null) {
             owner.publishPageState(view, query)
         }

@@ -24,7 +24,7 @@ class DefaultUrlSchemeContentRequestHandler(
      * Opens the request outside the app, then reports it Rejected.
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        val url = contentRequest.kgoUrl.query
+        val url = contentRequest.kgoUrl.externalUrl
         ExternalUrlOpener.open(context, url)
         return ContentRequestResult.Rejected
     }

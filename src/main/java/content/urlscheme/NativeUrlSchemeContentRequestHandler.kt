@@ -23,9 +23,9 @@ class NativeUrlSchemeContentRequestHandler(
 ) : WebContentFilter {
 
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        // Dispatches on the url's file name; any other name comes back NotHandled with
+        // Dispatches on the url's host; any other name comes back NotHandled with
         // ErrorKind.Unknown.
-        return when (val fileName = contentRequest.kgoUrl.fileName) {
+        return when (val fileName = contentRequest.kgoUrl.host) {
             "resetserver" -> {
                 // Runs before this method returns; the request itself is then Rejected.
                 clearApplicationData()

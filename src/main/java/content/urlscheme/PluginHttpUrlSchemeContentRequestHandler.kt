@@ -34,7 +34,7 @@ class PluginHttpUrlSchemeContentRequestHandler(
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         ContentRequestHandlers.logRequest(this, contentRequest)
 
-        val source = contentRequest.kgoUrl.path
+        val source = contentRequest.kgoUrl.absoluteUrl
         val getAppUrl = KgoUrlCreator.getAppUrl
         val getBaseUrl = KgoUrlCreator.getBaseUrl
         // Fails fast unless KgoUrlCreator has been initialised; both the app and base url getters
@@ -54,7 +54,7 @@ class PluginHttpUrlSchemeContentRequestHandler(
             )
         }
 
-        // Throws NullPointerException when the path was null.
+        // Throws NullPointerException when the url was null.
         val request = contentRequest.copy(kgoUrl = kgoUrl!!)
         // A request the plugin handler refuses comes back NotHandled carrying the original
         // request, not the rebuilt one.
@@ -66,9 +66,9 @@ class PluginHttpUrlSchemeContentRequestHandler(
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
-        // Takes only absolute http(s) urls; relative ones are accepted by the web content handler
-        // instead.
-        return (matchesScheme(contentRequest, "http", "https") && contentRequest.kgoUrl.isAbsolute).also { parsed ->
+        // Takes only http(s) urls naming a native plugin; the others are accepted by the web content
+        // handler instead.
+        return (matchesScheme(contentRequest, "http", "https") && contentRequest.kgoUrl.hasNativePlugin()).also { parsed ->
             Logger.log("canHandleContentRequest: $parsed")
         }
     }

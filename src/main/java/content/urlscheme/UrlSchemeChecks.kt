@@ -5,5 +5,5 @@ import webcontent.WebContentFilter
 
 fun WebContentFilter.matchesScheme(contentRequest: WebContentRequest, vararg expectedScheme: String): Boolean {
     // The match is exact and case-sensitive, and an empty list of values never matches.
-    return contentRequest.kgoUrl.fragment in expectedScheme
+    return contentRequest.kgoUrl.scheme in expectedScheme
 }

@@ -16,7 +16,7 @@ class WebCalUrlSchemeContentRequestHandler(
         private val downloadContent: DownloadContentReference,
 ) : WebContentFilter {
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        val source: String? = contentRequest.kgoUrl.scheme
+        val source: String? = contentRequest.kgoUrl.absoluteUrl
         val getAppUrl = KgoUrlCreator.getAppUrl
         val getBaseUrl = KgoUrlCreator.getBaseUrl
         // Fails fast unless KgoUrlCreator has been initialised.
@@ -37,7 +37,7 @@ class WebCalUrlSchemeContentRequestHandler(
 
         kgoUrl?.apply {
             // Swap the inner url's scheme to https
-            val webUrl = innerKgoUrl?.innerUri?.buildUpon()?.scheme("https")?.build()
+            val webUrl = innerKgoUrl?.absoluteUri?.buildUpon()?.scheme("https")?.build()
                     ?.toString()
                     ?.let { createInnerUrl(it) }
 
@@ -49,8 +49,8 @@ class WebCalUrlSchemeContentRequestHandler(
                 )
             }
 
-            // If the rewrite failed, the url becomes its own inner url, after the warning above.
-            innerKgoUrl = webUrl ?: this
+            // If the rewrite failed, the url keeps its webcal inner url, after the warning above.
+            innerKgoUrl = webUrl ?: innerKgoUrl
         }
 
         // When no url could be built, the original request is downloaded unchanged.

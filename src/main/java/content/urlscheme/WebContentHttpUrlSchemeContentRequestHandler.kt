@@ -24,19 +24,19 @@ class WebContentHttpUrlSchemeContentRequestHandler(
         val helper = javaScriptPostInterceptHelper
         // The request counts as loaded when an intercept was pending or its url equals the
         // intercepted one. Clearing the pending flag afterwards limits that to this one request.
-        helper.loaded = helper.interceptPending || contentRequestKgoUrl.query == helper.interceptedUrl
+        helper.loaded = helper.interceptPending || contentRequestKgoUrl.absoluteUrl == helper.interceptedUrl
         helper.interceptPending = false
 
-        // When there is no current page, the empty-path check is skipped and the request is always
+        // With no current page, the external-page check is skipped and the request is always
         // added.
         val page = contentStack.updates.value
         if (page != null) {
             val currentPage = page.currentContentRequest.page
 
-            // Non-menu requests between empty-path pages not marked for the external browser are ignored
-            if (currentPage.isEmptyPath && currentPage.getQueryParameter("_kgourl_externalbrowser") != "1" &&
-                    (contentRequest.page.isEmptyPath &&
-                            contentRequest.page.getQueryParameter("_kgourl_externalbrowser") != "1" &&
+            // Non-menu requests between external pages not marked for the external browser are ignored
+            if (currentPage.isExternal() && currentPage.getFirstParam("_kgourl_externalbrowser") != "1" &&
+                    (contentRequest.page.isExternal() &&
+                            contentRequest.page.getFirstParam("_kgourl_externalbrowser") != "1" &&
                             contentRequest.requestInitiator != WebContentRequest.RequestInitiator.MENU)
             ) {
                 return ContentRequestResult.Ignored
@@ -51,9 +51,9 @@ class WebContentHttpUrlSchemeContentRequestHandler(
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
-        // Takes only relative http(s) urls; absolute ones are accepted by the plugin handler.
+        // Takes only http(s) urls naming no native plugin; those are accepted by the plugin handler.
         return ((matchesScheme(contentRequest, "http", "https")
-                && !contentRequest.kgoUrl.isAbsolute).also { parsed ->
+                && !contentRequest.kgoUrl.hasNativePlugin()).also { parsed ->
             Logger.log("canHandleContentRequest: $parsed")
         })
     }

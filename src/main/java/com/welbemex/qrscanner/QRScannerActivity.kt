@@ -64,8 +64,8 @@ class QRScannerActivity : SearchableActivity() {
     @Throws(Exception::class)
     fun createKgoUrl(scanUrl: Uri): KgoUrlImpl {
         val url = scanUrl.toString()
-        val urlProvider: (() -> String)? = KgoUrlCreator.getAppUrl
-        val baseUrlProvider: (() -> String)? = KgoUrlCreator.getBaseUrl
+        val urlProvider: (() -> String?)? = KgoUrlCreator.getAppUrl
+        val baseUrlProvider: (() -> String?)? = KgoUrlCreator.getBaseUrl
         if (urlProvider == null || baseUrlProvider == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
         }

@@ -22,8 +22,8 @@ class DialogClickHandler(private val target: Any, private val kind: Int) :
                 val session = dependencies.createSession(activity.lifecycleScope)
                 val path = session.pluginContext.getCardExistsHelpUrl()
                 // KgoUrlCreator must be initialised before a link can be built
-                val getBaseUrl = KgoUrlCreator.getBaseUrl
-                val getSessionId = KgoUrlCreator.getSessionId
+                val getBaseUrl = KgoUrlCreator.getAppUrl
+                val getSessionId = KgoUrlCreator.getBaseUrl
                 // Throws even when the help path is null, so initialisation is required before any
                 // click.
                 if (getBaseUrl == null || getSessionId == null) {

@@ -13,8 +13,8 @@ class TransactionHistoryReference(val handler: ContentActionHandler) : Function0
     override fun invoke() {
         val path = handler.pluginContext.getTransactionHistoryUrl()
         // KgoUrlCreator must be initialised before a link can be built
-        val getBaseUrl = KgoUrlCreator.getBaseUrl
-        val getSessionId = KgoUrlCreator.getSessionId
+        val getBaseUrl = KgoUrlCreator.getAppUrl
+        val getSessionId = KgoUrlCreator.getBaseUrl
         // Throws even when the history path is null; a null path otherwise emits nothing.
         if (getBaseUrl == null || getSessionId == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")

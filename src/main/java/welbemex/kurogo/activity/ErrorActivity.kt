@@ -107,7 +107,7 @@ open class ErrorActivity : SearchableActivity() {
                 }
 
                 if (null != kgoUrl) {
-                    var query = kgoUrl.query
+                    var query = kgoUrl.absoluteUrl
                     if (null != query) {
                         // A query is decoded and then formatted; when there is none, the app's
                         // Kurogo URL is used as is.

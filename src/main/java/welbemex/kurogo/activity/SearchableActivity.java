@@ -73,7 +73,7 @@ public class SearchableActivity extends MenuActivity {
     @Override
     public void runSearch(KgoUrl kgoUrl) {
         Intent intent = new Intent();
-        intent.putExtra("url", kgoUrl.getUrl());
+        intent.putExtra("url", kgoUrl.getAbsoluteUrl());
         // Returns the URL under result code 111 in the "url" extra, with a fade transition.
         setResult(111, intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -64,7 +64,7 @@ open class TabLoginActivity : g.f_2(), FlowOwner {
 
             var url = extras.getString("LoginActivity")
 
-            url = KgoUrlCreator.create(url)?.typeName
+            url = KgoUrlCreator.create(url)?.absoluteUrl
 
             val customTabIntent = Intent(Intent.ACTION_VIEW)
             val bundle = Bundle()

@@ -89,10 +89,10 @@ class OKGoInterceptor: Interceptor {
 
                 qi.a_2.a.a("Location: $location")
 
-                val kgoUrl = KgoUrlCreator.create(location)
+                val kgoUrl = KgoUrlCreator.create(location)!!
 
                 //check whether this URL is the login api
-                if(kgoUrl.hasPort() && KgoUrlCreator.create(location).hasParam("_kgologin_action")) {
+                if(kgoUrl.opensWithoutTabs() && kgoUrl.hasParam("_kgologin_action")) {
                     loginCallback(kgoUrl)
                     qi.a_2.a.a("Login api, interceptor redirect to login $location")
 
@@ -109,7 +109,7 @@ class OKGoInterceptor: Interceptor {
                 }
 
                 //site
-                val host = kgoUrl.getHost()
+                val host = kgoUrl.type
                 // The site and app hosts are in-app destinations. They go to redirectCallback and
                 // are never fetched.
                 if(host == "site" || host == "app") {
@@ -231,7 +231,7 @@ class OKGoInterceptor: Interceptor {
 
                 val kgoUrl = if(url == null) null else KgoUrlCreator.create(url)
                 if(kgoUrl != null) {
-                    PageOptions.cacheOptions(kgoUrl.getQuery(), response)
+                    PageOptions.cacheOptions(kgoUrl.absoluteUrl, response)
                     headersCallback(response.headers.toMultimap())
                 }
 
@@ -260,7 +260,7 @@ class OKGoInterceptor: Interceptor {
                 // No refresh is started for api URLs. An external URL is refreshed only when the
                 // cached copy has an ETag. For example, external with no ETag gives no refresh,
                 // while external with an ETag does.
-                if(kgoUrl != null && !kgoUrl.matchesType("api") && (!TextUtils.isEmpty(etag) || !kgoUrl.matchesType("external"))) {
+                if(kgoUrl != null && !kgoUrl.isType("api") && (!TextUtils.isEmpty(etag) || !kgoUrl.isType("external"))) {
                     //handle response from server
                     val call = client.newCall(bkRequest)
                     val that = this

@@ -509,9 +509,9 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         OrientationLockController(activityLifecycleMonitor)
 
         KgoLogger.logger = DefaultLogger()
-        KgoUrlCreator.appUrlProvider = AppUrlProvider()
-        KgoUrlCreator.baseUrlProvider = BaseUrlProvider()
-        KgoUrlCreator.applicationIdProvider = ApplicationIdProvider()
+        KgoUrlCreator.getAppUrl = AppUrlProvider()
+        KgoUrlCreator.getBaseUrl = BaseUrlProvider()
+        KgoUrlCreator.getApplicationId = ApplicationIdProvider()
 
         appComponent.initialize()
 

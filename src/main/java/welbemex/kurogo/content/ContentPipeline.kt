@@ -27,7 +27,7 @@ class ContentPipeline(
             kgoUrl: KgoUrl,
         ): Int {
             // A null last path segment counts as not a messaging URL.
-            val hasMessaging = kgoUrl.lastPathSegment?.contains("kurogo_messaging") == true
+            val hasMessaging = kgoUrl.path?.contains("kurogo_messaging") == true
             return if (hasMessaging) {
                 pipeline.findMessagingIndex()
             } else {

@@ -87,7 +87,7 @@ class ContentRequestManager(
             }
             // If the root url does not normalize, nothing is reloaded.
             val deleteAllAndReload =
-                pipeline.rootKgoUrl.normalizedUrl()?.let { norm ->
+                pipeline.rootKgoUrl.absoluteUrl?.let { norm ->
                     WebContentRequest(
                         pipeline.rootKgoUrl,
                         HttpRequestParams(norm, forceReload = true),

@@ -50,9 +50,9 @@ data class WebContentRequest(
 
     companion object {
         fun create(url: String): WebContentRequest? {
-            // Returns null when the URL cannot be parsed or has no query string.
+            // Returns null when the URL cannot be parsed.
             return KgoUrlCreator.create(url)?.let { kgoUrl ->
-                kgoUrl.query?.let { params ->
+                kgoUrl.absoluteUrl?.let { params ->
                     WebContentRequest(
                         kgoUrl = kgoUrl,
                         requestParams = HttpRequestParams(params),

@@ -18,8 +18,8 @@ internal class CancelClickListener(
      * Perform the action specified for the Cancel button.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val getBaseUrl = KgoUrlCreator.getBaseUrl
-        val getSiteId = KgoUrlCreator.getSiteId
+        val getBaseUrl = KgoUrlCreator.getAppUrl
+        val getSiteId = KgoUrlCreator.getBaseUrl
         // This check matches the confirm handler: a missing base URL or site ID throws before any
         // URL is built.
         if (getBaseUrl == null || getSiteId == null) {
@@ -30,12 +30,12 @@ internal class CancelClickListener(
             // There is no relative-URL branch here. Only the two API endpoints are handled, and
             // each gets the URL's query parameters. Any other URL, or a null one, is ignored.
             when {
-                kgoUrl.lastPathSegment?.contains("/kurogo/hello.json", false) == true -> {
-                    val q = kgoUrl.queryParameters
+                kgoUrl.path?.contains("/kurogo/hello.json", false) == true -> {
+                    val q = kgoUrl.allParams
                     presenter.handleApiRequest(HelloApiRequest(q))
                 }
-                kgoUrl.lastPathSegment?.contains("/kurogo/locatesite.json", false) == true -> {
-                    val q = kgoUrl.queryParameters
+                kgoUrl.path?.contains("/kurogo/locatesite.json", false) == true -> {
+                    val q = kgoUrl.allParams
                     presenter.handleApiRequest(LocateSiteApiRequest(q))
                 }
             }

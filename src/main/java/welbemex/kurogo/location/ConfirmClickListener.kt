@@ -22,15 +22,15 @@ internal class ConfirmClickListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Both values are read before any URL is built. A missing base URL or site ID throws
         // instead of producing an incomplete URL.
-        val getBaseUrl = KgoUrlCreator.getBaseUrl
-        val getSiteId = KgoUrlCreator.getSiteId
+        val getBaseUrl = KgoUrlCreator.getAppUrl
+        val getSiteId = KgoUrlCreator.getBaseUrl
         if (getBaseUrl == null || getSiteId == null) {
             throw Exception("KgoUrlCreator.init() must be called before calling create()")
         }
         // A null url gives no KgoUrlImpl, so the click then does nothing.
         val kgoUrl = url?.let { KgoUrlImpl(it, getBaseUrl, getSiteId, KgoUrlCreator.getApplicationId) }
         if (kgoUrl != null) {
-            val isContentUri = kgoUrl.isRelativeUrl
+            val isContentUri = kgoUrl.isType("web")
             // Relative URLs load as web content, with the raw url string as the request params.
             // Absolute URLs only act when they name a known API endpoint.
             if (isContentUri) {
@@ -43,10 +43,10 @@ internal class ConfirmClickListener(
                 // Any other absolute URL is ignored. Both API requests here are sent with null
                 // query parameters, unlike the cancel handler.
                 when {
-                    kgoUrl.lastPathSegment?.contains("/kurogo/hello.json", false) == true -> {
+                    kgoUrl.path?.contains("/kurogo/hello.json", false) == true -> {
                         presenter.handleApiRequest(HelloApiRequest(null))
                     }
-                    kgoUrl.lastPathSegment?.contains("/kurogo/locatesite.json", false) == true -> {
+                    kgoUrl.path?.contains("/kurogo/locatesite.json", false) == true -> {
                         presenter.handleApiRequest(LocateSiteApiRequest(null))
                     }
                 }

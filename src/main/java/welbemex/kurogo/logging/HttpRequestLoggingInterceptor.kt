@@ -29,10 +29,10 @@ class HttpRequestLoggingInterceptor(
                 null
             } else {
                 KgoUrlImpl(
-                    urlString = internalUrl,
-                    appBaseUrlProvider = appBaseUrl,
-                    baseUrlProvider = KgoUrlCreator.getBaseUrl!!,
-                    appBundleIdProvider = KgoUrlCreator.getApplicationId!!
+                    originalUrl = internalUrl,
+                    getAppUrl = appBaseUrl,
+                    getBaseUrl = KgoUrlCreator.getBaseUrl!!,
+                    getApplicationId = KgoUrlCreator.getApplicationId!!
                 )
             }
         }
@@ -50,7 +50,7 @@ class HttpRequestLoggingInterceptor(
                 sentRequestAtMillis != 0L &&
                 receivedResponseAtMillis != 0L
             ) receivedResponseAtMillis - sentRequestAtMillis else 0L
-            val url = kgoUrl?.getEncodedPath() ?: ""
+            val url = kgoUrl?.internalUrl ?: ""
 
             // Log
             val httpRequestEvent = LoggingEvent.HttpRequest(

@@ -143,7 +143,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                 // the handler if KgoUrlCreator has not been initialised.
                 if (TextUtils.isEmpty(linkTo)) {
                     // Set the URL to go to if the notification is tapped
-                    val getHost = KgoUrlCreator.getHost
+                    val getHost = KgoUrlCreator.getAppUrl
                     val getBaseUrl = KgoUrlCreator.getBaseUrl
                     if (getHost == null || getBaseUrl == null) {
                         throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -155,7 +155,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                             getHost,
                             getBaseUrl,
                             KgoUrlCreator.getApplicationId
-                        ).toUrlString()
+                        ).absoluteUrl
                     )
                 }
                 val requestCode = NotificationIdGenerator.generateNotificationId(message)
@@ -218,7 +218,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                     // already showing, so the summary first appears when four are showing.
                     if (notificationManager.activeNotifications.size >= 4) {
                         // Set the URL to go to if the notification is tapped
-                        val getHost = KgoUrlCreator.getHost
+                        val getHost = KgoUrlCreator.getAppUrl
                         val getBaseUrl = KgoUrlCreator.getBaseUrl
                         if (getHost == null || getBaseUrl == null) {
                             throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -230,7 +230,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                                 getHost,
                                 getBaseUrl,
                                 KgoUrlCreator.getApplicationId
-                            ).toUrlString()
+                            ).absoluteUrl
                         )
                         Logger.logger.debug("Summary notification intent URL: " + summaryNotificationIntent.getStringExtra("url"))
 

@@ -13,6 +13,6 @@ private class ItemClickHandler(
     override
     fun invoke(hostActivity: HostActivity) {
         // Opens the stored URL outside the app from the given host activity.
-        ExternalUrlOpener.open(hostActivity, owner.uri)
+        ExternalUrlOpener.open(hostActivity, owner.externalUri)
     }
 }

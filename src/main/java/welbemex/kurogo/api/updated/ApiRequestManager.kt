@@ -21,12 +21,12 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
   public suspend fun fetchHello(baseUrl: String, params: LinkedHashMap<String, List<String>>): ApiFetcher.ApiResponse {
     val helloUrl: String = baseUrl.removeSuffix("/") + "/kurogo/hello.json"
 
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl: KgoUrlImpl = KgoUrlImpl(helloUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
     putJoinedParams(params, kgoUrlImpl)
-    // The built query string is both the deduplication key and the URL handed to the fetcher.
+    // The built URL is both the deduplication key and the URL handed to the fetcher.
     // Params added in a different order give a different key.
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
 
     return requestDeduplicated(requestUrl, helloRequests.value)
   }
@@ -37,13 +37,13 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
   public suspend fun fetchEndpoint(apiUrl: String?, params: LinkedHashMap<String, List<String>>): String? {
     // A null URL fails fast with no message, before the creator state is checked.
     if (apiUrl == null) throw IllegalArgumentException()
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl =
       KgoUrlImpl(apiUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
 
     putJoinedParams(params, kgoUrlImpl)
 
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
     return requestDeduplicated(requestUrl, endpointRequests.value)?.responseJson
   }
 
@@ -52,12 +52,12 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
    */
   public suspend fun fetchDefault(apiUrl: String?): String? {
     if (apiUrl == null) throw IllegalArgumentException()
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl =
       KgoUrlImpl(apiUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
 
     // No params are added, so the URL is queried as built from the current KgoUrlCreator.
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
 
     return requestDeduplicated(requestUrl, defaultRequests.value)?.responseJson
   }
@@ -67,7 +67,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
    */
   public suspend fun fetchMessaging(apiUrl: String?, params: MessagingRequestParams): String? {
     if (apiUrl == null) throw IllegalArgumentException()
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl =
       KgoUrlImpl(apiUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
 
@@ -75,7 +75,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
 
     putJoinedParams(mapOfParams, kgoUrlImpl)
 
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
     return requestDeduplicated(requestUrl, messagingRequests.value)?.responseJson
   }
 
@@ -84,7 +84,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
    */
   public suspend fun fetchMessagingSites(apiUrl: String?, params: MessagingRequestParams): String? {
     if (apiUrl == null) throw IllegalArgumentException()
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl =
       KgoUrlImpl(apiUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
 
@@ -92,33 +92,33 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
 
     putJoinedParams(mapOfParams, kgoUrlImpl)
 
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
 
     return requestDeduplicated(requestUrl, messagingSitesRequests.value)?.responseJson
   }
 
   public suspend fun fetchWithQuery(apiUrl: String?, params: Map<String, List<String>>): String? {
     if (apiUrl == null) throw IllegalArgumentException()
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl =
       KgoUrlImpl(apiUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
 
     putJoinedParams(params, kgoUrlImpl)
 
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
 
     return requestDeduplicated(requestUrl, queryRequests.value)?.responseJson
   }
 
   public suspend fun fetchSites(siteUrl: String, params: Map<String, List<String>>): String? {
     val sitesUrl = "$siteUrl/kurogo/sites.json"
-    val appUrl = KgoUrlCreator.appUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
+    val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
     val kgoUrlImpl =
       KgoUrlImpl(sitesUrl, appUrl, KgoUrlCreator.getBaseUrl, KgoUrlCreator.getApplicationId)
 
     putJoinedParams(params, kgoUrlImpl)
 
-    val requestUrl = kgoUrlImpl.query!!
+    val requestUrl = kgoUrlImpl.absoluteUrl!!
 
     return requestDeduplicated(requestUrl, sitesRequests.value)?.responseJson
   }

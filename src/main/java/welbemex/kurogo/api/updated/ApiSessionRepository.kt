@@ -134,7 +134,7 @@ class ApiSessionRepository(
         }
     }
 
-    val pageStateSource: Flow<String?> = pageStateChangeGarleLixKgoUrl.map { it.url }
+    val pageStateSource: Flow<String?> = pageStateChangeGarleLixKgoUrl.map { it.absoluteUrl }
 
     /** Whether a page request is in flight. */
     val loadingState = MutableStateFlow(false)

@@ -8,9 +8,9 @@ class MenuStateCollector(private val owner: ApiSessionRepository) {
             // read from the URL.
             val deployHash = old?.deployHash
             // A hash in the page URL wins; otherwise the previous value stays, or null.
-            val navigationMenuApiHash = kgoUrl.param("navigationMenuAPIState") ?: old?.navigationMenuApiHash
-            val userMenuApiHash = kgoUrl.param("userMenuAPIState") ?: old?.userMenuApiHash
-            val siteConfigApiHash = kgoUrl.param("siteConfigAPIState") ?: old?.siteConfigApiHash
+            val navigationMenuApiHash = kgoUrl.getFirstParam("navigationMenuAPIState") ?: old?.navigationMenuApiHash
+            val userMenuApiHash = kgoUrl.getFirstParam("userMenuAPIState") ?: old?.userMenuApiHash
+            val siteConfigApiHash = kgoUrl.getFirstParam("siteConfigAPIState") ?: old?.siteConfigApiHash
             val loginApiHash = old?.loginHash
             val brandNew = ApiResponse.StateSnapshot(deployHash, navigationMenuApiHash,
                 userMenuApiHash, siteConfigApiHash, loginApiHash)

@@ -125,14 +125,14 @@ class ContentStackManager(
               currentStack.pushOrReplaceUpdate(newContentRequest)
             }
             else ->
-              if (!newContentRequest.page.isNavigationRoot() &&
-                !newContentRequest.page.hasNavigationParent()
+              if (!newContentRequest.page.isDirectType() &&
+                !newContentRequest.page.hasNavigationParentUrl()
               ) {
                 // default case, need to know if it's a navigation root or not though
                 currentStack.pushOrReplaceUpdate(newContentRequest)
               } else {
                 // going to different nav
-                val currentNavigationParent = newContentRequest.page.navigationParent()!!
+                val currentNavigationParent = newContentRequest.page.navigationParentUrl!!
                 // Entries from the resolved index onward are dropped, then the new request is
                 // appended. A negative index clears the whole stack, and an index past the end
                 // keeps it intact.

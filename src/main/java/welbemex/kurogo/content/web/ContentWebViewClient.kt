@@ -14,6 +14,7 @@ import app.contentrequest.ContentRequestResult
 import app.http.HttpRequestParams
 import javascript.JavaScriptPostInterceptHelper
 import app.url.KgoUrlCreator
+import app.url.KgoUrlImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.extensions.toLoggableString
@@ -84,7 +85,7 @@ class ContentWebViewClient(
         // inject header
         val kgoUrl = KgoUrlCreator.create(url)
         // The header script is also injected when KgoUrlCreator cannot parse the URL.
-        if (kgoUrl == null || !kgoUrl.isAppUrl()) {
+        if (kgoUrl == null || !kgoUrl.isExternal()) {
             view.evaluateJavascript(
                 InterceptScripts.getInterceptHeader(),
                 null,
@@ -169,7 +170,7 @@ class ContentWebViewClient(
             if (contentRequest != null) {
                 // A blank parent is not added as a query parameter.
                 navigationParent?.takeUnless { it.isBlank() }?.let { navigationParent ->
-                    contentRequest.kgoUrl.replaceQueryParam("_kgourl_navigationparent", navigationParent)
+                    (contentRequest.kgoUrl as KgoUrlImpl).replaceQueryParam("_kgourl_navigationparent", navigationParent)
                 }
                 makeNewRequest(contentRequest)
                 // return an empty response to the WebView
@@ -192,12 +193,12 @@ class ContentWebViewClient(
                 )
             }
         val contentRequest =
-            url?.query?.let { query ->
+            url?.absoluteUrl?.let { query ->
                 WebContentRequest(
                     kgoUrl = url,
                     requestParams =
                         HttpRequestParams(
-                            query = query,
+                            requestUrl = query,
                             method = request.method,
                             headers = request.requestHeaders,
                         ),
