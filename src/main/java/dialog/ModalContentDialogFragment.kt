@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 
 import activity.HostActivity
 import app.R
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.content.viewbinding.BinderFactory
@@ -53,9 +53,9 @@ internal class ModalContentDialogFragment : DialogFragment() {
         val dependenciesId = requireArguments().getString("modalDependenciesRegistryId")!!
         val dependencies = entryPointDependencies.detailRepository.dependenciesById[dependenciesId]
         if (dependencies == null) {
-            Logger.warn("ID $dependenciesId not registered")
+            Timber.w("ID $dependenciesId not registered")
         }
-        Logger.debug("Retrieved ModalDependencies for registryId $dependenciesId: $dependencies")
+        Timber.d("Retrieved ModalDependencies for registryId $dependenciesId: $dependencies")
         // If the ID is not registered, return early and leave modalDependencies unset. The
         // isInitialized checks in the later callbacks rely on this.
         dependencies ?: return
@@ -146,8 +146,8 @@ internal class ModalContentDialogFragment : DialogFragment() {
         // Removing the entry drops the registry's reference. If it was never registered or is
         // already gone, remove returns null and null is logged.
         val dependencies = entryPointDependencies.detailRepository.dependenciesById.remove(dependenciesId)
-        Logger.info("Cleared ID $dependenciesId")
-        Logger.debug("Cleared ModalDependencies for registryId $dependenciesId: $dependencies")
+        Timber.i("Cleared ID $dependenciesId")
+        Timber.d("Cleared ModalDependencies for registryId $dependenciesId: $dependencies")
     }
 
     /**

@@ -1,7 +1,7 @@
 package dialog
 
 import java.util.UUID
-import logging.Logger
+import timber.log.Timber
 
 internal class ModalDependenciesRegistry {
     val dependenciesById = mutableMapOf<String, ModalDependencies>()
@@ -10,7 +10,7 @@ internal class ModalDependenciesRegistry {
         // A fresh random UUID per call gives repeat registrations distinct keys.
         val id = UUID.randomUUID().toString()
         dependenciesById[id] = dependencies
-        Logger.log("Registered ID $id")
+        Timber.d("Registered ID $id")
 
         return id
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import kotlinx.coroutines.CancellableContinuation
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.download.UserFacingDownloadException
 import app.resources3.StringResources
 import kotlin.coroutines.resume
@@ -23,7 +23,7 @@ class DownloadCompleteReceiver(
     override fun onReceive(context: Context, intent: Intent?) {
         when {
             intent == null -> {
-                Logger.instance.warn("Received download broadcast, but Intent is null")
+                Timber.w("Received download broadcast, but Intent is null")
                 // Cancelling triggers the removal handler set in enqueueAndAwait, so the download
                 // is also removed.
                 continuation.cancel(Exception("Intent is null"))
@@ -41,20 +41,20 @@ class DownloadCompleteReceiver(
                         cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)) == id) {
                         continuation.resume(cursor)
                     } else {
-                        Logger.instance.warn("Download ID mismatch between broadcast Intent and Cursor from DownloadManager")
+                        Timber.w("Download ID mismatch between broadcast Intent and Cursor from DownloadManager")
                         // Cancellation ends the suspended caller, which reports it as
                         // DownloadResult.Error.
                         continuation.cancel()
                     }
                 } else {
-                    Logger.instance.warn("No download ID in broadcast Intent")
+                    Timber.w("No download ID in broadcast Intent")
                     continuation.resumeWithException(UserFacingDownloadException(
                         downloader.resourceProvider.getString(StringResources.generic_error_description)))
                 }
             }
 
             else -> {
-                Logger.instance.warn("Received download broadcast, but Intent action is not $DOWNLOAD_COMPLETE, " +
+                Timber.w("Received download broadcast, but Intent action is not $DOWNLOAD_COMPLETE, " +
                         "is ${intent.action}")
                 continuation.resumeWithException(Exception("Unexpected action: ${intent.action}"))
             }

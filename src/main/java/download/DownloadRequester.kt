@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.http.AppDataReset
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger
+import timber.log.Timber
 import app.resources.ResourceProvider
 import app.resources3.StringResources
 
@@ -64,7 +64,7 @@ class DownloadRequester(
 
         return try {
             // Enqueue the request and suspend while we wait for the actual download to finish.
-            Logger.instance.verbose("Downloading $url")
+            Timber.v("Downloading $url")
             val downloadMetadataCursor = enqueueAndAwait(request)
             downloadMetadataCursor.toResult()
         } catch (t: Throwable) {

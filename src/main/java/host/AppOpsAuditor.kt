@@ -5,7 +5,7 @@ import android.app.AsyncNotedAppOp
 import android.app.SyncNotedAppOp
 import android.content.Context
 import android.os.Build
-import app.logging.Logger
+import timber.log.Timber
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -74,11 +74,9 @@ class AppOpsAuditor(context: Context) {
   companion object {
     /** Tags every logger with "DataAccessAuditing" and logs the message. */
     fun logAccess(logMess: String) {
-      for (l in Logger.loggers) {
-        // The tag is set on every registered logger and stays set after this call.
-        l.tag.set("DataAccessAuditing")
-      }
-      Logger.global.i(logMess)
+      // The tag is set on every planted tree and holds for the next log call only.
+      Timber.tag("DataAccessAuditing")
+      Timber.i(logMess)
     }
   }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.nordara.VersionComparator
-import app.logging.Logger
+import timber.log.Timber
 import app.url.KgoUrl
 import nativecontent.NativeContentUrl
 import nativecontent.PluginEntry
@@ -18,7 +18,7 @@ object PluginRegistry {
 
   fun getPlugin(pluginId: String, version: String): PluginInfo? {
     val plugin: ResultLauncher? = pluginsByName[pluginId]
-    Logger.global.debug("get plugin with version")
+    Timber.d("get plugin with version")
     // A plugin is returned only when VersionComparator ranks the requested version at or above the
     // registered one.
     if (plugin != null && VersionComparator.compare(version, plugin.version) >= 0) {
@@ -29,7 +29,7 @@ object PluginRegistry {
 
   fun getPluginForUrl(kgoUrl: KgoUrl): ResultLauncher? {
     val request: NativeContentUrl = toPluginRequest(kgoUrl) ?: return null
-    Logger.global.debug("get plugin with pluginurl")
+    Timber.d("get plugin with pluginurl")
     val plugin: ResultLauncher? = pluginsByName[request.getPluginId()]
     if (plugin != null) {
       val url = request.url!!
@@ -46,7 +46,7 @@ object PluginRegistry {
           if (!parameters.isEmpty()) {
             for (key in url.queryParameters.keys) {
               bundle.putString(key, url.getQueryParameter(key))
-              Logger.global.verbose("plugin param going into Bundle: $key")
+              Timber.v("plugin param going into Bundle: $key")
             }
             plugin.bundle = bundle
             return plugin
@@ -57,7 +57,7 @@ object PluginRegistry {
       }
     }
     // This is reached both for an unknown plugin id and for a requested version that is too low.
-    Logger.global.warn("No matching plugin with name: " + request.getPluginId())
+    Timber.w("No matching plugin with name: " + request.getPluginId())
     return null
   }
 

@@ -45,8 +45,8 @@ import net.jalvovia.l_2
 
 import decoder.StringDecoder
 import loader.ReflectiveLoader
-import logging.LoggerProvider
-import mi.b_2
+import org.slf4j.LoggerFactory
+import org.slf4j.Logger
 import app.net.interceptor.e_2
 
 class ApiClient {
@@ -599,7 +599,7 @@ class ApiClient {
         }
     }
 
-    val logger: b_2 = LoggerProvider.getInstance().getLogger(ApiClient::class.java.simpleName)
+    val logger: Logger = LoggerFactory.getILoggerFactory().getLogger(ApiClient::class.java.simpleName)
     var httpClient: b0_2? = null
     var baseUrl: String? = null
     var token: String? = null

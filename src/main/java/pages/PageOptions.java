@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import net.jalvovia.HttpResponse;
 
@@ -183,7 +183,7 @@ public final class PageOptions implements Parcelable {
 			optionsByUrl.put(url.getUrl(), options);
 			String message = "Set options in cache for URL: " + url.getUrl();
 			Object[] args = new Object[0];
-			Logger.instance.log(message, args);
+			Timber.d(message, args);
 		}
 	}
 }

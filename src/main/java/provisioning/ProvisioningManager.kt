@@ -42,8 +42,8 @@ import json.JsonMapper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import loader.ReflectiveLoader
-import logfactory.LoggerProvider
-import logging.Logger
+import org.slf4j.LoggerFactory
+import org.slf4j.Logger
 import network2.ApiClient
 import textutil.StringBuilderUtils
 import util.CollectionUtils
@@ -195,7 +195,7 @@ class ProvisioningManager(
             ViewConfiguration.getPressedStateDuration()
         }
 
-        val logger: Logger = LoggerProvider.getInstance().getLogger(ProvisioningManager::class.simpleName)
+        val logger: Logger = LoggerFactory.getILoggerFactory().getLogger(ProvisioningManager::class.simpleName)
 
         fun reportSetupError(message: String, callback: OrigoEndPointSetupCallback?) {
             logger.debug(decodeChars("", 1 - (android.os.Process.myTid() shr 22)).intern(), message)

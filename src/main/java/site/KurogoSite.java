@@ -1,5 +1,6 @@
 package site;
 
+import timber.log.Timber;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -32,11 +33,9 @@ import org.json.JSONObject;
 import pages.MenuParser;
 import pages.PageInfo;
 
-import logging.Logger;
 
 import strings.StringUtils2;
 
-import messages.MessageFormatter;
 
 /**
  * <!--
@@ -90,7 +89,7 @@ public final class KurogoSite {
         // this will create a base URL and a site ID
         setBaseUrl(newBaseUrl);
         
-        Logger.instance.debug("site constructor running " + newBaseUrl, new Object[0]);
+        Timber.d("site constructor running " + newBaseUrl, new Object[0]);
 
         // retrieve site info from persistent storage
         String siteInfoJSON = getPreference("SiteInfo");
@@ -106,12 +105,12 @@ public final class KurogoSite {
                     String siteUrl = siteInfo.getString("homeURL");
                     homeUrl = siteUrl;
                 } else {
-                    Logger.instance.warn("no home url in saved JSON", new Object[0]);
+                    Timber.w("no home url in saved JSON", new Object[0]);
                     homeUrl = KurogoApplication.getKurogoUrl();
                 }
             }
             catch(Exception err) {
-                Logger.instance.warn(ErrorFormatter.format(err, new StringBuilder("Error parsing saved site: ")), new Object[0]);
+                Timber.w(ErrorFormatter.format(err, new StringBuilder("Error parsing saved site: ")), new Object[0]);
             }
         }
         
@@ -156,7 +155,7 @@ public final class KurogoSite {
                         }
                     }
                 } catch(Exception error) {
-                    Logger.instance.error("Error loading navigation menu data from persistent storage: " + error.toString() + " | " + Arrays.toString(error.getStackTrace()), new Object[0]);
+                    Timber.e("Error loading navigation menu data from persistent storage: " + error.toString() + " | " + Arrays.toString(error.getStackTrace()), new Object[0]);
                 }
             }
         }
@@ -228,7 +227,7 @@ public final class KurogoSite {
                                     }
                                     String msg = "Successfully restored theme from persistent storage";
                                     args = new Object[0];
-                                    Logger.instance.debug(msg, args);
+                                    Timber.d(msg, args);
                                     // Returns only after a successful restore. If the child node
                                     // is null, the method falls through and returns null without
                                     // deleting the entry.
@@ -237,7 +236,7 @@ public final class KurogoSite {
                             } else {
                                 String msg = "Theme site config API hash did not match current site config API hash, theme not restored";
                                 args = new Object[0];
-                                Logger.instance.debug(msg, args);
+                                Timber.d(msg, args);
                                 // With the entry removed, later calls find nothing to restore
                                 // until a theme is saved again.
                                 KurogoSite.removePreference("SiteTheme");
@@ -246,7 +245,7 @@ public final class KurogoSite {
                     } catch(Exception error) {
                         String msg = "Error loading theme data from persistent storage: " + error.toString() + " | " + Arrays.toString(error.getStackTrace());
                         args = new Object[0];
-                        Logger.instance.error(msg, args);
+                        Timber.e(msg, args);
                     }
                 }
             } else {
@@ -283,20 +282,20 @@ public final class KurogoSite {
                                     }
                                     String msg = "Successfully restored theme from persistent storage";
                                     args = new Object[0];
-                                    Logger.instance.debug(msg, args);
+                                    Timber.d(msg, args);
                                     return siteTheme;
                                 }
                             } else {
                                 String msg = "Theme statehash did not match current statehash, theme not restored";
                                 args = new Object[0];
-                                Logger.instance.debug(msg, args);
+                                Timber.d(msg, args);
                                 KurogoSite.removePreference("LegacySiteTheme");
                             }
                         }
                     } catch(Exception error) {
                         String msg = "Error loading theme data from persistent storage: " + error.toString() + " | " + Arrays.toString(error.getStackTrace());
                         args = new Object[0];
-                        Logger.instance.error(msg, args);
+                        Timber.e(msg, args);
                     }
                 }
             }
@@ -337,7 +336,7 @@ public final class KurogoSite {
                         }
                     }
                 } catch(Exception error) {
-                    Logger.instance.error("Error loading user menu data from persistent storage: " + error.toString() + " | " + Arrays.toString(error.getStackTrace()), new Object[0]);
+                    Timber.e("Error loading user menu data from persistent storage: " + error.toString() + " | " + Arrays.toString(error.getStackTrace()), new Object[0]);
                 }
             }
         }
@@ -354,7 +353,7 @@ public final class KurogoSite {
             SharedPreferences.Editor editProps = props.edit();
             editProps.remove(key);
             editProps.apply();
-            Logger.instance.debug("Removed preference '" + key + "' from persistent storage for site ID: " + KurogoSite.siteId, new Object[0]);
+            Timber.d("Removed preference '" + key + "' from persistent storage for site ID: " + KurogoSite.siteId, new Object[0]);
         }
     }
     
@@ -377,7 +376,7 @@ public final class KurogoSite {
             
             KurogoSite.savePreference("SiteInfo", siteInfo.toString());
         } catch(Exception error) {
-            Logger.instance.warn("Error saving site info: " + error.getMessage(), new Object[0]);
+            Timber.w("Error saving site info: " + error.getMessage(), new Object[0]);
         }
         
     }
@@ -437,7 +436,7 @@ public final class KurogoSite {
                 }
             } catch(Exception error) {
                 args = new Object[0];
-                Logger.instance.error(ErrorFormatter.format(error, new StringBuilder("Error saving theme data: ")), args);
+                Timber.e(ErrorFormatter.format(error, new StringBuilder("Error saving theme data: ")), args);
             }
         }
     }
@@ -451,9 +450,9 @@ public final class KurogoSite {
      * -->
      */
     public static void setBaseUrl(String newBaseURL) throws MalformedURLException {
-        Logger.LogWriter logger = Logger.instance;
+        Timber.Tree logger = Timber.Forest;
         Object[] args = new Object[0];
-        logger.debug("Set mBaseURL to: " + (newBaseURL == null ? "" : newBaseURL), args);
+        logger.d("Set mBaseURL to: " + (newBaseURL == null ? "" : newBaseURL), args);
         Object[] msg;
         // Null or empty input clears every site field and all listeners. The URL check below then
         // throws MalformedURLException, so the caller still gets an exception after the reset. For
@@ -477,7 +476,7 @@ public final class KurogoSite {
             pendingUrl = null;
             siteListeners.clear();
             msg = new Object[0];
-            logger.error("Empty base URL cleared site state", msg);
+            logger.e("Empty base URL cleared site state", msg);
         }
 
         // ensures valid URL
@@ -514,13 +513,13 @@ public final class KurogoSite {
                 
                 siteId = siteIdBuilder.toString();
 
-                logger.debug(MessageFormatter.concat("Site ID has changed to: ", siteId), new Object[0]);
+                logger.d("Site ID has changed to: " + siteId, new Object[0]);
                 
                 // Hashes and parsed data belong to the previous site; keeping them would return
                 // the old theme or menus for the new one. Unlike the empty-URL path, title,
                 // homeUrl, pendingUrl, authFailedUrl and listeners are kept.
                 msg = new Object[0];
-                logger.debug("Clearing site state hashes and data", msg);
+                logger.d("Clearing site state hashes and data", msg);
                 
                 // new site ID means we have to clear any cache data that was for a different site
                 stateHash = null;
@@ -544,7 +543,7 @@ public final class KurogoSite {
        if(deployHash == null || (deployHash != null && !deployHash.equals(newHash))) {
            String msg = "Deploy hash has changed from " + deployHash + " to " + newHash;
            Object[] args = new Object[0];
-           Logger.instance.debug(msg, args);
+           Timber.d(msg, args);
            deployHash = newHash;
 
            if(AppConfig.isUsingLegacyNavigation()) {
@@ -562,7 +561,7 @@ public final class KurogoSite {
         // The stored menu is deleted only if a menu is loaded in memory. The in-memory menu itself
         // is kept until it is replaced.
         if(AppConfig.isUsingLegacyNavigation() && (navigationMenuHash == null || (navigationMenuHash != null && !navigationMenuHash.equals(newHash)))) {
-            Logger.LogWriter logger = Logger.instance;
+            Timber.Tree logger = Timber.Forest;
             StringBuilder msg = new StringBuilder();
             msg.append("Navigation Menu API Hash has changed from '");
             msg.append(navigationMenuHash);
@@ -570,7 +569,7 @@ public final class KurogoSite {
             msg.append(newHash);
             msg.append("'");
             Object[] args = new Object[0];
-            logger.debug(msg.toString(), args);
+            logger.d(msg.toString(), args);
             navigationMenuHash = newHash;
             if(navigationMenu != null) {
                 KurogoSite.removePreference("NavigationMenu");
@@ -590,7 +589,7 @@ public final class KurogoSite {
         if(AppConfig.isUsingLegacyNavigation() && newHash != null && (siteConfigHash == null || (siteConfigHash != null && !newHash.equals(siteConfigHash)))) {
             String msg = "Site Config API State Hash has changed from '" + siteConfigHash + "' to '" + newHash + "'";
             Object[] args = new Object[0];
-            Logger.instance.debug(msg, args);
+            Timber.d(msg, args);
             siteConfigHash = newHash;
             KurogoSite.savePreference("LastKnownSiteConfigAPIHash", siteConfigHash);
             // reset site theme
@@ -611,7 +610,7 @@ public final class KurogoSite {
             editProps.apply();
             String msg = "Saved to persistent storage for site ID: " + siteId + " | Key: " + key + " | Value: " + value;
             Object[] args = new Object[0];
-            Logger.instance.debug(msg, args);
+            Timber.d(msg, args);
         }
     }
     
@@ -623,13 +622,13 @@ public final class KurogoSite {
             if(AppConfig.isUsingLegacyNavigation()) {
                 String msg = "State hash has changed from " + stateHash + " to " + newHash;
                 Object[] args = new Object[0];
-                Logger.instance.debug(msg, args);
+                Timber.d(msg, args);
                 stateHash = newHash;
                 KurogoSite.savePreference("LastKnownStateHash", stateHash);
             } else {
                 String msg = "Legacy State hash has changed from " + stateHash + " to " + newHash;
                 Object[] args = new Object[0];
-                Logger.instance.debug(msg, args);
+                Timber.d(msg, args);
                 stateHash = newHash;
             }
         }
@@ -638,10 +637,10 @@ public final class KurogoSite {
     public static void setSiteTheme(SiteTheme newTheme) {
         if(AppConfig.isUsingLegacyNavigation()) {
             Object[] args = new Object[0];
-            Logger.instance.debug("Set theme data in KurogoSite", args);
+            Timber.d("Set theme data in KurogoSite", args);
         } else {
             Object[] args = new Object[0];
-            Logger.instance.debug("Set legacy theme data in KurogoSite", args);
+            Timber.d("Set legacy theme data in KurogoSite", args);
         }
         // StateFlow drops a value equal to the current one, so setting the same theme again does
         // not reach collectors.
@@ -662,13 +661,13 @@ public final class KurogoSite {
                 } catch(Exception err) {
                     String msg = ErrorFormatter.format(err, new StringBuilder("Exception in setUnreadMessageCount: "));
                     Object[] args = new Object[0];
-                    Logger.instance.debug(msg, args);
+                    Timber.d(msg, args);
                     return;
                 }
                 if(updatedCount >= 0 && !newCount.equals(unreadMessageCount)) {
                     String msg = "Unread message count change (" + unreadMessageCount + " to " + newCount + ") triggering User Menu update";
                     Object[] args = new Object[0];
-                    Logger.instance.debug(msg, args);
+                    Timber.d(msg, args);
                     unreadMessageCount = newCount;
                     KurogoSite.savePreference("LastKnownUnreadMessageCount", newCount);
                 }
@@ -679,7 +678,7 @@ public final class KurogoSite {
     /** Saves a changed user menu hash and drops the stored menu */
     public static void setUserMenuHash(String newHash) {
         if(AppConfig.isUsingLegacyNavigation() && (userMenuHash == null || (userMenuHash != null && !userMenuHash.equals(newHash)))) {
-            Logger.LogWriter logger = Logger.instance;
+            Timber.Tree logger = Timber.Forest;
             StringBuilder msg = new StringBuilder();
             msg.append("User Menu API Hash has changed from '");
             msg.append(userMenuHash);
@@ -687,7 +686,7 @@ public final class KurogoSite {
             msg.append(newHash);
             msg.append("'");
             Object[] args = new Object[0];
-            logger.debug(msg.toString(), args);
+            logger.d(msg.toString(), args);
             userMenuHash = newHash;
             if(userMenu != null) {
                 KurogoSite.removePreference("UserMenu");

@@ -5,8 +5,6 @@ import welbemex.kurogo.api.updated.UnexpectedCommandException
 import welbemex.kurogo.extensions.fieldsToMap
 import welbemex.kurogo.extensions.getString
 import welbemex.kurogo.extensions.parseJson
-import tb.c0_2
-import tb.k0_2
 
 /**
  * Parses a raw locatesite reply into a prompt map and a summary.
@@ -25,8 +23,7 @@ object LocateSiteResponseParser : (String) -> LocateSiteApiResponse {
         }
         // A missing prompt falls back to an empty map
         val locationPrompt = responseNode["prompt"]?.fieldsToMap() ?: run {
-            k0_2.d()
-            c0_2.a
+            emptyMap()
         }
         // The summary is read from inside "response", not from the top-level node.
         val locationSummary = getString("summary", responseNode)

@@ -1,6 +1,5 @@
 package api.sites
 
-import app.functional.Function1
 import welbemex.kurogo.extensions.fieldsToMap
 import welbemex.kurogo.extensions.getString
 import welbemex.kurogo.extensions.parseJson

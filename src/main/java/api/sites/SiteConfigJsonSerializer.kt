@@ -1,6 +1,5 @@
 package api.sites
 
-import app.functional.Function1
 import com.fasterxml.jackson.databind.ObjectMapper
 import welbemex.kurogo.api.updated.HelloApiResponse
 

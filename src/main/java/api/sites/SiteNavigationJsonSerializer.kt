@@ -1,6 +1,5 @@
 package api.sites
 
-import app.functional.Function1
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import welbemex.kurogo.api.updated.MenusApiResponse

@@ -1,6 +1,5 @@
 package api.sites
 
-import app.functional.Function1
 import app.site.KurogoSite
 import app.site.KurogoSiteGroup
 import com.fasterxml.jackson.databind.JsonNode

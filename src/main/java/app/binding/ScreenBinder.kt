@@ -11,6 +11,8 @@ import welbemex.kurogo.content.viewbinding.collectLatestIn
 import welbemex.kurogo.content.viewbinding.collectLiveDataIn
 import welbemex.kurogo.content.viewbinding.navigationClicks
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 // Wires the toolbar view model's state into the toolbar binding.
 class ScreenBinder : ViewBindingHandler {
@@ -63,6 +65,6 @@ class ScreenBinder : ViewBindingHandler {
         }
     }
 
-    override val spec: yh.a_2
-        get() = zh.a_2.a_3.a()
+    override fun getKoin(): Koin =
+        GlobalContext.get()
 }

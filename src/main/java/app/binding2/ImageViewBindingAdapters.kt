@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import logging.Logger
+import timber.log.Timber
 
 object ImageViewBindingAdapters {
 
@@ -65,7 +65,7 @@ object ImageViewBindingAdapters {
             else
                 imageView.setImageDrawable(null)
         } catch (e: Throwable) {
-            Logger.instance.error(e, "bindImageViewUri(), error parsing URI")
+            Timber.e(e, "bindImageViewUri(), error parsing URI")
         }
     }
 

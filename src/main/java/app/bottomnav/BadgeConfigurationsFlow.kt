@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.combine
  * Combiner of badge configuration flows
  */
 class BadgeConfigurationsFlow(val flows: Array<Flow<CodeResult>>) :
-    Flow<List<CodeResult>> by combine(*flows, transform = { tb.k_2.o(it) }) {
+    Flow<List<CodeResult>> by combine(*flows, transform = { it.toList() }) {
 }

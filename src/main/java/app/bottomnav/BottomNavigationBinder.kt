@@ -10,9 +10,11 @@ import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectFlowIn
 import welbemex.kurogo.content.viewbinding.collectLatestIn
 import welbemex.kurogo.databinding.BottomNavigationHolder
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 class BottomNavigationBinder : ViewBindingHandler {
-    override fun c(): yh.a_2 = zh.a_2.a_3.a()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, viewBinding: y1.a_2, model: ViewModel) {
         // The casts smart-cast both parameters for the rest of the method; any other binding or

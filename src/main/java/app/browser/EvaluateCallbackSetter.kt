@@ -1,6 +1,6 @@
 package app.browser
 
-import app.logging.Logger
+import timber.log.Timber
 import app.webbridge.JavaScriptCallbackPayload
 import welbemex.kurogo.databinding.WebViewBinding
 import org.json.JSONObject
@@ -22,7 +22,7 @@ class EvaluateCallbackSetter(val response: JavaScriptCallbackPayload?, val bindi
                     json.put("message", it.message ?: "")
                     error = json.toString()
                 }catch(e: Exception) {
-                    Logger.instance.i("Unable to build error json object: $e")
+                    Timber.i("Unable to build error json object: $e")
                 }
             }
             binding.webView.evaluateJavascript("kurogo.nativeAPICallback(${it.statusCallbackId}, $error, $json)", null)

@@ -2,7 +2,6 @@ package app.browser
 
 import androidx.lifecycle.asFlow
 import app.contentrequest.ContentStackController
-import app.functional.Function1
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel

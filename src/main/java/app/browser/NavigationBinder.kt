@@ -15,13 +15,14 @@ import welbemex.kurogo.content.viewbinding.collectAllIn
 import welbemex.kurogo.content.viewbinding.inflateInto
 import welbemex.kurogo.databinding.NavigationMenuViewModel2Binding
 import welbemex.kurogo.databinding.ScreenViewModelBinding
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.component.get
 
 class NavigationBinder : ViewBindingHandler {
   private val factories: BinderFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     // A scoped component resolves from its own scope, any other from the root scope
-    val component: zh.a_2 = this
-    (if (component is zh.b_2) component.a() else component.c().a.b)
-      .a(null, BinderFactory::class) as BinderFactory
+    get<BinderFactory>()
   }
 
   override fun bind(scope: CoroutineScope, binding: y1.a_2, viewModel: ViewModel) {
@@ -80,7 +81,7 @@ class NavigationBinder : ViewBindingHandler {
     }
   }
 
-  override fun c(): yh.a_2 {
-    return zh.a_2.a_3.a()
+  override fun getKoin(): Koin {
+    return GlobalContext.get()
   }
 }

@@ -1,6 +1,5 @@
 package app.browser
 
-import app.functional.Function1
 import app.url.KgoUrl
 
 /**

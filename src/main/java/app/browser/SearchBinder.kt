@@ -6,9 +6,11 @@ import app.binding2.SearchViewBindingAdapters
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModel2Binding
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 class SearchBinder : ViewBindingHandler {
-    override fun c(): yh.a_2 = zh.a_2.a_3.a()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
         // The casts assume this handler is only paired with the section heading binding and a

@@ -4,11 +4,13 @@ import android.graphics.drawable.AnimationDrawable
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.databinding.ImageBinding
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 class SplashBinder : ViewBindingHandler<ImageBinding, EmptyState> {
 
-    override val koin: yh.a_2
-        get() = zh.a_2.a_3.a()
+    override fun getKoin(): Koin =
+        GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, binding: ImageBinding, model: EmptyState) {
         // Only an AnimationDrawable background is started, and any other background, or none, is

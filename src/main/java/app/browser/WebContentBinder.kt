@@ -10,18 +10,19 @@ import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.BrowserControlBinding
 import welbemex.kurogo.databinding.WebContentBinding
 import welbemex.kurogo.databinding.WebViewBinding
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.component.get
 
 class WebContentBinder : ViewBindingHandler {
     /**
      * Resolved once on first access; SYNCHRONIZED makes concurrent first reads share one lookup.
      */
     val scopeLazy: Lazy<ViewBindingRegistry> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        val component: zh.a_2 = this
         // Scoped components resolve from their own scope, others from the root scope
-        val componentScope = if (component is zh.b_2) component.a() else component.c().a.b
-        componentScope.a(null, ViewBindingRegistry::class)
+        get<ViewBindingRegistry>()
     }
-    override fun c(): yh.a_2 = zh.a_2.a_3.a()
+    override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
         val viewHolder = binding as WebContentBinding

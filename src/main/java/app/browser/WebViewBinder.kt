@@ -11,14 +11,16 @@ import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectIn
 import welbemex.kurogo.content.viewbinding.collectOn
 import welbemex.kurogo.databinding.WebViewBinding
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 /**
  * Binds [WebViewViewModel] to [WebViewBinding]
  */
 class WebViewBinder : ViewBindingHandler {
 
-    override val dispatcherContext: yh.a_2
-        get() = zh.a_2.a_3.a()
+    override fun getKoin(): Koin =
+        GlobalContext.get()
 
     @Suppress("LongMethod")
     override fun bind(coroutineScope: CoroutineScope, binding: y1.a_2, viewModel: ViewModel) {

@@ -104,7 +104,7 @@ class AppViewModel(
         }
         // Each config gets its own stack, parts and handler. The stack's events are collected in
         // factory.scope for as long as that scope lives.
-        val pipelines = tb.y_2.v(configs, multi.configOrder).map { config: ContentConfig ->
+        val pipelines = configs.take(multi.pipelineLimit).map { config: ContentConfig ->
             val factory = multi.pipelineFactory
             val stack = factory.createContentStack(false, config.tabId)
             val parts = factory.createStackParts(stack)

@@ -8,6 +8,8 @@ import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
 import welbemex.kurogo.content.viewbinding.collectNonNullIn
 import welbemex.kurogo.databinding.BusyBoxBinding
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 /**
  * A component that can bind a view binding object to a view model
@@ -37,5 +39,5 @@ class ContentBinder: ViewBindingHandler {
         }
     }
 
-    override fun c(): yh.a_2 = zh.a_2.a_3.a()
+    override fun getKoin(): Koin = GlobalContext.get()
 }

@@ -22,7 +22,7 @@ class CreateUrlsLambda : suspend (
             }
         } else {
             val urls = createUrl(baseUrl)
-            tb.o_2.b(urls)
+            listOf(urls)
         }
 
     }

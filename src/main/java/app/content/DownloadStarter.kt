@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
+import timber.log.Timber
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.content.download.UserFacingDownloadException
@@ -82,7 +82,7 @@ class DownloadStarter(
                                         sharedDir.mkdirs()
                                     }
                                     val sharedFile = File(sharedDir, file.name)
-                                    Logger.log("New file ok ${sharedFile.absolutePath}")
+                                    Timber.d("New file ok ${sharedFile.absolutePath}")
                                     // The authority is the application id plus ".FileAuthority",
                                     // so it follows the id of each build.
                                     contentUri = FileProvider.a(
@@ -90,17 +90,17 @@ class DownloadStarter(
                                         AppConfig.applicationId() + ".FileAuthority"
                                     ).b(sharedFile)
                                 } else {
-                                    Logger.log("No path in Uri $downloadUri")
+                                    Timber.d("No path in Uri $downloadUri")
                                 }
-                                Logger.log("Converted download Uri $downloadUri to content Uri: $contentUri")
+                                Timber.d("Converted download Uri $downloadUri to content Uri: $contentUri")
                             } else {
-                                Logger.log("Not converting download Uri $downloadUri to content Uri")
+                                Timber.d("Not converting download Uri $downloadUri to content Uri")
                                 // Uris with any scheme other than file are passed through
                                 // unchanged.
                                 contentUri = downloadUri
                             }
                         }
-                        Logger.log("Attempting to open downloaded file: $contentUri")
+                        Timber.d("Attempting to open downloaded file: $contentUri")
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.setDataAndType(contentUri, downloadResult.mimeType)
                         // NEW_TASK is needed because the activity is started from a non-Activity
@@ -111,14 +111,14 @@ class DownloadStarter(
                         try {
                             handlerContext.startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
-                            Logger.logError(e, "Unable to open file")
+                            Timber.e(e, "Unable to open file")
                             DialogUtils.showDefaultDialog(
                                 downloadResultHandler.strings.getString(StringResources.error_no_app_to_handle_file_type)
                             )
                         }
                     }
                     is DownloadResult.DownloadError -> {
-                        Logger.logError(downloadResult.error, "Download error")
+                        Timber.e(downloadResult.error, "Download error")
                         val ex = downloadResult.error
                         // Only UserFacingDownloadException messages reach the user; other errors,
                         // and ones with a null message, are only logged.

@@ -3,9 +3,8 @@ package app.content
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.i_2
 import app.browser.ContentViewModel
-import app.functional.Mapper
 
-object ViewModelScopeFactory : Mapper<ViewModel, Any?> {
+object ViewModelScopeFactory : Function1<ViewModel, Any?> {
     /**
      * A ContentViewModel supplies its own scope. Any other view model gets the value built from
      * EmptySuspendLambda.

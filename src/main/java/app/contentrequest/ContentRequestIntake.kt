@@ -1,7 +1,7 @@
 package app.contentrequest
 
 import app.content.PageContent
-import app.logger.Logger
+import timber.log.Timber
 import app.logging.LogTags
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -50,7 +50,7 @@ class ContentRequestIntake(
      * Handles a single [PageContent].
      */
     fun handle(contentRequest: PageContent): ContentRequestResult {
-        Logger.instance.log("handleContentRequest() $contentRequest")
+        Timber.d("handleContentRequest() $contentRequest")
 
         var request: PageContent = contentRequest
         // A web request lacking a referrer gets the last emitted request, or null before any

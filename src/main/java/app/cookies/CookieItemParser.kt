@@ -2,7 +2,7 @@ package app.cookies
 
 import welbemex.kurogo.extensions.getString
 import welbemex.kurogo.extensions.parseJson
-import qi.a_2
+import timber.log.Timber
 
 class CookieItemParser : (String) -> CookieItem? {
     companion object {
@@ -25,7 +25,7 @@ class CookieItemParser : (String) -> CookieItem? {
             }
         }
         catch (throwable: Throwable) {
-            a_2.a.d(throwable, "Error creating CookieItem from JSON")
+            Timber.e(throwable, "Error creating CookieItem from JSON")
             null
         }
     }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import welbemex.kurogo.extensions.parseList
-import qi.a_2
+import timber.log.Timber
 
 internal class CookieItemRepository(val preferencesProvider: () -> SharedPreferences) {
     val repository: CookieItemData = run {
@@ -43,7 +43,7 @@ internal class CookieItemRepository(val preferencesProvider: () -> SharedPrefere
                 cookieItemData = CookieItemData(serializedCookieItemData.parseList(CookieItemParser.PARSER).toMutableSet())
             }
             catch (throwable: Throwable) {
-                a_2.a.d(throwable, "Error creating CookieItemData from JSON")
+                Timber.e(throwable, "Error creating CookieItemData from JSON")
             }
         }
 

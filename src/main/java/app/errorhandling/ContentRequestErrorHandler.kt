@@ -5,10 +5,10 @@ import app.nordara.DialogUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import timber.log.Timber
 import app.resources.ResourceProvider
 import app.resources3.StringResources
-import tags.LogTags
+import app.logging.LogTags
 import app.ui.ActivityQuery
 
 class ContentRequestErrorHandler(
@@ -27,10 +27,10 @@ class ContentRequestErrorHandler(
     // Cancellation is logged and rethrown so the caller's coroutine ends as cancelled; in that
     // case neither block runs nor is a dialog shown.
     if (throwable is CancellationException) {
-      Logger.debug(throwable, "CancellationException with content request")
+      Timber.d(throwable, "CancellationException with content request")
       throw throwable
     } else {
-      Logger.error(throwable, "Error with content request")
+      Timber.e(throwable, "Error with content request")
     }
     // block runs before the dialog, so if it throws, no dialog is shown.
     block?.invoke()
@@ -59,7 +59,7 @@ class ContentRequestErrorHandler(
 
   companion object {
     init {
-      LogTags.createTag(23, "ContentRequestErrorHandler")
+      LogTags.tag(23, "ContentRequestErrorHandler")
     }
   }
 }

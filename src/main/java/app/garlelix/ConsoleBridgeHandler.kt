@@ -1,9 +1,9 @@
 package app.garlelix
 
 import app.contentrequest.ContentRequestResult
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -15,7 +15,7 @@ class ConsoleBridgeHandler : WebContentFilter {
         if (GarleLixRequests.path(this, contentRequest) == "/log") {
             // @formatter:off
             contentRequest.kgoUrl.getParam("message")?.takeIf { it.isNotEmpty() }?.let {
-                Logger.instance.log(it)
+                Timber.d(it)
             }
             // @formatter:on
         }
@@ -27,14 +27,14 @@ class ConsoleBridgeHandler : WebContentFilter {
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         val response = GarleLixRequests.isGarleLixRequest(this, contentRequest) &&
             GarleLixRequests.moduleName(this, contentRequest) == "console"
-        Logger.instance.log("canHandleContentRequest: ${response.toString()}")
+        Timber.d("canHandleContentRequest: ${response.toString()}")
         return response
     }
 
     companion object {
         init {
             // Runs once, when the class is initialized.
-            LogTags.make(23, "ConsoleGarleLixContentRequestHandler")
+            LogTags.tag(23, "ConsoleGarleLixContentRequestHandler")
         }
     }
 }

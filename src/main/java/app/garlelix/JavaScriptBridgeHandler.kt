@@ -14,10 +14,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.location.LocationSource
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -75,14 +75,14 @@ class JavaScriptBridgeHandler(
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         val response =
             GarleLixRequests.isGarleLixRequest(this, contentRequest) && contentRequest.javaScriptWebBridge != null
-        Logger.instance.log("canHandleContentRequest: ${response.toString()}")
+        Timber.d("canHandleContentRequest: ${response.toString()}")
         return response
     }
 
     companion object {
         init {
             // Runs once, when the class is initialized.
-            LogTags.make(23, "JavaScriptGarleLixContentRequestHandler")
+            LogTags.tag(23, "JavaScriptGarleLixContentRequestHandler")
         }
     }
 }

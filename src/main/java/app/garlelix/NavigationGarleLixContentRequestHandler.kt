@@ -1,9 +1,9 @@
 package app.garlelix
 
 import app.contentrequest.ContentRequestResult
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import util.LogTags
+import app.logging.LogTags
 import webcontent.WebContentFilter
 import webcontent.onFilter
 
@@ -19,7 +19,7 @@ class NavigationGarleLixContentRequestHandler(
         val path = getPath(contentRequest)
         // With the literal on the left, a null path compares false.
         if ("/back" == path) {
-            Logger.garleLix("bridge calling back")
+            Timber.d("bridge calling back")
             goBack.invoke()
         }
         return ContentRequestResult.Rejected
@@ -29,14 +29,14 @@ class NavigationGarleLixContentRequestHandler(
         val canHandle = isGarleLixRequest(contentRequest) &&
                 getModuleName(contentRequest) == "navigation"
 
-        Logger.garleLix("canHandleContentRequest: ${canHandle}")
+        Timber.d("canHandleContentRequest: ${canHandle}")
 
         return canHandle
     }
 
     companion object {
         init {
-            LogTags.create(23, "NavigationGarleLixContentRequestHandler")
+            LogTags.tag(23, "NavigationGarleLixContentRequestHandler")
         }
     }
 }

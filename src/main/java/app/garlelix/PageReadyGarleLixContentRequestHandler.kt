@@ -1,9 +1,9 @@
 package app.garlelix
 
 import app.contentrequest.ContentRequestResult
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import util.LogTags
+import app.logging.LogTags
 import webcontent.WebContentFilter
 import webcontent.onFilter
 
@@ -13,7 +13,7 @@ class PageReadyGarleLixContentRequestHandler : WebContentFilter {
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         onFilter(contentRequest)
-        Logger.garleLix("webview client ready")
+        Timber.d("webview client ready")
         return ContentRequestResult.Rejected
     }
 
@@ -23,14 +23,14 @@ class PageReadyGarleLixContentRequestHandler : WebContentFilter {
                 getModuleName(contentRequest) == "page" &&
                 getPath(contentRequest) == "/ready"
 
-        Logger.garleLix("canHandleContentRequest: ${canHandle}")
+        Timber.d("canHandleContentRequest: ${canHandle}")
 
         return canHandle
     }
 
     companion object {
         init {
-            LogTags.create(23, "PageReadyGarleLixContentRequestHandler")
+            LogTags.tag(23, "PageReadyGarleLixContentRequestHandler")
         }
     }
 }

@@ -5,9 +5,9 @@ import app.url.KgoUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import util.LogTags
+import app.logging.LogTags
 import webcontent.WebContentFilter
 import webcontent.onFilter
 
@@ -32,14 +32,14 @@ class PageStateChangeGarleLixContentRequestHandler(
                 getModuleName(contentRequest) == "page" &&
                 getPath(contentRequest) == "/statechange"
 
-        Logger.garleLix("canHandleContentRequest: ${canHandle}")
+        Timber.d("canHandleContentRequest: ${canHandle}")
 
         return canHandle
     }
 
     companion object {
         init {
-            LogTags.create(23, "PageStateChangeGarleLixContentRequestHandler")
+            LogTags.tag(23, "PageStateChangeGarleLixContentRequestHandler")
         }
     }
 }

@@ -24,8 +24,8 @@ import com.selbevia.origo.statistics.ble.UnlockEventType
 import events.HceEventReporter
 import loader.ReflectiveLoader
 import app.logging.LoggerCache
-import logging.Logger
-import logsetup.LoggerProvider
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import app.unlock.stats.UnlockStatsEvent
 import java.lang.reflect.Method
 import java.util.ArrayList
@@ -40,7 +40,7 @@ class HceSessionListener (
     var sessionCallbacks: HceSessionCallback? = null
 
     @JvmField
-    val logger: Logger = (LoggerProvider.getFactory() as LoggerCache).getLogger(HceSessionListener::class.java.getSimpleName())
+    val logger: Logger = (LoggerFactory.getILoggerFactory() as LoggerCache).getLogger(HceSessionListener::class.java.getSimpleName())
 
     @JvmField
     val mobileKeyManager: c_2

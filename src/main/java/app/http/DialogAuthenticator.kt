@@ -17,6 +17,7 @@ import net.jalvovia.c0_2
 import net.jalvovia.f0_2
 import net.jalvovia.i0_2
 import net.jalvovia.j_2
+import timber.log.Timber
 
 /**
  * Answers an auth challenge with stored credentials, looked up by host and then by realm, through
@@ -38,8 +39,8 @@ class DialogAuthenticator : te.c_2 {
 
     @Throws(IOException::class)
     override fun b(response: f0_2, route: i0_2?): c0_2? {
-        val log = qi.a_2.a
-        log.a("authenticate")
+        val log = Timber.Forest
+        log.d("authenticate")
         // Counts this response plus every prior one. For example, an original and two retries give
         // 3, and the loop stops there.
         var responseCount = 1
@@ -49,7 +50,7 @@ class DialogAuthenticator : te.c_2 {
             responseCount++
         }
         if (responseCount >= 3) {
-            log.i("max retries")
+            log.w("max retries")
             BaseActivity.showToastErrorFromCallback(StringResources.generic_error_description)
             return null
         }
@@ -75,15 +76,15 @@ class DialogAuthenticator : te.c_2 {
         if (cred == null || TextUtils.isEmpty(cred.a) || TextUtils.isEmpty(cred.b)) {
             cred = null
         } else {
-            log.a("returning credential " + cred.a)
+            log.d("returning credential " + cred.a)
         }
 
         if (cred == null) {
-            log.c("no credentials")
+            log.e("no credentials")
             showLoginDialog(response, route)
             return null
         }
-        log.a("new authenticate with cred: " + cred.a)
+        log.d("new authenticate with cred: " + cred.a)
 
         // sharedCredential is one mutable object for all requests. It is overwritten here right
         // before delegating.
@@ -106,7 +107,7 @@ class DialogAuthenticator : te.c_2 {
         } else {
             // A null from the delegate is treated as rejected credentials, and the user is asked
             // again.
-            log.c("bad credentials? " + cred.a)
+            log.e("bad credentials? " + cred.a)
             showLoginDialog(response, route)
         }
         return null
@@ -145,7 +146,7 @@ class DialogAuthenticator : te.c_2 {
                 return
             }
             val cred = b_2(userName, password)
-            qi.a_2.a.a("Setting credentials")
+            Timber.d("Setting credentials")
             val sharedCred = sharedCredential
             sharedCred.a = cred.a
             sharedCred.b = cred.b
@@ -155,18 +156,18 @@ class DialogAuthenticator : te.c_2 {
             val host = pendingRequest.response!!.a.a.i
             // Throws when the pending response had no challenge.
             val key = challenge!!.b["realm"]
-            qi.a_2.a.a("save creds")
+            Timber.d("save creds")
             if (!TextUtils.isEmpty(host)) {
                 hostCredentials[host] = cred
             }
             if (!TextUtils.isEmpty(key)) {
                 realmCredentials[key!!] = cred
             }
-            qi.a_2.a.a("auth request from Dialog")
+            Timber.d("auth request from Dialog")
             var newRequest: c0_2? = null
             val scheme = challenge.a
             if (scheme == null) {
-                qi.a_2.a.c("no scheme, need to know type")
+                Timber.e("no scheme, need to know type")
             } else {
                 //Account for "Authorization" header from the initial failure
                 if (pendingRequest.response!!.a.a("Authorization") != null) {
@@ -183,13 +184,13 @@ class DialogAuthenticator : te.c_2 {
 
                 try {
                     if ("basic" == scheme.lowercase(Locale.ENGLISH)) {
-                        qi.a_2.a.a("Basic request")
+                        Timber.d("Basic request")
                         newRequest = basicAuthenticator.b(pendingRequest.response!!, pendingRequest.chain)
                     } else {
                         newRequest = digestAuthenticator.b(pendingRequest.response!!, pendingRequest.chain)
                     }
                 } catch (e: IOException) {
-                    qi.a_2.a.c(e.message)
+                    Timber.e(e.message)
                     e.printStackTrace()
                 }
 
@@ -200,8 +201,8 @@ class DialogAuthenticator : te.c_2 {
                 // next challenge prompts again.
                 val callback = object : te.g_2 {
                     override fun a(call: xe.e_2, e: IOException) {
-                        val log = qi.a_2.a
-                        log.c(ErrorFormatter.formatMessage(e, StringBuilder("http authentication failure ")))
+                        val log = Timber.Forest
+                        log.e(ErrorFormatter.formatMessage(e, StringBuilder("http authentication failure ")))
                         BaseActivity.showToastErrorFromCallback(StringResources.auth_failed)
                         if (pendingRequest.response != null) {
                             pendingRequest.response!!.close()
@@ -218,11 +219,11 @@ class DialogAuthenticator : te.c_2 {
                             return
                         }
                         if (response.y()) {
-                            qi.a_2.a.f("authentication success")
+                            Timber.i("authentication success")
                             val appId = KurogoApplication.getKurogoUrl()
                         } else {
-                            val log = qi.a_2.a
-                            log.c("http auth dialog response failed " + response.d + ": " + response.c)
+                            val log = Timber.Forest
+                            log.e("http auth dialog response failed " + response.d + ": " + response.c)
                             BaseActivity.showToastErrorFromCallback(StringResources.auth_failed)
                             val keyHost = response.a.a.i
                             if (!TextUtils.isEmpty(keyHost)) {
@@ -237,7 +238,7 @@ class DialogAuthenticator : te.c_2 {
                         }
                     }
                 }
-                qi.a_2.a.a("auth request")
+                Timber.d("auth request")
 
                 AppDataReset.client().c(newRequest).g(callback)
             } else {
@@ -245,9 +246,9 @@ class DialogAuthenticator : te.c_2 {
                 // header.
                 if (pendingRequest.response!!.a.a("Authorization") == null) {
                     BaseActivity.showToastErrorFromCallback(StringResources.generic_error_description)
-                    qi.a_2.a.c("loginFromDialog failed")
+                    Timber.e("loginFromDialog failed")
                 } else {
-                    qi.a_2.a.i("loginFromDialog will retry with a call to the original request")
+                    Timber.w("loginFromDialog will retry with a call to the original request")
                 }
                 if (pendingRequest.response != null) {
                     pendingRequest.response!!.close()

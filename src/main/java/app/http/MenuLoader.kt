@@ -14,6 +14,7 @@ import net.jalvovia.f0_2
 import vd.ExceptionBridgeError
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
+import timber.log.Timber
 
 /**
  * Fetches menus.json and serves as its own callback, storing the returned site hashes.
@@ -35,13 +36,13 @@ abstract class MenuLoader : te.g_2 {
         pendingUrls.remove(menuRequest.query) // remove either way
         val message = "error calling the server: ${call.b.a}"
 
-        qi.a_2.a.c(message)
+        Timber.e(message)
         val appId = KurogoApplication.getKurogoUrl()
     }
 
     @Throws(IOException::class)
     final override fun b(call: xe.e_2, response: f0_2) {
-        qi.a_2.a.a("OKRequest response")
+        Timber.d("OKRequest response")
         pendingUrls.remove(menuRequest.query) // remove either way
 
         // Skipped responses leave menuState and the site hashes untouched.
@@ -61,7 +62,7 @@ abstract class MenuLoader : te.g_2 {
         if (response.y() && responseBody != null) {
             var content = responseBody.L()
             preSuccess = parseResponseJSON(content, menuState!!)
-            qi.a_2.a.a("Parse success? $preSuccess")
+            Timber.d("Parse success? $preSuccess")
 
             // The hashes are pushed again only after a successful parse with a base URL set.
             // parseResponseJSON has already stored those it found.
@@ -76,7 +77,7 @@ abstract class MenuLoader : te.g_2 {
         }
         else {
             val message = "error parsing request ${call.b.a}"
-            qi.a_2.a.c(message)
+            Timber.e(message)
         }
         response.close()
     }
@@ -148,7 +149,7 @@ abstract class MenuLoader : te.g_2 {
                 processed = responseState.status == null //true if no error
             } catch (e: Exception){
                 responseState.status = ExceptionBridgeError.fromException(e)
-                qi.a_2.a.a(ErrorFormatter.formatException(e, StringBuilder("Error in parseResponseJSON: ")))
+                Timber.d(ErrorFormatter.formatException(e, StringBuilder("Error in parseResponseJSON: ")))
             }
         }
         return processed
@@ -160,7 +161,7 @@ abstract class MenuLoader : te.g_2 {
     fun fetchMenus() {
         if (pendingUrls.contains(menuRequest.query)) {
             val debugLine = "Skipping request to: " + menuRequest.query + " because request is already in progress"
-            qi.a_2.a.a(debugLine)
+            Timber.d(debugLine)
         } else {
             pendingUrls.add(menuRequest.query)
             val url = menuRequest.query

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.Collections;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import pages.MenuParser;
 
@@ -38,7 +38,7 @@ public final class MenuUpdateLoader extends MenuLoader {
      */
     public final boolean parseMenuResponse(JsonNode response) throws Exception {
         ObjectNode node;
-        Logger.instance.log("parse response");
+        Timber.d("parse response");
         JsonFactory jsonFactory = new JsonFactory();
         ObjectMapper mapper = new ObjectMapper(jsonFactory);
         jsonFactory.setCodec(mapper);
@@ -57,7 +57,7 @@ public final class MenuUpdateLoader extends MenuLoader {
             node.set(KurogoSite.userMenuHash, userNode);
             KurogoSite.savePreference("UserMenu", node.toString());
             KurogoSite.userMenu = parser;
-            Logger.instance.log("User menu data updated.");
+            Timber.d("User menu data updated.");
             // Listeners are notified only after the new menu is stored and assigned; null entries
             // are skipped.
             if (!KurogoSite.siteListeners.isEmpty()) {
@@ -67,7 +67,7 @@ public final class MenuUpdateLoader extends MenuLoader {
                     }
                 }
             } else {
-                Logger.instance.info("User menu data updated - no listeners");
+                Timber.i("User menu data updated - no listeners");
             }
         }
 
@@ -82,7 +82,7 @@ public final class MenuUpdateLoader extends MenuLoader {
             node.set(KurogoSite.navigationMenuHash, navigationNode);
             KurogoSite.savePreference("NavigationMenu", node.toString());
             KurogoSite.navigationMenu = parser;
-            Logger.instance.log("Navigation menu data updated.");
+            Timber.d("Navigation menu data updated.");
             if (!KurogoSite.siteListeners.isEmpty()) {
                 for (KurogoSite.SiteUpdateListener listener : KurogoSite.siteListeners) {
                     if (listener != null) {
@@ -90,7 +90,7 @@ public final class MenuUpdateLoader extends MenuLoader {
                     }
                 }
             } else {
-                Logger.instance.info("Navigation menu data updated - no listeners");
+                Timber.i("Navigation menu data updated - no listeners");
             }
         }
 

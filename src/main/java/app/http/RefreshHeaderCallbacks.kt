@@ -2,19 +2,18 @@ package app.http
 
 import app.ui.ContentRequestLauncher2
 import app.ui.ViewEventLauncher
-import app.functional.k_2
 
 /**
- * Exposes both launchers as k_2 values; equals, hashCode and toString cover both, as a data class
+ * Exposes both launchers as Function1 values; equals, hashCode and toString cover both, as a data class
  * would.
  */
 class RefreshHeaderCallbacks(
     showUpdatedContentMessage: ViewEventLauncher,
     updateContent: ContentRequestLauncher2,
 ) {
-    val showUpdatedContentMessage: k_2<UpdatedContentMessageRequest, Unit> = showUpdatedContentMessage
+    val showUpdatedContentMessage: Function1<UpdatedContentMessageRequest, Unit> = showUpdatedContentMessage
 
-    val updateContent: k_2<PageRefreshOptions, Unit> = updateContent
+    val updateContent: Function1<PageRefreshOptions, Unit> = updateContent
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

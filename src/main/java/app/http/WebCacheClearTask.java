@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import kotlin.jvm.functions.Function0;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import cache.CacheClearedCallback;
 
@@ -39,7 +39,7 @@ public final class WebCacheClearTask implements Runnable {
             sb.append(exceptionStr);
             String message = sb.toString();
             Object[] args = new Object[0];
-            Logger.instance.log(message, args);
+            Timber.d(message, args);
         } finally {
             if (cb != null) {
                 cb.invoke();

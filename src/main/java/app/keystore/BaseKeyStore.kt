@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
 
 abstract class BaseKeyStore : KeySource {
-    private val logger = LogProvider.adapterFor(BaseKeyStore::class.java)
+    private val logger = ClassCache.adapterFor(BaseKeyStore::class.java)
 
     abstract override fun hasKey(): Boolean
 

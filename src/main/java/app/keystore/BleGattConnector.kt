@@ -8,7 +8,7 @@ import android.os.Build
 
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 
-import mi.Logger
+import org.slf4j.Logger
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 open class BleGattConnector(context: Context, connectionSettings: ConnectionSettings, uuidPairs: Map<Int, UuidPair>, gattCallbackListener: GattCallbackListener, gattServerSettings: GattServerSettings, gattOptions: GattServerSettings.GattOptions) : BleSessionManager(context, connectionSettings, uuidPairs, gattCallbackListener, gattServerSettings, gattOptions) {

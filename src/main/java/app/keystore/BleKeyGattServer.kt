@@ -10,7 +10,7 @@ import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.SessionState
 import java.util.UUID
 import java.util.concurrent.Semaphore
-import logging.Logger
+import org.slf4j.Logger
 
 @SuppressLint("MissingPermission")
 class BleKeyGattServer(

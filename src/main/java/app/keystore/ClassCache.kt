@@ -1,17 +1,17 @@
 package app.keystore
 
-import mi.b_2
+import org.slf4j.Logger
 
 object ClassCache {
 
-    private val adapters = HashMap<String, b_2>()
+    private val adapters = HashMap<String, Logger>()
     var registry: Registry? = null
 
     /**
      * Returns the adapter cached under the class name, creating it on first request.
      */
     @JvmStatic
-    fun <T> adapterFor(c: Class<T>): b_2 {
+    fun <T> adapterFor(c: Class<T>): Logger {
         val name = c.name
         if (!adapters.containsKey(name)) {
             adapters[name] = DelegatingLogger(c, registry)

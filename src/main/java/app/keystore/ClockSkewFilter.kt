@@ -1,8 +1,7 @@
 package app.keystore
 
 import java.lang.reflect.InvocationTargetException
-import mi.Logger
-import tb.appended
+import org.slf4j.Logger
 
 internal class ClockSkewFilter(val toleranceMillis: Int = 5_000) : KeyFilter {
     val TAG: Logger = ClockSkewFilter::class.java.adapterFor()
@@ -17,7 +16,7 @@ internal class ClockSkewFilter(val toleranceMillis: Int = 5_000) : KeyFilter {
         val expiredEntry = cachedEntry
         if (expiredEntry != null && expiredEntry.isExpired()) {
             cachedEntry = null
-            return result.appended(expiredEntry.second)
+            return result.plus(expiredEntry.second).toMutableList()
         }
 
         return result

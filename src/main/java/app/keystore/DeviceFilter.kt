@@ -1,7 +1,7 @@
 package app.keystore
 
 import android.os.Build
-import mi.Logger
+import org.slf4j.Logger
 
 class DeviceFilter(
     val predicates: Set<(manufacturer: String, model: String, product: String) -> Boolean> = setOf(

@@ -56,7 +56,7 @@ open class EndpointHttpClient @JvmOverloads constructor(
         builder.f = true
         builder.j = cookieJar
         if (!replaceConnectionSpec) builder.b(
-            tb.o_2.b(
+            listOf(
                 spec
             )
         )
@@ -71,7 +71,7 @@ open class EndpointHttpClient @JvmOverloads constructor(
             }
             val certificatePinner: te.h_2 =
                 te.h_2(
-                    tb.y_2.D(certificatePinnerB.a),
+                    certificatePinnerB.a.toSet(),
                     null
                 )
             if (certificatePinner != builder.v) {

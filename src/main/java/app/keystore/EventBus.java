@@ -12,11 +12,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import mi.b_2;
+import org.slf4j.Logger;
 
 public class EventBus {
 
-    private static final b_2 LOG = LogProvider.getLogger(EventBus.class);
+    private static final Logger LOG = ClassCache.adapterFor(EventBus.class);
 
     private static final Object LOCK = new Object();
     private static final Map<Class<?>, Set<EventReceiver>> receivers = new HashMap<>();

@@ -1,6 +1,6 @@
 package app.keystore
 
-import logging.Logger
+import org.slf4j.Logger
 import java.util.Objects
 
 class FilterImpl : ItemFilterContract {

@@ -11,7 +11,8 @@ import com.assaabloy.seos.access.commands.Command;
 import com.assaabloy.seos.access.commands.CommandResult;
 import com.assaabloy.seos.access.domain.SelectionResult;
 
-import logging.Logger;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class GuardedSession implements SessionBase, Session {
     private static final Logger log = LoggerFactory.getLogger(GuardedSession.class);

@@ -20,7 +20,7 @@ class HttpFetcher(disableListings: Boolean = false) : Fetcher {
             it.h = true
             it.i = true
             it.f = true
-            if (!disableListings) it.b(tb.o_2.b(connectionSpec))
+            if (!disableListings) it.b(listOf(connectionSpec))
         })
     }
 

@@ -1,7 +1,7 @@
 package app.keystore
 
 import android.content.Intent
-import mi.Logger
+import org.slf4j.Logger
 
 class IntentRouter : IntentListener {
     val owner: Logger = ClassCache.adapterFor(IntentRouter::class.java)

@@ -2,9 +2,10 @@ package app.keystore;
 
 import com.assaabloy.mobilekeys.api.MobileKey;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import java.util.List;
+import org.slf4j.LoggerFactory;
 
 public class KeyReadbackSyncer {
     private static final Logger log = LoggerFactory.getLogger(KeyReadbackSyncer.class);

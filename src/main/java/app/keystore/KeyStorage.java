@@ -3,10 +3,11 @@ package app.keystore;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
 import java.util.Arrays;
+import org.slf4j.LoggerFactory;
 
 public class KeyStorage extends BaseKeyStore {
 
-    private static final mi.b_2 LOG = LoggerFactory.getLogger(KeyStorage.class);
+    private static final org.slf4j.Logger LOG = LoggerFactory.getLogger(KeyStorage.class);
     private final KeyMaterial keyMaterial;
 
     public KeyStorage(KeyMaterial keyMaterial) {

@@ -1,6 +1,6 @@
 package app.keystore
 
-import mi.Logger
+import org.slf4j.Logger
 
 object LoggerRegistry {
     private val loggers = HashMap<String, NamedLogger>()

@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import java.util.concurrent.Semaphore;
 
-import mi.b_2;
+import org.slf4j.Logger;
 
 public class LooperThread extends HandlerDispatcher {
 
-    private static final b_2 LOG = LogProvider.getLogger(LooperThread.class);
+    private static final Logger LOG = ClassCache.adapterFor(LooperThread.class);
 
     private final Semaphore started = new Semaphore(0);
     private final Thread thread;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 class PreferenceKeyStore(private val context: Context) : KeyProvider {
 
-    private val logger = LogProvider.adapterFor(PreferenceKeyStore::class.java)
+    private val logger = ClassCache.adapterFor(PreferenceKeyStore::class.java)
 
     companion object {
         private const val MODE = Context.MODE_PRIVATE

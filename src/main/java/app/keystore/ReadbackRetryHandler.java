@@ -3,7 +3,8 @@ package app.keystore;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 
-import logging.Logger;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ReadbackRetryHandler implements MobileKeysCallback, ConnectionListener {
     private static final long retryIntervalMillis = 5000L;

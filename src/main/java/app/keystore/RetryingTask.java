@@ -1,6 +1,6 @@
 package app.keystore;
 
-import mi.b_2;
+import org.slf4j.Logger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -8,7 +8,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 public class RetryingTask extends FutureTask<RetryingTask.Result> {
 
-    private static final b_2 LOG = LogProvider.getLogger(RetryingTask.class);
+    private static final Logger LOG = ClassCache.adapterFor(RetryingTask.class);
 
     static final public Result NOT_DONE = new Result(false, null);
 

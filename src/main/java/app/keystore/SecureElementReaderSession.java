@@ -6,9 +6,10 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
-import logging.Logger;
+import org.slf4j.Logger;
 
 import java.io.IOException;
+import org.slf4j.LoggerFactory;
 
 public class SecureElementReaderSession implements ReaderSession {
     private static final Logger log = LoggerFactory.getLogger(SecureElementReaderSession.class);

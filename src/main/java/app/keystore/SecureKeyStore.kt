@@ -7,16 +7,15 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import com.assaabloy.seos.access.internal.util.HexUtils
 import digest.ByteAccumulator
-import logging.Logger
+import org.slf4j.Logger
 import encoding.Encoder
 import bytes.ByteSlicer
-import collections.ArrayListFactory
 import java.io.IOException
 import java.security.GeneralSecurityException
 
 class SecureKeyStore(private val context: Context, private val errorHandler: ErrorHandler) : KeyProvider {
 
-    private val log: Logger = LogFactory.forClass(SecureKeyStore::class.java)
+    private val log: Logger = ClassCache.adapterFor(SecureKeyStore::class.java)
 
     private fun openPreferences(context: Context): SharedPreferences {
         return context.getSharedPreferences(
@@ -81,7 +80,7 @@ class SecureKeyStore(private val context: Context, private val errorHandler: Err
                         (KeySeedGamma.value() xor 0x7f185ee3).toChar(),
                         (KeySeedGamma.value() xor 0x7f185ee6).toChar())
                 val accumulator = ByteAccumulator()
-                for (chunk in ArrayListFactory.toList(password1)) {
+                for (chunk in password1.toList()) {
                     accumulator.append(0, chunk, chunk.size)
                 }
                 val digest = ByteArray(32)

@@ -9,6 +9,7 @@ import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import org.slf4j.LoggerFactory;
 
 public class StorageProvider {
 
@@ -34,7 +35,7 @@ public class StorageProvider {
         this.context = context;
     }
 
-    private static final mi.b_2 LOG = LoggerFactory.getLogger(StorageProvider.class);
+    private static final org.slf4j.Logger LOG = LoggerFactory.getLogger(StorageProvider.class);
 
     public SecureElementConnection connect(EventDispatcher eventDispatcher) {
         SharedPreferences preferences = getPreferences(context, eventDispatcher);

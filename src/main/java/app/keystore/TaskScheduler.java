@@ -3,7 +3,7 @@ package app.keystore;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
-import mi.b_2;
+import org.slf4j.Logger;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -11,7 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 public class TaskScheduler implements TaskScheduler2 {
 
-    private static final b_2 LOG = LogProvider.getLogger(TaskScheduler.class);
+    private static final Logger LOG = ClassCache.adapterFor(TaskScheduler.class);
 
     private final Executor executor;
 

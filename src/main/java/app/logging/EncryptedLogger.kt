@@ -21,8 +21,8 @@ import com.decoder.state.DecodeState
 import com.decoder.state.DecodeState2
 import com.decoder.state.DecodeState4
 import com.decoder.state.IndexedDecodeState
-import logapi.Logger
-import provider.LoggerProvider
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import loader.ReflectiveLoader
 import app.core.StringInterner
 import java.io.BufferedOutputStream
@@ -141,7 +141,7 @@ class EncryptedLogger {
         val i: Int = -1 - MotionEvent.axisFromString("")
         val obj: Array<Any?> = arrayOfNulls(1)
         decodeString("", i, obj)
-        this.delegate = (LoggerProvider.getFactory() as InstanceHolder).getLogger((obj[0] as String).intern())
+        this.delegate = (LoggerFactory.getILoggerFactory() as LoggerCache).getLogger((obj[0] as String).intern())
     }
 
     @Throws(

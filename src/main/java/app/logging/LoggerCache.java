@@ -1,15 +1,15 @@
 package app.logging;
 
 import java.util.HashMap;
-import mi.a_2;
-import mi.b_2;
+import org.slf4j.ILoggerFactory;
+import org.slf4j.Logger;
 
-public final class LoggerCache implements a_2 {
+public final class LoggerCache implements ILoggerFactory {
     public final HashMap<String, NamedLogger> loggers = new HashMap<>();
 
     @Override
-    public final b_2 a(String name) {
-        b_2 logger;
+    public final Logger getLogger(String name) {
+        Logger logger;
 
         synchronized (loggers) {
             if (!loggers.containsKey(name)) {

@@ -1,10 +1,10 @@
 package app.logging;
 
-import mi.b_2;
-import mi.e_2;
+import org.slf4j.Logger;
+import org.slf4j.Marker;
 import org.json.JSONException;
 
-public final class NamedLogger implements b_2 {
+public final class NamedLogger implements Logger {
     public final TextValue logger;
     public final String name;
 
@@ -161,7 +161,7 @@ public final class NamedLogger implements b_2 {
     }
 
     @Override
-    public final boolean isDebugEnabled(e_2 marker) {
+    public final boolean isDebugEnabled(Marker marker) {
         int last = lastState;
         int sum = (last & 0x63) + (last | 0x63);
         int current = sum % 128;
@@ -174,7 +174,7 @@ public final class NamedLogger implements b_2 {
     }
 
     @Override
-    public final boolean isErrorEnabled(e_2 marker) {
+    public final boolean isErrorEnabled(Marker marker) {
         int last = lastState;
         int common = last & 0x61;
         int diff = (last | 0x61) & ~common;
@@ -189,7 +189,7 @@ public final class NamedLogger implements b_2 {
     }
 
     @Override
-    public final boolean isInfoEnabled(e_2 marker) {
+    public final boolean isInfoEnabled(Marker marker) {
         int current = state;
         int sum = (current ^ 0x3e) + ((current & 0x3e) << 1) - 1;
         int last = lastState = sum % 128;
@@ -202,7 +202,7 @@ public final class NamedLogger implements b_2 {
     }
 
     @Override
-    public final boolean isTraceEnabled(e_2 marker) {
+    public final boolean isTraceEnabled(Marker marker) {
         int last = lastState;
         int sum = (last & ~0x5f | ~last & 0x5f) - ~((last & 0x5f) << 1) - 1;
         state = sum % 128;
@@ -212,7 +212,7 @@ public final class NamedLogger implements b_2 {
     }
 
     @Override
-    public final boolean isWarnEnabled(e_2 marker) {
+    public final boolean isWarnEnabled(Marker marker) {
         int current = state;
         int sum = (current ^ 0x47) + ((current & 0x47) << 1);
         int last = sum % 128;

@@ -1,7 +1,7 @@
 package app.login
 
 import net.jalvovia.CacheControl
-import logging.Logger
+import timber.log.Timber
 import network.build
 import network.httpClient
 import app.url.KgoUrlCreator
@@ -18,7 +18,7 @@ internal class LogoutManager {
                 tokens[kgoAuthority] = it
             }
         } catch (e: Throwable) {
-            Logger.d(e, "Error signing out from authority ${kgoAuthority}")
+            Timber.d(e, "Error signing out from authority ${kgoAuthority}")
         }
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 class ParseUrlParamsTask(val url: String) {
     suspend fun execute() {
         val logoutManager = LogoutManager()
-        val urls = tb.o_2.b(url)
+        val urls = listOf(url)
         // Suspends until SignOutAllJob and any coroutines it starts complete; it starts with an
         // empty insertion-ordered map.
         coroutineScope(

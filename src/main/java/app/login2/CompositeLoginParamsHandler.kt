@@ -1,7 +1,7 @@
 package app.login2
 
-import app.log.Logger
-import app.util.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 
 internal class CompositeLoginParamsHandler(private val loginParamsHandlers: List<LoginParamsHandler>): LoginParamsHandler {
 
@@ -19,7 +19,7 @@ internal class CompositeLoginParamsHandler(private val loginParamsHandlers: List
             handler.handle(loginParams)
         } else {
             // With no accepting handler, nothing happens beyond this info log.
-            Logger.info("Cannot find LoginParamsHandler to handle " +
+            Timber.i("Cannot find LoginParamsHandler to handle " +
                     "LoginParams(isSuccess=${loginParams.isSuccess},loginAction='${loginParams.loginAction}'" +
                     ", authority='${loginParams.authority}'" +
                     ",loginUrlSuccessOrFailure=${loginParams.loginUrlSuccessOrFailure}" +
@@ -42,7 +42,7 @@ internal class CompositeLoginParamsHandler(private val loginParamsHandlers: List
     }
 
     companion object {
-        private val LOG_TAG = LogTags.create(23, "CompositeLoginParamsHandler")
+        private val LOG_TAG = LogTags.tag(23, "CompositeLoginParamsHandler")
     }
 
 }

@@ -2,7 +2,7 @@ package app.login2
 
 import androidx.core.content.edit
 import app.biometric.dialog.BiometricOptInDialog
-import app.log.Logger
+import timber.log.Timber
 import app.ui.GlobalPreferencesFunction2
 
 /**
@@ -17,13 +17,13 @@ internal class LogoutLoginParamsHandler(
     }
 
     override fun handle(loginParams: LoginParams) {
-        Logger.debug("LogoutLoginParamsHandler.handleLogout()")
+        Timber.d("LogoutLoginParamsHandler.handleLogout()")
 
         // Stored data is removed only after a successful logout; a failed logout keeps it.
         if (loginParams.isSuccess) {
             val authKey = BiometricOptInDialog.buildHostTag(loginParams.authority)
-            Logger.debug("LogoutLoginParamsHandler.handleLogout(), authKey: $authKey")
-            Logger.debug("LogoutLoginParamsHandler.handleLogout(), authKey in prefs: ${getSharedPreferences().contains(authKey)}")
+            Timber.d("LogoutLoginParamsHandler.handleLogout(), authKey: $authKey")
+            Timber.d("LogoutLoginParamsHandler.handleLogout(), authKey in prefs: ${getSharedPreferences().contains(authKey)}")
 
             // Removes the opt-in entry and the entry under the same key with the EncryptServiceV23
             // prefix in a single edit.

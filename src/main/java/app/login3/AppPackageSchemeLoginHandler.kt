@@ -4,7 +4,7 @@ import app.contentrequest.ContentRequestResult
 import kgourl.toMap
 import app.login2.LoginParams
 import loginparams.LoginParamsHandler
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import scheme.UrlSchemes
 import webcontent.WebContentFilter
@@ -32,7 +32,7 @@ class AppPackageSchemeLoginHandler(
         } else {
             false
         }
-        Logger.debug("canHandleContentRequest: $canHandle")
+        Timber.d("canHandleContentRequest: $canHandle")
         return canHandle
     }
 

@@ -12,7 +12,7 @@ import app.url.KgoUrlCreator
 import kgourl.toMap
 import app.login2.LoginParams
 import loginparams.LoginParamsHandler
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.login.EncryptServiceV23
@@ -70,7 +70,7 @@ class CachedTokenLoginHandler(
             val tag = BiometricOptInDialog.buildHostTag(authority)
             val tokenStored = sharedPreferences.getString(tag, null)
             if (TextUtils.isEmpty(tokenStored)) {
-                Logger.warn("failed to decrypt $authority")
+                Timber.w("failed to decrypt $authority")
             } else {
                 try {
                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
@@ -78,7 +78,7 @@ class CachedTokenLoginHandler(
                     val storedIv =
                         sharedPreferences.getString("EncryptServiceV23$tag", "")
                     if (TextUtils.isEmpty(storedIv)) {
-                        Logger.d("failed to retrieve vector $authority")
+                        Timber.d("failed to retrieve vector $authority")
                         return null
                     }
                     // 128 is the GCM authentication tag length in bits. If the ciphertext, the IV
@@ -87,45 +87,45 @@ class CachedTokenLoginHandler(
                     cipher.init(Cipher.DECRYPT_MODE, keyGenerator, parameterSpec)
                     val decrypted =
                         cipher.doFinal(Base64.decode(tokenStored, Base64.DEFAULT))
-                    Logger.v("decrypt token for $authority")
+                    Timber.v("decrypt token for $authority")
                     return String(decrypted)
                 } catch (e: KeyStoreException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: CertificateException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: UnrecoverableKeyException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: NoSuchAlgorithmException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: InvalidKeyException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: NoSuchPaddingException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: BadPaddingException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: IllegalBlockSizeException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: InvalidAlgorithmParameterException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 } catch (e: NoSuchProviderException) {
                     e.printStackTrace()
-                    Logger.info("failed to decrypt " + e.message)
+                    Timber.i("failed to decrypt " + e.message)
                 }
                 // Reached only after a caught exception, because success and a missing IV both
                 // return earlier.
-                Logger.warn("decryption error, exception thrown")
+                Timber.w("decryption error, exception thrown")
             }
             return null
         }
@@ -145,7 +145,7 @@ class CachedTokenLoginHandler(
         } else {
             false
         }
-        Logger.debug("canHandleContentRequest: $canHandle")
+        Timber.d("canHandleContentRequest: $canHandle")
         return canHandle
     }
 

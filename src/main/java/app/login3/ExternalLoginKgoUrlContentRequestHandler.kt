@@ -7,8 +7,8 @@ import app.contentrequest.ContentRequestResult
 import app.contentrequest.ErrorKind
 import app.host.HostActivity
 import app.launcher.ActivityLauncher
-import app.log.Logger
-import app.logtag.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import app.resources3.StringResources
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
@@ -85,7 +85,7 @@ internal class ExternalLoginKgoUrlContentRequestHandler(
         hasPort() && hasParam("_kgologin_action") &&
                 !RedirectPolicy.isBlocked(this)
     }.also {
-        Logger.log(
+        Timber.d(
             "canHandleContentRequest: $it"
         )
     }

@@ -2,8 +2,8 @@ package app.login3
 
 import app.nordara.RedirectPolicy
 import app.contentrequest.ContentRequestResult
-import app.log.Logger
-import app.logtag.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 import welbemex.kurogo.content.WebContentRequest
@@ -71,7 +71,7 @@ internal class InternalLoginKgoUrlContentRequestHandler(
         handler.accepts(contentRequest) && hasPort() &&
                 hasParam("_kgologin_action") && RedirectPolicy.isBlocked(this)
     }.also {
-        Logger.log(
+        Timber.d(
             "canHandleContentRequest: $it"
         )
     }

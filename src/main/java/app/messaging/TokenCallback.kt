@@ -1,6 +1,6 @@
 package app.messaging
 
-import app.log.Logger
+import timber.log.Timber
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import kotlinx.coroutines.CancellableContinuation
@@ -13,7 +13,7 @@ internal class TokenCallback(private val continuation: CancellableContinuation<S
         // A failed task resumes with null rather than throwing, so callers get no token instead of
         // an exception.
         if (!task.isSuccessful) {
-            Logger.error(task.exception, "Unable to retrieve Firebase Messaging token")
+            Timber.e(task.exception, "Unable to retrieve Firebase Messaging token")
             continuation.resume(null)
             return
         } else {

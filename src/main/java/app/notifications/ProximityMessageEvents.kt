@@ -1,6 +1,5 @@
 package app.notifications
 
-import collections.Listings
 import events.EventFlow
 
 /**
@@ -13,7 +12,7 @@ class ProximityMessageEvents(
   /**
    * The types of message this holder handles; the list has a single entry.
    */
-  val messageTypes: List<String> = Listings.of(
+  val messageTypes: List<String> = listOf(
     "update_proximity_messages",
   )
 }

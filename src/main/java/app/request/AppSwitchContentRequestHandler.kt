@@ -7,9 +7,9 @@ import app.http.PageRepository
 import app.http.SiteRequestUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -18,13 +18,13 @@ class AppSwitchContentRequestHandler(
         val coroutineScope: CoroutineScope) : WebContentFilter {
     companion object {
         @Suppress("UNUSED_VARIABLE")
-        private val TAG = LogTags.create(23, "AppSwitchKgoUrlContentRequestHandler")
+        private val TAG = LogTags.tag(23, "AppSwitchKgoUrlContentRequestHandler")
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         // Only URLs whose host is exactly "app" are accepted by this handler.
         val retVal = contentRequest.kgoUrl.host() == "app"
-        Logger.definedAs("canHandleContentRequest: $retVal")
+        Timber.d("canHandleContentRequest: $retVal")
         return retVal
     }
 

@@ -3,20 +3,20 @@ package app.request
 import android.content.Context
 import app.nordara.ExternalUrlOpener
 import app.contentrequest.ContentRequestResult
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
 class ContactContentRequestHandler(val context: Context) : WebContentFilter {
     companion object {
-        private val TAG = LogTags.create(23, "ContactKgoUrlContentRequestHandler")
+        private val TAG = LogTags.tag(23, "ContactKgoUrlContentRequestHandler")
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         val retVal = contentRequest.kgoUrl.isContact()
-        Logger.definedAs("canHandleContentRequest: $retVal")
+        Timber.d("canHandleContentRequest: $retVal")
         return retVal
     }
 

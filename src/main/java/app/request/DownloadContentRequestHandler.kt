@@ -1,9 +1,9 @@
 package app.request
 
 import app.contentrequest.ContentRequestResult
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -16,12 +16,12 @@ class DownloadContentRequestHandler(
     private val shouldHandle: (WebContentRequest) -> Boolean = downloadContent
 
     companion object {
-        private val TAG = LogTags.create(23, "DownloadKgoUrlContentRequestHandler")
+        private val TAG = LogTags.tag(23, "DownloadKgoUrlContentRequestHandler")
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         val retVal = contentRequest.kgoUrl.isDownload()
-        Logger.definedAs("canHandleContentRequest: $retVal")
+        Timber.d("canHandleContentRequest: $retVal")
         return retVal
     }
 

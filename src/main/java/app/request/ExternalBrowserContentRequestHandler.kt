@@ -19,11 +19,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.WebContentRequest
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -42,7 +42,7 @@ internal class ExternalBrowserContentRequestHandler(
     // The request is accepted only for a web URL with a query whose "_kgourl_externalbrowser" is
     // exactly "1".
     val retVal = (kgoUrl.isWebUrl() && kgoUrl.hasQuery() && "1" == kgoUrl.parameter("_kgourl_externalbrowser"))
-    Logger.definedAs("canHandleContentRequest: $retVal")
+    Timber.d("canHandleContentRequest: $retVal")
     return retVal
   }
 
@@ -58,14 +58,14 @@ internal class ExternalBrowserContentRequestHandler(
       val topNavigationBarThemeBackgroundColor =
               topNavigationBarThemeBackgroundColor.firstOrNull()
 
-      Logger.definedAs("open external type")
+      Timber.d("open external type")
       // A "_kgourl_nativebrowser" value decides first. Unmatched values fall through to the checks
       // after this block.
       if (kgoUrl.hasParameter("_kgourl_nativebrowser")) {
         when (kgoUrl.parameter("_kgourl_nativebrowser")) {
           "external_embedded" -> {
             val fullUrl = kgoUrl.fullUrl()
-            Logger.definedAs("new tab: $fullUrl")
+            Timber.d("new tab: $fullUrl")
             val browserListener = LoginTabSession()
             browserListener.attach(activity)
             // A new TabLifecycleCallbacks is registered on every embedded open.
@@ -86,7 +86,7 @@ internal class ExternalBrowserContentRequestHandler(
             )
             intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
-            Logger.definedAs("open tab")
+            Timber.d("open tab")
             val uri = Uri.parse(fullUrl)
 
             val customTabsPackage = BooleanDataUtils.customTabsPackage(activity)
@@ -95,7 +95,7 @@ internal class ExternalBrowserContentRequestHandler(
             if (customTabsPackage == null) {
               // fall back to system browser
               ExternalUrlOpener.open(activity, fullUrl)
-              Logger.definedAs("fallback to system browser for login!")
+              Timber.d("fallback to system browser for login!")
               return@launch
             }
             intent.setPackage(customTabsPackage)
@@ -108,7 +108,7 @@ internal class ExternalBrowserContentRequestHandler(
             // The order of attempts is ActivityLauncher, then nativeAppUri, then the web URL. A
             // failure at each step falls through to the next.
             if (kgoUrl.hasParameter("_kgourl_nativeappreference")) {
-              Logger.i("open native type")
+              Timber.i("open native type")
               val launchSets = ActivityLauncher.launch(activity, kgoUrl)
               if (launchSets) {
                 return@launch
@@ -119,7 +119,7 @@ internal class ExternalBrowserContentRequestHandler(
                 return@launch
               } catch (e: Exception) {
                 // The exception is logged only. Execution continues to the web URL fallback.
-                Logger.definedAs(ErrorFormatter.format(e, StringBuilder("Exception in openNativeType: ")))
+                Timber.d(ErrorFormatter.format(e, StringBuilder("Exception in openNativeType: ")))
               }
             }
             ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
@@ -130,7 +130,7 @@ internal class ExternalBrowserContentRequestHandler(
       }
       // An "internal" value returned earlier, so nothing is opened for it.
       if ("1" == kgoUrl.parameter("_kgourl_externalbrowser")) {
-        Logger.definedAs("calling external browser")
+        Timber.d("calling external browser")
         ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
       } else {
         val path = kgoUrl.path()
@@ -141,8 +141,8 @@ internal class ExternalBrowserContentRequestHandler(
         if (!TextUtils.isEmpty(fileExtensionFromUrl)) {
           val type = singleton.getMimeTypeFromExtension(fileExtensionFromUrl)
           if (!TextUtils.isEmpty(type) && !UriUtils.internalMimeTypes.contains(type!!.lowercase(Locale.getDefault()))) {
-            Logger.definedAs("type guess? $type")
-            Logger.definedAs("calling external browser")
+            Timber.d("type guess? $type")
+            Timber.d("calling external browser")
             ExternalUrlOpener.open(activity, kgoUrl.fullUrl())
           }
         }
@@ -153,6 +153,6 @@ internal class ExternalBrowserContentRequestHandler(
   }
 
   companion object {
-    private val TAG = LogTags.create(23, "ExternalBrowserKgoUrlContentRequestHandler")
+    private val TAG = LogTags.tag(23, "ExternalBrowserKgoUrlContentRequestHandler")
   }
 }

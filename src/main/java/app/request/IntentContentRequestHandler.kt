@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import app.nordara.IntentFallback
 import app.contentrequest.ContentRequestResult
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.content.WebContentRequest
-import tags.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -18,19 +18,19 @@ class IntentContentRequestHandler(context: Context) : WebContentFilter {
      */
     private val applicationContext: Context = context.applicationContext
     companion object {
-        private val TAG = LogTags.create(23, "IntentKgoUrlContentRequestHandler")
+        private val TAG = LogTags.tag(23, "IntentKgoUrlContentRequestHandler")
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         val retVal = contentRequest.kgoUrl.isIntent()
-        Logger.definedAs("canHandleContentRequest: $retVal")
+        Timber.d("canHandleContentRequest: $retVal")
         return retVal
     }
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         ContentRequestHandlers.onHandle(this, contentRequest)
         val context = applicationContext
         val url = contentRequest.kgoUrl.intentUrl()
-        Logger.definedAs("open Intent URL $url")
+        Timber.d("open Intent URL $url")
         try {
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             // The intent is limited to browsable activities and its explicit component is cleared.
@@ -54,7 +54,7 @@ class IntentContentRequestHandler(context: Context) : WebContentFilter {
                 onFailure.invoke()
             }
         } catch (ex: Exception) {
-            Logger.definedAs(ErrorFormatter.format(ex, StringBuilder("Exception opening intent URL: ")))
+            Timber.d(ErrorFormatter.format(ex, StringBuilder("Exception opening intent URL: ")))
         }
         return ContentRequestResult.Rejected
     }

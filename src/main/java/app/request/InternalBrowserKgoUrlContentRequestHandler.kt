@@ -1,8 +1,8 @@
 package app.request
 
 import app.contentrequest.ContentRequestResult
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.ContentRequestFilter_consumeRequest
 import webcontent.WebContentFilter
@@ -26,7 +26,7 @@ internal class InternalBrowserKgoUrlContentRequestHandler(
         // missing param or any other value declines the request.
         val result = kgoUrl.isValid &&
                 kgoUrl.getParam("_kgourl_nativebrowser") == "internal"
-        Logger.instance.debug("canHandleContentRequest: $result")
+        Timber.d("canHandleContentRequest: $result")
         return result
     }
 

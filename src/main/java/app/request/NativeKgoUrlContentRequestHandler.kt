@@ -4,8 +4,8 @@ import activities.HostActivity
 import app.contentrequest.ContentRequestResult
 import app.contentrequest.ErrorKind
 import launcher.canLaunch
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.ContentRequestFilter_consumeRequest
 import webcontent.WebContentFilter
@@ -34,7 +34,7 @@ internal class NativeKgoUrlContentRequestHandler(
      * filter.
      */
     override fun accepts(contentRequest: WebContentRequest) = contentRequest.kgoUrl.isNativeUrl.also {
-        Logger.instance.debug("canHandleContentRequest: $it")
+        Timber.d("canHandleContentRequest: $it")
     }
 
     /**

@@ -9,8 +9,8 @@ import host.PluginRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import launcher.launch
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import nativecontent.ResultLauncher
 import webcontent.ContentRequestFilter_consumeRequest
@@ -41,7 +41,7 @@ internal class PluginKgoUrlContentRequestHandler(
     override fun accepts(contentRequest: WebContentRequest) = (PluginRegistry.toPluginRequest(
         contentRequest.kgoUrl
     ) != null).also {
-        Logger.instance.debug("canHandleContentRequest: $it")
+        Timber.d("canHandleContentRequest: $it")
     }
 
     /* Starts the plugin's activity, passing the original kgoUrl along. */

@@ -8,9 +8,9 @@ import app.http.PageRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
-import util.LogTags
+import app.logging.LogTags
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
@@ -36,7 +36,7 @@ class SiteSwitchKgoUrlContentRequestHandler(
 		} else {
 			false
 		}
-		Logger.log("canHandleContentRequest: $canHandle")
+		Timber.d("canHandleContentRequest: $canHandle")
 		return canHandle
 	}
 

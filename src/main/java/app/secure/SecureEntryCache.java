@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import ga.LoggerProvider;
+import org.slf4j.LoggerFactory;
 import m8.JsonEncoder;
-import mi.Logger;
+import org.slf4j.Logger;
 import t8.TypeToken;
 import loader.ReflectiveLoader;
 import z9.CacheEntry;
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SecureEntryCache {
-    public final Logger logger = LoggerProvider.getInstance().getLogger(SecureEntryCache.class.getSimpleName());
+    public final Logger logger = LoggerFactory.getILoggerFactory().getLogger(SecureEntryCache.class.getSimpleName());
     public static SecureEntryCache instance;
     public static ForegroundScanner provider;
     public static final long salt = 1227400516782865722L;

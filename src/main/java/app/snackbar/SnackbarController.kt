@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import logging.Logger
+import timber.log.Timber
 
 class SnackbarController(
     private val getCurrentActivity: suspend () -> HostActivity,
@@ -171,7 +171,7 @@ class SnackbarController(
             // still returned without an anchor.
             this.duration?.let { snackbar.setAnchorView(it) }
         } catch (e: IllegalArgumentException) {
-            Logger.instance.log(
+            Timber.d(
                 e,
                 "Unable to show transient message"
             )

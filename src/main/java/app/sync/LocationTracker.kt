@@ -29,8 +29,8 @@ import com.polestar.naosdk.api.external.NAOGeofencingListener
 import com.polestar.naosdk.api.external.NAOLocationHandle
 import com.polestar.naosdk.api.external.NAOLocationListener
 import com.polestar.naosdk.api.external.NAOSensorsListener
-import ga.LoggerProvider
-import mi.Logger
+import org.slf4j.LoggerFactory
+import org.slf4j.Logger
 import loader.ReflectiveLoader
 import java.lang.reflect.Method
 
@@ -50,7 +50,7 @@ class LocationTracker(
     class SyncListener : NAOSyncListenerBase()
 
     init {
-        val factory = LoggerProvider.getFactory()
+        val factory = LoggerFactory.getILoggerFactory()
         val loggerName = arrayOfNulls<Any>(1)
         decodeChars(
             ((ViewConfiguration.getTouchSlop() shr 8) + 24309).toChar(),

@@ -1,7 +1,7 @@
 package app.theme
 
 import android.content.res.ColorStateList
-import app.logging.Logger
+import timber.log.Timber
 import com.fasterxml.jackson.databind.JsonNode
 import welbemex.kurogo.extensions.nullIfBlank
 import java.util.regex.Pattern
@@ -57,7 +57,7 @@ fun parseHexColor(node: JsonNode?, defaultColor: Int): Int {
          return ((((alpha shl 8) or red) shl 8) or green) shl 8 or blue
 
       } catch (e: Exception) {
-         Logger.e("Exception in parseHexColor: $e")
+         Timber.e("Exception in parseHexColor: $e")
       }
    }
 

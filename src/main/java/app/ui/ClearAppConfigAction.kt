@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.core.content.edit
 import app.http.AppSwitch
-import app.logging.Logger
+import timber.log.Timber
 import kotlinx.coroutines.launch
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
@@ -13,7 +13,7 @@ class ClearAppConfigAction(
     private val owner: AppContainer,
 ) : () -> Unit {
   override fun invoke() {
-    Logger.instance.log("Clearing app-wide config due to app switch")
+    Timber.d("Clearing app-wide config due to app switch")
     AppConfig.appUrl = null
     AppConfig.useLegacyNavigation = null
     AppConfig.cachedTitle = null

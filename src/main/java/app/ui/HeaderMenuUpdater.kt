@@ -14,7 +14,7 @@ class HeaderMenuUpdater(private val b: AppContainer) : Function1<Map<String, Lis
         val setNewGeneralApiResponse = SetGeneralApiResponseAction(b)
         if (headers == null) return
 
-        val apiResponseHashes = tb.m0_2.b(
+        val apiResponseHashes = setOf(
             "x-kurogo-page-navigationmenuapihash",
             "x-kurogo-page-usermenuapihash",
             "x-kurogo-page-siteconfigapihash",
@@ -24,7 +24,7 @@ class HeaderMenuUpdater(private val b: AppContainer) : Function1<Map<String, Lis
         // before matching.
         val lowercasedHeaders = headers.mapKeys { it.key.lowercase(Locale.ENGLISH) }
         val hashesMap = lowercasedHeaders.filterKeys { it in apiResponseHashes }.mapValues {
-            tb.y_2.r(it.value) as String
+            it.value.first() as String
         }
         // Responses carrying none of these headers leave the stored response untouched.
         if (hashesMap.isEmpty()) return

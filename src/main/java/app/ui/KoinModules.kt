@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.recyclerview.widget.DiffUtil
 import app.resources.ResourceProvider
 import app.ui.recycler.ViewModelBinderAdapter
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +12,7 @@ import org.koin.dsl.module
  * Single definitions give one shared instance to every consumer.
  */
 val CoreModule: Module = module {
-  single<ResourceProvider> { ResourceProvider() }
+  single<ResourceProvider>(definition = ContextProvider)
   single<ViewBindingRegistry> { ViewBindingRegistry() }
   single<ViewBindingCache> { ViewBindingCache() }
 }
@@ -21,7 +20,7 @@ val CoreModule: Module = module {
 val FeatureModule: Module = module {
   // Factory builds a new adapter per request; scope and callbacks come from injection parameters,
   // while the registry is the shared single.
-  factory<ViewModelBinderAdapter> { (scope: CoroutineScope, callbacks: Collection<DiffUtil.ItemCallback<*>>) ->
+  factory<ViewModelBinderAdapter> { (scope: CoroutineScope, callbacks: Collection<ViewModelBinderAdapter.RecyclerItemConfig<*>>) ->
     ViewModelBinderAdapter(
       scope,
       get<ViewBindingRegistry>(),
@@ -31,5 +30,5 @@ val FeatureModule: Module = module {
 }
 
 val modules: List<Module> = listOf(
-  module(moduleDeclaration = ListedModuleDeclaration)
+  module(moduleDeclaration = KoinModuleConfig)
 )

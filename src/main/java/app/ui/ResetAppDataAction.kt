@@ -10,6 +10,7 @@ import welbemex.kurogo.application.AppConfig
 import org.json.JSONObject
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicInteger
+import timber.log.Timber
 
 /** Clears all stored preferences and cookies and dismisses the active content fragment. */
 class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
@@ -40,7 +41,7 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
             // Unparseable site list JSON is logged and treated as empty, so no site preferences
             // are cleared.
             siteIdsJson = JSONObject()
-            qi.a_2.a.a(ErrorFormatter.appendMessage(e, StringBuilder("getSiteListAsJSON Exception: ")))
+            Timber.d(ErrorFormatter.appendMessage(e, StringBuilder("getSiteListAsJSON Exception: ")))
         }
 
         if (siteIdsJson != null) {
@@ -61,7 +62,7 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         val remaining = AtomicInteger(2)
         // Both cookie jobs share this counter and the config-clearing action.
         val resetCompletion = ResetCompletion(remaining, clearAction)
-        qi.a_2.a.i("clearing all cookies - RESET")
+        Timber.w("clearing all cookies - RESET")
         if (CookieHelper.cookieJar != null) {
             synchronized(CookieHelper.cookieJar) {
                 WebCookieJar.scope.launch(block = ClearCookiesTask(resetCompletion, null))

@@ -1,7 +1,7 @@
 package app.url
 
 import android.net.Uri
-import app.nordara.KgoLogger
+import timber.log.Timber
 
 /**
  * Wraps a parsed URL that may be absent; when parsing failed, Boolean queries answer false, the
@@ -96,8 +96,7 @@ internal class KgoUrlImpl constructor(
         innerKgoUrl = innerKgoUrl?.getInnerUri()?.buildUpon()?.let {
             createInnerUrl(it.appendQueryParameter(key, value).build().toString())
         } ?: run {
-            KgoLogger.log(
-                this,
+            Timber.d(
                 "KgoUrl was not in a valid state before attempting to add param",
             )
             this
@@ -121,8 +120,7 @@ internal class KgoUrlImpl constructor(
                 createInnerUrl(uriBuilder.build().toString())
             }
         } ?: run {
-            KgoLogger.log(
-                this,
+            Timber.d(
                 "KgoUrl was not in a valid state before attempting to replace param",
             )
             this
@@ -138,7 +136,7 @@ internal class KgoUrlImpl constructor(
             ImmutableKgoUrlImpl(url, getAppUrl, getBaseUrl, getApplicationId)
         } catch (expected: Throwable) {
             val message = expected.message ?: "Error creating KgoUrl"
-            KgoLogger.exceptionLogger?.invoke(ImmutableKgoUrlImpl, message, expected)
+            Timber.e(expected, message)
             null
         }
     }

@@ -28,14 +28,14 @@ import com.selbevia.origo.provisioning.OrigoProvisioning.SetupStatus
 import com.selbevia.origo.provisioning.data.response.OrigoEndpointSetupErrorResponse
 import com.selbevia.origo.wallet.listener.OrigoWalletHealthCallback
 
-import logconfig.LoggerProvider
+import org.slf4j.LoggerFactory
 
 import java.lang.reflect.Method
 import java.util.Locale
 
 import loader.ReflectiveLoader
 
-import logapi.Logger
+import org.slf4j.Logger
 
 object WalletHealthChecker {
     // 0xd37dc2c151063f45 as a signed long
@@ -94,7 +94,7 @@ object WalletHealthChecker {
         callStep = 0
         callTick = 1
         initDecodeTables()
-        val factory = LoggerProvider.getFactory()
+        val factory = LoggerFactory.getILoggerFactory()
         val name = OrigoWalletHealthCallback::class.java.name
         logger = (factory as LoggerCache).getLogger(name)
         val step = callTick + 21

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import app.activity.HostActivity
-import app.logging.Logger
+import timber.log.Timber
 import app.url.BridgeRequest
 import app.biometric.dialog.ChoiceDialog
 import welbemex.kurogo.extensions.dismissDialog
@@ -24,7 +24,7 @@ class DialogWebBridgeHandler(
         val webBridge = this.webBridgeRef?.get()
         // If either reference is gone, no dialog is shown and the callback is never answered.
         if (activity == null || webBridge == null) {
-            Logger.default.error("chrome client activity reference is null")
+            Timber.e("chrome client activity reference is null")
             return
         }
         when (this.path) {
@@ -118,7 +118,7 @@ class DialogWebBridgeHandler(
                     }
                     // Several titles reach this branch only when the message is empty.
                     if (numberOfButtons > 1) {
-                        Logger.default.debug("setting list of items")
+                        Timber.d("setting list of items")
                         builder.setItems(
                             buttonTitles,
                             DialogInterface
@@ -148,7 +148,7 @@ class DialogWebBridgeHandler(
                                 ContentRequestParams(this, "0", webBridge),
                             )
                         } else {
-                            Logger.default.debug("setting neutral button")
+                            Timber.d("setting neutral button")
                             builder.setNeutralButton(
                                 buttonTitles!![0],
                                 ContentRequestParams(
@@ -165,6 +165,6 @@ class DialogWebBridgeHandler(
             }
         }
         // Reached only for paths other than /alert and /action, because that branch returns.
-        Logger.default.warn("bad parameters for dialog webbridge: " + this.path)
+        Timber.w("bad parameters for dialog webbridge: " + this.path)
     }
 }

@@ -1,7 +1,7 @@
 package app.webbridge
 
 import app.errors.BridgeError
-import app.logtags.LogTags
+import app.logging.LogTags
 import org.json.JSONObject
 
 data class JavaScriptCallbackPayload

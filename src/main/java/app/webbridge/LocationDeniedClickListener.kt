@@ -2,7 +2,7 @@ package app.webbridge
 
 import android.content.DialogInterface
 import app.errors.BridgeErrors
-import app.logging.Logger
+import timber.log.Timber
 
 class LocationDeniedClickListener(
         private val webBridge: ActivityBridge,
@@ -17,7 +17,7 @@ class LocationDeniedClickListener(
             which: Int,
         ) {
             val error = BridgeErrors.get(254)
-            Logger.default.debug(
+            Timber.d(
                 "Calling JavaScript callback because location services is unavailable or permission has not been granted",
             )
             webBridge.respond(

@@ -4,8 +4,8 @@ import app.activity.HostActivity
 import app.nordara.DialogUtils
 import app.errors.BridgeErrors
 import app.errors.ExceptionBridgeError
-import app.logging.Logger
-import app.logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import app.url.BridgeRequest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
@@ -38,7 +38,7 @@ class Modo4WebBridgeGeolocationHandler(
 
             "/unwatch" -> {
                 stopObserving()
-                Logger.default.debug("Calling JavaScript callback after stopping")
+                Timber.d("Calling JavaScript callback after stopping")
                 // The stop is confirmed with an empty payload that has no params and no error.
                 webBridge.respond(JavaScriptCallbackPayload(statusCallbackId))
             }
@@ -70,15 +70,15 @@ class Modo4WebBridgeGeolocationHandler(
         val previousConfig: LocationRequestConfig? = null
         if (isObserving) {
             if (requestConfig == previousConfig) {
-                Logger.default.debug("Already observing location results with same config, not proceeding")
+                Timber.d("Already observing location results with same config, not proceeding")
                 return
             } else {
-                Logger.default.debug("Already observing location results with different config, stopping previous before starting new")
+                Timber.d("Already observing location results with different config, stopping previous before starting new")
                 stopObserving()
             }
         }
 
-        Logger.default.debug("Observing location results with config: $requestConfig")
+        Timber.d("Observing location results with config: $requestConfig")
 
         // The job is stored so stopObserving can cancel it. Null emissions are skipped. Collection
         // runs in the bridge's scope.
@@ -92,7 +92,7 @@ class Modo4WebBridgeGeolocationHandler(
                         try {
                             returnValue.put("latitude", locationResult.location.latitude)
                             returnValue.put("longitude", locationResult.location.longitude)
-                            Logger.default.debug("Calling JavaScript callback with updated location")
+                            Timber.d("Calling JavaScript callback with updated location")
                             webBridge.respond(
                                 JavaScriptCallbackPayload(
                                     callbackId,
@@ -101,7 +101,7 @@ class Modo4WebBridgeGeolocationHandler(
                             )
                         } catch (e: JSONException) {
                             val bridgeError = ExceptionBridgeError.from(e)
-                            Logger.default.debug("Error creating JSONObject with location result")
+                            Timber.d("Error creating JSONObject with location result")
                             webBridge.respond(
                                 JavaScriptCallbackPayload(
                                     callbackId,
@@ -112,7 +112,7 @@ class Modo4WebBridgeGeolocationHandler(
                     }
 
                     is LocationResult.Error -> {
-                        Logger.default.error(locationResult.exception, "Location error")
+                        Timber.e(locationResult.exception, "Location error")
 
                         when (locationResult.exception) {
                             // Shows a dialog that answers the callback once it is clicked
@@ -132,7 +132,7 @@ class Modo4WebBridgeGeolocationHandler(
                             is RequestLocationException.LocationProviderUnavailable,
                             -> {
                                 val bridgeError = BridgeErrors.get(254)
-                                Logger.default.debug(
+                                Timber.d(
                                     "Calling JavaScript callback because location services is unavailable or permission has not been granted",
                                 )
                                 webBridge.respond(
@@ -160,7 +160,7 @@ class Modo4WebBridgeGeolocationHandler(
                                         null,
                                     )
 
-                                    Logger.default.debug("Calling JavaScript callback after location timeout")
+                                    Timber.d("Calling JavaScript callback after location timeout")
                                     webBridge.respond(JavaScriptCallbackPayload(callbackId, error = bridgeError))
                                 }
                             }
@@ -176,7 +176,7 @@ class Modo4WebBridgeGeolocationHandler(
      */
     @Synchronized
     fun stopObserving() {
-        Logger.default.debug("Stopping")
+        Timber.d("Stopping")
         this.locationJob?.cancel()
         // Cleared so the next startObserving sees no active job.
         this.locationJob = null

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import launcher.ActivityLauncher
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
 import welbemex.kurogo.application.AppConfig
@@ -49,7 +49,7 @@ import app.resources3.Bools
 import app.resources3.DimenRes
 import app.resources3.StringResources
 import app.resources.ResourceProvider
-import tags.LogTags
+import app.logging.LogTags
 
 class KurogoContentWebChromeClient(
     coroutineScope: CoroutineScope,
@@ -107,7 +107,7 @@ class KurogoContentWebChromeClient(
                     filesPath
                 )
 
-                Logger.debug("new file ok " + file.absolutePath)
+                Timber.d("new file ok " + file.absolutePath)
                 // need to use the FileProvider
                 val packageName = AppConfig.getPackageName()
                 FileProvider.getUriForFile(
@@ -117,7 +117,7 @@ class KurogoContentWebChromeClient(
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
-                Logger.error("file exception: " + e.message)
+                Timber.e("file exception: " + e.message)
                 // If the temp file cannot be created, the capture intents are still offered, but
                 // with a null EXTRA_OUTPUT.
                 null
@@ -250,7 +250,7 @@ class KurogoContentWebChromeClient(
      * Opens the chooser with capture options when the camera may be used, else the content picker only
      */
     fun startFileChooser(callback: ValueCallback<Array<Uri>>?) {
-        Logger.info("camera/image file call, file chooser for params")
+        Timber.i("camera/image file call, file chooser for params")
         // The coroutine stays suspended on the main thread until the matching activity result
         // arrives.
         scope.launch(Dispatchers.Main) {
@@ -293,13 +293,13 @@ class KurogoContentWebChromeClient(
 
         when (consoleMessage.messageLevel()) {
             ConsoleMessage.MessageLevel.ERROR -> {
-                Logger.error(s)
+                Timber.e(s)
             }
             ConsoleMessage.MessageLevel.WARNING -> {
-                Logger.warn(s)
+                Timber.w(s)
             }
             else -> {
-                Logger.debug(s)
+                Timber.d(s)
             }
         }
         // Returning true marks the message as handled, so WebView does not log it again itself.
@@ -307,7 +307,7 @@ class KurogoContentWebChromeClient(
     }
 
     override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, msg: Message): Boolean {
-        Logger.warn("onCreateWindow() not implemented yet")
+        Timber.w("onCreateWindow() not implemented yet")
         return super.onCreateWindow(view, isDialog, isUserGesture, msg)
     }
 
@@ -324,11 +324,11 @@ class KurogoContentWebChromeClient(
     }
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-        Logger.debug("geo show prompt")
+        Timber.d("geo show prompt")
         val c1 = object : PermissionHelper.PermissionCallback {
             override
             fun onDenied() {
-                Logger.debug("perms denied")
+                Timber.d("perms denied")
                 val currentActivity = activityLifecycleMonitor.currentActivity
                 if (currentActivity == null || currentActivity.isFinishing()) {
                     // geolocation api not allowed
@@ -338,7 +338,7 @@ class KurogoContentWebChromeClient(
 
             override
             fun onGranted() {
-                Logger.debug("perms granted")
+                Timber.d("perms granted")
                 val currentActivity = activityLifecycleMonitor.currentActivity
                 if (currentActivity == null || currentActivity.isFinishing()) {
                     // geolocation api allowed
@@ -355,18 +355,18 @@ class KurogoContentWebChromeClient(
             // isProviderEnabled can throw; any exception counts as location being off. Either the
             // GPS or the network provider is enough.
             val locationEnabled = try {
-                Logger.debug(
+                Timber.d(
                     "GPS Provider enabled: " + locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) +
                             " | Network provider enabled: " + locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 )
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                         locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
             } catch (e: Exception) {
-                Logger.warn("error checking location availability " + e.message)
+                Timber.w("error checking location availability " + e.message)
                 false
             }
             if (!locationEnabled) {
-                Logger.debug("Location services are disabled, show dialog.")
+                Timber.d("Location services are disabled, show dialog.")
                 DialogUtils.showLocationDisabledDialog(
                     currentActivity,
                     LocationServicesClickListener(currentActivity, callback, origin)
@@ -381,10 +381,10 @@ class KurogoContentWebChromeClient(
                 // The third argument false tells WebView not to retain this decision, so the next
                 // request prompts this client again.
                 callback?.invoke(origin, true, false)
-                Logger.debug("Location permission is allowed and location services are enabled, no need for a prompt.")
+                Timber.d("Location permission is allowed and location services are enabled, no need for a prompt.")
 
             } else {
-                Logger.debug("Location permission is not enabled, show dialog.")
+                Timber.d("Location permission is not enabled, show dialog.")
 
                 val permissionListener = LocationPermissionClickListener(
                     currentActivity,
@@ -469,7 +469,7 @@ class KurogoContentWebChromeClient(
                     // completes.
                     currentActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 } catch (ex: IllegalStateException) {
-                    Logger.warn("Unable to lock orientation, message: " + ex.message)
+                    Timber.w("Unable to lock orientation, message: " + ex.message)
                 }
             }
         }
@@ -479,7 +479,7 @@ class KurogoContentWebChromeClient(
         view: View?,
         callback: WebChromeClient.CustomViewCallback?
     ) {
-        Logger.debug("onShowCustomView()")
+        Timber.d("onShowCustomView()")
 
         val currentActivity = activityLifecycleMonitor.currentActivity
         if (currentActivity != null) {
@@ -488,7 +488,7 @@ class KurogoContentWebChromeClient(
                 // Unspecified lets the system rotate freely while the custom view is shown.
                 currentActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             } catch (ex: IllegalStateException) {
-                Logger.warn("Unable to unlock orientation, message: " + ex.message)
+                Timber.w("Unable to unlock orientation, message: " + ex.message)
             }
         }
 
@@ -505,12 +505,12 @@ class KurogoContentWebChromeClient(
         val c1 = object : PermissionHelper.PermissionCallback {
             override
             fun onDenied() {
-                Logger.warn("user refused camera permissions")
+                Timber.w("user refused camera permissions")
                 val currentActivity = activityLifecycleMonitor.currentActivity
                 if (currentActivity == null) {
-                    Logger.error("no activity, refused camera permissions")
+                    Timber.e("no activity, refused camera permissions")
                 } else if (!b_2.d(currentActivity, Manifest.permission.CAMERA)) {
-                    Logger.warn("show alert after permission refused")
+                    Timber.w("show alert after permission refused")
                     Toast.makeText(currentActivity, StringResources.camera_disabled_body, Toast.LENGTH_SHORT).show()
                 }
                 // The chooser still opens after a denial; startFileChooser then falls back to the
@@ -520,7 +520,7 @@ class KurogoContentWebChromeClient(
 
             override
             fun onGranted() {
-                Logger.warn("permission granted, camera callback")
+                Timber.w("permission granted, camera callback")
                 startFileChooser(filePathCallback)
             }
         }
@@ -570,7 +570,7 @@ class KurogoContentWebChromeClient(
 
                 showSafely(cameraDisabledDia);
 
-                Logger.debug("camera permission blocked, show warning")
+                Timber.d("camera permission blocked, show warning")
                 // After the settings dialog is shown, false is returned and filePathCallback is
                 // not kept by this client.
                 return false
@@ -581,10 +581,10 @@ class KurogoContentWebChromeClient(
                 Manifest.permission.CAMERA,
                 c1
             )
-            Logger.debug("camera permission request")
+            Timber.d("camera permission request")
 
         } else {
-            Logger.debug("first camera permission request")
+            Timber.d("first camera permission request")
             // first camera use, permissions have not been handled
             DialogUtils.showPermissionIntro(
                 host,

@@ -2,6 +2,7 @@ package app.webview
 
 import welbemex.kurogo.content.web.WebViewPostContentRequestCreator
 import org.json.JSONArray
+import timber.log.Timber
 
 class MultipartFieldAppender(
     val builder: StringBuilder,
@@ -31,7 +32,7 @@ class MultipartFieldAppender(
                 }
             } catch (exception: Throwable) {
                 // A malformed array is logged, and no parts are added for that field.
-                qi.a_2.a.d(exception, "Error appending multiselect data for multipart request")
+                Timber.e(exception, "Error appending multiselect data for multipart request")
             }
         }
     }

@@ -2,6 +2,7 @@ package app.webview
 
 import java.net.URLEncoder
 import org.json.JSONArray
+import timber.log.Timber
 
 class UrlEncodedFieldAppender(
     val builder: StringBuilder
@@ -31,7 +32,7 @@ class UrlEncodedFieldAppender(
                 }
             } catch (exception: Throwable) {
                 // A malformed array is logged, and its values are left out.
-                qi.a_2.a.d(exception, "Error appending multiselect data for URL-encoded request")
+                Timber.e(exception, "Error appending multiselect data for URL-encoded request")
             }
         }
     }

@@ -1,8 +1,8 @@
 package content.urlscheme
 
 import app.contentrequest.ContentRequestResult
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
@@ -22,7 +22,7 @@ class DataUrlSchemeContentRequestHandler : WebContentFilter {
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         // Every check also logs whether the request matched.
         return matchesScheme(contentRequest, "data").also { parsed ->
-            Logger.log("canHandleContentRequest: $parsed")
+            Timber.d("canHandleContentRequest: $parsed")
         }
     }
 

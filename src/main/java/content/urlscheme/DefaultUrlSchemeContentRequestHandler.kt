@@ -3,8 +3,8 @@ package content.urlscheme
 import android.content.Context
 import app.nordara.ExternalUrlOpener
 import app.contentrequest.ContentRequestResult
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.WebContentFilter
 
@@ -31,7 +31,7 @@ class DefaultUrlSchemeContentRequestHandler(
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         // Accepts every request unconditionally; only the result is logged.
-        return true.also { Logger.log("canHandleContentRequest: $it") }
+        return true.also { Timber.d("canHandleContentRequest: $it") }
     }
 
     companion object {

@@ -8,7 +8,7 @@ import app.contentrequest.ErrorKind
 import app.ui.ResetAppDataAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.WebContentFilter
@@ -53,7 +53,7 @@ class NativeUrlSchemeContentRequestHandler(
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         return matchesScheme(contentRequest, "kgonative").also { parsed ->
-            Logger.log("canHandleContentRequest: $parsed")
+            Timber.d("canHandleContentRequest: $parsed")
         }
     }
 }

@@ -5,8 +5,8 @@ import app.request.PluginKgoUrlContentRequestHandler
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
@@ -69,7 +69,7 @@ class PluginHttpUrlSchemeContentRequestHandler(
         // Takes only absolute http(s) urls; relative ones are accepted by the web content handler
         // instead.
         return (matchesScheme(contentRequest, "http", "https") && contentRequest.kgoUrl.isAbsolute).also { parsed ->
-            Logger.log("canHandleContentRequest: $parsed")
+            Timber.d("canHandleContentRequest: $parsed")
         }
     }
 

@@ -1,11 +1,10 @@
 package content.urlscheme
 
-import app.nordara.KgoLogger
 import app.contentrequest.ContentRequestResult
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import webcontent.WebContentFilter
 
@@ -43,8 +42,7 @@ class WebCalUrlSchemeContentRequestHandler(
 
             // Log a warning if it wasn't possible to change
             if (webUrl == null) {
-                KgoLogger.warning(
-                        this,
+                Timber.w(
                         "KgoUrl was not in a valid state before attempting to set scheme",
                 )
             }
@@ -65,7 +63,7 @@ class WebCalUrlSchemeContentRequestHandler(
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         return matchesScheme(contentRequest, "webcal").also { parsed ->
-            Logger.log("canHandleContentRequest: $parsed")
+            Timber.d("canHandleContentRequest: $parsed")
         }
     }
 

@@ -2,8 +2,8 @@ package content.urlscheme
 
 import app.content.NavigationRequestHandler
 import app.contentrequest.ContentRequestResult
-import logging.Logger
-import logtags.LogTags
+import timber.log.Timber
+import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.content.stack.ContentStackManager
 import webcontent.ContentRequestHandlers
@@ -54,7 +54,7 @@ class WebContentHttpUrlSchemeContentRequestHandler(
         // Takes only relative http(s) urls; absolute ones are accepted by the plugin handler.
         return ((matchesScheme(contentRequest, "http", "https")
                 && !contentRequest.kgoUrl.isAbsolute).also { parsed ->
-            Logger.log("canHandleContentRequest: $parsed")
+            Timber.d("canHandleContentRequest: $parsed")
         })
     }
 

@@ -10,7 +10,7 @@ import app.resources3.StringResources
 import app.biometric.BiometricAvailabilityChecker
 import biometric.createRequest
 import compat.ContextHelper
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.extensions.ResultType
 import welbemex.kurogo.extensions.dismissFragment
@@ -22,7 +22,7 @@ class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListen
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
-        Logger.instance.log("create dialog")
+        Timber.d("create dialog")
         var title: String
         var body: Int
 
@@ -83,7 +83,7 @@ class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListen
                     EncryptServiceV23::class.java
                 )
 
-                Logger.instance.log("starting service EncryptServiceV23")
+                Timber.d("starting service EncryptServiceV23")
                 // The device token is sent under the service's own name as key, while the login
                 // token keeps its argument key.
                 g()!!.startService(
@@ -104,7 +104,7 @@ class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListen
 
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
-        Logger.instance.log("dismiss listener")
+        Timber.d("dismiss listener")
     }
 
     companion object {

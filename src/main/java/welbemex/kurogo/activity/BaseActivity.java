@@ -11,7 +11,7 @@ import app.nordara.PermissionRequester;
 
 import host.PluginRegistry;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import welbemex.kurogo.application.KurogoApplication;
 
@@ -53,7 +53,7 @@ public class BaseActivity extends HostActivity {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         Object[] objArr = new Object[0];
-        Logger.tree.debug("permission result in SUPER!!!", objArr);
+        Timber.d("permission result in SUPER!!!", objArr);
         // Every permission result goes to PermissionRequester by request code, whichever activity
         // subclass made the request.
         PermissionRequester.handleResult(i, iArr);

@@ -16,6 +16,7 @@ import app.url.KgoUrlImpl
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
 import site.KurogoSite
+import timber.log.Timber
 
 open class ErrorActivity : SearchableActivity() {
     override fun menuClick(item: View) {
@@ -116,7 +117,7 @@ open class ErrorActivity : SearchableActivity() {
                         query = KurogoApplication.getKurogoUrl()
                     }
 
-                    qi.a_2.a.a("Switching app URL to: " + query)
+                    Timber.d("Switching app URL to: " + query)
 
                     // A failure to create or save the site is only logged and never rethrown, so
                     // the WebView callback always returns normally.
@@ -124,7 +125,7 @@ open class ErrorActivity : SearchableActivity() {
                         KurogoSite(query)
                         KurogoSite.saveSiteInfo()
                     } catch (e: Exception) {
-                        qi.a_2.a.a(
+                        Timber.d(
                             ErrorFormatter.format(
                                 e,
                                 StringBuilder("Exception switching apps: ")

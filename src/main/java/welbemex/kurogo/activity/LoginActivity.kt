@@ -13,6 +13,7 @@ import app.ui.AppControllerHolder
 import app.ui.AppServices
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
+import timber.log.Timber
 
 /**
  * As a MomentaryActivity it is neither cached nor counted by ActivityLifecycleMonitor.
@@ -42,7 +43,7 @@ open class LoginActivity : BaseActivity(), MomentaryActivity {
             intent.putExtras(newIntent.extras!!)
         }
 
-        qi.a_2.a.a("new intent")
+        Timber.d("new intent")
     }
 
     override fun onResume() {
@@ -51,7 +52,7 @@ open class LoginActivity : BaseActivity(), MomentaryActivity {
         preferences = AppConfig.getGlobalPrefs()
         super.onResume()
 
-        qi.a_2.a.a("resume login activity")
+        Timber.d("resume login activity")
 
         val loginLoader = findViewById<View>(ViewIds.loginLoader)
         if (loginLoader != null) {

@@ -34,7 +34,7 @@ import compat.MenuItemHelper;
 
 import java.util.Locale;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import menu.DescribableMenuItem;
 
@@ -78,7 +78,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             if (AppConfig.isUsingLegacyNavigation()) {
                 new MenuUpdateLoader("navigation").load();
                 Object[] objArr = new Object[0];
-                Logger.tree.debug("Fetch navigation menu", objArr);
+                Timber.d("Fetch navigation menu", objArr);
             }
             return null;
         }
@@ -90,7 +90,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             if (AppConfig.isUsingLegacyNavigation()) {
                 new MenuUpdateLoader("user").load();
                 Object[] objArr = new Object[0];
-                Logger.tree.debug("Fetch user menu", objArr);
+                Timber.d("Fetch user menu", objArr);
             }
             return null;
         }
@@ -104,7 +104,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         @Override
         public final void b() {
             Object[] objArr = new Object[0];
-            Logger.tree.error("picasso profile usermenu callback fail", objArr);
+            Timber.e("picasso profile usermenu callback fail", objArr);
         }
 
         @Override
@@ -123,7 +123,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         @Override
         public final void b() {
             Object[] objArr = new Object[0];
-            Logger.tree.error("picasso profile navtarget callback fail", objArr);
+            Timber.e("picasso profile navtarget callback fail", objArr);
         }
 
         @Override
@@ -160,7 +160,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
                 }
                 if (isShown) {
                     Object[] objArr = new Object[0];
-                    Logger.tree.debug("skip show loader", objArr);
+                    Timber.d("skip show loader", objArr);
                     return;
                 }
             }
@@ -175,7 +175,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             return;
         }
         Object[] objArr2 = new Object[0];
-        Logger.tree.debug("skip show loader", objArr2);
+        Timber.d("skip show loader", objArr2);
     }
 
     /**
@@ -234,10 +234,10 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     @Override
     public void navigationMenuUpdate(PageInfo pageInfo) {
         Object[] objArr = new Object[0];
-        Logger.Tree logger = Logger.tree;
-        logger.debug("Updating the navigation menu", objArr);
+        Timber.Tree logger = Timber.Forest;
+        logger.d("Updating the navigation menu", objArr);
         if (pageInfo == null) {
-            logger.debug("navigationMenuUpdate received null data");
+            logger.d("navigationMenuUpdate received null data");
             return;
         }
         setupNavigationMenu(pageInfo);
@@ -270,7 +270,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         } else {
             setContentView(this.extras.getInt("LayoutResource"));
             Object[] objArr = new Object[0];
-            Logger.tree.info("reading layout extra in menu activity", objArr);
+            Timber.i("reading layout extra in menu activity", objArr);
         }
         this.drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
         this.leftDrawer = findViewById(ViewIds.left_drawer);
@@ -394,7 +394,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         } else if (KurogoSite.getNavigationMenu() == null) {
             this.userMenuItem.setEnabled(false);
             Object[] objArr = new Object[0];
-            Logger.tree.debug("Navigation menu data is null, disabling user menu", objArr);
+            Timber.d("Navigation menu data is null, disabling user menu", objArr);
         }
         ListView listView = this.leftDrawerList;
         if (listView != null) {
@@ -411,8 +411,8 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     @Override
     public void onSiteThemeUpdated() {
         Object[] objArr = new Object[0];
-        Logger.Tree logger = Logger.tree;
-        logger.debug("Theme changed, updating app", objArr);
+        Timber.Tree logger = Timber.Forest;
+        logger.d("Theme changed, updating app", objArr);
         SiteTheme siteTheme = KurogoSite.getSiteTheme();
         applyNavigationIconTheme(siteTheme);
         if (this.toolbar != null && siteTheme != null) {
@@ -433,30 +433,30 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
                 @Override
                 public final void run() {
                     Object[] objArr2 = new Object[0];
-                    Logger.tree.debug("Invalidating menus", objArr2);
+                    Timber.d("Invalidating menus", objArr2);
                     MenuActivity.this.toolbar.invalidate();
                     MenuActivity.this.supportInvalidateOptionsMenu();
                 }
             });
             return;
         }
-        logger.warn("No action bar, no change");
+        logger.w("No action bar, no change");
     }
 
     public abstract void runSearch(KgoUrl kgoUrl);
 
     public void setupNavigationMenu(PageInfo pageInfo) {
         Object[] objArr = new Object[0];
-        Logger.Tree logger = Logger.tree;
-        logger.debug("Setting up navigation menu", objArr);
+        Timber.Tree logger = Timber.Forest;
+        logger.d("Setting up navigation menu", objArr);
         String kurogoUrl = KurogoApplication.kurogoUrl;
-        logger.info("setupNavigationMenu(), returning because Hello is not complete");
+        logger.i("setupNavigationMenu(), returning because Hello is not complete");
     }
 
     public void setupUserMenu(PageInfo pageInfo) {
         String kurogoUrl = KurogoApplication.kurogoUrl;
         Object[] objArr = new Object[0];
-        Logger.tree.info("setupUserMenu(), returning because Hello is not complete", objArr);
+        Timber.i("setupUserMenu(), returning because Hello is not complete", objArr);
     }
 
     /**
@@ -466,10 +466,10 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     @Override
     public void userMenuUpdate(PageInfo pageInfo) {
         Object[] objArr = new Object[0];
-        Logger.Tree logger = Logger.tree;
-        logger.debug("Updating the user menu", objArr);
+        Timber.Tree logger = Timber.Forest;
+        logger.d("Updating the user menu", objArr);
         if (pageInfo == null) {
-            logger.debug("userMenuUpdate received null data");
+            logger.d("userMenuUpdate received null data");
             return;
         }
         setupUserMenu(pageInfo);

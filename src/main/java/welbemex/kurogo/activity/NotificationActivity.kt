@@ -1,6 +1,7 @@
 package welbemex.kurogo.activity
 
 import android.content.Intent
+import timber.log.Timber
 
 /**
  * Always starts ModuleActivity and finishes, so this activity never stays on screen.
@@ -21,7 +22,7 @@ open class NotificationActivity : g.f_2() {
         // notification extras.
         if (extras != null && url != null && url.isNotEmpty()) {
 
-            qi.a_2.a.a("Opening URL for active app: " + url)
+            Timber.d("Opening URL for active app: " + url)
 
             val notificationIntent = Intent(this, ModuleActivity::class.java)
             notificationIntent.putExtra("url", url)
@@ -31,7 +32,7 @@ open class NotificationActivity : g.f_2() {
             finish()
         } else {
             val intent = Intent(this, ModuleActivity::class.java)
-            qi.a_2.a.i("notification activity did not send url to open")
+            Timber.w("notification activity did not send url to open")
             startActivity(intent)
             finish()
         }

@@ -5,6 +5,7 @@ import androidx.databinding.Observable
 import app.resources3.Bools
 import welbemex.kurogo.BR
 import welbemex.kurogo.extensions.addOnPropertyChangedCallback
+import timber.log.Timber
 
 class OrientationLockController(val activityLifecycleMonitor: ActivityLifecycleMonitor) {
     init {
@@ -24,7 +25,7 @@ class OrientationLockController(val activityLifecycleMonitor: ActivityLifecycleM
                             currentActivity.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         } catch (e: IllegalStateException) {
-                            qi.a_2.a.i(
+                            Timber.w(
                                 y.b_2.a(
                                     "Unable to lock orientation, message: ",
                                     e

@@ -12,7 +12,7 @@ import app.url.KgoUrl;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import nativecontent.ResultLauncher;
 
@@ -78,7 +78,7 @@ public class SearchableActivity extends MenuActivity {
         setResult(111, intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         Object[] objArr = new Object[0];
-        Logger.tree.debug("plugin returnToApp", objArr);
+        Timber.d("plugin returnToApp", objArr);
         finish();
     }
 
@@ -89,7 +89,7 @@ public class SearchableActivity extends MenuActivity {
     public void showMenu(boolean z) {
         if (KurogoSite.getNavigationMenu() == null || KurogoSite.getUserMenu() == null) {
             Object[] objArr = new Object[0];
-            Logger.tree.error("menu data is not ready", objArr);
+            Timber.e("menu data is not ready", objArr);
         }
         if (z) {
             if (getSupportActionBar() != null) {

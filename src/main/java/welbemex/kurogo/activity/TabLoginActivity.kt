@@ -12,6 +12,7 @@ import app.resources3.LayoutIds
 import app.resources3.StringResources
 import app.resources3.ViewIds
 import app.url.KgoUrlCreator
+import timber.log.Timber
 
 open class TabLoginActivity : g.f_2(), FlowOwner {
     /**
@@ -42,7 +43,7 @@ open class TabLoginActivity : g.f_2(), FlowOwner {
             this.getIntent().putExtras(intent.extras!!)
         }
 
-        qi.a_2.a.a("new tab activity intent")
+        Timber.d("new tab activity intent")
     }
 
     /**
@@ -87,7 +88,7 @@ open class TabLoginActivity : g.f_2(), FlowOwner {
 
             customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
 
-            qi.a_2.a.a("open tab")
+            Timber.d("open tab")
             val uri = Uri.parse(url)
             val packageName = BooleanDataUtils.findBrowserPackage(this)
             // No browser with custom tab support was found, so the URL opens externally; launched
@@ -95,7 +96,7 @@ open class TabLoginActivity : g.f_2(), FlowOwner {
             if (packageName == null) {
                 //fall back to the default browser
                 ExternalUrlOpener.openUrl(this, url)
-                qi.a_2.a.a("fallback to system browser for login!")
+                Timber.d("fallback to system browser for login!")
             } else {
                 customTabIntent.`package` = packageName
                 customTabIntent.data = uri

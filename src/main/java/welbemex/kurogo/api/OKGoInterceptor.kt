@@ -27,6 +27,7 @@ import net.jalvovia.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import pages.PageOptions
+import timber.log.Timber
 
 /**
  * Follows redirects itself, refreshes pages served only from cache with a background network
@@ -55,7 +56,7 @@ class OKGoInterceptor: Interceptor {
             //no cached data is available.
             //make sure we really do have a connection
             if(!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
-                qi.a_2.a.c("network problem, show error loading page")
+                Timber.e("network problem, show error loading page")
                 val act = KurogoApplication.instance.getCurrentActivity()
                 if (act is BaseActivity) {
                     val MyBroadcastReceiver = LocalBroadcastManager.getInstance(act)
@@ -80,21 +81,21 @@ class OKGoInterceptor: Interceptor {
 
                 if(location == null || location.isEmpty()) {
                     //invalid location url, continue on
-                    qi.a_2.a.a("Empty location or invalid url")
+                    Timber.d("Empty location or invalid url")
                     break
                 }
 
                 // If the location is relative update it accordingly
                 location = response.request.url.resolve(location)?.toString() ?: location
 
-                qi.a_2.a.a("Location: $location")
+                Timber.d("Location: $location")
 
                 val kgoUrl = KgoUrlCreator.create(location)
 
                 //check whether this URL is the login api
                 if(kgoUrl.hasPort() && KgoUrlCreator.create(location).hasParam("_kgologin_action")) {
                     loginCallback(kgoUrl)
-                    qi.a_2.a.a("Login api, interceptor redirect to login $location")
+                    Timber.d("Login api, interceptor redirect to login $location")
 
                     //based on redirect policy, let the system handle this
                     return if (RedirectPolicy.shouldFollow(kgoUrl)) {
@@ -130,7 +131,7 @@ class OKGoInterceptor: Interceptor {
                         // available.
                         response.close()
                     } catch (e: IllegalStateException) {
-                        qi.a_2.a.b(e, "Error closing previous Response before following redirect")
+                        Timber.d(e, "Error closing previous Response before following redirect")
                     }
 
                     val newRequestBuilder = chain.request().newBuilder()
@@ -160,16 +161,16 @@ class OKGoInterceptor: Interceptor {
                     response = realResponse.build()
 
                 } catch (e: UnknownServiceException) {
-                    qi.a_2.a.d(e, "Error trying to redirect to $location")
+                    Timber.e(e, "Error trying to redirect to $location")
                     throw e
                 } catch (e: IllegalArgumentException) {
-                    qi.a_2.a.d(e, "Error trying to redirect to $location")
+                    Timber.e(e, "Error trying to redirect to $location")
                     val builder = response.newBuilder()
                     builder.code(600)
                     return builder.build()
 
                 } catch (e: IOException) {
-                    qi.a_2.a.d(e, "Error trying to redirect to $location")
+                    Timber.e(e, "Error trying to redirect to $location")
                     val builder = response.newBuilder()
                     builder.code(601)
                     return builder.build()
@@ -177,12 +178,12 @@ class OKGoInterceptor: Interceptor {
                 } catch (e: Exception) {
                     val logMessage = "Unable to follow HTTP Location redirect: $location | Error: ${e.message}"
 
-                    qi.a_2.a.a(logMessage)
+                    Timber.d(logMessage)
 
                     break
                 }
 
-                qi.a_2.a.a("$count response code after redirect ${response.code} | URL: ${response.request.url}")
+                Timber.d("$count response code after redirect ${response.code} | URL: ${response.request.url}")
 
                 // The check runs after each hop is followed. With count starting at 0, the twelfth
                 // followed hop throws even if its response is final.
@@ -204,7 +205,7 @@ class OKGoInterceptor: Interceptor {
         if(response.networkResponse != null && isBackground) {
 
             if(response.isSuccessful) {
-                qi.a_2.a.a("Performing background request: $url")
+                Timber.d("Performing background request: $url")
 
                 PageOptions.cacheOptions(url, response)
                 headersCallback(response.headers.toMultimap())
@@ -216,7 +217,7 @@ class OKGoInterceptor: Interceptor {
             }
             else {
                 val message = "Force network call is not successful for URL: ${response.request.url} | Code: ${response.code}: ${response.message}"
-                qi.a_2.a.i(message)
+                Timber.w(message)
                 if(response.code == 401) {
                     response.close()
                     throw HttpAuthException("$url responded with a 401 status code")
@@ -227,7 +228,7 @@ class OKGoInterceptor: Interceptor {
             // not served from the cache only
             if (response.cacheResponse == null || response.networkResponse != null) {
 
-                qi.a_2.a.a("Successful network response from URL: ${response.request.url}")
+                Timber.d("Successful network response from URL: ${response.request.url}")
 
                 val kgoUrl = if(url == null) null else KgoUrlCreator.create(url)
                 if(kgoUrl != null) {
@@ -274,7 +275,7 @@ class OKGoInterceptor: Interceptor {
             }
         }
         else {
-            qi.a_2.a.i("Unsuccessful response from URL: ${response.request.url} | Code: ${response.code}: ${response.message}")
+            Timber.w("Unsuccessful response from URL: ${response.request.url} | Code: ${response.code}: ${response.message}")
         }
 
         return response
@@ -288,19 +289,19 @@ class OKGoInterceptor: Interceptor {
                 if (act is BaseActivity) {
                     val MyBroadcastReceiver = LocalBroadcastManager.getInstance(act)
                     MyBroadcastReceiver.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
-                    qi.a_2.a.a("No network, broadcast sent")
+                    Timber.d("No network, broadcast sent")
                 }
             }
         }
         override fun onResponse(call: Call, response: Response) {
             if(skipEmptyResponse(response)) return
             if(!response.isSuccessful) {
-                qi.a_2.a.f("Force network response: ${response.request.url} | ${response.message} code: ${response.code}")
+                Timber.i("Force network response: ${response.request.url} | ${response.message} code: ${response.code}")
                 response.close()
                 return
             }
             if(hasTag(response.request, "backgroundRequest")) {
-                qi.a_2.a.a("onResponse | Background request: true")
+                Timber.d("onResponse | Background request: true")
 
                 // Refreshes that followed a redirect never update the page.
                 if(!hasTag(response.request, "redirectRequest")) {
@@ -363,8 +364,8 @@ class OKGoInterceptor: Interceptor {
                             } catch (e2Unsaved: IOException) {
                                 e2Unsaved.printStackTrace()
                                 val logException = "i/o exception in fragment: " + e2Unsaved.message
-                                qi.a_2.a.c(logException)
-                                qi.a_2.a.i("have a Kurogo Error")
+                                Timber.e(logException)
+                                Timber.w("have a Kurogo Error")
                                 null
                             }
                         } else {
@@ -421,7 +422,7 @@ class OKGoInterceptor: Interceptor {
                 }
             }
             else {
-                qi.a_2.a.a("Not a background request: ${response.request.url}")
+                Timber.d("Not a background request: ${response.request.url}")
             }
             if (ActivityLauncher.isLaunching) {
                 ActivityLauncher.isLaunching = false
@@ -444,7 +445,7 @@ class OKGoInterceptor: Interceptor {
          * 504 is the cache-only miss. It is closed and ignored, not treated as an error.
          */
         fun skipEmptyResponse(response: Response): Boolean = if(response.code == 504) {
-            qi.a_2.a.a("skip empty response")
+            Timber.d("skip empty response")
             response.close()
             true
         } else

@@ -13,7 +13,7 @@ import welbemex.kurogo.activity.ErrorFormatter;
 
 import app.nordara.UriUtils;
 
-import qi.Logger;
+import timber.log.Timber;
 
 import app.resources3.StringResources;
 
@@ -57,7 +57,7 @@ public final class AppConfig {
             prefsEditor.putString(key, value);
             prefsEditor.apply();
 
-            Logger.instance.info("Saved to persistent global storage: | Key: " + key + " | Value: " + value);
+            Timber.i("Saved to persistent global storage: | Key: " + key + " | Value: " + value);
         }
     }
 
@@ -73,7 +73,7 @@ public final class AppConfig {
             prefsEditor.putString("LastRootServer", rootURL);
             prefsEditor.apply();
 
-            Logger.instance.info("Saved to persistent app-wide storage: | Key: LastRootServer | Value: " + rootURL);
+            Timber.i("Saved to persistent app-wide storage: | Key: LastRootServer | Value: " + rootURL);
         }
     }
 
@@ -98,7 +98,7 @@ public final class AppConfig {
             if (globalPrefs != null) {
                 String value = globalPrefs.getString("LastAppUrl", null);
                 if (value != null) {
-                    Logger.instance.info("Load from persistent global storage: | Key: LastAppUrl | Value: " + value);
+                    Timber.i("Load from persistent global storage: | Key: LastAppUrl | Value: " + value);
                     url = value;
                 }
             }
@@ -108,7 +108,7 @@ public final class AppConfig {
                 appUrl = KurogoApplication.getKurogoUrl();
             }
 
-            Logger.instance.info("Set mAppURL to: " + appUrl);
+            Timber.i("Set mAppURL to: " + appUrl);
         }
 
         return appUrl;
@@ -181,7 +181,7 @@ public final class AppConfig {
                 return UriUtils.getSignificantUriPart(Uri.parse(getAppUrl())).replace(':', '-');
             }
         } catch(Exception e) {
-            Logger.instance.info(ErrorFormatter.format(e, new StringBuilder("Error getting ID for app: ")));
+            Timber.i(ErrorFormatter.format(e, new StringBuilder("Error getting ID for app: ")));
         }
 
         return null;
@@ -197,7 +197,7 @@ public final class AppConfig {
             if (_useLegacyNavigation == null || Boolean.valueOf(_useLegacyNavigation)) {
                 return true;
             } else {
-                Logger.instance.info("mUseLegacyNavigationAPI is null, using saved preference: " + _useLegacyNavigation);
+                Timber.i("mUseLegacyNavigationAPI is null, using saved preference: " + _useLegacyNavigation);
                 useLegacyNavigation = _useLegacyNavigation;
             }
         }
@@ -246,7 +246,7 @@ public final class AppConfig {
 
         if(prefs != null) {
             value = prefs.getString(key, notFound);
-            Logger.instance.info("Load from persistent app-wide storage: | Key: " + key + " | Value: " + value);
+            Timber.i("Load from persistent app-wide storage: | Key: " + key + " | Value: " + value);
         }
 
         return value;

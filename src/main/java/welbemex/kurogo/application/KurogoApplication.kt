@@ -20,7 +20,6 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.binding.ToolbarViewModel
-import app.nordara.KgoLogger
 import app.bottomnav.BottomTabViewModel
 import app.browser.ContentViewModel
 import app.browser.EmptyState
@@ -40,7 +39,6 @@ import app.content.OfflineBannerViewModel
 import app.cookies.WebCookieJar
 import events.ChangeNotifier
 import events.EventFlow
-import host.AppKoinComponent
 import host.AppOpsAuditor
 import host.AppUrlProvider
 import host.ApplicationIdProvider
@@ -48,7 +46,6 @@ import host.BaseUrlProvider
 import host.BottomTabViewModelFactory
 import host.ContentRequestParams
 import host.ContentViewModelFactory
-import host.DefaultLogger
 import host.DeviceInformationProvider
 import host.EmptyStateFactory
 import host.FullscreenPluginViewModelFactory
@@ -74,7 +71,6 @@ import app.http.PicassoProvider
 import http.StringConcat
 import java.net.MalformedURLException
 import java.util.UUID
-import kotlin.reflect.KClass
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.activity.OrientationLockController
@@ -96,7 +92,8 @@ import nativecontent.ServicePlugin
 import nativecontent.ServicePluginConnection
 import nativecontent.SyncStartPlugin
 import app.notifications.ProximityMessageEvents
-import org.koin.core.error.KoinAppAlreadyStartedException
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 import site.KurogoSite
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
@@ -107,6 +104,7 @@ import usermenu.MenuLinkViewModel
 import usermenu.UserMenuLinkViewModel
 import usermenu.UserMenuRepository
 import usermenu.UserMenuViewModel
+import timber.log.Timber
 
 /**
  * Registers itself for activity callbacks in onCreate and relays each event, without the activity,
@@ -195,7 +193,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         if (activity is AppCompatActivity) {
             currentActivity = activity as AppCompatActivity?
         } else {
-            qi.a_2.a.a("Failed to set current activity, current activity is not an instance of AppCompatActivity.")
+            Timber.d("Failed to set current activity, current activity is not an instance of AppCompatActivity.")
         }
 
         if (lifecycleListeners.isNotEmpty()) {
@@ -239,7 +237,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         // This must come first: getMetaData and the code below read instance.
         instance = this
 
-        qi.a_2.a.a("Loading plugins...")
+        Timber.d("Loading plugins...")
 
         val plugins = PluginRegistry.pluginsByName
         val x = instance as Context
@@ -254,7 +252,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                         PackageManager.GET_SERVICES
             )
         } catch (e: PackageManager.NameNotFoundException) {
-            qi.a_2.a.c(e.message)
+            Timber.e(e.message)
         }
 
         if (pkgInfo != null) {
@@ -274,9 +272,9 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                     // Keyed by plugin name, so a later component with the same name replaces an
                     // earlier one.
                     plugins[plugin.pluginName] = plugin
-                    qi.a_2.a.a("Plugin mgr: Plugin activity: ${plugin.pluginName} ${plugin.pluginClass.name}")
+                    Timber.d("Plugin mgr: Plugin activity: ${plugin.pluginName} ${plugin.pluginClass.name}")
                 } catch (e: ClassNotFoundException) {
-                    qi.a_2.a.i("Could not initialize plugin for component: " + activity.name)
+                    Timber.w("Could not initialize plugin for component: " + activity.name)
                 }
             }
             // services is null when the package declares no services.
@@ -297,7 +295,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                                 )
                                 plugin = ServicePlugin(cls, name, version)
                             } catch (e: ClassNotFoundException) {
-                                qi.a_2.a.i("Could not initialize plugin for component: " + service.name)
+                                Timber.w("Could not initialize plugin for component: " + service.name)
                             }
                         }
                     }
@@ -319,7 +317,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                         }
 
                         PluginRegistry.pluginsByUrl[plugin.pluginName] = plugin
-                        qi.a_2.a.a("Plugin svc: ${plugin.pluginName} ${plugin.pluginClass.name}")
+                        Timber.d("Plugin svc: ${plugin.pluginName} ${plugin.pluginClass.name}")
                     }
                 }
             }
@@ -337,57 +335,37 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                         if ( keyedMetaData!!.contains("SYNC_START_CLASS") ) {
                             val key = keyedMetaData
                             val obj = ps.metaData.getString(key)
-                            qi.a_2.a.a("Found entry for SyncStartPlugin: " + obj)
+                            Timber.d("Found entry for SyncStartPlugin: " + obj)
                             if (obj != null) {
                                 // The first public constructor is used, whatever its parameters
                                 val constructor = Class.forName(obj).constructors[0]
                                 val instance = constructor.newInstance() as SyncStartPlugin
-                                qi.a_2.a.a("Created SyncStartPlugin: $instance")
+                                Timber.d("Created SyncStartPlugin: $instance")
                                 // start() runs on the main thread, inside onCreate, before Koin
                                 // and the services below exist.
                                 instance.start()
-                                qi.a_2.a.a("Starting SyncStartPlugin is complete: $instance")
+                                Timber.d("Starting SyncStartPlugin is complete: $instance")
                             }
                         }
                     }
                 }
             } catch (t: Throwable) {
-                qi.a_2.a.d(t, "Error creating SyncStartPlugin")
+                Timber.e(t, "Error creating SyncStartPlugin")
             }
 
         }
 
-        qi.a_2.a.a("Finished loading plugins")
+        Timber.d("Finished loading plugins")
 
-        // Start Koin; only one Koin application may be started
+        // Start Koin; only one Koin application may be started (a second start throws
+        // KoinAppAlreadyStartedException)
         val appDeclaration = KoinStartupConfig(this)
-        // The check and the assignment run under one lock, so two concurrent starts cannot both
-        // pass the check.
-        synchronized(ai.a_2.a) {
-            val koinApplication = yh.b_2()
-            if (ai.a_2.b != null) {
-                throw KoinAppAlreadyStartedException("A Koin Application has already been started")
-            }
-            ai.a_2.b = koinApplication.a
-            appDeclaration.invoke(koinApplication)
-            koinApplication.a.a()
-        }
+        startKoin(appDeclaration)
 
-        // Resolve the view binding registry from the component's scope, or from the root scope
-        val koinComponent: Any = AppKoinComponent
-        val scope: ii.b_2
-        val registryClass: KClass<ViewBindingRegistry>
-        if (koinComponent is zh.b_2) {
-            scope = koinComponent.a()
-            registryClass = ViewBindingRegistry::class
-        } else {
-            scope = zh.a_2.a_3.a().a.b
-            registryClass = ViewBindingRegistry::class
-        }
         // This resolve only works after the Koin start above. The map is changed in place, so
         // later lookups by class see these factories, and a second entry for the same class would
         // replace the first.
-        val viewBindingProvider = scope.a(null, registryClass) as ViewBindingRegistry
+        val viewBindingProvider = GlobalContext.get().get<ViewBindingRegistry>()
         val factories = viewBindingProvider.factories
         factories[ModalHostViewModel::class.java] = ModalHostViewModelFactory
         factories[EmptyState::class.java] = EmptyStateFactory
@@ -488,7 +466,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             parseServerUrl == null ||
             parseServerUrl.trim().isEmpty()
         ) {
-            qi.a_2.c(PriorityFilterLogger())
+            Timber.plant(PriorityFilterLogger())
         } else {
             val configuration = Parse.Configuration.Builder(this)
                 .applicationId(parseApplicationId)
@@ -498,7 +476,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
 
             Parse.initialize(configuration)
 
-            qi.a_2.c(LogcatLogger(this, DeviceInformationProvider(this), logger))
+            Timber.plant(LogcatLogger(this, DeviceInformationProvider(this), logger))
         }
 
         NetworkMonitor(this)
@@ -508,7 +486,6 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
 
         OrientationLockController(activityLifecycleMonitor)
 
-        KgoLogger.logger = DefaultLogger()
         KgoUrlCreator.appUrlProvider = AppUrlProvider()
         KgoUrlCreator.baseUrlProvider = BaseUrlProvider()
         KgoUrlCreator.applicationIdProvider = ApplicationIdProvider()
@@ -530,7 +507,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             userAgent = WebView(this).settings.userAgentString
         }
 
-        qi.a_2.a.a("Checking if legacy preference migrations need to run.")
+        Timber.d("Checking if legacy preference migrations need to run.")
         // The migration runs once. The flag lives in GlobalPrefs and is set even when there was
         // nothing to migrate.
         val prefsName = AppConfig.getPackageName() + ".GlobalPrefs"
@@ -539,7 +516,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         var ranMigrations = false
         if (globalPrefs != null) {
             ranMigrations = globalPrefs.getBoolean("RanLegacyPreferenceMigrations", false)
-            qi.a_2.a.a(
+            Timber.d(
                 StringConcat.append(
                     "Load from persistent global storage: | Key: RanLegacyPreferenceMigrations | Value: ",
                     ranMigrations
@@ -548,12 +525,12 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         }
 
         if (!ranMigrations) {
-            qi.a_2.a.a("Legacy preference migrations have not run yet, running now.")
+            Timber.d("Legacy preference migrations have not run yet, running now.")
 
             val appPrefsPackage = AppConfig.getPackageName() + ".AppPrefs"
             val appPrefs = instance.getSharedPreferences(appPrefsPackage, Context.MODE_PRIVATE)
             if (appPrefs != null && appPrefs.contains("LastRootServer")) {
-                qi.a_2.a.a(
+                Timber.d(
                     "Migrating 'LastRootServer' (" + appPrefs.getString(
                         "LastRootServer",
                         null
@@ -569,7 +546,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                 prefs.edit()
                     .putBoolean("RanLegacyPreferenceMigrations", true)
                     .apply()
-                qi.a_2.a.a("Saved to persistent global storage: | Key: RanLegacyPreferenceMigrations | Value: true")
+                Timber.d("Saved to persistent global storage: | Key: RanLegacyPreferenceMigrations | Value: true")
             }
         }
 
@@ -589,7 +566,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         // without it.
         firebaseApp = FirebaseApp.initializeApp(this)
         if (firebaseApp == null) {
-            qi.a_2.a.a("Could not initialize FirebaseApp.")
+            Timber.d("Could not initialize FirebaseApp.")
         }
 
         // Ensure Picasso uses the correct setup
@@ -598,7 +575,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             // one was used earlier. That is logged and the existing instance stays.
             Picasso.setSingletonInstance(PicassoProvider().buildPicasso())
         } catch (e: Exception) {
-            qi.a_2.a.a(
+            Timber.d(
                 ErrorFormatter.format(e, StringBuilder("Exception calling Picasso.setSingletonInstance: "))
             )
         }
@@ -618,7 +595,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             ContentRequestParams()
         )
 
-        qi.a_2.a.a("end app create, site object set")
+        Timber.d("end app create, site object set")
     }
 
     /**

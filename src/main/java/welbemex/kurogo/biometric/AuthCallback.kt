@@ -1,14 +1,13 @@
 package welbemex.kurogo.biometric
 
 import androidx.biometric.BiometricPrompt
-import functional.Callback
 
 /**
  * Turns BiometricPrompt callbacks into a BiometricChallenger.Result. The challenger is used to
  * close the prompt after a rejected attempt.
  */
 internal class AuthCallback(
-    private val onResult: Callback<BiometricChallenger.Result, Unit>,
+    private val onResult: Function1<BiometricChallenger.Result, Unit>,
     private val challenger: BiometricPromptChallenger,
 ): BiometricPrompt.AuthenticationCallback() {
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {

@@ -1,7 +1,6 @@
 package welbemex.kurogo.biometric
 
 import app.biometric.BiometricRequest
-import functional.Callback
 import host.HostActivity
 
 interface BiometricChallenger {
@@ -23,7 +22,7 @@ interface BiometricChallenger {
     fun issueChallenge(
         request: BiometricRequest,
         activity: HostActivity,
-        onResult: Callback<Result, Unit>,
+        onResult: Function1<Result, Unit>,
     )
 
     /** Call to cancel a challenge in progress. */

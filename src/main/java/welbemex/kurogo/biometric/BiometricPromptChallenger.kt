@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 import app.biometric.BiometricAvailabilityChecker
 import app.biometric.BiometricKeyStore
 import app.biometric.BiometricRequest
-import functional.Callback
 import host.HostActivity
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +33,7 @@ internal class BiometricPromptChallenger(
     override fun issueChallenge(
         request: BiometricRequest,
         activity: HostActivity,
-        onResult: Callback<Result, Unit>,
+        onResult: Function1<Result, Unit>,
     ) {
         if (!canIssueChallenge(request)) {
             throw Exception("Call canIssueChallenge() before calling issueChallenge()")

@@ -1,12 +1,12 @@
 package welbemex.kurogo.cookies;
 
+import timber.log.Timber;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import jc.LogTags;
+import app.logging.LogTags;
 
-import qi.Logger;
 
 import app.cookies.WebCookieJar;
 
@@ -16,7 +16,7 @@ import app.cookies.WebCookieJar;
 public final class AppExitCookieCleanupService extends Service {
 
     static {
-        LogTags.register(23, "AppExitCookieCleanupService");
+        LogTags.tag(23, "AppExitCookieCleanupService");
     }
 
     public AppExitCookieCleanupService() {}
@@ -41,7 +41,7 @@ public final class AppExitCookieCleanupService extends Service {
         // Skipped when onTaskRemoved has already cleared the cookies, because its stopSelf leads
         // here.
         if (!cookiesCleared) {
-            Logger.instance.info("onDestroy(), clearing session cookies");
+            Timber.i("onDestroy(), clearing session cookies");
             // Every access to the cookie manager holds WebCookieJar.lock.
             synchronized (WebCookieJar.lock) {
                 WebCookieJar.cookieManager().removeSessionCookie();
@@ -72,7 +72,7 @@ public final class AppExitCookieCleanupService extends Service {
         // stopSelf ends the service.
         super.onTaskRemoved(rootIntent);
 
-        Logger.instance.info("onTaskRemoved(), clearing session cookies");
+        Timber.i("onTaskRemoved(), clearing session cookies");
         synchronized (WebCookieJar.lock) {
             WebCookieJar.cookieManager().removeSessionCookie();
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.d_2
-import logging.Logger
+import timber.log.Timber
 import ui.HostActivity
 
 /**
@@ -30,7 +30,7 @@ fun DialogInterface.dismissDialog() {
         try {
             dismiss()
         } catch (e: IllegalStateException) {
-            Logger.log(e, "Error dismissing dialog")
+            Timber.d(e, "Error dismissing dialog")
         }
     }
 }
@@ -54,7 +54,7 @@ fun Dialog.dismissSafely(): Boolean {
             dismiss()
             dismissed = true
         } catch (e: IllegalStateException) {
-            Logger.log(e, "Error dismissing dialog")
+            Timber.d(e, "Error dismissing dialog")
         }
     }
     return dismissed
@@ -75,7 +75,7 @@ fun d_2.showSafely() {
         try {
             show()
         } catch (e: IllegalStateException) {
-            Logger.log(e, "Error dismissing dialog")
+            Timber.d(e, "Error dismissing dialog")
         }
     }
 }

@@ -1,7 +1,7 @@
 package welbemex.kurogo.extensions
 
 import androidx.fragment.app.q_2
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Dismisses this fragment in the way chosen by [args], logging instead of throwing when the
@@ -15,6 +15,6 @@ fun q_2.dismissFragment(args: DismissArgs) {
             is DismissArgs.Failure -> S()
         }
     } catch (e: IllegalStateException) {
-        Logger.log(e, "Unable to dismiss with args: $args")
+        Timber.d(e, "Unable to dismiss with args: $args")
     }
 }

@@ -5,6 +5,7 @@ import androidx.databinding.ObservableList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Adapts up to five optional functions to OnListChangedCallback; an event whose function is null
@@ -14,17 +15,17 @@ public final class ObservableListExtensionsKt$addOnListChangedCallback$1 extends
     final Function0<Unit> $onChanged;
     final Function2<Integer, Integer, Unit> $onItemRangeChanged;
     final Function2<Integer, Integer, Unit> $onItemRangeInserted;
-    final cc.o_2<Integer, Integer, Integer, Unit> $onItemRangeMoved;
+    final Function3<Integer, Integer, Integer, Unit> $onItemRangeMoved;
     final Function2<Integer, Integer, Unit> $onItemRangeRemoved;
 
     /**
      * Parameters run onChanged, removed, moved, inserted, changed, unlike the field order;
      * swapping the three Function2 arguments still compiles but sends events to the wrong handler.
      */
-    public ObservableListExtensionsKt$addOnListChangedCallback$1(Function0<Unit> function0, Function2<? super Integer, ? super Integer, Unit> function2, cc.o_2<? super Integer, ? super Integer, ? super Integer, Unit> function3, Function2<? super Integer, ? super Integer, Unit> function22, Function2<? super Integer, ? super Integer, Unit> function23) {
+    public ObservableListExtensionsKt$addOnListChangedCallback$1(Function0<Unit> function0, Function2<? super Integer, ? super Integer, Unit> function2, Function3<? super Integer, ? super Integer, ? super Integer, Unit> function3, Function2<? super Integer, ? super Integer, Unit> function22, Function2<? super Integer, ? super Integer, Unit> function23) {
         this.$onChanged = function0;
         this.$onItemRangeRemoved = (Function2<Integer, Integer, Unit>) function2;
-        this.$onItemRangeMoved = (cc.o_2<Integer, Integer, Integer, Unit>) function3;
+        this.$onItemRangeMoved = (Function3<Integer, Integer, Integer, Unit>) function3;
         this.$onItemRangeInserted = (Function2<Integer, Integer, Unit>) function22;
         this.$onItemRangeChanged = (Function2<Integer, Integer, Unit>) function23;
     }
@@ -50,7 +51,7 @@ public final class ObservableListExtensionsKt$addOnListChangedCallback$1 extends
 
     @Override // androidx.databinding.ObservableList.OnListChangedCallback
     public void onItemRangeMoved(ObservableList<Object> sender, int fromPosition, int toPosition, int itemCount) {
-        cc.o_2<Integer, Integer, Integer, Unit> function3 = this.$onItemRangeMoved;
+        Function3<Integer, Integer, Integer, Unit> function3 = this.$onItemRangeMoved;
         if (function3 != null) {
             function3.invoke(Integer.valueOf(fromPosition), Integer.valueOf(toPosition), Integer.valueOf(itemCount));
         }

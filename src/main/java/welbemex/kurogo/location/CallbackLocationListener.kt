@@ -3,18 +3,16 @@ package welbemex.kurogo.location
 import android.location.Location
 import android.location.LocationListener
 import android.os.Bundle
-import functions.LocationEnableFunction
-import functions.TimeoutFunction
 
 /**
  * Forwards each LocationListener callback to its optional function; a null function makes that
  * callback do nothing.
  */
 class CallbackLocationListener(
-  private val onLocationChanged: TimeoutFunction<Location, Unit>?,
-  private val onStatusChanged: LocationEnableFunction<String, Int, Bundle, Unit>?,
-  private val onProviderEnabled: TimeoutFunction<String, Unit>?,
-  private val onProviderDisabled: TimeoutFunction<String, Unit>?
+  private val onLocationChanged: Function1<Location, Unit>?,
+  private val onStatusChanged: Function3<String?, Int, Bundle?, Unit>?,
+  private val onProviderEnabled: Function1<String, Unit>?,
+  private val onProviderDisabled: Function1<String, Unit>?
 ) : LocationListener {
 
   override fun onLocationChanged(location: Location) { onLocationChanged?.invoke(location)}

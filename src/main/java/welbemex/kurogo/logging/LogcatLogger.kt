@@ -2,7 +2,6 @@ package welbemex.kurogo.logging
 
 import android.content.Context
 import android.os.Process
-import host.DeviceInformationProvider
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -12,7 +11,7 @@ import java.util.Date
  */
 class LogcatLogger(
     private val context: Context,
-    private val getDeviceInformation: DeviceInformationProvider,
+    private val getDeviceInformation: () -> DeviceInformation,
     private val parseLogger: ParseLogger,
 ) : PriorityFilterLogger() {
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {

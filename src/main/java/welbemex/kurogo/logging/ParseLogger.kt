@@ -2,7 +2,7 @@ package welbemex.kurogo.logging
 
 import android.os.Build
 import com.parse.ParseObject
-import logs.Logger
+import timber.log.Timber
 
 /** Logs events to Parse */
 class ParseLogger: LogListener {
@@ -67,7 +67,7 @@ class ParseLogger: LogListener {
             try {
                 parseObject.saveEventually()
             } catch (e: Exception) {
-                Logger.tree.e("Exception: $e")
+                Timber.e("Exception: $e")
             }
         }
     }

@@ -1,10 +1,10 @@
 package welbemex.kurogo.logging
 
 import android.util.Log
-import logs.Logger
+import timber.log.Timber
 
 /** A tree that filters out logs based on their priority */
-open class PriorityFilterLogger : Logger.Tree() {
+open class PriorityFilterLogger : Timber.DebugTree() {
     private val forceLogging = false
 
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {

@@ -1,5 +1,6 @@
 package welbemex.kurogo.login;
 
+import timber.log.Timber;
 import android.annotation.TargetApi;
 import android.app.IntentService;
 import android.content.Context;
@@ -39,11 +40,9 @@ import javax.security.auth.x500.X500Principal;
 
 import welbemex.kurogo.application.AppConfig;
 
-import qi.a_2;
 
 import app.biometric.dialog.BiometricOptInDialog;
 
-import text.MessageFormatter;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class EncryptService extends IntentService {
@@ -168,14 +167,14 @@ public class EncryptService extends IntentService {
                 }
 
                 if (saveMe == null) {
-                    a_2.a.c(MessageFormatter.concat("failed to encrypt ", baseUrl));
+                    Timber.e("failed to encrypt " + baseUrl);
                     return;
                 }
                 // save it
                 if (AppConfig.getAppPrefs() != null) {
                     String encObfuBaseUrl = BiometricOptInDialog.buildHostTag(baseUrl);
                     AppConfig.getAppPrefs().edit().putString(encObfuBaseUrl, saveMe).apply();
-                    a_2.a.f("Token encrypted and saved for " + baseUrl);
+                    Timber.i("Token encrypted and saved for " + baseUrl);
                 }
             } else {
                 logger.c("LoginResult is missing data, not saving a token");

@@ -1,5 +1,6 @@
 package welbemex.kurogo.login;
 
+import timber.log.Timber;
 import android.annotation.TargetApi;
 import android.app.IntentService;
 import android.content.Intent;
@@ -32,11 +33,9 @@ import javax.crypto.SecretKey;
 import welbemex.kurogo.activity.ErrorFormatter;
 import welbemex.kurogo.application.AppConfig;
 
-import qi.a_2;
 
 import app.biometric.dialog.BiometricOptInDialog;
 
-import text.MessageFormatter;
 
 /**
  * Encrypts the login token with an AES key from the Android keystore and saves it to prefs.
@@ -84,14 +83,14 @@ import text.MessageFormatter;
 
     @Override public final void onHandleIntent(Intent intent) {
         if (intent.getExtras() == null) {
-            a_2.a.c("LoginResult is missing data, intent.getExtras() returned null");
+            Timber.e("LoginResult is missing data, intent.getExtras() returned null");
             return;
         }
         String baseUrl = intent.getExtras().getString(EncryptServiceV23.class.getSimpleName());
         String loginToken = intent.getExtras().getString("loginTokenAPI");
 
         if (TextUtils.isEmpty(baseUrl)|| TextUtils.isEmpty(loginToken)) {
-            a_2.a.c("LoginResult is missing data, not saving the token");
+            Timber.e("LoginResult is missing data, not saving the token");
             return;
         }
 
@@ -116,50 +115,50 @@ import text.MessageFormatter;
             editor.putString(keyName, encryptedBase64).apply();
             saveMe = encryptedBase64;
         } catch (UserNotAuthenticatedException uae) {
-            a_2.a.i("failed to encrypt " + uae.getMessage());
+            Timber.w("failed to encrypt " + uae.getMessage());
         } catch (KeyPermanentlyInvalidatedException kpi) {
-            a_2.a.i("failed to encrypt " + kpi.getMessage());
+            Timber.w("failed to encrypt " + kpi.getMessage());
         } catch (BadPaddingException bpe) {
-            a_2.a.i("failed to encrypt " + bpe.getMessage());
+            Timber.w("failed to encrypt " + bpe.getMessage());
             throw new RuntimeException(bpe);
         } catch (IllegalBlockSizeException ibe) {
-            a_2.a.i("failed to encrypt " + ibe.getMessage());
+            Timber.w("failed to encrypt " + ibe.getMessage());
             throw new RuntimeException(ibe);
         } catch (NoSuchPaddingException nspe) {
-            a_2.a.i("failed to encrypt " + nspe.getMessage());
+            Timber.w("failed to encrypt " + nspe.getMessage());
             throw new RuntimeException(nspe);
         } catch (NoSuchAlgorithmException nsae) {
-            a_2.a.i("failed to encrypt " + nsae.getMessage());
+            Timber.w("failed to encrypt " + nsae.getMessage());
             throw new RuntimeException(nsae);
         } catch (InvalidKeyException ikey) {
-            a_2.a.i("failed to encrypt " + ikey.getMessage());
+            Timber.w("failed to encrypt " + ikey.getMessage());
             throw new RuntimeException(ikey);
         } catch (KeyStoreException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            a_2.a.i(ErrorFormatter.format(e, new StringBuilder("failed to encrypt ")));
+            Timber.w(ErrorFormatter.format(e, new StringBuilder("failed to encrypt ")));
         } catch (CertificateException e) {
             e.printStackTrace();
-            a_2.a.i("failed to encrypt " + e.getMessage());
+            Timber.w("failed to encrypt " + e.getMessage());
         } catch (UnrecoverableKeyException e) {
             e.printStackTrace();
-            a_2.a.i("failed to encrypt " + e.getMessage());
+            Timber.w("failed to encrypt " + e.getMessage());
         } catch (InvalidAlgorithmParameterException e) {
             e.printStackTrace();
-            a_2.a.i("failed to encrypt " + e.getMessage());
+            Timber.w("failed to encrypt " + e.getMessage());
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
-            a_2.a.i("failed to encrypt " + e.getMessage());
+            Timber.w("failed to encrypt " + e.getMessage());
         }
 
         if (TextUtils.isEmpty(saveMe)) {
-            a_2.a.i(MessageFormatter.concat("failed to encrypt ", baseUrl));
+            Timber.w("failed to encrypt " + baseUrl);
         } else {
             // save it
             String encObfuBaseUrl = BiometricOptInDialog.buildHostTag(baseUrl);
             AppConfig.getGlobalPrefs().edit().putString(encObfuBaseUrl, saveMe).apply();
-            a_2.a.f("encrypted token for " + baseUrl);
+            Timber.i("encrypted token for " + baseUrl);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.net.NetworkRequest
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
 import welbemex.kurogo.BR
-import qi.Logger
+import timber.log.Timber
 import wd.Event
 import wd.MutableEvent
 
@@ -86,7 +86,7 @@ class NetworkMonitor(context: Context): BaseObservable() {
          */
         @Synchronized
         override fun onLost(network: Network) {
-            Logger.log("onLost()")
+            Timber.d("onLost()")
             currentNetworkStatus = NetworkStatus.Disconnected(NetworkStatus.Disconnected.Reason.LOST)
             // Bound views then re-read hasConnectivity, which asks the manager again.
             notifyPropertyChanged(BR.hasConnectivity)
@@ -96,7 +96,7 @@ class NetworkMonitor(context: Context): BaseObservable() {
 
         @Synchronized
         override fun onUnavailable() {
-            Logger.log("onUnavailable()")
+            Timber.d("onUnavailable()")
             currentNetworkStatus = NetworkStatus.Disconnected(NetworkStatus.Disconnected.Reason.UNAVAILABLE)
             notifyPropertyChanged(BR.hasConnectivity)
             _networkStatusEvent.emit(currentNetworkStatus!!)
@@ -104,7 +104,7 @@ class NetworkMonitor(context: Context): BaseObservable() {
 
         @Synchronized
         override fun onAvailable(network: Network) {
-            Logger.log("onAvailable()")
+            Timber.d("onAvailable()")
             currentNetworkStatus = NetworkStatus.Connected(NetworkStatus.Connected.Reason.OTHER)
             notifyPropertyChanged(BR.hasConnectivity)
             _networkStatusEvent.emit(currentNetworkStatus!!)
@@ -112,7 +112,7 @@ class NetworkMonitor(context: Context): BaseObservable() {
 
         @Synchronized
         override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
-            Logger.log("onBlockedStatusChanged(), blocked: $blocked")
+            Timber.d("onBlockedStatusChanged(), blocked: $blocked")
             // Unblocking counts as Connected(UNBLOCKED) without checking whether another network
             // is active.
             currentNetworkStatus = if(blocked) NetworkStatus.Disconnected(NetworkStatus.Disconnected.Reason.BLOCKED) else NetworkStatus.Connected(NetworkStatus.Connected.Reason.UNBLOCKED)

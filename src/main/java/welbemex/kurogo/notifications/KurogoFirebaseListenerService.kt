@@ -12,7 +12,7 @@ import android.text.TextUtils
 import app.broadcast.LocalBroadcast
 import app.compat.NotificationBuilder
 import app.handlers.NotificationMessageFilter
-import app.logging.Logger
+import timber.log.Timber
 import app.messaging.PushMessage
 import app.notifications.NotificationStyles
 import app.notifications.PushNotificationActions
@@ -123,7 +123,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
             gcmSenderId = gcmSenderId.trim { it <= ' ' }
         }
         if (gcmSenderId == from && source != null && source == "modo-communicate") {
-            Logger.logger.info("Received Firebase notification")
+            Timber.i("Received Firebase notification")
             val notificationId = NotificationIdGenerator.generateNotificationId(message)
             val kurogoChannelId = KurogoApplication.getKurogoUrl()
             val notificationBuilder = NotificationBuilder(
@@ -131,7 +131,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                 kurogoChannelId
             )
             if (NotificationMessageFilter.accepts(message)) {
-                Logger.logger.debug("MessageNotificationHandler handling notification")
+                Timber.d("MessageNotificationHandler handling notification")
                 val dataMap = message.data
                 val title: String? = dataMap["title"]
                 val body: String? = dataMap["body"]
@@ -191,7 +191,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                         val creator = Picasso.get().load(imageUrl)
                         largeIcon = creator.get()
                     } catch (e: IOException) {
-                        Logger.logger.debug("Exception retrieving notification image: $e")
+                        Timber.d("Exception retrieving notification image: $e")
                         e.printStackTrace()
                     }
                 }
@@ -205,11 +205,11 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                 val notificationManager = this.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.notify(notificationId, notificationBuilder.build())
             } catch (e: Exception) {
-                Logger.logger.debug("Exception handling notification: $e")
+                Timber.d("Exception handling notification: $e")
             }
             // Post a summary notification once several notifications are showing
             if (NotificationMessageFilter.accepts(message)) {
-                Logger.logger.debug("SummaryNotificationHandler handling notification")
+                Timber.d("SummaryNotificationHandler handling notification")
                 val notificationManager = KurogoApplication.instance.getSystemService("notification") as NotificationManager?
                 if (notificationManager != null) {
                     val summaryNotificationIntent = Intent(this, NotificationActivity::class.java)
@@ -232,7 +232,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                                 KgoUrlCreator.getApplicationId
                             ).toUrlString()
                         )
-                        Logger.logger.debug("Summary notification intent URL: " + summaryNotificationIntent.getStringExtra("url"))
+                        Timber.d("Summary notification intent URL: " + summaryNotificationIntent.getStringExtra("url"))
 
                         // The fixed request code and notification id 1 make each new summary
                         // replace the previous one, not stack.
@@ -257,18 +257,18 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                         try {
                             notificationManager.notify(1, summaryNotificationBuilder.build())
                         } catch (e: Exception) {
-                            Logger.logger.debug("Exception handling summary notification: $e")
+                            Timber.d("Exception handling summary notification: $e")
                         }
                     }
                 }
             }
         } else {
-            Logger.logger.info("Received plugin notification")
+            Timber.i("Received plugin notification")
 
             // The sender string becomes the broadcast action. Local receivers match on it.
             val notificationIntent = Intent(from)
             if (!message.data.isEmpty()) {
-                Logger.logger.debug("PluginNotificationHandler handling notification")
+                Timber.d("PluginNotificationHandler handling notification")
                 val data = message.data
 
                 if (!data.isEmpty()) {
@@ -292,7 +292,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
      * Stores the refreshed token under a global preference key and makes sure the channel exists.
      */
     override fun e(newToken: String) {
-        Logger.logger.debug("Refreshed token")
+        Timber.d("Refreshed token")
         AppConfig.saveGlobalPref("notifications.gcm.token", newToken)
         createNotificationChannels()
     }
@@ -303,7 +303,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
      * with.
      */
     fun createNotificationChannels() {
-        Logger.logger.debug("Creating notification channels (Android Oreo and newer only)")
+        Timber.d("Creating notification channels (Android Oreo and newer only)")
 
         val mNotificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -325,9 +325,9 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
             channel.enableVibration(true)
             channel.setShowBadge(true)
             mNotificationManager.createNotificationChannel(channel)
-            Logger.logger.debug("Created notification channel with ID '$notificationChannelID'")
+            Timber.d("Created notification channel with ID '$notificationChannelID'")
         } else {
-            Logger.logger.debug("Notification channel with ID '$notificationChannelID' already exists")
+            Timber.d("Notification channel with ID '$notificationChannelID' already exists")
         }
     }
 }

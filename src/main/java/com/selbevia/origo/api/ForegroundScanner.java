@@ -14,9 +14,9 @@ import com.assaabloy.mobilekeys.api.ReaderConnectionController;
 import com.assaabloy.mobilekeys.common.annotation.Experimental;
 import com.cipher.state.ContentRepository;
 import com.selbevia.origo.api.sds.internal.SecurePrefs;
-import loggers.LoggerProvider;
+import org.slf4j.LoggerFactory;
 import loader.ReflectiveLoader;
-import logging.Logger;
+import org.slf4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public final class ForegroundScanner {
     }
 
     public ForegroundScanner(ReaderConnectionController controller) {
-        this.log = LoggerProvider.getInstance().getLogger(ForegroundScanner.class.getSimpleName());
+        this.log = LoggerFactory.getILoggerFactory().getLogger(ForegroundScanner.class.getSimpleName());
         this.reader = controller;
         Object[] objArr = new Object[1];
         decryptString((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 16, "", (byte) (116 - (byte) KeyEvent.getModifierMetaStateMask()), objArr);

@@ -28,9 +28,9 @@ import com.selbevia.origo.statistics.StatisticsEvent;
 import com.selbevia.origo.statistics.StatisticsReporter;
 
 import app.keystats.KeyRevokedEvent;
-import logging.LoggerProvider;
+import org.slf4j.LoggerFactory;
 import loader.ReflectiveLoader;
-import log.Logger;
+import org.slf4j.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class MobileKeysManager {
     public Context context;
     public long timestamp;
     public boolean active;
-    public final Logger logger = LoggerProvider.getInstance().getLogger(MobileKeysManager.class.getSimpleName());
+    public final Logger logger = LoggerFactory.getILoggerFactory().getLogger(MobileKeysManager.class.getSimpleName());
     public String label = "";
     public final MobileKeysApi mobileKeysApi;
     public final String userAgent;

@@ -20,9 +20,9 @@ import com.decoder.state.IndexHolder
 import com.selbevia.origo.api.MobileKeysManager
 import com.selbevia.origo.api.sds.internal.PayloadLoader
 import loader.ReflectiveLoader
-import logging.Logger
+import org.slf4j.Logger
 import app.logging.LoggerCache
-import logging.provider.LoggerProvider
+import org.slf4j.LoggerFactory
 import java.lang.reflect.Method
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -31,7 +31,7 @@ abstract class TrackingService : Service() {
     val logger: Logger
 
     init {
-        val factory = LoggerProvider.getFactory()
+        val factory = LoggerFactory.getILoggerFactory()
         val seed = Color.argb(0, 0, 0, 0).toChar()
         val offset = View.combineMeasuredStates(0, 0) + 292468672
         val name = arrayOfNulls<Any>(1)

@@ -12,16 +12,12 @@ import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
 import welbemex.kurogo.content.viewbinding.inflateInto
+import org.koin.core.component.get
 
 class CardManagementBinder : ViewBindingHandler {
     // Resolved from the component's own scope when it has one, else from the root scope
     val resolver: ViewBindingRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        val component: zh.a_2 = this
-        if (component is zh.b_2) {
-            component.a().a(null, ViewBindingRegistry::class)
-        } else {
-            component.c().a.b.a(null, ViewBindingRegistry::class)
-        }
+        get<ViewBindingRegistry>()
     }
 
     /**

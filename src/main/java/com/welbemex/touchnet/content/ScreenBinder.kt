@@ -7,16 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.collectNonNullLatestIn
+import org.koin.core.component.get
 
 class ScreenBinder : ViewBindingHandler {
     // Resolved from the component's own scope when it has one, else from the root scope
     val resolver: ViewBindingRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        val component: zh.a_2 = this
-        if (component is zh.b_2) {
-            component.a().a(null, ViewBindingRegistry::class)
-        } else {
-            component.c().a.b.a(null, ViewBindingRegistry::class)
-        }
+        get<ViewBindingRegistry>()
     }
 
     /**

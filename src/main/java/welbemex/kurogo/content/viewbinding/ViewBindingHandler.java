@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
 
 import y1.ViewBinding;
 
-import zh.ComponentHolder;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Implementations connect a binding's views to the view model inside the given scope.
  */
-public interface ViewBindingHandler<VB extends ViewBinding, VM extends ViewModel> extends ComponentHolder {
+public interface ViewBindingHandler<VB extends ViewBinding, VM extends ViewModel> extends KoinComponent {
     void bind(@NotNull CoroutineScope scope, @NotNull VB binding, @NotNull VM viewModel);
 }

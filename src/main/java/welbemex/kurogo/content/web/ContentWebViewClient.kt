@@ -17,7 +17,7 @@ import app.url.KgoUrlCreator
 import kotlinx.coroutines.flow.MutableStateFlow
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.extensions.toLoggableString
-import qi.a_2
+import timber.log.Timber
 import scripts.InterceptScripts
 import app.webview.PageData
 import app.webview.UrlValueCallback
@@ -104,17 +104,17 @@ class ContentWebViewClient(
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        a_2.a.c("onReceivedError(), request: ${request?.method} ${request?.url?.toLoggableString()}, error: ${error?.errorCode} / ${error?.description}")
+        Timber.e("onReceivedError(), request: ${request?.method} ${request?.url?.toLoggableString()}, error: ${error?.errorCode} / ${error?.description}")
         super.onReceivedError(view, request, error)
     }
 
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        a_2.a.c("onReceivedHttpError(), request: ${request?.method} ${request?.url?.toLoggableString()}, errorResponse: ${errorResponse?.statusCode} / ${errorResponse?.reasonPhrase}")
+        Timber.e("onReceivedHttpError(), request: ${request?.method} ${request?.url?.toLoggableString()}, errorResponse: ${errorResponse?.statusCode} / ${errorResponse?.reasonPhrase}")
         super.onReceivedHttpError(view, request, errorResponse)
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        a_2.a.c("onReceivedSslError(), error: $error")
+        Timber.e("onReceivedSslError(), error: $error")
         super.onReceivedSslError(view, handler, error)
     }
 
@@ -161,7 +161,7 @@ class ContentWebViewClient(
                     )
                 }
                     .onFailure {
-                        a_2.a.j(it, "Unable to create ContentRequest for POST")
+                        Timber.w(it, "Unable to create ContentRequest for POST")
                     }
                     .getOrNull()
 
@@ -210,7 +210,7 @@ class ContentWebViewClient(
             // Any result other than Ignored means the app took the navigation, so the WebView does
             // not load it.
             handled = makeNewRequest(contentRequest) !is ContentRequestResult.Ignored
-            a_2.a.a("Rendering URL in WebView: ${request.url}")
+            Timber.d("Rendering URL in WebView: ${request.url}")
         }
         return handled
     }

@@ -2,7 +2,7 @@ package welbemex.kurogo.content.web
 
 import welbemex.kurogo.content.WebContentRequest
 import org.json.JSONObject
-import qi.a_2
+import timber.log.Timber
 import app.webview.MultipartFieldAppender
 import app.webview.UrlEncodedFieldAppender
 import java.util.Locale
@@ -32,7 +32,7 @@ object WebViewPostContentRequestCreator {
             url.copy(requestParams = requestParams, referringContentRequest = referringContentRequest)
         } catch (t: Throwable) {
             // Logged, then rethrown, so callers still see the failure.
-            a_2.a.d(
+            Timber.e(
                 t,
                 "Error creating POST body for content type: ${data.contentType}, URL $safeUrl",
             )

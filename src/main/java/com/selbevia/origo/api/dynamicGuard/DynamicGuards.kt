@@ -12,8 +12,8 @@ import android.view.ViewConfiguration
 import com.codec.state.DecodeState
 import loader.ReflectiveLoader
 import app.logging.LoggerCache
-import logging.Logger
-import logprovider.LoggerProvider
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import java.lang.reflect.Method
 
 abstract class DynamicGuards {
@@ -307,7 +307,7 @@ abstract class DynamicGuards {
 
         init {
             GuardHelper()
-            val factory = LoggerProvider.getFactory()
+            val factory = LoggerFactory.getILoggerFactory()
             val simpleName = DynamicGuards::class.java.simpleName
             logger = (factory as LoggerCache).getLogger(simpleName)
             val state = loggerState

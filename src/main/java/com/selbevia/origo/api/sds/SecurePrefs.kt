@@ -22,9 +22,9 @@ import com.cipher.counter.DecodeState
 import com.cipher.counter.IndexCounter
 import com.cipher.counter.IndexCursor
 import loader.ReflectiveLoader
-import logbackend.AppLoggerRegistry
-import logging.AppLogger
-import logprovider.LoggerProvider
+import app.logging.LoggerCache
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import text.StringBuilders
 import java.io.IOException
 import java.lang.reflect.Method
@@ -162,7 +162,7 @@ class SecurePrefs private constructor() {
         var branchState: Int = 0
 
         @JvmField
-        val logger: AppLogger
+        val logger: Logger
 
         @JvmField
         val instance: SecurePrefs
@@ -173,7 +173,7 @@ class SecurePrefs private constructor() {
             branchCounter = 0
             branchState = 1
             initTables()
-            val loggerFactory = LoggerProvider.getFactory()
+            val loggerFactory = LoggerFactory.getILoggerFactory()
             val nameKey = (ViewConfiguration.getScrollBarSize() shr 8).toChar()
             val pointLength = PointF.length(0.0f, 0.0f)
             val nameOffset = 181 - (if (pointLength > 0.0f) 1 else if (pointLength == 0.0f) 0 else -1)
@@ -182,7 +182,7 @@ class SecurePrefs private constructor() {
             val nameOut = arrayOfNulls<Any>(1)
             decodeCharTable(nameKey, nameOffset, nameLength, nameOut)
             val loggerName = (nameOut[0] as String).intern()
-            logger = (loggerFactory as AppLoggerRegistry).getLogger(loggerName)
+            logger = (loggerFactory as LoggerCache).getLogger(loggerName)
             instance = SecurePrefs()
             val next = branchState + 75
             branchCounter = next % 128
@@ -207,7 +207,7 @@ class SecurePrefs private constructor() {
         }
 
         @JvmStatic
-        fun getLogger(): AppLogger {
+        fun getLogger(): Logger {
             val current = branchCounter
             val next = current + 113
             branchState = next % 128

@@ -54,8 +54,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import listutil.CollectionUtils
-import logging.Logger
-import logprovider.LoggerProvider
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import reflectutil.ClassResolver
 import app.core.StringFormatter
 import app.core.StringInterner
@@ -391,7 +391,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
             controlSeed = 1
             initCipherKeys()
             View.MeasureSpec.getMode(0)
-            log = LoggerProvider.getInstance().getLogger(OrigoWalletDataProvider::class.simpleName)
+            log = LoggerFactory.getILoggerFactory().getLogger(OrigoWalletDataProvider::class.simpleName)
             val step = controlCounter + 117
             controlSeed = step % 128
             if (step % 2 == 0) {
