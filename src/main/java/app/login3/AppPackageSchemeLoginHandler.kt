@@ -4,7 +4,7 @@ import app.contentrequest.ContentRequestResult
 import app.url.toMap
 import app.login2.LoginParams
 import loginparams.LoginParamsHandler
-import logging.Logger
+import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import host.UrlConstants
 import webcontent.WebContentFilter
@@ -32,7 +32,7 @@ class AppPackageSchemeLoginHandler(
         } else {
             false
         }
-        Logger.debug("canHandleContentRequest: $canHandle")
+        Timber.d("canHandleContentRequest: $canHandle")
         return canHandle
     }
 
