@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 
-import activity.HostActivity
-import app.R
+import welbemex.kurogo.activity.HostActivity
+import welbemex.kurogo.R
 import logging.Logger
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.WebContentRequest

@@ -1,6 +1,6 @@
 package dialog
 
-import activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 

@@ -1,7 +1,7 @@
 package usermenu
 
 import api.sites.ToolbarFlow
-import app.activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.resources.ResourceProvider
 import app.theme.UserMenuTheme
 import app.url.KgoUrl

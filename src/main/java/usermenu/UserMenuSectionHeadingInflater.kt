@@ -24,10 +24,10 @@ public class UserMenuSectionHeadingInflater :
     // viewId always holds the id being looked up, so the exception names the first required view
     // not found.
     var viewId = R.id.user_menu_section_heading_spacer
-    val userMenuSectionHeadingSpacer = y1.b_2.f(viewId, view)
+    val userMenuSectionHeadingSpacer = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, viewId)
     if (userMenuSectionHeadingSpacer != null) {
       viewId = R.id.user_menu_section_heading_text
-      val userMenuSectionHeadingText = y1.b_2.f(viewId, view) as TextView?
+      val userMenuSectionHeadingText = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId) as TextView?
       if (userMenuSectionHeadingText != null) {
         // The layout root must be a FrameLayout, or this cast throws.
         return UserMenuSectionHeadingViewModelBinding(userMenuSectionHeadingSpacer,

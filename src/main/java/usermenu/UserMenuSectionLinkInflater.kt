@@ -25,23 +25,23 @@ public class UserMenuSectionLinkInflater :
     // Each required child is looked up in turn, and viewId is updated first so the exception names
     // the first one not found.
     var viewId = R.id.navMenuTextContainer
-    val navMenuTextContainer = y1.b_2.f(viewId, view) as LinearLayout?
+    val navMenuTextContainer = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId) as LinearLayout?
     if (navMenuTextContainer != null) {
       viewId = R.id.navmenuItemSubtitle
-      val subtitle = y1.b_2.f(viewId, view) as TextView?
+      val subtitle = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId) as TextView?
       if (subtitle != null) {
         viewId = R.id.navmenuItemTitle
-        val title = y1.b_2.f(viewId, view) as TextView?
+        val title = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId) as TextView?
         if (title != null) {
           viewId = R.id.user_menu_section_link_container
-          val userMenuSectionLinkContainer = y1.b_2.f(viewId, view) as LinearLayout?
+          val userMenuSectionLinkContainer = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId) as LinearLayout?
           if (userMenuSectionLinkContainer != null) {
             viewId = R.id.user_menu_section_link_heading_space
             // Not cast, so this view may be of any View type.
-            val userMenuSectionLinkHeadingSpace = y1.b_2.f(viewId, view)
+            val userMenuSectionLinkHeadingSpace = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, viewId)
             if (userMenuSectionLinkHeadingSpace != null) {
               viewId = R.id.user_menu_section_link_icon
-              val userMenuSectionLinkIcon = y1.b_2.f(viewId, view) as ImageView?
+              val userMenuSectionLinkIcon = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId) as ImageView?
               if (userMenuSectionLinkIcon != null) {
                 // The layout root must be a LinearLayout, or this cast throws.
                 return UserMenuSectionLinkViewModelBinding(view as LinearLayout, navMenuTextContainer, subtitle,

@@ -3,7 +3,7 @@ package api.sites
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 
-import app.R
+import welbemex.kurogo.R
 
 import app.theme.CommonMenuTheme
 import app.theme.InternalBrowserControlTheme

@@ -16,7 +16,7 @@ import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 class ScreenBinder : ViewBindingHandler {
     override fun bind(
         scope: CoroutineScope,
-        binding: y1.a_2,
+        binding: androidx.viewbinding.ViewBinding,
         model: ViewModel,
     ) {
         // Both casts throw ClassCastException for any other binding or model type; after them, the

@@ -14,7 +14,7 @@ import welbemex.kurogo.databinding.BottomNavigationHolder
 class BottomNavigationBinder : ViewBindingHandler {
     override fun c(): yh.a_2 = zh.a_2.a_3.a()
 
-    override fun bind(scope: CoroutineScope, viewBinding: y1.a_2, model: ViewModel) {
+    override fun bind(scope: CoroutineScope, viewBinding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // The casts smart-cast both parameters for the rest of the method; any other binding or
         // model type fails here with ClassCastException.
         viewBinding as BottomNavigationHolder

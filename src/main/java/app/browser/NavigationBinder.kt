@@ -24,7 +24,7 @@ class NavigationBinder : ViewBindingHandler {
       .a(null, BinderFactory::class) as BinderFactory
   }
 
-  override fun bind(scope: CoroutineScope, binding: y1.a_2, viewModel: ViewModel) {
+  override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, viewModel: ViewModel) {
     binding as ScreenViewModelBinding
     viewModel as ModalHostViewModel
 

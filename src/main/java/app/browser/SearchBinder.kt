@@ -10,7 +10,7 @@ import welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModel2Binding
 class SearchBinder : ViewBindingHandler {
     override fun c(): yh.a_2 = zh.a_2.a_3.a()
 
-    override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
+    override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // The casts assume this handler is only paired with the section heading binding and a
         // SearchViewModel; any other pairing throws ClassCastException.
         val viewHolder = binding as NavigationMenuSectionHeadingViewModel2Binding

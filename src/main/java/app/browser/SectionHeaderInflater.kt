@@ -18,10 +18,10 @@ class SectionHeaderInflater : (LayoutInflater, ViewGroup?, Boolean) -> Navigatio
         // Holds the id of the view being looked up, so a failure reports the missing one
         var textViewRes = ViewIds.section_header_name
         // The name is looked up first; the spacer lookup runs only if the name is found.
-        val name = y1.b_2.f(textViewRes, rootView) as TextView?
+        val name = androidx.viewbinding.ViewBindings.findChildViewById(rootView, textViewRes) as TextView?
         if (name != null) {
             textViewRes = ViewIds.section_header_spacer
-            y1.b_2.f(textViewRes, rootView)?.let { spacer ->
+            androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(rootView, textViewRes)?.let { spacer ->
                 return NavigationMenuSectionHeaderViewModel2Binding(spacer, rootView as FrameLayout, name)
             }
         }

@@ -23,7 +23,7 @@ class WebContentBinder : ViewBindingHandler {
     }
     override fun c(): yh.a_2 = zh.a_2.a_3.a()
 
-    override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
+    override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         val viewHolder = binding as WebContentBinding
         val viewModel = model as WebContentViewModel
 

@@ -21,7 +21,7 @@ class WebViewBinder : ViewBindingHandler {
         get() = zh.a_2.a_3.a()
 
     @Suppress("LongMethod")
-    override fun bind(coroutineScope: CoroutineScope, binding: y1.a_2, viewModel: ViewModel) {
+    override fun bind(coroutineScope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, viewModel: ViewModel) {
         // Throws ClassCastException for any other view model type.
         viewModel as WebViewViewModel
         val webViewBinding = binding as WebViewBinding

@@ -1,6 +1,6 @@
 package app.content
 
-import activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -13,7 +13,7 @@ import welbemex.kurogo.databinding.BusyBoxBinding
  * A component that can bind a view binding object to a view model
  */
 class ContentBinder: ViewBindingHandler {
-    override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
+    override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // These casts throw ClassCastException if any other binding or model type is passed in.
         val typeSafeBinding = binding as BusyBoxBinding
         val typeSafeModel = model as OfflineBannerViewModel

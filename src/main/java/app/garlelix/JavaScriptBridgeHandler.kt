@@ -9,7 +9,7 @@ import app.webbridge.PluginBridgeHandler
 import app.webbridge.PluginExistsBridgeHandler
 import app.webbridge.ShareBridgeHandler
 import app.webbridge.UnknownBridgeHandler
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.garlelix
 
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import welbemex.kurogo.location.LocationSource

@@ -1,5 +1,7 @@
 package app.http
 
+import welbemex.kurogo.activity.HostActivity
+
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -137,7 +139,7 @@ class DialogAuthenticator : te.c_2 {
          * Closes the pending response and stops if the activity is gone. Otherwise it stores the
          * credentials under the host and realm, if non-empty, and sends one authenticated retry.
          */
-        fun loginFromDialog(activity: g.f_2?, userName: String, password: String, pendingRequest: PendingRequest) {
+        fun loginFromDialog(activity: HostActivity?, userName: String, password: String, pendingRequest: PendingRequest) {
             if (activity == null || activity.isFinishing()) {
                 if (pendingRequest.response != null) {
                     pendingRequest.response!!.close()

@@ -2,7 +2,7 @@ package app.login
 
 import android.content.Context
 import androidx.appcompat.app.d_2
-import app.activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.biometric.createRequest
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.biometric.BiometricChallenger

@@ -1,6 +1,6 @@
 package app.login
 
-import app.activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.dialog.ActivityLauncher
 import kotlinx.coroutines.launch
 import welbemex.kurogo.biometric.BiometricChallenger

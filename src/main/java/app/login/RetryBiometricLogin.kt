@@ -1,6 +1,6 @@
 package app.login
 
-import app.activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 /**
  * Functor for retrying biometric login

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.nordara.RedirectPolicy
 import app.contentrequest.ContentRequestResult
 import app.contentrequest.ErrorKind
-import app.host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.launcher.ActivityLauncher
 import app.log.Logger
 import app.logtag.LogTags

@@ -6,7 +6,7 @@ import app.http.PageRepository
 import app.login.BiometricLoginController
 import app.login2.LoginParamsHandler
 import api.sites.SitesApiResponse
-import activities.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow

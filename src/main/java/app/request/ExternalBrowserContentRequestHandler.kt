@@ -10,7 +10,7 @@ import app.nordara.UriUtils
 import app.browser.BooleanDataUtils
 import app.bundles.BundleBinders
 import app.contentrequest.ContentRequestResult
-import app.functional.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.launch.ActivityLauncher
 import app.launch.TabLifecycleCallbacks
 import app.login.LoginTabSession

@@ -1,6 +1,6 @@
 package app.request
 
-import activities.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 /**
  * Returns the current activity of the factory's lifecycle monitor.

@@ -1,6 +1,6 @@
 package app.request
 
-import activities.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.contentrequest.ContentRequestResult
 import app.contentrequest.ErrorKind
 import launcher.canLaunch

@@ -1,6 +1,6 @@
 package app.request
 
-import activities.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import android.app.Service
 import android.content.Intent
 import app.contentrequest.ContentRequestResult

@@ -1,6 +1,6 @@
 package app.snackbar
 
-import activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.drawable.AnimationDrawable
@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.R
+import welbemex.kurogo.R
 import com.google.android.material.R as MaterialR
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar

@@ -3,7 +3,7 @@ package app.theme
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
-import app.R
+import welbemex.kurogo.R
 import app.resources.ResourceProvider
 
 data class UserMenuTheme(

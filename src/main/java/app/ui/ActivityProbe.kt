@@ -1,6 +1,6 @@
 package app.ui
 
-import activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 
 class ActivityProbe(private val monitor: ActivityLifecycleMonitor) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.main.HostActivity;
+import welbemex.kurogo.activity.HostActivity;
 
 public final class DismissAndFinishListener implements DialogInterface.OnClickListener {
     public final HostActivity activity;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.main.HostActivity;
+import welbemex.kurogo.activity.HostActivity;
 
 public final class OpenWirelessSettingsListener implements DialogInterface.OnClickListener {
     public final HostActivity activity;

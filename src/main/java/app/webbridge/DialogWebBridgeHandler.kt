@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
-import app.activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.logging.Logger
 import app.url.BridgeRequest
 import app.biometric.dialog.ChoiceDialog

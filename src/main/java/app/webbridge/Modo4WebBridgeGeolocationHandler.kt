@@ -1,6 +1,6 @@
 package app.webbridge
 
-import app.activity.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.nordara.DialogUtils
 import app.errors.BridgeErrors
 import app.errors.ExceptionBridgeError

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.DialogInterface
 import app.nordara.PermissionHelper
 import app.nordara.PermissionRequester
-import app.host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 /**
  * Dismisses the dialog and requests the camera permission.

@@ -2,7 +2,7 @@ package app.webview
 
 import android.content.DialogInterface
 import android.webkit.GeolocationPermissions
-import app.host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 /**
  * Dismisses the dialog and denies geolocation to the origin, unless the activity is finishing.

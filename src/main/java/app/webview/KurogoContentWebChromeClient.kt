@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import c0.b_2
 import d0.a_2
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope

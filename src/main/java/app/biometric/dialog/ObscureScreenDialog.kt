@@ -11,7 +11,7 @@ import app.resources3.StyleResources
 import app.resources3.ViewIds
 import welbemex.kurogo.extensions.ResultType
 import welbemex.kurogo.extensions.dismissFragment
-import ui.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 class ObscureScreenDialog : q_2() {
     var attachCallback: (() -> Unit)? = null

@@ -2,7 +2,7 @@ package com.welbemex.touchnet
 
 import actions.ClickActionWrapper
 import android.os.Bundle
-import base.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import com.welbemex.touchnet.content.AccountContentViewModel
 import com.welbemex.touchnet.content.ActionItemViewModel
 import com.welbemex.touchnet.content.CardStateViewModel

@@ -18,8 +18,6 @@ import welbemex.kurogo.application.KurogoApplication;
 import nativecontent.NativePlugin;
 import nativecontent.PluginService;
 
-import ui.HostActivity;
-
 public class BaseActivity extends HostActivity {
     public static final String TAG = "r";
 

@@ -10,7 +10,6 @@ import welbemex.kurogo.views.Toolbar;
 import site.KurogoSite;
 
 import ui.BaseDrawerToggle;
-import ui.HostActivity;
 
 /**
  * Drawer callbacks that also rebuild the host's options menu, where the user item lives.

@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Always starts ModuleActivity and finishes, so this activity never stays on screen.
  */
-open class NotificationActivity : g.f_2() {
+open class NotificationActivity : HostActivity() {
     final override fun onResume() {
         super.onResume()
 

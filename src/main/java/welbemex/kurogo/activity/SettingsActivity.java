@@ -10,8 +10,6 @@ import app.resources3.ViewIds;
 
 import welbemex.kurogo.fragment.SettingsFragment;
 
-import ui.HostActivity;
-
 /**
  * Hosts SettingsFragment in settings_container. The fragment is added on every create, whether or
  * not a saved state is passed in.

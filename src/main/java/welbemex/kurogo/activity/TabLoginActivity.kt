@@ -13,7 +13,7 @@ import app.resources3.StringResources
 import app.resources3.ViewIds
 import app.url.KgoUrlCreator
 
-open class TabLoginActivity : g.f_2(), FlowOwner {
+open class TabLoginActivity : HostActivity(), FlowOwner {
     /**
      * Set once the tab or browser is opened; any later resume takes the else branch and finishes
      * with RESULT_CANCELED.

@@ -2,7 +2,7 @@ package welbemex.kurogo.applock
 
 import androidx.appcompat.app.AlertDialog
 import com.welbemex.touchnet.TouchNetDialogClickListener
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.applock.AppLockRepository.AppLockState
 import app.resources3.StringResources
 

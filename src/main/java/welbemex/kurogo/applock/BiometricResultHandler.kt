@@ -5,7 +5,7 @@ import app.biometric.dialog.ObscureScreenDialog
 import launcher.ActivityLauncher
 import welbemex.kurogo.biometric.BiometricChallenger
 import welbemex.kurogo.extensions.dismissSafely
-import ui.ActivityContext
+import welbemex.kurogo.activity.HostActivity
 
 /**
  * Routes a biometric result. Success unlocks; a decline, system cancel or timeout offers a retry
@@ -13,7 +13,7 @@ import ui.ActivityContext
  */
 class BiometricResultHandler(
         private val manager: AppLockManager,
-        private val activity: ActivityContext,
+        private val activity: HostActivity,
         private val dialog: ObscureScreenDialog,
         private val config: AppLockRepository.AppLockState.Locked
 ) :

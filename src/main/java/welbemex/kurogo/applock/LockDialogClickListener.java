@@ -3,7 +3,7 @@ package welbemex.kurogo.applock;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import g.HostActivity;
+import welbemex.kurogo.activity.HostActivity;
 
 public final class LockDialogClickListener implements DialogInterface.OnClickListener {
     public final AppLockManager viewModel;

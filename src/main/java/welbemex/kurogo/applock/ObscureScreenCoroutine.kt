@@ -8,11 +8,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import ui.ActivityContext
+import welbemex.kurogo.activity.HostActivity
 
 class ObscureScreenCoroutine(
         private val manager: AppLockManager,
-        private val activity: ActivityContext,
+        private val activity: HostActivity,
         private val reason: AppLockManager.AppLockErrorType
         ) {
 

@@ -2,7 +2,7 @@ package welbemex.kurogo.biometric
 
 import app.biometric.BiometricRequest
 import functional.Callback
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 interface BiometricChallenger {
     /**

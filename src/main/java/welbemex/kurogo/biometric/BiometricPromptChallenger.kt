@@ -8,7 +8,7 @@ import app.biometric.BiometricAvailabilityChecker
 import app.biometric.BiometricKeyStore
 import app.biometric.BiometricRequest
 import functional.Callback
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

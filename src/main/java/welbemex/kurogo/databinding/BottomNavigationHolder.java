@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder whose root is the BottomNavigationView itself, with no wrapping layout.
  */
-public final class BottomNavigationHolder implements RootBinding {
+public final class BottomNavigationHolder implements ViewBinding {
     @NonNull
     public final BottomNavigationView bottomNavigation;
 

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import app.resources3.LayoutIds;
 
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder for the footer layout, whose root is a single TextView.
  */
-public final class FooterTextHolder implements RootBinding {
+public final class FooterTextHolder implements ViewBinding {
     @NonNull
     public final TextView footerText;
 

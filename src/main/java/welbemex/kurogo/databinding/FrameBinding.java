@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only view is the FrameLayout root, returned as is by getRoot.
  */
-public final class FrameBinding implements a_2 {
+public final class FrameBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 
 import app.resources3.LayoutIds;
 
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder for a layout whose root must be a FrameLayout.
  */
-public final class FrameLayoutHolder implements RootBinding {
+public final class FrameLayoutHolder implements ViewBinding {
     @NonNull
     public final FrameLayout frameLayout;
 

@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding built only through its constructor; the caller supplies both the RelativeLayout root and
  * the image.
  */
-public final class ImageBinding implements a_2 {
+public final class ImageBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 

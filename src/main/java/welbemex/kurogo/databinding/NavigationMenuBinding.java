@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import welbemex.kurogo.views.BusyBox;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the navigation menu layout; an instance from inflate always has every field
  * set.
  */
-public final class NavigationMenuBinding implements a_2 {
+public final class NavigationMenuBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -57,13 +57,13 @@ public final class NavigationMenuBinding implements a_2 {
     int id;
     missingId: {
       id = ViewIds.navigation_menu_items;
-      RecyclerView menuItems = (RecyclerView) b_2.f(id, root);
+      RecyclerView menuItems = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (menuItems == null) {
         break missingId;
       }
 
       id = ViewIds.navigation_menu_loading_indicator;
-      BusyBox loadingIndicator = (BusyBox) b_2.f(id, root);
+      BusyBox loadingIndicator = (BusyBox) ViewBindings.findChildViewById(root, id);
       if (loadingIndicator == null) {
         break missingId;
       }

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The RecyclerView is itself the root view; no child views are bound.
  */
-public final class RecyclerBinding implements a_2 {
+public final class RecyclerBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rootView;
 

@@ -12,14 +12,14 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the screen layout; the inflate method checks more views than this class keeps as
  * fields.
  */
-public final class ScreenViewModelBinding implements a_2 {
+public final class ScreenViewModelBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -67,50 +67,50 @@ public final class ScreenViewModelBinding implements a_2 {
       // Checks run in this order, so the exception names only the first missing id even when
       // several are missing.
       id = ViewIds.anchor;
-      if (b_2.f(id, root) == null) {
+      if (ViewBindings.findChildViewById(root, id) == null) {
         break missingId;
       }
 
       // The cast still runs, so a view with this id but of another type fails with
       // ClassCastException.
       id = ViewIds.app_bar_layout;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.f(id, root);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(root, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = ViewIds.bottom_navigation;
-      FrameLayout bottomNavigation = (FrameLayout) b_2.f(id, root);
+      FrameLayout bottomNavigation = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = ViewIds.content_frame;
-      FrameLayout contentFrame = (FrameLayout) b_2.f(id, root);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.navigation_drawer;
-      DrawerLayout navigationDrawer = (DrawerLayout) b_2.f(id, root);
+      DrawerLayout navigationDrawer = (DrawerLayout) ViewBindings.findChildViewById(root, id);
       if (navigationDrawer == null) {
         break missingId;
       }
 
       id = ViewIds.navigation_menu_container;
-      FrameLayout navigationMenuContainer = (FrameLayout) b_2.f(id, root);
+      FrameLayout navigationMenuContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (navigationMenuContainer == null) {
         break missingId;
       }
 
       id = ViewIds.screen_view_model_custom_view;
-      FrameLayout screen = (FrameLayout) b_2.f(id, root);
+      FrameLayout screen = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (screen == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar_container;
-      FrameLayout toolbarContainer = (FrameLayout) b_2.f(id, root);
+      FrameLayout toolbarContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
       if (toolbarContainer == null) {
         break missingId;
       }

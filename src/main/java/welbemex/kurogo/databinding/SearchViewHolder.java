@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder whose root is the SearchView itself.
  */
-public final class SearchViewHolder implements RootBinding {
+public final class SearchViewHolder implements ViewBinding {
     @NonNull
     public final SearchView searchView;
 

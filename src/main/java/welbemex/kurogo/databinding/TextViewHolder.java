@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bindings.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holder whose root is the TextView itself.
  */
-public final class TextViewHolder implements RootBinding {
+public final class TextViewHolder implements ViewBinding {
     @NonNull
     public final TextView textView;
 

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import welbemex.kurogo.views.Toolbar;
 import app.resources3.LayoutIds;
 import app.resources3.ViewIds;
-import y1.a_2;
-import y1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * container and rootView always refer to the same ConstraintLayout object when built by inflate.
  */
-public final class ToolbarViewModelBinding2 implements a_2 {
+public final class ToolbarViewModelBinding2 implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -62,7 +62,7 @@ public final class ToolbarViewModelBinding2 implements a_2 {
     int id;
     missingId: {
       id = ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) b_2.f(id, root);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(root, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -72,7 +72,7 @@ public final class ToolbarViewModelBinding2 implements a_2 {
       ConstraintLayout container = (ConstraintLayout) root;
 
       id = ViewIds.toolbar_image;
-      ImageView toolbarImage = (ImageView) b_2.f(id, root);
+      ImageView toolbarImage = (ImageView) ViewBindings.findChildViewById(root, id);
       if (toolbarImage == null) {
         break missingId;
       }

@@ -6,13 +6,13 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The WebView sits under a SwipeRefreshLayout root; the caller supplies both rather than having
  * them looked up.
  */
-public final class WebViewBinding implements a_2 {
+public final class WebViewBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout rootView;
 

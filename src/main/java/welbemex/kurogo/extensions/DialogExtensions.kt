@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.view.ContextThemeWrapper
 import androidx.appcompat.app.d_2
 import logging.Logger
-import ui.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 /**
  * Find host activity from current context; can be used to check [HostActivity.isFinishing]

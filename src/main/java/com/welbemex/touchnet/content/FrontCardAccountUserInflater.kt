@@ -21,19 +21,19 @@ val FrontCardAccountUserInflater: (LayoutInflater, ViewGroup?, Boolean) -> Front
         var id = TouchnetIds.account_category
         // Required children are checked in order, and the first one missing stops the chain with
         // id still naming it.
-        val accountCategory = y1.b_2.f(id, view) as TextView?
+        val accountCategory = androidx.viewbinding.ViewBindings.findChildViewById(view, id) as TextView?
         if (accountCategory != null) {
             id = TouchnetIds.account_hero
-            val accountHero = y1.b_2.f(id, view) as ImageView?
+            val accountHero = androidx.viewbinding.ViewBindings.findChildViewById(view, id) as ImageView?
             if (accountHero != null) {
                 id = TouchnetIds.account_logo
-                val accountLogo = y1.b_2.f(id, view) as ImageView?
+                val accountLogo = androidx.viewbinding.ViewBindings.findChildViewById(view, id) as ImageView?
                 if (accountLogo != null) {
                     id = TouchnetIds.account_name
-                    val accountName = y1.b_2.f(id, view) as TextView?
+                    val accountName = androidx.viewbinding.ViewBindings.findChildViewById(view, id) as TextView?
                     if (accountName != null) {
                         id = TouchnetIds.picture
-                        val picture = y1.b_2.f(id, view) as ImageView?
+                        val picture = androidx.viewbinding.ViewBindings.findChildViewById(view, id) as ImageView?
                         if (picture != null) {
                             // The cast throws if the layout root is not a ConstraintLayout.
                             return@inflate FrontCardAccountUserViewModelBinding(

@@ -1,7 +1,7 @@
 package com.welbemex.touchnet.content
 
 import app.nordara.ExternalUrlOpener
-import app.host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import app.url.KgoUrl
 import app.url.KgoUrlImpl
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.welbemex.touchnet.TouchnetIds;
 import com.welbemex.touchnet.TouchnetLayouts;
 
-public final class BalanceItemBinding implements y1.a_2 {
+public final class BalanceItemBinding implements androidx.viewbinding.ViewBinding {
   
   public final ConstraintLayout rootView;
   
@@ -40,9 +40,9 @@ public final class BalanceItemBinding implements y1.a_2 {
     }
     int id;
     // id holds the last id checked, so the exception names the first view missing.
-    TextView balance_amount = (TextView) y1.b_2.f((id = TouchnetIds.balance_amount), root);
+    TextView balance_amount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.balance_amount));
     if(balance_amount != null) {
-      TextView balance_name = (TextView) y1.b_2.f((id = TouchnetIds.balance_name), root);
+      TextView balance_name = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.balance_name));
       if(balance_name != null) {
         // This cast throws ClassCastException if the layout root is not a ConstraintLayout.
         return new BalanceItemBinding((ConstraintLayout) root, balance_amount, balance_name);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welbemex.touchnet.TouchnetIds;
 import com.welbemex.touchnet.TouchnetLayouts;
 
-public final class BalancesBinding implements y1.a_2 {
+public final class BalancesBinding implements androidx.viewbinding.ViewBinding {
   
   public final ConstraintLayout rootView;
   
@@ -41,12 +41,12 @@ public final class BalancesBinding implements y1.a_2 {
     }
     int id;
     // id holds the last id checked, so the exception names the first view missing.
-    TextView account_balances_title = (TextView) y1.b_2.f((id = TouchnetIds.account_balances_title), root);
+    TextView account_balances_title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.account_balances_title));
     if(account_balances_title != null) {
-      RecyclerView balances = (RecyclerView) y1.b_2.f((id = TouchnetIds.balances), root);
+      RecyclerView balances = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.balances));
       if(balances != null) {
         // The divider must exist, but it is not kept in the binding.
-        View title_balances_divider = y1.b_2.f((id = TouchnetIds.title_balances_divider), root);
+        View title_balances_divider = androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.title_balances_divider));
         if(title_balances_divider != null) {
           // This cast throws ClassCastException if the layout root is not a ConstraintLayout.
           return new BalancesBinding((ConstraintLayout) root, account_balances_title, balances);

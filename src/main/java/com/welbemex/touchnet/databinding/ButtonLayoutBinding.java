@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class ButtonLayoutBinding implements y1.a_2 {
+public final class ButtonLayoutBinding implements androidx.viewbinding.ViewBinding {
   
   public final ConstraintLayout rootView;
   

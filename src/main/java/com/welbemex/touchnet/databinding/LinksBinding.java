@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welbemex.touchnet.TouchnetLayouts;
 
-public final class LinksBinding implements y1.a_2 {
+public final class LinksBinding implements androidx.viewbinding.ViewBinding {
   
   public final RecyclerView rootView;
   

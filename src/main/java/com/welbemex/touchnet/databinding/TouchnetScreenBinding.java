@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.welbemex.touchnet.TouchnetIds;
 import com.welbemex.touchnet.TouchnetLayouts;
 
-public final class TouchnetScreenBinding implements y1.a_2 {
+public final class TouchnetScreenBinding implements androidx.viewbinding.ViewBinding {
   
   public final ConstraintLayout rootView;
   
@@ -35,9 +35,9 @@ public final class TouchnetScreenBinding implements y1.a_2 {
     View root = layoutInflater.inflate(TouchnetLayouts.touchnet_screen_view_model, null, false);
     // id holds the last id checked, so the exception names the first view missing.
     int id;
-    FrameLayout content_container = (FrameLayout) y1.b_2.f((id = TouchnetIds.content_container), root);
+    FrameLayout content_container = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.content_container));
     if(content_container != null) {
-      FrameLayout toolbar_container = (FrameLayout) y1.b_2.f((id = TouchnetIds.toolbar_container), root);
+      FrameLayout toolbar_container = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.toolbar_container));
       if(toolbar_container != null) {
         // This cast throws ClassCastException if the layout root is not a ConstraintLayout.
         return new TouchnetScreenBinding((ConstraintLayout) root, content_container, toolbar_container);

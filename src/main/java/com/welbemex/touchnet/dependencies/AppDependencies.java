@@ -10,7 +10,7 @@ import com.welbemex.touchnet.content.LinkViewModelFactory;
 import com.welbemex.touchnet.repository.ProvisionClearer;
 import com.welbemex.touchnet.repository.TouchNetRepository;
 import app.resources.ResourceProvider;
-import ui.HostActivity;
+import welbemex.kurogo.activity.HostActivity;
 
 /** Aggregates the app's dependency accessors. */
 public interface AppDependencies {

@@ -19,7 +19,7 @@ import com.welbemex.touchnet.repository.ProvisionStore
 import com.welbemex.touchnet.repository.TouchNetRepository
 import com.welbemex.touchnet.state.LoginResponseHandler
 import com.welbemex.touchnet.state.LoginSessionState
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 
-import y1.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import zh.ComponentHolder;
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import binding.LayoutBinding
+import androidx.viewbinding.ViewBinding
 
 /**
  * A view holds one click listener, so a second collector replaces the first one's listener. Ending
@@ -31,7 +31,7 @@ fun View.clicks(): Flow<Unit> {
     }
 }
 
-fun <VB : LayoutBinding> ViewGroup.inflateBinding(
+fun <VB : ViewBinding> ViewGroup.inflateBinding(
     inflate: (LayoutInflater, ViewGroup, Boolean) -> VB,
     attachToRoot: Boolean
 ) = inflate(LayoutInflater.from(context), this, attachToRoot)
