@@ -6,7 +6,7 @@ data class MenuItemViewModel(
     val title: String?,
     val defaultIconDrawableId: Int?,
     val selectedIconDrawableId: Int?,
-    private val action: ((MenuItemViewModel) -> Unit)?,
+    val action: ((MenuItemViewModel) -> Unit)?,
 ) {
     /**
      * Declared in the body, so it is left out of equals, hashCode, toString and copy.

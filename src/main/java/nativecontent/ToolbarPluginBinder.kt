@@ -6,7 +6,7 @@ import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.collectIn
 import welbemex.kurogo.content.viewbinding.inflateInto
 import welbemex.kurogo.databinding.ToolbarContainerBinding
-import welbemex.kurogo.databinding.ToolbarViewModel2Binding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 import org.koin.core.component.inject
 
 class ToolbarPluginBinder : ViewBindingHandler<ToolbarContainerBinding, FullscreenPluginViewModel2> {
@@ -23,7 +23,7 @@ class ToolbarPluginBinder : ViewBindingHandler<ToolbarContainerBinding, Fullscre
         // Inflate the toolbar into its container whenever a toolbar view model is present
         viewModel.toolbarViewModel.collectIn(coroutineScope) { toolbarViewModel ->
             if (toolbarViewModel != null) {
-                binding.toolbarContainer.inflateInto(ToolbarViewModel2Binding::inflate, true)
+                binding.toolbarContainer.inflateInto(ToolbarViewModelBinding2::inflate, true)
             }
         }
     }

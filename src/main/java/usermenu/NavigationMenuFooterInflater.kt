@@ -2,11 +2,11 @@ package usermenu
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import welbemex.kurogo.databinding.NavigationMenuFooterViewModel2Binding
+import welbemex.kurogo.databinding.FooterTextHolder
 
 /** Inflates the row layout for ThemedMenuFooterViewModel. */
 public class NavigationMenuFooterInflater :
-    (LayoutInflater, ViewGroup?, Boolean) -> NavigationMenuFooterViewModel2Binding {
+    (LayoutInflater, ViewGroup?, Boolean) -> FooterTextHolder {
   /**
    * Delegates to the binding's own inflate, which handles attaching and view lookup itself.
    */
@@ -14,8 +14,8 @@ public class NavigationMenuFooterInflater :
     inflater: LayoutInflater,
     parent: ViewGroup?,
     attachToParent: Boolean,
-  ): NavigationMenuFooterViewModel2Binding =
-      NavigationMenuFooterViewModel2Binding.inflate(inflater, parent, attachToParent)
+  ): FooterTextHolder =
+      FooterTextHolder.inflate(inflater, parent, attachToParent)
 
   public companion object {
     // The inflater holds no state, so a single shared instance is used.

@@ -8,8 +8,7 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, Func
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two wrappers of one function count as the same

@@ -3,7 +3,7 @@ package app.binding2
 import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.resources3.DrawableRes
 import app.ui.recycler.ViewModelAdapter
 import menu.ListItemViewModel
@@ -13,11 +13,11 @@ object RecyclerViewBindingAdapters {
     @JvmStatic fun addVerticalDivider(
         view: RecyclerView,
     ) {
-        val divider = q_2(view.context)
+        val divider = DividerItemDecoration(view.context, DividerItemDecoration.VERTICAL)
         // The drawable is set only when the resource resolves.
         ContextCompat.getDrawable(view.context,
                 DrawableRes.item_divider)?.let {
-            divider.a = it
+            divider.setDrawable(it)
         }
         view.addItemDecoration(divider)
     }

@@ -3,9 +3,9 @@ package app.binding2;
 import androidx.appcompat.widget.SearchView;
 
 /**
- * Forwards submitted queries to the listener; the other callback, a, does nothing.
+ * Forwards submitted queries to the listener; a changed query is left to the SearchView.
  */
-public final class SearchSubmitListener implements SearchView.m_2 {
+public final class SearchSubmitListener implements SearchView.OnQueryTextListener {
     public final StringListener listener;
 
     public SearchSubmitListener(StringListener listener) {
@@ -13,11 +13,13 @@ public final class SearchSubmitListener implements SearchView.m_2 {
     }
 
     @Override
-    public final void a() {
+    public final boolean onQueryTextChange(String newText) {
+        return false;
     }
 
     @Override
-    public final void onQueryTextSubmit(String query) {
+    public final boolean onQueryTextSubmit(String query) {
         this.listener.onText(query);
+        return true;
     }
 }

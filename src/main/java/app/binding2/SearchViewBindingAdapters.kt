@@ -19,15 +19,15 @@ object SearchViewBindingAdapters {
         view: SearchView,
         @ColorInt color: Int,
     ) {
-        (view.findViewById<View>(o5.f_2.search_edit_frame)
-            ?.findViewById<ImageView>(o5.f_2.search_mag_icon) as? ImageView)?.setColorFilter(
+        (view.findViewById<View>(androidx.appcompat.R.id.search_edit_frame)
+            ?.findViewById<ImageView>(androidx.appcompat.R.id.search_mag_icon) as? ImageView)?.setColorFilter(
             color,
             PorterDuff.Mode.SRC_ATOP
         )
 
         // The magnifier icon is tinted with SRC_ATOP, and the close icon's drawable is multiplied
         // by the color.
-        val closeButton: ImageView = view.findViewById(f.f_2.search_close_btn)
+        val closeButton: ImageView = view.findViewById(androidx.appcompat.R.id.search_close_btn)!!
         val closeIcon = closeButton.drawable
         closeIcon.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
     }
@@ -42,7 +42,7 @@ object SearchViewBindingAdapters {
     ) {
         // A null argument leaves that attribute unchanged. textSize is taken in pixels, not sp, so
         // 16sp at density 2 must be passed as 32f.
-        val textView: TextView = view.findViewById(f.f_2.search_src_text)
+        val textView: TextView = view.findViewById(androidx.appcompat.R.id.search_src_text)!!
         if (textColor != null) {
             textView.setTextColor(textColor)
         }

@@ -13,8 +13,7 @@ class FallbackLambda protected constructor() : ListItemViewModel(0)
             function(t)
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         /**
          * Two adapters are equal when they wrap the same function. hashCode follows the same rule,

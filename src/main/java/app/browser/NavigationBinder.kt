@@ -13,7 +13,7 @@ import welbemex.kurogo.content.viewbinding.BinderFactory
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectAllIn
 import welbemex.kurogo.content.viewbinding.inflateInto
-import welbemex.kurogo.databinding.NavigationMenuViewModel2Binding
+import welbemex.kurogo.databinding.NavigationMenuBinding
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 
 class NavigationBinder : ViewBindingHandler {
@@ -37,7 +37,7 @@ class NavigationBinder : ViewBindingHandler {
       viewModel.navigationMenu.collectLatest { navVm ->
         if (navVm != null) {
           val navMenuBinding =
-            binding.navigationMenuContainer.inflateInto(NavigationMenuViewModel2Binding::inflate, true)!!
+            binding.navigationMenuContainer.inflateInto(NavigationMenuBinding::inflate, true)!!
 
           val navigationDrawer = binding.navigationDrawer
           navigationDrawer.setDrawerOpenChanged(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.bindView
-import welbemex.kurogo.databinding.BottomNavigationViewModelBinding
+import welbemex.kurogo.databinding.BottomNavigationHolder
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 
 class NavigationCollector(private val owner: ListViewModel, private val binding: ScreenViewModelBinding, private val collector: OnContentLoadedLambda)  {
@@ -18,7 +18,7 @@ class NavigationCollector(private val owner: ListViewModel, private val binding:
             } else {
                 // A new binding is inflated and attached for each non-null view model.
                 val holder =
-                    binding.bottomNavigation.bindView(BottomNavigationViewModelBinding::inflate, true)!!
+                    binding.bottomNavigation.bindView(BottomNavigationHolder::inflate, true)!!
                 coroutineScope collect@{
                     // The binder is looked up by the view model's runtime class
                     val viewModelClass = viewModel::class.java

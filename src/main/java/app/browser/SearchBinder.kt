@@ -5,7 +5,7 @@ import app.binding2.SearchSubmitListener
 import app.binding2.SearchViewBindingAdapters
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModel2Binding
+import welbemex.kurogo.databinding.SearchViewHolder
 
 class SearchBinder : ViewBindingHandler {
     override fun c(): yh.a_2 = zh.a_2.a_3.a()
@@ -13,7 +13,7 @@ class SearchBinder : ViewBindingHandler {
     override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // The casts assume this handler is only paired with the section heading binding and a
         // SearchViewModel; any other pairing throws ClassCastException.
-        val viewHolder = binding as NavigationMenuSectionHeadingViewModel2Binding
+        val viewHolder = binding as SearchViewHolder
         val viewModel = model as SearchViewModel
 
         val searchView = viewHolder.searchView

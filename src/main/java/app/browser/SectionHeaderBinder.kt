@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.databinding.NavigationMenuSectionHeaderBinding
+import welbemex.kurogo.databinding.NavigationMenuSectionHeaderViewModel2Binding
 
 class SectionHeaderBinder : ViewBindingHandler<ViewBinding, ViewModel> {
     override fun bind(
@@ -13,7 +13,7 @@ class SectionHeaderBinder : ViewBindingHandler<ViewBinding, ViewModel> {
         binding: ViewBinding,
         viewModel: ViewModel
     ) {
-        val binder = binding as NavigationMenuSectionHeaderBinding
+        val binder = binding as NavigationMenuSectionHeaderViewModel2Binding
         // The cast throws unless the view model is a NavMenuTheme.
         viewModel as NavMenuTheme
         binder.sectionHeaderName.text = viewModel.title

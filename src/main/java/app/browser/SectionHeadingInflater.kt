@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
 import app.resources3.LayoutIds
-import welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModel2Binding
+import welbemex.kurogo.databinding.SearchViewHolder
 
-class SectionHeadingInflater : (LayoutInflater, ViewGroup?, Boolean) -> NavigationMenuSectionHeadingViewModel2Binding {
-    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): NavigationMenuSectionHeadingViewModel2Binding {
+class SectionHeadingInflater : (LayoutInflater, ViewGroup?, Boolean) -> SearchViewHolder {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SearchViewHolder {
         // Inflated unattached and added by hand so the returned view is the layout root, which
         // must be a SearchView.
         val rootView = inflater.inflate(LayoutIds.navigation_menu_section_heading_view_model2, parent, false)
@@ -18,7 +18,7 @@ class SectionHeadingInflater : (LayoutInflater, ViewGroup?, Boolean) -> Navigati
         if (rootView == null) {
             throw NullPointerException("rootView")
         }
-        return NavigationMenuSectionHeadingViewModel2Binding(rootView as SearchView)
+        return SearchViewHolder(rootView as SearchView)
     }
 
     companion object {

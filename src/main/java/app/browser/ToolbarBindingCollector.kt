@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.inflateInto
 import welbemex.kurogo.databinding.ScreenViewModelBinding
-import welbemex.kurogo.databinding.ToolbarViewModel2Binding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
 /**
  * Collect the [ToolbarViewModel] used in the navigation toolbar.
@@ -27,7 +27,7 @@ class ToolbarBindingCollector(
                 if (viewModel == null) {
                     toolbarContainer.removeAllViews()
                 } else {
-                    val toolbar = inflateInto(toolbarContainer, ToolbarViewModel2Binding::inflate, addToParent = true)!!
+                    val toolbar = inflateInto(toolbarContainer, ToolbarViewModelBinding2::inflate, addToParent = true)!!
                     // Suspends until every coroutine the binder launched ends, or until the next
                     // emission cancels them.
                     coroutineScope {

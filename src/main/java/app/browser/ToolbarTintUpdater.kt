@@ -3,7 +3,7 @@ package app.browser
 import app.binding2.ViewBindingAdapters
 import app.theme.ColorParsing
 import app.theme.InternalBrowserControlTheme
-import welbemex.kurogo.databinding.BrowserControlBinding
+import welbemex.kurogo.databinding.InternalBrowserControlViewModelBinding
 import java.util.Locale
 
 /**
@@ -12,7 +12,7 @@ import java.util.Locale
  * @param binding The browser control binding
  */
 class ToolbarTintUpdater(
-    private val binding: BrowserControlBinding
+    private val binding: InternalBrowserControlViewModelBinding
 ) {
     /**
      * Update toolbar button tints based on theme.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.bindTo
-import welbemex.kurogo.databinding.ContentViewModelBinding
+import welbemex.kurogo.databinding.FrameLayoutHolder
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 import welbemex.kurogo.databinding.SplashViewModelBinding
 import welbemex.kurogo.databinding.TabbedContentViewModelBinding
@@ -45,9 +45,9 @@ class ViewModelBindingCollector(
                     true
                 )
 
-                is ContentViewModel -> binding.contentFrame.bindTo<ContentViewModelBinding, ContentViewModel>(
+                is ContentViewModel -> binding.contentFrame.bindTo<FrameLayoutHolder, ContentViewModel>(
                     { layoutInflater, root, attachToRoot ->
-                        ContentViewModelBinding.inflate(
+                        FrameLayoutHolder.inflate(
                             layoutInflater,
                             root,
                             attachToRoot

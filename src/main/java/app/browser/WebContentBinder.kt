@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.inflateBinding
-import welbemex.kurogo.databinding.BrowserControlBinding
-import welbemex.kurogo.databinding.WebContentBinding
+import welbemex.kurogo.databinding.InternalBrowserControlViewModelBinding
+import welbemex.kurogo.databinding.WebContentViewModelBinding
 import welbemex.kurogo.databinding.WebViewBinding
 
 class WebContentBinder : ViewBindingHandler {
@@ -24,7 +24,7 @@ class WebContentBinder : ViewBindingHandler {
     override fun c(): yh.a_2 = zh.a_2.a_3.a()
 
     override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
-        val viewHolder = binding as WebContentBinding
+        val viewHolder = binding as WebContentViewModelBinding
         val viewModel = model as WebContentViewModel
 
         val container = viewHolder.webViewViewModelContainer
@@ -40,7 +40,7 @@ class WebContentBinder : ViewBindingHandler {
         // The browser controls are inflated and bound even when hidden; only their visibility
         // depends on useNativeBrowser.
         container1.visibility = if (viewModel.useNativeBrowser) View.VISIBLE else View.GONE
-        val browserBinding = container1.inflateBinding(InternalBrowserControlInflater.instance, attachToRoot)!! as BrowserControlBinding
+        val browserBinding = container1.inflateBinding(InternalBrowserControlInflater.instance, attachToRoot)!! as InternalBrowserControlViewModelBinding
         scope.launch(block = ViewModelBindingJob(this, viewModel, scope, browserBinding))
     }
 }

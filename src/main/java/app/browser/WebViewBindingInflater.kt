@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import app.resources3.LayoutIds
 import app.resources3.ViewIds
-import welbemex.kurogo.databinding.WebViewViewModelBinding
+import welbemex.kurogo.databinding.WebViewBinding
 
-internal object WebViewBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> WebViewViewModelBinding {
-    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, addToParent: Boolean): WebViewViewModelBinding {
+internal object WebViewBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> WebViewBinding {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, addToParent: Boolean): WebViewBinding {
 
         // attachToRoot is false; the root is added only when addToParent is true, which then
         // requires a non-null parent.
@@ -32,7 +32,7 @@ internal object WebViewBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -
                 )
         // Throws unless the root is a SwipeRefreshLayout; a missing web_view has already thrown
         // above.
-        return WebViewViewModelBinding(
+        return WebViewBinding(
             root as SwipeRefreshLayout,
             webViewField
         )

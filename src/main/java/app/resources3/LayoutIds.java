@@ -10,6 +10,8 @@ public final class LayoutIds {
     public static int activity_login = R.layout.activity_login;
     public static int activity_module = R.layout.activity_module;
     public static int activity_settings = R.layout.activity_settings;
+    public static int bottom_navigation_view_model = R.layout.bottom_navigation_view_model;
+    public static int busy_box = R.layout.busy_box;
     public static int communicate_message_view_model = R.layout.communicate_message_view_model;
     public static int content_view_model = R.layout.content_view_model;
     public static int fragment_simple_dialog = R.layout.fragment_simple_dialog;
@@ -19,6 +21,7 @@ public final class LayoutIds {
     public static int navigation_menu_footer_view_model = R.layout.navigation_menu_footer_view_model;
     public static int navigation_menu_footer_view_model2 = R.layout.navigation_menu_footer_view_model2;
     public static int navigation_menu_link_view_model = R.layout.navigation_menu_link_view_model;
+    public static int navigation_menu_link_view_model2 = R.layout.navigation_menu_link_view_model2;
     public static int navigation_menu_section_header_view_model = R.layout.navigation_menu_section_header_view_model;
     public static int navigation_menu_section_header_view_model2 = R.layout.navigation_menu_section_header_view_model2;
     public static int navigation_menu_section_heading_view_model = R.layout.navigation_menu_section_heading_view_model;
@@ -30,8 +33,12 @@ public final class LayoutIds {
     public static int screen_view_model = R.layout.screen_view_model;
     public static int snackbar_loader = R.layout.snackbar_loader;
     public static int splash = R.layout.splash;
+    public static int splash_view_model = R.layout.splash_view_model;
+    public static int tabbed_content_view_model = R.layout.tabbed_content_view_model;
+    public static int toolbar_container = R.layout.toolbar_container;
     public static int toolbar_view_model = R.layout.toolbar_view_model;
     public static int toolbar_view_model2 = R.layout.toolbar_view_model2;
     public static int view_pager_view_model = R.layout.view_pager_view_model;
+    public static int web_content_view_model = R.layout.web_content_view_model;
     public static int web_view_view_model = R.layout.web_view_view_model;
 }

@@ -12,32 +12,52 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import welbemex.kurogo.databinding.*;
-
 /**
  * Data-binding mapper of this module: the layout of each binding in welbemex.kurogo.databinding,
  * known by its id or by the "layout/NAME_0" tag on its root, gives that binding.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITY_FULL_SCREEN_PLUGIN = 1;
-
   private static final int LAYOUT_COMMUNICATE_MESSAGE_VIEW_MODEL = 2;
-
   private static final int LAYOUT_MESSAGE_CENTER_VIEW_MODEL = 3;
-
   private static final int LAYOUT_NAVIGATION_MENU_FOOTER_VIEW_MODEL = 4;
-
   private static final int LAYOUT_NAVIGATION_MENU_LINK_VIEW_MODEL = 5;
-
   private static final int LAYOUT_NAVIGATION_MENU_SECTION_HEADER_VIEW_MODEL = 6;
-
   private static final int LAYOUT_NAVIGATION_MENU_SECTION_HEADING_VIEW_MODEL = 7;
-
   private static final int LAYOUT_NAVIGATION_MENU_VIEW_MODEL = 8;
-
   private static final int LAYOUT_TOOLBAR_VIEW_MODEL = 9;
-
   private static final int LAYOUT_VIEW_PAGER_VIEW_MODEL = 10;
+  private static final String[] LAYOUT_NAMES = {
+      null,
+      "activity_full_screen_plugin",
+      "communicate_message_view_model",
+      "message_center_view_model",
+      "navigation_menu_footer_view_model",
+      "navigation_menu_link_view_model",
+      "navigation_menu_section_header_view_model",
+      "navigation_menu_section_heading_view_model",
+      "navigation_menu_view_model",
+      "toolbar_view_model",
+      "view_pager_view_model",
+  };
+
+  /**
+   * The binding of each layout, named rather than linked: a binding whose class is not in the build
+   * yields no binding, like a layout this mapper does not know.
+   */
+  private static final String[] BINDING_CLASSES = {
+      null,
+      "welbemex.kurogo.databinding.ActivityFullScreenPluginBindingImpl",
+      "welbemex.kurogo.databinding.CommunicateMessageViewModelBindingImpl",
+      "welbemex.kurogo.databinding.MessageCenterViewModelBindingImpl",
+      "welbemex.kurogo.databinding.NavigationMenuFooterViewModelBindingImpl",
+      "welbemex.kurogo.databinding.NavigationMenuLinkViewModelBindingImpl",
+      "welbemex.kurogo.databinding.NavigationMenuSectionHeaderViewModelBindingImpl",
+      "welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModelBindingImpl",
+      "welbemex.kurogo.databinding.NavigationMenuViewModelBindingImpl",
+      "welbemex.kurogo.databinding.ToolbarViewModelBindingImpl",
+      "welbemex.kurogo.databinding.ViewPagerViewModelBindingImpl",
+  };
 
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
@@ -62,70 +82,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if (tag == null) {
         throw new RuntimeException("view must have a tag");
       }
-      switch (localizedLayoutId) {
-        case LAYOUT_ACTIVITY_FULL_SCREEN_PLUGIN: {
-          if ("layout/activity_full_screen_plugin_0".equals(tag)) {
-            return new ActivityFullScreenPluginBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_full_screen_plugin is invalid. Received: " + tag);
-        }
-        case LAYOUT_COMMUNICATE_MESSAGE_VIEW_MODEL: {
-          if ("layout/communicate_message_view_model_0".equals(tag)) {
-            return new CommunicateMessageViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for communicate_message_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_MESSAGE_CENTER_VIEW_MODEL: {
-          if ("layout/message_center_view_model_0".equals(tag)) {
-            return new MessageCenterViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for message_center_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_NAVIGATION_MENU_FOOTER_VIEW_MODEL: {
-          if ("layout/navigation_menu_footer_view_model_0".equals(tag)) {
-            return new NavigationMenuFooterViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for navigation_menu_footer_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_NAVIGATION_MENU_LINK_VIEW_MODEL: {
-          if ("layout/navigation_menu_link_view_model_0".equals(tag)) {
-            return new NavigationMenuLinkViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for navigation_menu_link_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_NAVIGATION_MENU_SECTION_HEADER_VIEW_MODEL: {
-          if ("layout/navigation_menu_section_header_view_model_0".equals(tag)) {
-            return new NavigationMenuSectionHeaderViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for navigation_menu_section_header_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_NAVIGATION_MENU_SECTION_HEADING_VIEW_MODEL: {
-          if ("layout/navigation_menu_section_heading_view_model_0".equals(tag)) {
-            return new NavigationMenuSectionHeadingViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for navigation_menu_section_heading_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_NAVIGATION_MENU_VIEW_MODEL: {
-          if ("layout/navigation_menu_view_model_0".equals(tag)) {
-            return new NavigationMenuViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for navigation_menu_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_TOOLBAR_VIEW_MODEL: {
-          if ("layout/toolbar_view_model_0".equals(tag)) {
-            return new ToolbarViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for toolbar_view_model is invalid. Received: " + tag);
-        }
-        case LAYOUT_VIEW_PAGER_VIEW_MODEL: {
-          if ("layout/view_pager_view_model_0".equals(tag)) {
-            return new ViewPagerViewModelBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_pager_view_model is invalid. Received: " + tag);
-        }
+      String layoutName = LAYOUT_NAMES[localizedLayoutId];
+      if (!("layout/" + layoutName + "_0").equals(tag)) {
+        throw new IllegalArgumentException("The tag for " + layoutName + " is invalid. Received: " + tag);
       }
+      return newBinding(BINDING_CLASSES[localizedLayoutId], component, view);
     }
     return null;
+  }
+
+  private static ViewDataBinding newBinding(String className, DataBindingComponent component, View view) {
+    try {
+      return (ViewDataBinding) Class.forName(className)
+          .getConstructor(DataBindingComponent.class, View.class)
+          .newInstance(component, view);
+    } catch (ClassNotFoundException e) {
+      return null;
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      if (e.getCause() instanceof RuntimeException) {
+        throw (RuntimeException) e.getCause();
+      }
+      throw new RuntimeException("Cannot create " + className, e.getCause());
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException("Cannot create " + className, e);
+    }
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.android.material.appbar.AppBarLayout
 import app.binding2.BooleanListener
 import app.binding2.DrawerBindingAdapters
@@ -19,7 +19,7 @@ import welbemex.kurogo.views.FullScreenLoader
 import nativecontent.FullscreenPluginViewModel
 import app.browser.FallbackLambda
 import app.resources3.ViewIds
-import app.binding.ToolbarViewModel2
+import app.binding.ToolbarViewModel
 
 /**
  * Binds the full-screen plugin layout. Dirty bits: 1 toolbar model, 2 drawer open, 4 drawer
@@ -163,7 +163,7 @@ class ActivityFullScreenPluginBindingImpl : ActivityFullScreenPluginBinding, Dra
      * Only a BR._all notification marks the field dirty. Any other field id is reported as
      * unhandled, and the three handlers below follow the same rule.
      */
-    private fun onChangeViewModelToolbarViewModel(data: LiveData<ToolbarViewModel2>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelToolbarViewModel(data: LiveData<ToolbarViewModel>?, fieldId: Int): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags = this.mDirtyFlags or 1L
@@ -199,7 +199,7 @@ class ActivityFullScreenPluginBindingImpl : ActivityFullScreenPluginBinding, Dra
         }
     }
 
-    private fun onChangeViewModelNavigationMenuViewModelIsOpen(data: p0_2<Boolean>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelNavigationMenuViewModelIsOpen(data: MutableLiveData<Boolean>?, fieldId: Int): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags = this.mDirtyFlags or 2L
@@ -213,8 +213,8 @@ class ActivityFullScreenPluginBindingImpl : ActivityFullScreenPluginBinding, Dra
 
     public override fun onFieldChange(localFieldId: Int, variableChange: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
-            0 -> return this.onChangeViewModelToolbarViewModel(variableChange as LiveData<ToolbarViewModel2>?, fieldId)
-            1 -> return this.onChangeViewModelNavigationMenuViewModelIsOpen(variableChange as p0_2<Boolean>?, fieldId)
+            0 -> return this.onChangeViewModelToolbarViewModel(variableChange as LiveData<ToolbarViewModel>?, fieldId)
+            1 -> return this.onChangeViewModelNavigationMenuViewModelIsOpen(variableChange as MutableLiveData<Boolean>?, fieldId)
             2 -> return this.onChangeViewModelNavigationMenuViewModelIsEnabled(variableChange as LiveData<Boolean>?, fieldId)
             3 -> return this.onChangeViewModelNavigationMenuViewModel(variableChange as LiveData<FallbackLambda>?, fieldId)
             else -> return false

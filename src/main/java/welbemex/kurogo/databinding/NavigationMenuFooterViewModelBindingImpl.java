@@ -13,7 +13,7 @@ import welbemex.kurogo.BR;
 /**
  * Implements the click callback so a single handler object can route footer clicks back here.
  */
-public class NavigationMenuFooterViewModelBindingImpl extends NavigationMenuFooterViewModelBinding implements util.ClickCallbackHandler.ClickCallback {
+public class NavigationMenuFooterViewModelBindingImpl extends NavigationMenuFooterViewModelBinding implements callbacks.ClickCallbackHandler.ClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -34,7 +34,7 @@ public class NavigationMenuFooterViewModelBindingImpl extends NavigationMenuFoot
         this.navigationMenuFooter.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new util.ClickCallbackHandler(this);
+        mCallback1 = new callbacks.ClickCallbackHandler(this);
         // Must come after mCallback1 is assigned, because the first bind attaches that listener.
         invalidateAll();
     }

@@ -17,7 +17,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 
 import app.binding2.ImageViewBindingAdapters;
 import app.browser.NavigationMenuLinkViewModel;
-import listeners.ClickCallbackHandler;
+import callbacks.ClickCallbackHandler;
 import app.resources3.ColorRes;
 
 import welbemex.kurogo.BR;
@@ -162,7 +162,7 @@ public class NavigationMenuLinkViewModelBindingImpl extends NavigationMenuLinkVi
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ViewBindingAdapter.setBackground(this.mboundView0, Converters.convertColorToDrawable(0));
-            this.mboundView1.setVisibility(BooleanToVisibility.toVisibility(false));
+            this.mboundView1.setVisibility(BooleanToVisibility.convert(false));
             ImageViewBindingAdapters.setImageUri(this.mboundView1, null, null, null, null);
             ViewBindingAdapter.setPaddingTop(this.navMenuTextContainer, 0);
             ViewBindingAdapter.setPaddingEnd(this.navMenuTextContainer, 0);
@@ -170,7 +170,7 @@ public class NavigationMenuLinkViewModelBindingImpl extends NavigationMenuLinkVi
             ViewBindingAdapter.setPaddingStart(this.navMenuTextContainer, 0);
             TextViewBindingAdapter.setText(this.navmenuItemSubtitle, (CharSequence) null);
             this.navmenuItemSubtitle.setTextColor(0);
-            this.navmenuItemSubtitle.setVisibility(BooleanToVisibility.toVisibility(false));
+            this.navmenuItemSubtitle.setVisibility(BooleanToVisibility.convert(false));
             TextViewBindingAdapter.setTextSize(this.navmenuItemSubtitle, 0f);
             TextViewBindingAdapter.setText(this.navmenuItemTitle, (CharSequence) null);
             this.navmenuItemTitle.setTextColor(titleTextColors);

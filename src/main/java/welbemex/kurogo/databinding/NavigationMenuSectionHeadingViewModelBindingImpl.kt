@@ -7,13 +7,12 @@ import androidx.databinding.DataBindingComponent
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.Converters
 import androidx.databinding.adapters.ViewBindingAdapter
-import adapters.QueryTextListenerAdapter
+import app.binding2.SearchSubmitListener
 import app.binding2.SearchViewBindingAdapters
 import app.binding2.StringListener
 import callbacks.SearchSubmitCallback
 import welbemex.kurogo.BR
 import app.browser.NavigationMenuSectionHeadingViewModel
-import text.TextUtils2
 
 /**
  * Binds the search field that heads the navigation menu. Dirty bits: 1 view model, 2 full rebind.
@@ -90,7 +89,7 @@ class NavigationMenuSectionHeadingViewModelBindingImpl : NavigationMenuSectionHe
         // Bit 2 comes only from invalidateAll. The query listener is installed on a full rebind,
         // not when the view model changes.
         if ((dirtyFlags and 2L) != 0L) {
-            this.navigationMenuHeader.setOnQueryTextListener(if (this.mCallback5 != null) QueryTextListenerAdapter(this.mCallback5) else null)
+            this.navigationMenuHeader.setOnQueryTextListener(if (this.mCallback5 != null) SearchSubmitListener(this.mCallback5) else null)
         }
     }
 
@@ -102,7 +101,7 @@ class NavigationMenuSectionHeadingViewModelBindingImpl : NavigationMenuSectionHe
         if (viewModel != null) {
             viewModel.javaClass
             // A submitted query that is not blank ends in a NullPointerException
-            if (query != null && (if (TextUtils2.isBlank(query)) null else query) != null) {
+            if (query != null && (if (query.isBlank()) null else query) != null) {
                 throw NullPointerException()
             }
         }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class NavigationMenuViewModelBindingImpl extends NavigationMenuViewModelB
             case 0 :
                 return onChangeViewModelMenuTheme((LiveData<NavigationMenuTheme>) object, fieldId);
             case 1 :
-                return onChangeViewModelItemViewModels((o0_2<List<ListItemViewModel>>) object, fieldId);
+                return onChangeViewModelItemViewModels((MediatorLiveData<List<ListItemViewModel>>) object, fieldId);
         }
         return false;
     }
@@ -130,7 +130,7 @@ public class NavigationMenuViewModelBindingImpl extends NavigationMenuViewModelB
         }
         return false;
     }
-    private boolean onChangeViewModelItemViewModels(o0_2<List<ListItemViewModel>> ViewModelItemViewModels, int fieldId) {
+    private boolean onChangeViewModelItemViewModels(MediatorLiveData<List<ListItemViewModel>> ViewModelItemViewModels, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -191,7 +191,7 @@ public class NavigationMenuViewModelBindingImpl extends NavigationMenuViewModelB
             RecyclerViewBindingAdapters.setViewModels(this.mboundView1, null);
             // busyBoxVisible stays true whenever the list mask matched, so each list rebind shows
             // the BusyBox.
-            this.mboundView2.setVisibility(BooleanToVisibility.toVisibility(busyBoxVisible));
+            this.mboundView2.setVisibility(BooleanToVisibility.convert(busyBoxVisible));
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.resources3.LayoutIds;
-import app.binding.ToolbarViewModel2;
+import app.binding.ToolbarViewModel;
 
 import welbemex.kurogo.views.Toolbar;
 
@@ -23,7 +23,7 @@ public abstract class ToolbarViewModelBinding extends ViewDataBinding {
     @NonNull
     public final Toolbar toolbar;
     @Bindable
-    protected ToolbarViewModel2 mViewModel;
+    protected ToolbarViewModel mViewModel;
 
     /**
      * The Toolbar is mapped by the subclass and fixed for the binding's lifetime.
@@ -33,10 +33,10 @@ public abstract class ToolbarViewModelBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.toolbar = toolbar;
     }
-    public abstract void setViewModel(@Nullable ToolbarViewModel2 ViewModel);
+    public abstract void setViewModel(@Nullable ToolbarViewModel ViewModel);
 
     @Nullable
-    public ToolbarViewModel2 getViewModel() {
+    public ToolbarViewModel getViewModel() {
         return mViewModel;
     }
 

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.Converters
 import androidx.databinding.adapters.ViewBindingAdapter
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.o0_2
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import app.binding2.ImageViewBindingAdapters
 import callbacks.ClickCallbackHandler
 import welbemex.kurogo.BR
@@ -22,7 +22,7 @@ import welbemex.kurogo.views.Toolbar
 import app.theme.TopNavigationBarTheme
 import utils.BooleanDataUtils
 import app.binding.FooterState
-import app.binding.ToolbarViewModel2
+import app.binding.ToolbarViewModel
 
 /**
  * Binds the toolbar. Dirty bits: 1 navigation action, 2 bar theme, 4 image URL, 8 visibility, 16
@@ -73,7 +73,7 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
     public override fun setVariable(variableId: Int, variable: Any?): Boolean {
         val variableSet = true
         if (BR.viewModel == variableId) {
-            this.setViewModel(variable as ToolbarViewModel2?)
+            this.setViewModel(variable as ToolbarViewModel?)
         } else {
             return false
         }
@@ -81,7 +81,7 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
         return variableSet
     }
 
-    public override fun setViewModel(viewModel: ToolbarViewModel2?) {
+    public override fun setViewModel(viewModel: ToolbarViewModel?) {
         this.mViewModel = viewModel
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 128L
@@ -203,7 +203,7 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
      * Clicks do nothing when no view model is bound.
      */
     override fun _internalCallbackOnClick(sourceId: Int, view: View?) {
-        val viewModel: ToolbarViewModel2? = this.mViewModel
+        val viewModel: ToolbarViewModel? = this.mViewModel
         if (viewModel != null) {
             viewModel.javaClass
         }
@@ -225,7 +225,7 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
         }
     }
 
-    private fun onChangeViewModelNavigationAction(data: o0_2<FooterState>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelNavigationAction(data: MediatorLiveData<FooterState>?, fieldId: Int): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags = this.mDirtyFlags or 1L
@@ -261,7 +261,7 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
         }
     }
 
-    private fun onChangeViewModelIsVisible(data: p0_2<Boolean>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelIsVisible(data: MutableLiveData<Boolean>?, fieldId: Int): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags = this.mDirtyFlags or 8L
@@ -285,7 +285,7 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
         }
     }
 
-    private fun onChangeViewModelMenuItemViewModels(data: p0_2<List<MenuItemViewModel>>?, fieldId: Int): Boolean {
+    private fun onChangeViewModelMenuItemViewModels(data: MutableLiveData<List<MenuItemViewModel>>?, fieldId: Int): Boolean {
         if (fieldId == BR._all) {
             synchronized(this) {
                 this.mDirtyFlags = this.mDirtyFlags or 64L
@@ -299,13 +299,13 @@ class ToolbarViewModelBindingImpl : ToolbarViewModelBinding, ClickCallbackHandle
 
     public override fun onFieldChange(localFieldId: Int, variableChange: Any?, fieldId: Int): Boolean {
         when (localFieldId) {
-            0 -> return this.onChangeViewModelNavigationAction(variableChange as o0_2<FooterState>?, fieldId)
+            0 -> return this.onChangeViewModelNavigationAction(variableChange as MediatorLiveData<FooterState>?, fieldId)
             1 -> return this.onChangeViewModelTopNavigationBarTheme(variableChange as LiveData<TopNavigationBarTheme>?, fieldId)
             2 -> return this.onChangeViewModelImageUrl(variableChange as LiveData<String>?, fieldId)
-            3 -> return this.onChangeViewModelIsVisible(variableChange as p0_2<Boolean>?, fieldId)
+            3 -> return this.onChangeViewModelIsVisible(variableChange as MutableLiveData<Boolean>?, fieldId)
             4 -> return this.onChangeViewModelShowNavigationButton(variableChange as LiveData<Boolean>?, fieldId)
             5 -> return this.onChangeViewModelDisplayTitle(variableChange as LiveData<String>?, fieldId)
-            6 -> return this.onChangeViewModelMenuItemViewModels(variableChange as p0_2<List<MenuItemViewModel>>?, fieldId)
+            6 -> return this.onChangeViewModelMenuItemViewModels(variableChange as MutableLiveData<List<MenuItemViewModel>>?, fieldId)
             else -> return false
         }
     }

@@ -5,11 +5,11 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import n.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.resources3.DrawableRes;
 
-public class BusyBox extends q_2 {
+public class BusyBox extends AppCompatImageView {
 
 	public BusyBox(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -5,13 +5,13 @@ import com.welbemex.touchnet.databinding.TouchnetScreenBinding
 import kotlinx.coroutines.coroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.addBinding
-import welbemex.kurogo.databinding.ToolbarViewModel2Binding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
 private suspend fun toolbarFlow(binding: TouchnetScreenBinding, screenBinder: ScreenBinder, viewModel: ViewModel) {
 
     // Inflate the toolbar layout and attach it to the toolbar container
-    val toolbarBinding: ToolbarViewModel2Binding =
-        binding.toolbarContainer.addBinding(ToolbarViewModel2Binding::inflate, true)!!
+    val toolbarBinding: ToolbarViewModelBinding2 =
+        binding.toolbarContainer.addBinding(ToolbarViewModelBinding2::inflate, true)!!
 
     // The toolbar is attached before this lookup, so it stays in the container even when no
     // handler exists and this throws.
