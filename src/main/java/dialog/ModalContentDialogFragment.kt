@@ -40,8 +40,8 @@ internal class ModalContentDialogFragment : DialogFragment() {
     private lateinit var entryPointDependencies: AppServices
     private lateinit var modalDependencies: ModalDependencies
 
-    override fun S() {
-        T()
+    override fun dismiss() {
+        dismissAllowingStateLoss()
     }
 
     override fun onAttach(context: Context) {
@@ -63,17 +63,17 @@ internal class ModalContentDialogFragment : DialogFragment() {
         dependencies.onAttached()
     }
 
-    override fun D() {
-        super.D()
+    override fun onStart() {
+        super.onStart()
         // If onAttach failed to set the dependencies, close this dialog
         if (!::modalDependencies.isInitialized) {
-            T()
+            dismissAllowingStateLoss()
         }
     }
 
-    override fun u(savedInstanceState: Bundle?) {
-        super.u(savedInstanceState)
-        W(R.style.modal_content_dialog)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.modal_content_dialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -107,10 +107,10 @@ internal class ModalContentDialogFragment : DialogFragment() {
                                 { root.findViewById<ViewGroup>(R.id.screen_view_model_custom_view) },
                                 ::updateToolbar)
                         val shownContent = (viewModel.contentViewModel.value as? ContentViewModel)
-                            ?.contentLiveData?.d() as ViewModel?
+                            ?.contentLiveData?.value as ViewModel?
                         // Close the dialog when the request was not shown and no content is displayed
                         if (!isCustomView && shownContent == null) {
-                            T()
+                            dismissAllowingStateLoss()
                         }
                     } catch (t: Throwable) {
                         val clearRequestAction: suspend () -> Unit = {
@@ -140,8 +140,8 @@ internal class ModalContentDialogFragment : DialogFragment() {
         }
     }
 
-    override fun y() {
-        super.y()
+    override fun onDestroy() {
+        super.onDestroy()
         val dependenciesId = requireArguments().getString("modalDependenciesRegistryId")!!
         // Removing the entry drops the registry's reference. If it was never registered or is
         // already gone, remove returns null and null is logged.
@@ -164,15 +164,14 @@ internal class ModalContentDialogFragment : DialogFragment() {
         // Only the exact value "internal" counts. A missing URL or parameter gives false.
         val usingNativeBrowser = resolvedKgoUrl?.getQueryParameter("_kgourl_nativebrowser") == "internal"
 
-        toolbarViewModel.title.k(title)
-        toolbarViewModel.navigationMenuState.k(
+        toolbarViewModel.title.value = title
+        toolbarViewModel.navigationMenuState.value =
             when {
                 usingNativeBrowser -> ExecuteOnlyAction(ModalDismissAction(this))
                 // A depth of 1 or less gives no navigation action.
                 contentStack.stackDepth.value > 1 -> ExecuteAction(StackRefreshAction(contentStack), 0)
                 else -> StackEmpty
             }
-        )
     }
 
     /**
@@ -194,7 +193,7 @@ internal class ModalContentDialogFragment : DialogFragment() {
             flowOf(StackEmpty).asLiveData(),
             emptyFlow(),
         ).apply {
-            drawerEnabled.k(true)
+            drawerEnabled.value = true
         }
     }
 

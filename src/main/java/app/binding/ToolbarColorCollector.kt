@@ -1,10 +1,10 @@
 package app.binding
 
 import app.theme.TopNavigationBarTheme
-import welbemex.kurogo.databinding.ToolbarViewModelBinding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
 class ToolbarColorCollector(
-    private val binding: ToolbarViewModelBinding
+    private val binding: ToolbarViewModelBinding2
 ) {
     suspend operator fun invoke(value: TopNavigationBarTheme) {
         with(binding.toolbar) {

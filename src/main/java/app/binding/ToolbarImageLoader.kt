@@ -2,10 +2,10 @@ package app.binding
 
 import android.widget.ImageView
 import app.binding2.setImageUriDefaults
-import welbemex.kurogo.databinding.ToolbarViewModelBinding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
 class ToolbarImageLoader(
-    private val binding: ToolbarViewModelBinding
+    private val binding: ToolbarViewModelBinding2
 ) {
     suspend operator fun invoke(value: String?) {
         // CENTER_INSIDE shrinks the image to fit without cropping; a null value passes straight

@@ -1,11 +1,11 @@
 package app.binding
 
-import welbemex.kurogo.databinding.ToolbarViewModelBinding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 import welbemex.kurogo.toolbar.applyNavigationMenu
 import welbemex.kurogo.toolbar.applyNavigationMenuItem
 
 class ToolbarItemApplier(
-    private val binding: ToolbarViewModelBinding
+    private val binding: ToolbarViewModelBinding2
 ) {
     suspend operator fun invoke(value: Pair<FooterState?, Boolean>) {
         val (first, second) = value

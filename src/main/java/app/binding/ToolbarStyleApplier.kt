@@ -4,14 +4,14 @@ import android.graphics.Color
 import androidx.core.graphics.BlendModeCompat
 import app.theme.TopNavigationBarTheme
 import app.util.BooleanDataUtils
-import welbemex.kurogo.databinding.ToolbarViewModelBinding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 import welbemex.kurogo.toolbar.MenuItemViewModel
 import welbemex.kurogo.toolbar.applyMenuItems
 import welbemex.kurogo.toolbar.applyNavigationVisibility
 import welbemex.kurogo.toolbar.tintDrawable
 
 class ToolbarStyleApplier(
-    private val binding: ToolbarViewModelBinding
+    private val binding: ToolbarViewModelBinding2
 ) {
     suspend operator fun invoke(value: Triple<List<MenuItemViewModel>, TopNavigationBarTheme?, Boolean>) {
         val (first, second, third) = value

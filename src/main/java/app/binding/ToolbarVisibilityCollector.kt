@@ -1,13 +1,13 @@
 package app.binding
 
 import android.view.View
-import welbemex.kurogo.databinding.ToolbarViewModelBinding
+import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
 class ToolbarVisibilityCollector(
-    private val binding: ToolbarViewModelBinding
+    private val binding: ToolbarViewModelBinding2
 ) {
     suspend operator fun invoke(value: Boolean) {
         // GONE rather than INVISIBLE, so a hidden toolbar takes no layout space.
-        binding.toolbarContainer.visibility = if (value) View.VISIBLE else View.GONE
+        binding.container.visibility = if (value) View.VISIBLE else View.GONE
     }
 }

@@ -1,7 +1,7 @@
 package app.login
 
 import android.content.Context
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import welbemex.kurogo.activity.HostActivity
 import app.biometric.createRequest
 import kotlinx.coroutines.CoroutineScope
@@ -53,6 +53,6 @@ class BiometricLoginController(
     /**
      * Dismissed and cleared while synchronized on the controller.
      */
-    var dialog: d_2? = null
+    var dialog: AlertDialog? = null
 
 }

@@ -72,6 +72,7 @@ import app.communicate.MessageCenterRepository
 import welbemex.kurogo.R
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
+import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.activity.ForegroundStatusListener
 import welbemex.kurogo.activity.MonitorScope
 import welbemex.kurogo.api.OKGoInterceptor
@@ -206,13 +207,8 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val resourceProvider: ResourceProvider by lazy { ResourceProviderFactory.create(appContext) }
 
-    /**
-     * With an unbounded extra buffer, emit never suspends and tryEmit never fails, so slow
-     * subscribers cannot stall the sender. With no replay, a result emitted while nobody
-     * subscribes is lost.
-     */
-    override val activityStatus: MutableSharedFlow<ActivityResult> =
-        MutableSharedFlow(extraBufferCapacity = Int.MAX_VALUE)
+    /** The results every HostActivity receives; see [HostActivity.activityResults]. */
+    override val activityStatus: MutableSharedFlow<ActivityResult> = HostActivity.activityResults
 
     override val presenterRegistry: PresenterRegistry by lazy { PresenterRegistry() }
 

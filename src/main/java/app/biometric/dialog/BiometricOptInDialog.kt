@@ -16,9 +16,10 @@ import welbemex.kurogo.extensions.ResultType
 import welbemex.kurogo.extensions.dismissFragment
 import welbemex.kurogo.login.EncryptServiceV23
 import site.SiteConfig
-import ui.BaseDialogFragment
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
-class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListener {
+class BiometricOptInDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
@@ -26,7 +27,7 @@ class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListen
         var title: String
         var body: Int
 
-        val activity = g()
+        val activity = this.activity
         if (activity != null) {
             val availabilityChecker =
                 BiometricAvailabilityChecker(activity)
@@ -42,33 +43,33 @@ class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListen
             // The generic opt-in text is shown when nothing can be enrolled. Otherwise the prompt
             // names the app.
             if (pinPatternNotSet) {
-                title = k(StringResources.opt_title)
+                title = getString(StringResources.opt_title)
                 body = StringResources.opt_body
             } else {
-                title = j().getString(StringResources.biometric_challenge_authentication_title_format, AppConfig.getAppName())
+                title = requireContext().getString(StringResources.biometric_challenge_authentication_title_format, AppConfig.getAppName())
                 body = StringResources.biometric_challenge_optin_prompt
             }
 
         } else {
             // Without an activity, availability cannot be checked, so the generic text is used.
-            title = k(StringResources.opt_title)
+            title = getString(StringResources.opt_title)
             body = StringResources.opt_body
         }
-        val b = androidx.appcompat.app.d_2.a_2(e());
-        b.a.e = title;
-        b.b(body);
-        b.a.n = true;
-        b.c(StringResources.no, this);
-        b.e(StringResources.yes, this);
-        b.a.o = this;
+        val b = AlertDialog.Builder(requireContext());
+        b.setTitle(title);
+        b.setMessage(body);
+        b.setCancelable(true);
+        b.setNegativeButton(StringResources.no, this);
+        b.setPositiveButton(StringResources.yes, this);
+        b.setOnCancelListener(this);
 
-        return b.a()
+        return b.create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         P()
-        W(u0)
+        setStyle(STYLE_NORMAL, u0)
     }
 
     override fun onClick(di: DialogInterface, i: Int) {
@@ -79,19 +80,19 @@ class BiometricOptInDialog : BaseDialogFragment(), DialogInterface.OnClickListen
                 // Requires an attached activity and an arguments bundle. A missing token key puts
                 // a null extra.
                 val intent = Intent(
-                    g()!!,
+                    activity!!,
                     EncryptServiceV23::class.java
                 )
 
                 Logger.instance.log("starting service EncryptServiceV23")
                 // The device token is sent under the service's own name as key, while the login
                 // token keeps its argument key.
-                g()!!.startService(
+                activity!!.startService(
                     intent
-                        .putExtra("EncryptServiceV23", this.f!!.getString(BiometricOptInDialog.DEVICE_TOKEN))
+                        .putExtra("EncryptServiceV23", this.arguments!!.getString(BiometricOptInDialog.DEVICE_TOKEN))
                         .putExtra(
                             BiometricOptInDialog.LOGIN_TOKEN_API,
-                            this.f!!.getString(BiometricOptInDialog.LOGIN_TOKEN_API)
+                            this.arguments!!.getString(BiometricOptInDialog.LOGIN_TOKEN_API)
                         )
                 )
 

@@ -20,9 +20,10 @@ import welbemex.kurogo.extensions.ResultType
 import welbemex.kurogo.extensions.dismissFragment
 import org.json.JSONException
 import org.json.JSONObject
-import ui.BaseDialogFragment
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 
-class ChoiceDialog : BaseDialogFragment(), AdapterView.OnItemClickListener {
+class ChoiceDialog : DialogFragment(), AdapterView.OnItemClickListener {
 
     inner class ChoiceAdapter(context: Context, resource: Int, objects: Array<String>) : ArrayAdapter<String>(context, resource, objects)
 
@@ -31,18 +32,18 @@ class ChoiceDialog : BaseDialogFragment(), AdapterView.OnItemClickListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         super.onCreateDialog(savedInstanceState)
 
-        val args = f
-        val inflater = LayoutInflater.from(g())
+        val args = arguments
+        val inflater = LayoutInflater.from(activity)
 
         val dialogView = inflater.inflate(LayoutIds.fragment_simple_dialog, null, false)
 
         val choices = dialogView.findViewById<ListView>(ViewIds.dlg_choices)
         // Falls back to the current activity when this fragment has no context yet.
-        val ctx: Context = e() ?: KurogoApplication.instance.currentActivity
+        val ctx: Context = context ?: KurogoApplication.instance.currentActivity
 
         if (args != null) {
             // The arguments must hold a string array under "f", or this throws.
-            val adapter = ChoiceAdapter(g()!!,
+            val adapter = ChoiceAdapter(activity!!,
                 android.R.layout.simple_selectable_list_item, args.getStringArray("f")!!
             )
             choices.adapter = adapter
@@ -63,18 +64,18 @@ class ChoiceDialog : BaseDialogFragment(), AdapterView.OnItemClickListener {
 
         // Both builders are the same except for setting the title.
         return if (title != null) {
-            val b = androidx.appcompat.app.d_2.a_2(ctx);
-            b.a.e = title;
-            b.a.g = message;
-            b.a.n = true;
-            b.a.t = dialogView;
-            b.a()
+            val b = AlertDialog.Builder(ctx);
+            b.setTitle(title);
+            b.setMessage(message);
+            b.setCancelable(true);
+            b.setView(dialogView);
+            b.create()
         } else {
-            val b = androidx.appcompat.app.d_2.a_2(ctx);
-            b.a.g = message;
-            b.a.n = true;
-            b.a.t = dialogView;
-            b.a()
+            val b = AlertDialog.Builder(ctx);
+            b.setMessage(message);
+            b.setCancelable(true);
+            b.setView(dialogView);
+            b.create()
         }
 
     }
@@ -82,7 +83,7 @@ class ChoiceDialog : BaseDialogFragment(), AdapterView.OnItemClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         P()
-        W(StyleResources.AppTheme)
+        setStyle(STYLE_NORMAL, StyleResources.AppTheme)
     }
 
     override fun onDismiss(di: DialogInterface) {
@@ -110,9 +111,9 @@ class ChoiceDialog : BaseDialogFragment(), AdapterView.OnItemClickListener {
             }
             // With no registered bridge or no arguments, the row only dismisses. A missing
             // "statusCallback" reads as 0.
-            if (bridge != null && this.f != null) {
+            if (bridge != null && this.arguments != null) {
                 val payload = JavaScriptCallbackPayload(
-                    this.f!!.getInt("statusCallback"),
+                    this.arguments!!.getInt("statusCallback"),
                     result,
                     4
                 )

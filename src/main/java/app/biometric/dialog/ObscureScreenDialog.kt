@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.q_2
+import androidx.fragment.app.DialogFragment
 import app.resources3.LayoutIds
 import app.resources3.StyleResources
 import app.resources3.ViewIds
@@ -13,10 +13,10 @@ import welbemex.kurogo.extensions.ResultType
 import welbemex.kurogo.extensions.dismissFragment
 import welbemex.kurogo.activity.HostActivity
 
-class ObscureScreenDialog : q_2() {
+class ObscureScreenDialog : DialogFragment() {
     var attachCallback: (() -> Unit)? = null
 
-    override fun S(){
+    override fun dismiss(){
         dismissFragment(ResultType.Automatic)
     }
 
@@ -29,7 +29,7 @@ class ObscureScreenDialog : q_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        W(StyleResources.obscure_screen_dialog)
+        setStyle(STYLE_NORMAL, StyleResources.obscure_screen_dialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -4,7 +4,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
-import p0.n0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 class GlobalLayoutSender(
     private val producer: ProducerScope<Boolean>,
@@ -13,8 +14,8 @@ class GlobalLayoutSender(
     override fun onGlobalLayout() {
         // Launched per layout pass because send may suspend; null insets send false.
         producer.launch {
-            val insets = n0_2.j_2.a(view)
-            val shown = insets != null && insets.a.o(8)
+            val insets = ViewCompat.getRootWindowInsets(view)
+            val shown = insets != null && insets.isVisible(WindowInsetsCompat.Type.ime())
             producer.send(shown)
         }
     }

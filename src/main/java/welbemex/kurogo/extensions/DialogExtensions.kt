@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.view.ContextThemeWrapper
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import logging.Logger
 import welbemex.kurogo.activity.HostActivity
 
@@ -61,12 +61,12 @@ fun Dialog.dismissSafely(): Boolean {
 }
 
 /**
- * Show this [d_2]; effectively runs [HostActivity.isFinishing] and
+ * Show this [AlertDialog]; effectively runs [HostActivity.isFinishing] and
  * [HostActivity.isDestroyed] checks before calling [show] on a dialog; instead of throwing
  * [IllegalStateException] for attempting to show a dialog in an invalid window state
  * (when the host activity is finishing or destroyed).
  */
-fun d_2.showSafely() {
+fun AlertDialog.showSafely() {
     val activity = this.context.findActivity()
     val isActivityFinishing = activity?.isFinishing == true
     val isActivityDestroyed = activity?.isDestroyed == true

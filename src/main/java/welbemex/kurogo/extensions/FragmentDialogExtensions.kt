@@ -1,18 +1,18 @@
 package welbemex.kurogo.extensions
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.DialogFragment
 import logging.Logger
 
 /**
  * Dismisses this fragment in the way chosen by [args], logging instead of throwing when the
  * fragment's state does not allow it.
  */
-fun q_2.dismissFragment(args: DismissArgs) {
+fun DialogFragment.dismissFragment(args: DismissArgs) {
     // An IllegalStateException from either branch is logged and swallowed, never rethrown.
     try {
         when (args) {
-            is DismissArgs.Success -> T()
-            is DismissArgs.Failure -> S()
+            is DismissArgs.Success -> dismissAllowingStateLoss()
+            is DismissArgs.Failure -> dismiss()
         }
     } catch (e: IllegalStateException) {
         Logger.log(e, "Unable to dismiss with args: $args")
