@@ -24,7 +24,8 @@ public final class BottomNavigationHolder implements ViewBinding {
     }
 
     @NonNull
-    public static BottomNavigationHolder inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static BottomNavigationHolder inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         // Inflates unattached, then adds the view by hand. attachToParent therefore requires a
         // non-null parent.
         View root = inflater.inflate(LayoutIds.bottom_navigation_view_model, parent, false);

@@ -31,7 +31,8 @@ public final class BusyBoxBinding implements ViewBinding {
   @NonNull
   public final BusyBox busyBox;
 
-  public BusyBoxBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout offlineBar, @NonNull TextView messageText, @NonNull BusyBox busyBox) {
+  public BusyBoxBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout offlineBar,
+      @NonNull TextView messageText, @NonNull BusyBox busyBox) {
     this.rootView = rootView;
     this.offlineBar = offlineBar;
     this.messageText = messageText;

@@ -26,7 +26,9 @@ public final class InternalBrowserControlViewModelBinding implements ViewBinding
   @NonNull
   public final ImageButton refreshButton;
 
-  public InternalBrowserControlViewModelBinding(@NonNull LinearLayout rootView, @NonNull ImageButton backButton, @NonNull ImageButton forwardButton, @NonNull ImageButton externalButton, @NonNull ImageButton refreshButton) {
+  public InternalBrowserControlViewModelBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageButton backButton, @NonNull ImageButton forwardButton,
+      @NonNull ImageButton externalButton, @NonNull ImageButton refreshButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.forwardButton = forwardButton;

@@ -34,7 +34,9 @@ public final class NavigationMenuLinkViewModel2Binding implements ViewBinding {
   @NonNull
   public final TextView navmenuItemSubtitle;
 
-  public NavigationMenuLinkViewModel2Binding(@NonNull LinearLayout rootView, @NonNull ImageView menuLinkIcon, @NonNull LinearLayout navMenuTextContainer, @NonNull TextView navmenuItemTitle, @NonNull TextView navmenuItemSubtitle) {
+  public NavigationMenuLinkViewModel2Binding(@NonNull LinearLayout rootView,
+      @NonNull ImageView menuLinkIcon, @NonNull LinearLayout navMenuTextContainer,
+      @NonNull TextView navmenuItemTitle, @NonNull TextView navmenuItemSubtitle) {
     this.rootView = rootView;
     this.menuLinkIcon = menuLinkIcon;
     this.navMenuTextContainer = navMenuTextContainer;
@@ -49,7 +51,8 @@ public final class NavigationMenuLinkViewModel2Binding implements ViewBinding {
   }
 
   @NonNull
-  public static NavigationMenuLinkViewModel2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static NavigationMenuLinkViewModel2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.navigation_menu_link_view_model2, parent, false);
     if (attachToParent) {
@@ -82,7 +85,8 @@ public final class NavigationMenuLinkViewModel2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new NavigationMenuLinkViewModel2Binding((LinearLayout) root, menuLinkIcon, navMenuTextContainer, navmenuItemTitle, navmenuItemSubtitle);
+      return new NavigationMenuLinkViewModel2Binding((LinearLayout) root,
+          menuLinkIcon, navMenuTextContainer, navmenuItemTitle, navmenuItemSubtitle);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,7 +20,8 @@ public final class NavigationMenuSectionHeaderViewModel2Binding implements ViewB
   @NonNull
   public final TextView sectionHeaderName;
 
-  public NavigationMenuSectionHeaderViewModel2Binding(@NonNull View sectionHeaderSpacer, @NonNull FrameLayout sectionHeaderBackground, @NonNull TextView sectionHeaderName) {
+  public NavigationMenuSectionHeaderViewModel2Binding(@NonNull View sectionHeaderSpacer,
+      @NonNull FrameLayout sectionHeaderBackground, @NonNull TextView sectionHeaderName) {
     this.sectionHeaderSpacer = sectionHeaderSpacer;
     this.sectionHeaderBackground = sectionHeaderBackground;
     this.sectionHeaderName = sectionHeaderName;

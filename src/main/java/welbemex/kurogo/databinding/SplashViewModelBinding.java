@@ -35,7 +35,8 @@ public final class SplashViewModelBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SplashViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static SplashViewModelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.splash_view_model, parent, false);
     if (attachToParent) {

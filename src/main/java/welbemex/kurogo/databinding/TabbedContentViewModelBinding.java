@@ -29,7 +29,8 @@ public final class TabbedContentViewModelBinding implements ViewBinding {
   }
 
   @NonNull
-  public static TabbedContentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static TabbedContentViewModelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.tabbed_content_view_model, parent, false);
     if (attachToParent) {

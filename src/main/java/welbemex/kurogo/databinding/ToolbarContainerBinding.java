@@ -24,7 +24,8 @@ public final class ToolbarContainerBinding implements ViewBinding {
   @NonNull
   public final FrameLayout toolbarContainer;
 
-  public ToolbarContainerBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout toolbarContainer) {
+  public ToolbarContainerBinding(@NonNull LinearLayout rootView,
+      @NonNull FrameLayout toolbarContainer) {
     this.rootView = rootView;
     this.toolbarContainer = toolbarContainer;
   }
@@ -36,7 +37,8 @@ public final class ToolbarContainerBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ToolbarContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static ToolbarContainerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.toolbar_container, parent, false);
     if (attachToParent) {

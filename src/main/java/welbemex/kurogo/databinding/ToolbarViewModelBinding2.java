@@ -77,7 +77,8 @@ public final class ToolbarViewModelBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new ToolbarViewModelBinding2((ConstraintLayout) root, toolbar, container, toolbarImage);
+      return new ToolbarViewModelBinding2((ConstraintLayout) root,
+          toolbar, container, toolbarImage);
     }
     // The message names the missing id's resource, and no partly bound object is ever returned.
     String missingId = root.getResources().getResourceName(id);

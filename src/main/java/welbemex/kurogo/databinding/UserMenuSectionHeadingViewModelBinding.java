@@ -20,7 +20,8 @@ public final class UserMenuSectionHeadingViewModelBinding implements ViewBinding
   @NonNull
   public final TextView userMenuSectionHeadingText;
 
-  public UserMenuSectionHeadingViewModelBinding(@NonNull View userMenuSectionHeadingSpacer, @NonNull FrameLayout rootView, @NonNull TextView userMenuSectionHeadingText) {
+  public UserMenuSectionHeadingViewModelBinding(@NonNull View userMenuSectionHeadingSpacer,
+      @NonNull FrameLayout rootView, @NonNull TextView userMenuSectionHeadingText) {
     this.userMenuSectionHeadingSpacer = userMenuSectionHeadingSpacer;
     this.rootView = rootView;
     this.userMenuSectionHeadingText = userMenuSectionHeadingText;

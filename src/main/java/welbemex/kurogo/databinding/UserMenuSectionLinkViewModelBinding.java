@@ -33,7 +33,10 @@ public final class UserMenuSectionLinkViewModelBinding implements ViewBinding {
   @NonNull
   public final ImageView userMenuSectionLinkIcon;
 
-  public UserMenuSectionLinkViewModelBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout navMenuTextContainer, @NonNull TextView navmenuItemSubtitle, @NonNull TextView navmenuItemTitle, @NonNull LinearLayout userMenuSectionLinkContainer, @NonNull View userMenuSectionLinkHeadingSpace, @NonNull ImageView userMenuSectionLinkIcon) {
+  public UserMenuSectionLinkViewModelBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout navMenuTextContainer, @NonNull TextView navmenuItemSubtitle,
+      @NonNull TextView navmenuItemTitle, @NonNull LinearLayout userMenuSectionLinkContainer,
+      @NonNull View userMenuSectionLinkHeadingSpace, @NonNull ImageView userMenuSectionLinkIcon) {
     this.rootView = rootView;
     this.navMenuTextContainer = navMenuTextContainer;
     this.navmenuItemSubtitle = navmenuItemSubtitle;

@@ -27,7 +27,8 @@ public final class WebContentViewModelBinding implements ViewBinding {
   @NonNull
   public final FrameLayout browserControl;
 
-  public WebContentViewModelBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout webViewViewModelContainer, @NonNull FrameLayout browserControl) {
+  public WebContentViewModelBinding(@NonNull LinearLayout rootView,
+      @NonNull FrameLayout webViewViewModelContainer, @NonNull FrameLayout browserControl) {
     this.rootView = rootView;
     this.webViewViewModelContainer = webViewViewModelContainer;
     this.browserControl = browserControl;
@@ -40,7 +41,8 @@ public final class WebContentViewModelBinding implements ViewBinding {
   }
 
   @NonNull
-  public static WebContentViewModelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static WebContentViewModelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.web_content_view_model, parent, false);
     if (attachToParent) {
@@ -61,7 +63,8 @@ public final class WebContentViewModelBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WebContentViewModelBinding((LinearLayout) root, webViewViewModelContainer, browserControl);
+      return new WebContentViewModelBinding((LinearLayout) root,
+          webViewViewModelContainer, browserControl);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
