@@ -16,7 +16,7 @@ import org.koin.core.context.GlobalContext
 class BottomNavigationBinder : ViewBindingHandler {
     override fun getKoin(): Koin = GlobalContext.get()
 
-    override fun bind(scope: CoroutineScope, viewBinding: y1.a_2, model: ViewModel) {
+    override fun bind(scope: CoroutineScope, viewBinding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // The casts smart-cast both parameters for the rest of the method; any other binding or
         // model type fails here with ClassCastException.
         viewBinding as BottomNavigationHolder

@@ -13,7 +13,7 @@ import welbemex.kurogo.content.viewbinding.BinderFactory
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectAllIn
 import welbemex.kurogo.content.viewbinding.inflateInto
-import welbemex.kurogo.databinding.NavigationMenuViewModel2Binding
+import welbemex.kurogo.databinding.NavigationMenuBinding
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -25,7 +25,7 @@ class NavigationBinder : ViewBindingHandler {
     get<BinderFactory>()
   }
 
-  override fun bind(scope: CoroutineScope, binding: y1.a_2, viewModel: ViewModel) {
+  override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, viewModel: ViewModel) {
     binding as ScreenViewModelBinding
     viewModel as ModalHostViewModel
 
@@ -38,7 +38,7 @@ class NavigationBinder : ViewBindingHandler {
       viewModel.navigationMenu.collectLatest { navVm ->
         if (navVm != null) {
           val navMenuBinding =
-            binding.navigationMenuContainer.inflateInto(NavigationMenuViewModel2Binding::inflate, true)!!
+            binding.navigationMenuContainer.inflateInto(NavigationMenuBinding::inflate, true)!!
 
           val navigationDrawer = binding.navigationDrawer
           navigationDrawer.setDrawerOpenChanged(

@@ -5,17 +5,17 @@ import app.binding2.SearchSubmitListener
 import app.binding2.SearchViewBindingAdapters
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.databinding.NavigationMenuSectionHeadingViewModel2Binding
+import welbemex.kurogo.databinding.SearchViewHolder
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
 class SearchBinder : ViewBindingHandler {
     override fun getKoin(): Koin = GlobalContext.get()
 
-    override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
+    override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // The casts assume this handler is only paired with the section heading binding and a
         // SearchViewModel; any other pairing throws ClassCastException.
-        val viewHolder = binding as NavigationMenuSectionHeadingViewModel2Binding
+        val viewHolder = binding as SearchViewHolder
         val viewModel = model as SearchViewModel
 
         val searchView = viewHolder.searchView

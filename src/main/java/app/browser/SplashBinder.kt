@@ -3,16 +3,16 @@ package app.browser
 import android.graphics.drawable.AnimationDrawable
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.databinding.ImageBinding
+import welbemex.kurogo.databinding.SplashViewModelBinding
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
-class SplashBinder : ViewBindingHandler<ImageBinding, EmptyState> {
+class SplashBinder : ViewBindingHandler<SplashViewModelBinding, EmptyState> {
 
     override fun getKoin(): Koin =
         GlobalContext.get()
 
-    override fun bind(scope: CoroutineScope, binding: ImageBinding, model: EmptyState) {
+    override fun bind(scope: CoroutineScope, binding: SplashViewModelBinding, model: EmptyState) {
         // Only an AnimationDrawable background is started, and any other background, or none, is
         // left alone.
         val background = binding.splashBusyBox.background

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.inflateBinding
-import welbemex.kurogo.databinding.BrowserControlBinding
-import welbemex.kurogo.databinding.WebContentBinding
+import welbemex.kurogo.databinding.InternalBrowserControlViewModelBinding
+import welbemex.kurogo.databinding.WebContentViewModelBinding
 import welbemex.kurogo.databinding.WebViewBinding
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -24,8 +24,8 @@ class WebContentBinder : ViewBindingHandler {
     }
     override fun getKoin(): Koin = GlobalContext.get()
 
-    override fun bind(scope: CoroutineScope, binding: y1.a_2, model: ViewModel) {
-        val viewHolder = binding as WebContentBinding
+    override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
+        val viewHolder = binding as WebContentViewModelBinding
         val viewModel = model as WebContentViewModel
 
         val container = viewHolder.webViewViewModelContainer
@@ -41,7 +41,7 @@ class WebContentBinder : ViewBindingHandler {
         // The browser controls are inflated and bound even when hidden; only their visibility
         // depends on useNativeBrowser.
         container1.visibility = if (viewModel.useNativeBrowser) View.VISIBLE else View.GONE
-        val browserBinding = container1.inflateBinding(InternalBrowserControlInflater.instance, attachToRoot)!! as BrowserControlBinding
+        val browserBinding = container1.inflateBinding(InternalBrowserControlInflater.instance, attachToRoot)!! as InternalBrowserControlViewModelBinding
         scope.launch(block = ViewModelBindingJob(this, viewModel, scope, browserBinding))
     }
 }

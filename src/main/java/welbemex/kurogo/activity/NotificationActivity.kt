@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * Always starts ModuleActivity and finishes, so this activity never stays on screen.
  */
-open class NotificationActivity : g.f_2() {
+open class NotificationActivity : HostActivity() {
     final override fun onResume() {
         super.onResume()
 

@@ -1,7 +1,7 @@
 package welbemex.kurogo.biometric
 
 import app.biometric.BiometricRequest
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 
 interface BiometricChallenger {
     /**

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.biometric.BiometricAvailabilityChecker
 import app.biometric.BiometricKeyStore
 import app.biometric.BiometricRequest
-import host.HostActivity
+import welbemex.kurogo.activity.HostActivity
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
