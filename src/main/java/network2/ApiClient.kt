@@ -31,29 +31,26 @@ import java.util.regex.Pattern
 
 import kotlin.Pair
 
-import tb.u_2
-import tb.y_2
-
-import net.jalvovia.a0_2
-import net.jalvovia.b0_2
-import net.jalvovia.c0_2
-import net.jalvovia.e0_2
-import net.jalvovia.f0_2
-import net.jalvovia.g_2
-import net.jalvovia.h_2
-import net.jalvovia.l_2
+import okhttp3.Call
+import okhttp3.CertificatePinner
+import okhttp3.ConnectionPool
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 import decoder.StringDecoder
 import loader.ReflectiveLoader
 import org.slf4j.LoggerFactory
 import org.slf4j.Logger
-import app.net.interceptor.e_2
 
 class ApiClient {
 
     fun interface ResponseHandler {
         @Throws(IOException::class)
-        fun handle(code: Int, response: f0_2?, body: String?)
+        fun handle(code: Int, response: Response?, body: String?)
     }
 
     /**
@@ -600,11 +597,11 @@ class ApiClient {
     }
 
     val logger: Logger = LoggerFactory.getILoggerFactory().getLogger(ApiClient::class.java.simpleName)
-    var httpClient: b0_2? = null
+    var httpClient: OkHttpClient? = null
     var baseUrl: String? = null
     var token: String? = null
 
-    class Callback(private val client: ApiClient, private val handler: ResponseHandler) : g_2 {
+    class Callback(private val client: ApiClient, private val handler: ResponseHandler) : okhttp3.Callback {
 
         companion object {
             var lookupBytes: ByteArray? = null
@@ -654,7 +651,7 @@ class ApiClient {
             }
         }
 
-        override fun a(call: e_2, e: IOException) {
+        override fun onFailure(call: Call, e: IOException) {
             val message = e.message
             handler.handle(-1, null, message)
             val logger = client.logger
@@ -846,13 +843,13 @@ class ApiClient {
         }
 
         @Throws(IOException::class)
-        override fun b(call: e_2, response: f0_2) {
+        override fun onResponse(call: Call, response: Response) {
             val entry = callPhase + 93
             callPhase2 = entry % 128
             val entryParity = entry % 2
             val responseHandler = handler
-            val message = response.c
-            responseHandler.handle(response.d, response, message)
+            val message = response.message
+            responseHandler.handle(response.code, response, message)
             val exit = callPhase2 + 81
             callPhase = exit % 128
             if (exit % 2 != 0) {
@@ -1154,58 +1151,23 @@ class ApiClient {
                 logger.error(message)
                 host = ""
             }
-            val base = b0_2()
-            val builder = b0_2.a_2()
-            builder.a = base.a
-            builder.b = base.b
-            val interceptors = builder.c
-            u_2.g(base.c, interceptors)
-            val networkInterceptors = builder.d
-            u_2.g(base.d, networkInterceptors)
-            builder.e = base.e
-            builder.f = base.f
-            builder.g = base.g
-            builder.h = base.h
-            builder.i = base.i
-            builder.j = base.j
-            builder.k = base.D
-            builder.l = base.E
-            builder.m = base.F
-            builder.n = base.G
-            builder.o = base.H
-            builder.p = base.I
-            builder.q = base.J
-            builder.r = base.K
-            builder.s = base.L
-            builder.t = base.M
-            builder.u = base.N
-            builder.v = base.O
-            builder.w = base.P
-            builder.x = base.Q
-            builder.y = base.R
-            builder.z = base.S
-            builder.A = base.T
-            builder.B = base.U
-            builder.C = base.V
-            builder.D = base.W
+            val base = OkHttpClient()
+            val builder = base.newBuilder()
 
-            val cookieJar = l_2()
-            builder.b = cookieJar
+            val cookieJar = ConnectionPool()
+            builder.connectionPool(cookieJar)
 
             val unit = TimeUnit.MILLISECONDS
-            builder.a(6000L, unit)
-            builder.c(15000L, unit)
-            builder.d(5000L, unit)
+            builder.connectTimeout(6000L, unit)
+            builder.readTimeout(15000L, unit)
+            builder.writeTimeout(5000L, unit)
 
-            val pinnerBuilder = h_2.a_2()
-            pinnerBuilder.a(host, token!!)
-            val pinner = h_2(y_2.D(pinnerBuilder.a), null)
-            if (pinner != builder.v) {
-                builder.D = null
-            }
-            builder.v = pinner
+            val pinnerBuilder = CertificatePinner.Builder()
+            pinnerBuilder.add(host, token!!)
+            val pinner = pinnerBuilder.build()
+            builder.certificatePinner(pinner)
 
-            httpClient = b0_2(builder)
+            httpClient = builder.build()
             val exit = phase + 105
             phase2 = exit % 128
             val exitParity = exit % 2
@@ -1220,23 +1182,21 @@ class ApiClient {
             throw NullPointerException()
         }
         if (ready) {
-            val requestBuilder = c0_2.a_2()
-            requestBuilder.h(StringBuilder().append(baseUrl).append(endpoint.path()).toString())
-            val requestBody: e0_2?
+            val requestBuilder = Request.Builder()
+            requestBuilder.url(StringBuilder().append(baseUrl).append(endpoint.path()).toString())
+            val requestBody: RequestBody?
             if (!endpoint.body().isEmpty()) {
                 val step = phase2 + 85
                 phase = step % 128
                 if (step % 2 != 0) {
                     val body = endpoint.body()
                     val contentType = endpoint.contentType()
-                    val typePattern: Pattern = a0_2.e
-                    e0_2.create(body, a0_2.a_2.b(contentType))
+                    body.toRequestBody(contentType.toMediaType())
                     throw NullPointerException()
                 }
                 val body = endpoint.body()
                 val contentType = endpoint.contentType()
-                val typePattern: Pattern = a0_2.e
-                requestBody = e0_2.create(body, a0_2.a_2.b(contentType))
+                requestBody = body.toRequestBody(contentType.toMediaType())
             } else {
                 requestBody = null
             }
@@ -1247,18 +1207,18 @@ class ApiClient {
                     phase = step % 128
                     if (step % 2 != 0) {
                         val header = iterator.next()
-                        requestBuilder.a(header.first, header.second)
+                        requestBuilder.addHeader(header.first, header.second)
                         throw NullPointerException()
                     }
                     val header = iterator.next()
-                    requestBuilder.a(header.first, header.second)
+                    requestBuilder.addHeader(header.first, header.second)
                 }
             }
-            requestBuilder.f(endpoint.method().name, requestBody)
-            val request = requestBuilder.b()
-            val call = httpClient!!.c(request)
+            requestBuilder.method(endpoint.method().name, requestBody)
+            val request = requestBuilder.build()
+            val call = httpClient!!.newCall(request)
             val callback = Callback(this, handler)
-            call.g(callback)
+            call.enqueue(callback)
             return
         }
         val complexToFloat = TypedValue.complexToFloat(0)

@@ -9,12 +9,12 @@ import app.url.KgoUrlImpl;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
-import java.util.TreeMap;
 
 import timber.log.Timber;
 
-import net.jalvovia.HttpResponse;
+import okhttp3.Response;
 
 /**
  * Page settings that are read from response headers and can be passed through a Parcel.
@@ -128,7 +128,7 @@ public final class PageOptions implements Parcelable {
 	 * Expects each header name to map to a list of values, and only the first value is used. An
 	 * absent header leaves the field null. The title is additionally URI-decoded.
 	 */
-	public static PageOptions fromHeaders(TreeMap headers) {
+	public static PageOptions fromHeaders(Map headers) {
 
 		PageOptions options = new PageOptions();
 		options.title = headers.containsKey("X-Kurogo-Page-Title") ? Uri.decode(getHeader("X-Kurogo-Page-Title", headers)) : null;
@@ -151,7 +151,7 @@ public final class PageOptions implements Parcelable {
 	 * Only the exact strings "1" or "true" enable a flag. "TRUE", "yes" or an empty list all give
 	 * false.
 	 */
-	public static boolean parseFlag(String key, TreeMap headers) {
+	public static boolean parseFlag(String key, Map headers) {
 		List values = (List)headers.get(key);
 		boolean ans = false;
 		if (values != null && values.size() > 0) {
@@ -166,16 +166,16 @@ public final class PageOptions implements Parcelable {
 		return ans;
 	}
 
-	public static String getHeader(String key, TreeMap headers) {
+	public static String getHeader(String key, Map headers) {
 		List values = (List)headers.get(key);
 		return values != null && values.size() > 0 ? (String)values.get(0) : null;
 	}
 
-	public static void cacheOptions(String defaultUrl, HttpResponse response) {
-		PageOptions options = fromHeaders(response.headers.toMultimap());
+	public static void cacheOptions(String defaultUrl, Response response) {
+		PageOptions options = fromHeaders(response.headers().toMultimap());
 		// Falls back to defaultUrl when the request URL cannot be parsed. If neither parses,
 		// nothing is cached.
-		KgoUrlImpl url = KgoUrlCreator.INSTANCE.create(response.request.url.urlString);
+		KgoUrlImpl url = KgoUrlCreator.INSTANCE.create(response.request().url().toString());
 		if (url == null) {
 			url = KgoUrlCreator.INSTANCE.create(defaultUrl);
 		}

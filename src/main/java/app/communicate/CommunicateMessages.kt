@@ -1,6 +1,6 @@
 package app.communicate
 
-import net.jalvovia.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 object CommunicateMessages {
     suspend fun fetchMessages(
@@ -23,8 +23,8 @@ object CommunicateMessages {
     }
 
     fun String.buildUrl(appendSegment: String): String {
-        val httpUrl = HttpUrl.Builder().apply { parse(null, this@buildUrl) }.build().newBuilder()
-            .addPathSegment(appendSegment)
+        val httpUrl = this.toHttpUrl().newBuilder()
+            .addPathSegments(appendSegment)
             .build()
         return httpUrl.toString()
     }

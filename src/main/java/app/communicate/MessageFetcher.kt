@@ -2,9 +2,9 @@ package app.communicate
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import net.jalvovia.Headers
-import net.jalvovia.HttpClient
-import net.jalvovia.HttpRequest
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object MessageFetcher {
     /**
@@ -15,10 +15,10 @@ object MessageFetcher {
      */
     suspend fun fetchMessageBody(
         request: CommunicateRequest,
-        client: HttpClient,
+        client: OkHttpClient,
     ): Result<String> = runCatching {
         withContext(Dispatchers.IO) {
-            val httpRequest = HttpRequest.Builder()
+            val httpRequest = Request.Builder()
                 .url(request.requestUrl)
                 .method("GET", null)
                 .headers(

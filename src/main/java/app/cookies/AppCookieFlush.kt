@@ -6,8 +6,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import welbemex.kurogo.application.AppConfig
-import net.jalvovia.HttpUrl
-import net.jalvovia.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
  * Removes session cookies, then clears all cookies except the root server's cookies
@@ -32,7 +32,7 @@ suspend fun flushAppCookies() {
                         val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
                         handler.post {
                             WebCookieJar.cookieManager().removeSessionCookies(
-                                SessionCookieRemovalCallback(sessionContinuation)
+                                CookieRemovalCallback(sessionContinuation)
                             )
                         }
                     }

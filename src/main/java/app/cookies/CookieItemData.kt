@@ -1,6 +1,6 @@
 package app.cookies
 
-import net.jalvovia.y_2
+import okhttp3.HttpUrl
 
 internal class CookieItemData(val cookies: MutableCollection<CookieItem>) {
     constructor(): this(cookies = mutableSetOf())
@@ -14,20 +14,20 @@ internal class CookieItemData(val cookies: MutableCollection<CookieItem>) {
          * collection does not match the request
          */
         fun findCookie(cookies: Collection<CookieItem>,
-                       requestedUrl: y_2,
+                       requestedUrl: HttpUrl,
                        cookieName: String): CookieItem? {
 
             // find cookie matching domain and empty path
-            findByDomainAndName(requestedUrl.d + "/", cookieName, cookies)?.let {
+            findByDomainAndName(requestedUrl.host + "/", cookieName, cookies)?.let {
                 return it
             }
 
             // from short full path to long full path, find cookie matching it
             var path = ""
-            for (segment in requestedUrl.f) {
+            for (segment in requestedUrl.pathSegments) {
                 path += "/" + segment
 
-                findByDomainAndName(requestedUrl.d + path, cookieName, cookies)?.let {
+                findByDomainAndName(requestedUrl.host + path, cookieName, cookies)?.let {
                     return it
                 }
             }

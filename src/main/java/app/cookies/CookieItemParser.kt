@@ -13,9 +13,9 @@ class CookieItemParser : (String) -> CookieItem? {
         return try {
             val node = json.parseJson()
 
-            val domainAndPath = getString("domainAndPath", node)
-            val name = getString("name", node)
-            val setCookieHeader = getString("setCookieHeader", node)
+            val domainAndPath = node.getString("domainAndPath")
+            val name = node.getString("name")
+            val setCookieHeader = node.getString("setCookieHeader")
 
             if (domainAndPath != null && name != null && setCookieHeader != null) {
                 CookieItem(domainAndPath, name, setCookieHeader)

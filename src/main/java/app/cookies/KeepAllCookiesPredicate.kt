@@ -1,7 +1,7 @@
 package app.cookies
 
-import net.jalvovia.Cookie
-import net.jalvovia.HttpUrl
+import okhttp3.Cookie
+import okhttp3.HttpUrl
 
 /**
  * Keeps every cookie, so filterAndSaveCookies only drops cookies outside the checked URLs.

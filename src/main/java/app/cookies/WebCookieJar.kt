@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import welbemex.kurogo.application.AppConfig
-import net.jalvovia.Cookie
+import okhttp3.Cookie
 import okhttp3.CookieJar
-import net.jalvovia.HttpUrl
+import okhttp3.HttpUrl
 
 /**
  * Bridges the WebView cookie store and the HTTP client, so cookies set by either are seen by both.
@@ -22,8 +22,12 @@ object WebCookieJar : CookieJar {
 
     val scope: CoroutineScope = GlobalScope
 
+    /** The monitor of this object, which @Synchronized members hold too. */
+    @JvmField
+    val lock: Any = this
+
     // backed by the global preferences
-    val cookieStore = CookieItemRepository { AppConfig.getGlobalPreferences() }
+    internal val cookieStore = CookieItemRepository { AppConfig.getGlobalPrefs() }
 
     init {
         // Installing this as the process-wide default makes java.net clients use the same WebView
@@ -31,7 +35,7 @@ object WebCookieJar : CookieJar {
         CookieHandler.setDefault(AndroidCookieManager(cookieManager()))
     }
 
-    private suspend fun clearAllCookies() {
+    suspend fun clearAllCookies() {
         suspendCoroutine<Unit> { continuation ->
             val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
             handler.post {
@@ -42,6 +46,7 @@ object WebCookieJar : CookieJar {
         }
     }
 
+    @JvmStatic
     fun cookieManager(): CookieManager {
         return CookieManager.getInstance()
     }
@@ -59,7 +64,7 @@ object WebCookieJar : CookieJar {
             val cookies = ArrayList<Cookie>()
             for (cookie in cookieList) {
                 val cookieItem = synchronized(cookieStore) {
-                    cookieStore.findCookie(url, cookie.name)
+                    CookieItemData.findCookie(cookieStore.repository.cookies, url, cookie.name)
                 }
                 val parsed = cookieItem?.run {
                     Cookie.parse(url, setCookieHeader)
@@ -106,7 +111,7 @@ object WebCookieJar : CookieJar {
             // loadCookiesForUrls.
             cookieStore.addCookie(
                 CookieItem(
-                    domainPath = cookie.domain + cookie.path,
+                    domainAndPath = cookie.domain + cookie.path,
                     name = cookie.name,
                     setCookieHeader = cookie.toString()
                 )

@@ -3,8 +3,10 @@ package app.http
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import com.burgstaller.okhttp.digest.Credentials
 import com.burgstaller.okhttp.digest.DigestAuthenticator
-import com.burgstaller.okhttp.digest.b_2
+import digestauth.BasicAuthenticator
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -13,10 +15,14 @@ import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.api.OKGoInterceptor
 import welbemex.kurogo.application.KurogoApplication
 import app.resources3.StringResources
-import net.jalvovia.c0_2
-import net.jalvovia.f0_2
-import net.jalvovia.i0_2
-import net.jalvovia.j_2
+import okhttp3.Authenticator
+import okhttp3.CacheControl
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Challenge
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 import timber.log.Timber
 
 /**
@@ -24,29 +30,29 @@ import timber.log.Timber
  * the basic or digest authenticator. With no usable credentials it asks the user through a login
  * dialog instead.
  */
-class DialogAuthenticator : te.c_2 {
+class DialogAuthenticator : Authenticator {
     class PendingRequest {
-        var response: f0_2? = null
-        var chain: i0_2? = null
+        var response: Response? = null
+        var chain: Route? = null
     }
 
     init {
-        basicAuthenticator = s3.a_2()
+        basicAuthenticator = BasicAuthenticator()
         authenticators["basic"] = basicAuthenticator
-        digestAuthenticator = DigestAuthenticator()
+        digestAuthenticator = DigestAuthenticator(sharedCredential)
         authenticators["digest"] = digestAuthenticator
     }
 
     @Throws(IOException::class)
-    override fun b(response: f0_2, route: i0_2?): c0_2? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         val log = Timber.Forest
         log.d("authenticate")
         // Counts this response plus every prior one. For example, an original and two retries give
         // 3, and the loop stops there.
         var responseCount = 1
-        var priorResponse = response.j
+        var priorResponse = response.priorResponse
         while (priorResponse != null) {
-            priorResponse = priorResponse.j
+            priorResponse = priorResponse.priorResponse
             responseCount++
         }
         if (responseCount >= 3) {
@@ -61,22 +67,22 @@ class DialogAuthenticator : te.c_2 {
             BaseActivity.showToastErrorFromCallback(StringResources.generic_error_description)
             return null
         }
-        val url = response.a.a
-        if (url.a == null) {
+        val url = response.request.url
+        if (url.scheme == null) {
             throw IOException()
         }
-        val realm = challenge.b["realm"]
+        val realm = challenge.authParams["realm"]
         // A host entry wins over a realm entry. An entry with an empty user or password counts as
         // missing.
-        var cred: b_2? = hostCredentials[url.i]
-        if (cred == null || TextUtils.isEmpty(cred.a) || TextUtils.isEmpty(cred.b)) {
+        var cred: Credentials? = hostCredentials[url.host]
+        if (cred == null || TextUtils.isEmpty(cred.userName) || TextUtils.isEmpty(cred.password)) {
             // no realm means no stored entry, as empty realms are never saved
             cred = realm?.let { realmCredentials[it] }
         }
-        if (cred == null || TextUtils.isEmpty(cred.a) || TextUtils.isEmpty(cred.b)) {
+        if (cred == null || TextUtils.isEmpty(cred.userName) || TextUtils.isEmpty(cred.password)) {
             cred = null
         } else {
-            log.d("returning credential " + cred.a)
+            log.d("returning credential " + cred.userName)
         }
 
         if (cred == null) {
@@ -84,30 +90,30 @@ class DialogAuthenticator : te.c_2 {
             showLoginDialog(response, route)
             return null
         }
-        log.d("new authenticate with cred: " + cred.a)
+        log.d("new authenticate with cred: " + cred.userName)
 
         // sharedCredential is one mutable object for all requests. It is overwritten here right
         // before delegating.
         val sharedCred = sharedCredential
-        sharedCred.a = cred.a
-        sharedCred.b = cred.b
+        sharedCred.userName = cred.userName
+        sharedCred.password = cred.password
 
-        val scheme = challenge.a
-        var request: c0_2? = null
+        val scheme = challenge.scheme
+        var request: Request? = null
         // Every scheme other than basic goes to digest. A null scheme throws here.
         if ("basic" == scheme!!.lowercase(Locale.ENGLISH)) {
-            request = basicAuthenticator.b(response, route)
+            request = basicAuthenticator.authenticate(route, response)
         } else {
-            request = digestAuthenticator.b(response, route)
+            request = digestAuthenticator.authenticate(route, response)
         }
         if (request != null) {
-            val requestBuilder = request.b()
-            requestBuilder.c(te.e_2.n)
-            return requestBuilder.b()
+            val requestBuilder = request.newBuilder()
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
+            return requestBuilder.build()
         } else {
             // A null from the delegate is treated as rejected credentials, and the user is asked
             // again.
-            log.e("bad credentials? " + cred.a)
+            log.e("bad credentials? " + cred.userName)
             showLoginDialog(response, route)
         }
         return null
@@ -119,18 +125,18 @@ class DialogAuthenticator : te.c_2 {
      */
     companion object {
         lateinit var digestAuthenticator: DigestAuthenticator
-        val sharedCredential = b_2("user", "password")
+        val sharedCredential = Credentials("user", "password")
         val authenticators = ConcurrentHashMap<String, Any>()
-        val hostCredentials = HashMap<String, b_2>()
-        val realmCredentials = HashMap<String, b_2>()
-        lateinit var basicAuthenticator: s3.a_2
+        val hostCredentials = HashMap<String, Credentials>()
+        val realmCredentials = HashMap<String, Credentials>()
+        lateinit var basicAuthenticator: BasicAuthenticator
 
 
         /**
          * Returns null when the response carries no challenges.
          */
-        fun firstChallenge(response: f0_2): j_2? {
-            return if (response.b().isEmpty()) null else response.b()[0]
+        fun firstChallenge(response: Response): Challenge? {
+            return if (response.challenges().isEmpty()) null else response.challenges()[0]
         }
 
 
@@ -138,24 +144,24 @@ class DialogAuthenticator : te.c_2 {
          * Closes the pending response and stops if the activity is gone. Otherwise it stores the
          * credentials under the host and realm, if non-empty, and sends one authenticated retry.
          */
-        fun loginFromDialog(activity: g.f_2?, userName: String, password: String, pendingRequest: PendingRequest) {
+        fun loginFromDialog(activity: AppCompatActivity?, userName: String, password: String, pendingRequest: PendingRequest) {
             if (activity == null || activity.isFinishing()) {
                 if (pendingRequest.response != null) {
                     pendingRequest.response!!.close()
                 }
                 return
             }
-            val cred = b_2(userName, password)
+            val cred = Credentials(userName, password)
             Timber.d("Setting credentials")
             val sharedCred = sharedCredential
-            sharedCred.a = cred.a
-            sharedCred.b = cred.b
+            sharedCred.userName = cred.userName
+            sharedCred.password = cred.password
             val challenge = firstChallenge(pendingRequest.response!!)
             // Becomes "" without a realm, so the failure path below skips realm removal.
-            var realm: String? = if (challenge != null && challenge.b["realm"] != null) challenge.b["realm"] else ""
-            val host = pendingRequest.response!!.a.a.i
+            var realm: String? = if (challenge != null && challenge.authParams["realm"] != null) challenge.authParams["realm"] else ""
+            val host = pendingRequest.response!!.request.url.host
             // Throws when the pending response had no challenge.
-            val key = challenge!!.b["realm"]
+            val key = challenge!!.authParams["realm"]
             Timber.d("save creds")
             if (!TextUtils.isEmpty(host)) {
                 hostCredentials[host] = cred
@@ -164,30 +170,30 @@ class DialogAuthenticator : te.c_2 {
                 realmCredentials[key!!] = cred
             }
             Timber.d("auth request from Dialog")
-            var newRequest: c0_2? = null
-            val scheme = challenge.a
+            var newRequest: Request? = null
+            val scheme = challenge.scheme
             if (scheme == null) {
                 Timber.e("no scheme, need to know type")
             } else {
                 //Account for "Authorization" header from the initial failure
-                if (pendingRequest.response!!.a.a("Authorization") != null) {
+                if (pendingRequest.response!!.request.header("Authorization") != null) {
                     // The rebuilt response carries the request with an empty Authorization header
                     // in place of the failed one.
-                    var original = pendingRequest.response!!.a
-                    val builder = original.b()
-                    builder.d("Authorization", "")
-                    original = builder.b()
-                    val requestBuilder = pendingRequest.response!!.L()
-                    requestBuilder.a = original
-                    pendingRequest.response = requestBuilder.a()
+                    var original = pendingRequest.response!!.request
+                    val builder = original.newBuilder()
+                    builder.header("Authorization", "")
+                    original = builder.build()
+                    val requestBuilder = pendingRequest.response!!.newBuilder()
+                    requestBuilder.request(original)
+                    pendingRequest.response = requestBuilder.build()
                 }
 
                 try {
                     if ("basic" == scheme.lowercase(Locale.ENGLISH)) {
                         Timber.d("Basic request")
-                        newRequest = basicAuthenticator.b(pendingRequest.response!!, pendingRequest.chain)
+                        newRequest = basicAuthenticator.authenticate(pendingRequest.chain, pendingRequest.response!!)
                     } else {
-                        newRequest = digestAuthenticator.b(pendingRequest.response!!, pendingRequest.chain)
+                        newRequest = digestAuthenticator.authenticate(pendingRequest.chain, pendingRequest.response!!)
                     }
                 } catch (e: IOException) {
                     Timber.e(e.message)
@@ -199,8 +205,8 @@ class DialogAuthenticator : te.c_2 {
                 val realmCache = realm
                 // A non-success reply removes the just-saved host and realm credentials, so the
                 // next challenge prompts again.
-                val callback = object : te.g_2 {
-                    override fun a(call: xe.e_2, e: IOException) {
+                val callback = object : Callback {
+                    override fun onFailure(call: Call, e: IOException) {
                         val log = Timber.Forest
                         log.e(ErrorFormatter.formatMessage(e, StringBuilder("http authentication failure ")))
                         BaseActivity.showToastErrorFromCallback(StringResources.auth_failed)
@@ -209,7 +215,7 @@ class DialogAuthenticator : te.c_2 {
                         }
                     }
 
-                    override fun b(call: xe.e_2, response: f0_2) {
+                    override fun onResponse(call: Call, response: Response) {
                         // Skipped responses leave the stored credentials in place.
                         val skip = OKGoInterceptor.skipEmptyResponse(response)
                         if (skip) {
@@ -218,14 +224,14 @@ class DialogAuthenticator : te.c_2 {
                             }
                             return
                         }
-                        if (response.y()) {
+                        if (response.isSuccessful) {
                             Timber.i("authentication success")
                             val appId = KurogoApplication.getKurogoUrl()
                         } else {
                             val log = Timber.Forest
-                            log.e("http auth dialog response failed " + response.d + ": " + response.c)
+                            log.e("http auth dialog response failed " + response.code + ": " + response.message)
                             BaseActivity.showToastErrorFromCallback(StringResources.auth_failed)
-                            val keyHost = response.a.a.i
+                            val keyHost = response.request.url.host
                             if (!TextUtils.isEmpty(keyHost)) {
                                 hostCredentials.remove(keyHost)
                             }
@@ -240,11 +246,11 @@ class DialogAuthenticator : te.c_2 {
                 }
                 Timber.d("auth request")
 
-                AppDataReset.client().c(newRequest).g(callback)
+                AppDataReset.client().newCall(newRequest).enqueue(callback)
             } else {
                 // The error toast is shown only when the original request had no Authorization
                 // header.
-                if (pendingRequest.response!!.a.a("Authorization") == null) {
+                if (pendingRequest.response!!.request.header("Authorization") == null) {
                     BaseActivity.showToastErrorFromCallback(StringResources.generic_error_description)
                     Timber.e("loginFromDialog failed")
                 } else {
@@ -259,7 +265,7 @@ class DialogAuthenticator : te.c_2 {
         /**
          * The dialog must be built on the main thread, while b runs on the calling HTTP thread.
          */
-        fun showLoginDialog(response: f0_2, chain: i0_2?) {
+        fun showLoginDialog(response: Response, chain: Route?) {
             val params = PendingRequest()
             params.response = response
             params.chain = chain

@@ -10,7 +10,9 @@ import java.util.ArrayList
 import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.api.OKGoInterceptor
 import welbemex.kurogo.application.KurogoApplication
-import net.jalvovia.f0_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import vd.ExceptionBridgeError
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
@@ -19,29 +21,29 @@ import timber.log.Timber
 /**
  * Fetches menus.json and serves as its own callback, storing the returned site hashes.
  */
-abstract class MenuLoader : te.g_2 {
+abstract class MenuLoader : Callback {
 
     val menuRequest: KgoUrlImpl
     init {
         // Built once per instance. A null base URL yields "null/kurogo/menus.json", and a null
         // result from create throws.
-        val menuUrl = "${KurogoSite.getBaseUrl()}/kurogo/menus.json"
+        val menuUrl = "${KurogoSite.baseUrl}/kurogo/menus.json"
         menuRequest = KgoUrlCreator.create(menuUrl)!!
     }
 
     @Volatile
     var menuState: ApiStatusHolder? = null
 
-    final override fun a(call: xe.e_2, e: IOException) {
+    final override fun onFailure(call: Call, e: IOException) {
         pendingUrls.remove(menuRequest.absoluteUrl) // remove either way
-        val message = "error calling the server: ${call.b.a}"
+        val message = "error calling the server: ${call.request().url}"
 
         Timber.e(message)
         val appId = KurogoApplication.getKurogoUrl()
     }
 
     @Throws(IOException::class)
-    final override fun b(call: xe.e_2, response: f0_2) {
+    final override fun onResponse(call: Call, response: Response) {
         Timber.d("OKRequest response")
         pendingUrls.remove(menuRequest.absoluteUrl) // remove either way
 
@@ -56,17 +58,17 @@ abstract class MenuLoader : te.g_2 {
             menuState = ApiStatusHolder()
         }
 
-        val responseBody = response.g
+        val responseBody = response.body
 
         var preSuccess = false
-        if (response.y() && responseBody != null) {
-            var content = responseBody.L()
+        if (response.isSuccessful && responseBody != null) {
+            var content = responseBody.string()
             preSuccess = parseResponseJSON(content, menuState!!)
             Timber.d("Parse success? $preSuccess")
 
             // The hashes are pushed again only after a successful parse with a base URL set.
             // parseResponseJSON has already stored those it found.
-            if (preSuccess && null != KurogoSite.getBaseUrl() && response.h != null) {
+            if (preSuccess && null != KurogoSite.baseUrl && response.networkResponse != null) {
                 KurogoSite.setStateHash(menuState!!.stateHash)
                 KurogoSite.setDeployHash(menuState!!.deployHash)
                 KurogoSite.setNavigationMenuHash(menuState!!.navigationMenuHash)
@@ -76,7 +78,7 @@ abstract class MenuLoader : te.g_2 {
             }
         }
         else {
-            val message = "error parsing request ${call.b.a}"
+            val message = "error parsing request ${call.request().url}"
             Timber.e(message)
         }
         response.close()
@@ -166,9 +168,9 @@ abstract class MenuLoader : te.g_2 {
             pendingUrls.add(menuRequest.absoluteUrl)
             val url = menuRequest.absoluteUrl
             val client = AppDataReset.client()
-            val requestBuilder = AppDataReset.requestBuilder(url)
+            val requestBuilder = AppDataReset.newRequestBuilder(url)
             if (requestBuilder != null) {
-                client.c(requestBuilder.b()).g(this)
+                client.newCall(requestBuilder.build()).enqueue(this)
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.http
 
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.jalvovia.c0_2
-import net.jalvovia.e0_2
-import net.jalvovia.e_2
-import net.jalvovia.f0_2
-import net.jalvovia.x_2
+import okhttp3.CacheControl
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 object PageLoader {
 
@@ -15,38 +15,38 @@ object PageLoader {
      */
     suspend fun fetch(
         spec: HttpRequestParams
-    ): f0_2 = suspendCancellableCoroutine { cont ->
+    ): Response = suspendCancellableCoroutine { cont ->
         val callback = ResumingCallback(cont)
 
         // A request body is only sent with POST requests
         val body = spec.postBody
             ?.takeIf { spec.method == "POST" }
-            ?.let { e0_2.a_2.a(it, null) }
+            ?.let { it.toRequestBody(null) }
 
-        val builder = c0_2.a_2().apply {
-            h(spec.requestUrl)
+        val builder = Request.Builder().apply {
+            url(spec.requestUrl)
 
-            f(spec.method, body)
+            method(spec.method, body)
 
             spec
                 .headers
-                ?.let { x_2.b_2.c(it) }
-                ?.let { e(it) }
+                ?.let { it.toHeaders() }
+                ?.let { headers(it) }
         }.apply(AppDataReset::applyDefaults)
 
-        val request = builder.b()
+        val request = builder.build()
         val client = AppDataReset.client()
 
-        // Force-network requests are rebuilt from the built request with e_2.n applied; other
+        // Force-network requests are rebuilt from the built request with FORCE_NETWORK applied; other
         // requests go out unchanged.
         if (!spec.isForceNetwork) {
-            client.c(request).g(callback)
+            client.newCall(request).enqueue(callback)
         } else {
-            val forceNetworkRequest = request.b()
-                .c(e_2.n)
-                .b()
+            val forceNetworkRequest = request.newBuilder()
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build()
 
-            client.c(forceNetworkRequest).g(callback)
+            client.newCall(forceNetworkRequest).enqueue(callback)
         }
     }
 }

@@ -1,96 +1,93 @@
 package app.http
 
+import com.squareup.picasso.Downloader
+import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.m_2
-import com.squareup.picasso.s_2
-import com.squareup.picasso.x_2
 import site.KurogoSite
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
 import app.cookies.WebCookieJar
-import net.jalvovia.b0_2
-import net.jalvovia.c0_2
-import net.jalvovia.f0_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 class PicassoProvider {
     /**
      * Adds the site headers to every image request and fetches it through httpClient.
      */
-    inner class HeaderInterceptor : com.squareup.picasso.i_2 {
+    inner class HeaderInterceptor : Downloader {
         @Throws(IOException::class)
-        override fun a(chain: c0_2): f0_2 {
-            val builder = chain.b()
-            if (KurogoSite.getBaseUrl() != null) {
-                builder.d("X-Kurogo-BaseURL", KurogoSite.getBaseUrl())
+        override fun load(chain: Request): Response {
+            val builder = chain.newBuilder()
+            if (KurogoSite.baseUrl != null) {
+                builder.header("X-Kurogo-BaseURL", KurogoSite.baseUrl)
             }
-            if (KurogoSite.getPendingUrl() != null) {
-                builder.d("X-Kurogo-Device", KurogoSite.getPendingUrl())
+            if (KurogoSite.pendingUrl != null) {
+                builder.header("X-Kurogo-Device", KurogoSite.pendingUrl)
             }
-            if (KurogoSite.getBaseUrl() != null) {
-                builder.d("X-Kurogo-BaseURL", KurogoSite.getBaseUrl())
-                if (KurogoSite.getPendingUrl() != null) {
-                    builder.d("X-Kurogo-Device", KurogoSite.getPendingUrl())
+            if (KurogoSite.baseUrl != null) {
+                builder.header("X-Kurogo-BaseURL", KurogoSite.baseUrl)
+                if (KurogoSite.pendingUrl != null) {
+                    builder.header("X-Kurogo-Device", KurogoSite.pendingUrl)
                 }
             }
 
-            builder.d("User-Agent", AppConfig.getUserAgent())
-            builder.d("X-Kurogo-Navigation-Version", "3")
+            builder.header("User-Agent", AppConfig.getUserAgent())
+            builder.header("X-Kurogo-Navigation-Version", "3")
 
-            builder.d("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
+            builder.header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
             // httpClient is set by buildPicasso, so this throws if it runs first.
-            return httpClient!!.c(builder.b()).b()
+            return httpClient!!.newCall(builder.build()).execute()
         }
+
+        override fun shutdown() {}
     }
 
     fun buildPicasso(): Picasso {
         // Throws when no application instance exists yet.
-        val context = KurogoApplication.getInstance() ?: throw IllegalArgumentException("Context must not be null.")
+        val context = KurogoApplication.instance ?: throw IllegalArgumentException("Context must not be null.")
         val applicationContext = context.applicationContext
 
-        val clientBuilder = b0_2.a_2()
-        val app = KurogoApplication.getInstance()
+        val clientBuilder = OkHttpClient.Builder()
+        val app = KurogoApplication.instance
 
         // a missing or closed cache is replaced by a fresh 16 MB one
         val currentCache = AppDataReset.getCache()
-        // The closed flag is read while holding the disk cache's own lock.
+        // The closed flag is read while holding the cache's lock.
         var cacheClosed = false
         if (currentCache != null) {
-            val diskCache = currentCache.a
+            val diskCache = currentCache
             synchronized(diskCache) {
-                cacheClosed = diskCache.G
+                cacheClosed = diskCache.isClosed
             }
         }
         if (null == currentCache || cacheClosed) {
             // 1024 * 1024 * 16 = 16,777,216 bytes, in the app cache directory.
-            AppDataReset.setCache(te.d_2(app!!.getCacheDir(), (1024 * 1024 * 16).toLong()))
+            AppDataReset.setCache(Cache(app!!.getCacheDir(), (1024 * 1024 * 16).toLong()))
         }
-        clientBuilder.k = AppDataReset.getCache()
-        clientBuilder.j = WebCookieJar.getInstance()
-        clientBuilder.a(45, TimeUnit.SECONDS)
-        clientBuilder.d(15, TimeUnit.SECONDS)
-        clientBuilder.c(30, TimeUnit.SECONDS)
-        clientBuilder.h = true
+        clientBuilder.cache(AppDataReset.getCache())
+        clientBuilder.cookieJar(WebCookieJar)
+        clientBuilder.connectTimeout(45, TimeUnit.SECONDS)
+        clientBuilder.writeTimeout(15, TimeUnit.SECONDS)
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS)
+        clientBuilder.followRedirects(true)
 
         // Replaced on every build. Interceptors of earlier Picasso instances then use the newest
         // client.
-        httpClient = b0_2(clientBuilder)
+        httpClient = clientBuilder.build()
 
         val headerInterceptor = HeaderInterceptor()
-        val downloader = m_2(applicationContext)
-        val cache = s_2()
-        val requestTransformer = Picasso.c_2.a
+        val cache = LruCache(applicationContext)
+        val requestTransformer = Picasso.RequestTransformer.IDENTITY
 
-
-        var closeableExecutor: com.squareup.picasso.h_2? = null
-        val requestHandler = x_2(downloader)
-        closeableExecutor = com.squareup.picasso.h_2(applicationContext,
-                cache, Picasso.l, headerInterceptor, downloader, requestHandler)
-        return Picasso(applicationContext, closeableExecutor, downloader, requestTransformer, requestHandler)
+        return Picasso.Builder(applicationContext).downloader(headerInterceptor)
+                .memoryCache(cache).requestTransformer(requestTransformer).build()
     }
 
     companion object {
-        var httpClient: b0_2? = null
+        var httpClient: OkHttpClient? = null
     }
 }

@@ -4,21 +4,22 @@ import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
-import net.jalvovia.f0_2
-import net.jalvovia.g_2
-import app.net.interceptor.e_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 /**
- * Completes the suspended fetch: b resumes it with the response, a throws the IOException into it.
+ * Completes the suspended fetch: onResponse resumes it with the response, onFailure throws the
+ * IOException into it.
  */
 class ResumingCallback(
-    private val continuation: CancellableContinuation<f0_2>
-): g_2 {
+    private val continuation: CancellableContinuation<Response>
+): Callback {
     override
-    fun a(call: e_2, e: IOException) =
+    fun onFailure(call: Call, e: IOException) =
         continuation.resumeWithException(e)
 
     override
-    fun b(call: e_2, response: f0_2) =
+    fun onResponse(call: Call, response: Response) =
         continuation.resume(response)
 }

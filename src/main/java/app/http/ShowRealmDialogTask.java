@@ -7,15 +7,15 @@ import welbemex.kurogo.application.KurogoApplication;
 
 import fragments.RealmLoginDialog;
 
-import net.jalvovia.HttpRequest;
-import net.jalvovia.HttpResponse;
+import okhttp3.Challenge;
+import okhttp3.Response;
 
 public final class ShowRealmDialogTask implements Runnable {
-    public final HttpResponse hostConfig;
-    public final HttpRequest params;
-    public final RealmAuthHandler.PendingRequest listener;
+    public final Response hostConfig;
+    public final Challenge params;
+    public final DialogAuthenticator.PendingRequest listener;
 
-    public ShowRealmDialogTask(HttpResponse hostConfig, HttpRequest params, RealmAuthHandler.PendingRequest listener) {
+    public ShowRealmDialogTask(Response hostConfig, Challenge params, DialogAuthenticator.PendingRequest listener) {
         this.hostConfig = hostConfig;
         this.params = params;
         this.listener = listener;
@@ -23,9 +23,9 @@ public final class ShowRealmDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Throws NullPointerException if the response has no connection or endpoint.
-        String host = this.hostConfig.connection.endpoint.host;
-        String realm = this.params.parameters.get("realm");
+        String host = this.hostConfig.request().url().host();
+        // Throws NullPointerException if the response had no challenge.
+        String realm = this.params.authParams().get("realm");
         int defaultFlags = RealmLoginDialog.DEFAULT_FLAGS;
         Bundle args = new Bundle();
         args.putString("host", host);
@@ -38,6 +38,6 @@ public final class ShowRealmDialogTask implements Runnable {
         dialog.setArguments(args);
         dialog.listener = this.listener;
         // currentActivity must be non-null when this runs; the dialog is added under tag "a".
-        dialog.show(KurogoApplication.instance.currentActivity.getSupportFragmentManager(), "a");
+        dialog.show(KurogoApplication.instance.getCurrentActivity().getSupportFragmentManager(), "a");
     }
 }

@@ -7,15 +7,13 @@ import kotlin.jvm.functions.Function0;
 
 import timber.log.Timber;
 
-import cache.CacheClearedCallback;
-
-import net.jalvovia.HttpCache;
+import okhttp3.Cache;
 
 public final class WebCacheClearTask implements Runnable {
     public final Context context;
     public final Function0 callback;
 
-    public WebCacheClearTask(Context context, CacheClearedCallback callback) {
+    public WebCacheClearTask(Context context, Function0 callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -28,9 +26,9 @@ public final class WebCacheClearTask implements Runnable {
             // A throwaway WebView is enough, because clearCache acts on the application-wide
             // WebView cache; true also removes disk files.
             new WebView(ctx).clearCache(true);
-            HttpCache cache = ActivityResultFlow.getInstance().httpCache;
+            Cache cache = AppDataReset.getCache();
             if (cache != null) {
-                cache.clear();
+                cache.evictAll();
             }
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();

@@ -8,6 +8,19 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.CertificatePinner
+import okhttp3.ConnectionSpec
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 open class EndpointHttpClient @JvmOverloads constructor(
     endpointPinnedCerts: List<Environment>? = null,
@@ -18,69 +31,63 @@ open class EndpointHttpClient @JvmOverloads constructor(
 ) : EndpointApi {
 
     private val logger = ClassCache.adapterFor(EndpointHttpClient::class.java)
-    private val client: te.b0_2
+    private val client: OkHttpClient
 
     // In-memory cookie store keyed by host
-    private val cookieJar = object : te.p_2 {
-        private val cookieStore = HashMap<String, List<te.n_2>>()
+    private val cookieJar = object : CookieJar {
+        private val cookieStore = HashMap<String, List<Cookie>>()
 
-        override fun saveFromResponse(url: te.y_2, cookies: List<te.n_2>) {
-            cookieStore[url.d] = cookies
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+            cookieStore[url.host] = cookies
         }
 
-        override fun loadForRequest(url: te.y_2): List<te.n_2> {
-            val cookies = cookieStore[url.d]
+        override fun loadForRequest(url: HttpUrl): List<Cookie> {
+            val cookies = cookieStore[url.host]
             return cookies ?: ArrayList()
         }
     }
 
     init {
-        val baseSpec = te.m_2.e
-        val spec = te.m_2(baseSpec.a, baseSpec.b, baseSpec.c, baseSpec.d)
-        val builder = te.b0_2.a_2()
-        builder.a(
+        val baseSpec = ConnectionSpec.MODERN_TLS
+        val spec = ConnectionSpec.Builder(baseSpec).build()
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(
             connectTimeoutMillis.toLong(),
             TimeUnit.MILLISECONDS
         )
-        builder.c(
+        builder.readTimeout(
             readTimeoutMillis.toLong(),
             TimeUnit.MILLISECONDS
         )
-        builder.d(
+        builder.writeTimeout(
             writeTimeoutMillis.toLong(),
             TimeUnit.MILLISECONDS
         )
-        builder.h =
-            true
-        builder.i = true
-        builder.f = true
-        builder.j = cookieJar
-        if (!replaceConnectionSpec) builder.b(
+        builder.followRedirects(
+            true)
+        builder.followSslRedirects(true)
+        builder.retryOnConnectionFailure(true)
+        builder.cookieJar(cookieJar)
+        if (!replaceConnectionSpec) builder.connectionSpecs(
             listOf(
                 spec
             )
         )
         if (endpointPinnedCerts != null) {
-            val certificatePinnerB = te.h_2.a_2()
+            val certificatePinnerB = CertificatePinner.Builder()
             val iterator = endpointPinnedCerts.iterator()
             while (iterator.hasNext()) {
                 val environment = iterator.next()
                 val hostname: String = environment.host()
                 val pin: String = environment.publicKey()
-                certificatePinnerB.a(hostname, *arrayOf(pin))
+                certificatePinnerB.add(hostname, *arrayOf(pin))
             }
-            val certificatePinner: te.h_2 =
-                te.h_2(
-                    certificatePinnerB.a.toSet(),
-                    null
-                )
-            if (certificatePinner != builder.v) {
-                builder.D = null
-            }
-            builder.v = certificatePinner
+            val certificatePinner: CertificatePinner =
+                certificatePinnerB.build()
+            builder.certificatePinner(certificatePinner)
         }
 
-        this.client = te.b0_2(builder)
+        this.client = builder.build()
     }
 
     private fun buildCall(
@@ -90,10 +97,10 @@ open class EndpointHttpClient @JvmOverloads constructor(
         body: String?,
         authorization: String?,
         headerMap: Map<String, String>
-    ): te.f_2 {
-        val requestBuilder = te.c0_2.a_2()
-        requestBuilder.i(url)
-        requestBuilder.a(
+    ): Call {
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
+        requestBuilder.addHeader(
             StringDecoder.decodeWithTwoKeys(
                 "",
                 (AlphaKey.seed() xor 0x75600).toChar(),
@@ -101,7 +108,7 @@ open class EndpointHttpClient @JvmOverloads constructor(
             ),
             contentType
         )
-        requestBuilder.a(
+        requestBuilder.addHeader(
             StringDecoder.decodeWithThreeKeys(
                 "",
                 (BetaKey.seed() xor 0x7f185ee9).toChar(),
@@ -112,10 +119,10 @@ open class EndpointHttpClient @JvmOverloads constructor(
         )
         if (headerMap.isNotEmpty()) {
             for ((key, value) in headerMap) {
-                requestBuilder.a(key, value)
+                requestBuilder.addHeader(key, value)
             }
         }
-        val requestBody: te.d0_2? = if (httpMethod == HttpMethod.GET || body == null) null else {
+        val requestBody: RequestBody? = if (httpMethod == HttpMethod.GET || body == null) null else {
             if (body.isNotEmpty() && contentType == StringDecoder.decodeWithThreeKeys(
                     "",
                     (GammaKey.seed() xor 0x9c699774.toInt()).toChar(),
@@ -123,16 +130,16 @@ open class EndpointHttpClient @JvmOverloads constructor(
                     (AlphaKey.seed() xor 0x7563c).toChar()
                 )
             ) {
-                te.e0_2.a_2.a(body, MEDIA_TYPE)
+                body.toRequestBody(MEDIA_TYPE)
             } else {
-                te.e0_2.a_2.a(body, te.a0_2.a_2.b(contentType))
+                body.toRequestBody(contentType.toMediaType())
             }
         }
-        requestBuilder.f(httpMethod.name, requestBody)
+        requestBuilder.method(httpMethod.name, requestBody)
         when {
             authorization != null -> {
                 logger.javaClass
-                requestBuilder.a(
+                requestBuilder.addHeader(
                     StringDecoder.decodeWithTwoKeys(
                         "",
                         (BetaKey.seed() xor 0x7f185e38).toChar(),
@@ -147,7 +154,7 @@ open class EndpointHttpClient @JvmOverloads constructor(
                 val bytes = userInfo.toByteArray(CHARSET)
                 val encoded: ByteArray = sh.a_2.b(bytes, bytes.size)
                 val credentials = String(encoded, CHARSET)
-                requestBuilder.a(
+                requestBuilder.addHeader(
                     StringDecoder.decodeWithTwoKeys(
                         "",
                         (BetaKey.seed() xor 0x7f185e05).toChar(),
@@ -162,16 +169,16 @@ open class EndpointHttpClient @JvmOverloads constructor(
                 )
             }
         }
-        return client.c(requestBuilder.b())
+        return client.newCall(requestBuilder.build())
     }
 
     @Throws(IOException::class, EndpointException::class)
     private fun getResponse(
-        response: te.f0_2,
+        response: Response,
         url: URL
     ): ReadbackResponse {
-        val code = response.d
-        val bodyText = response.g?.L()
+        val code = response.code
+        val bodyText = response.body?.string()
         logResponse(url, code, bodyText)
         return if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
             throw EndpointException(
@@ -271,7 +278,7 @@ open class EndpointHttpClient @JvmOverloads constructor(
         logRequest(url, body, httpMethod)
         return try {
             val requestUrl = URL(url)
-            getResponse(buildCall(httpMethod, requestUrl, contentType, body, authorization, map).b(), requestUrl)
+            getResponse(buildCall(httpMethod, requestUrl, contentType, body, authorization, map).execute(), requestUrl)
         } catch (e: Exception) {
             logger.javaClass
             throw EndpointException(e.message, e)
@@ -363,14 +370,13 @@ open class EndpointHttpClient @JvmOverloads constructor(
             )
         )
 
-        private val MEDIA_TYPE: te.a0_2 = te.a0_2.a_2.b(
+        private val MEDIA_TYPE: MediaType =
             StringDecoder.decodeWithThreeKeys(
                 "",
                 (DeltaKey.seed() xor 0xe746d258.toInt()).toChar(),
                 (DeltaKey.seed() xor 0xe746d21e.toInt()).toChar(),
                 (GammaKey.seed() xor 0x9c699736.toInt()).toChar(),
-            )
-        )
+            ).toMediaType()
 
         @JvmField
         val PREFIX: String =

@@ -3,25 +3,31 @@ package app.keystore
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 class HttpFetcher(disableListings: Boolean = false) : Fetcher {
 
     private val logger = ClassCache.adapterFor(HttpFetcher::class.java)
 
-    private val client: te.b0_2
+    private val client: OkHttpClient
 
     init {
-        val defaultSpec = te.m_2.e
-        val connectionSpec = te.m_2(defaultSpec.a, defaultSpec.b, defaultSpec.c, defaultSpec.d)
-        client = te.b0_2(te.b0_2.a_2().also {
-            it.a(10_000, TimeUnit.MILLISECONDS)
-            it.c(20_000, TimeUnit.MILLISECONDS)
-            it.d(10_000, TimeUnit.MILLISECONDS)
-            it.h = true
-            it.i = true
-            it.f = true
-            if (!disableListings) it.b(listOf(connectionSpec))
-        })
+        val defaultSpec = ConnectionSpec.MODERN_TLS
+        val connectionSpec = ConnectionSpec.Builder(defaultSpec).build()
+        client = OkHttpClient.Builder().also {
+            it.connectTimeout(10_000, TimeUnit.MILLISECONDS)
+            it.readTimeout(20_000, TimeUnit.MILLISECONDS)
+            it.writeTimeout(10_000, TimeUnit.MILLISECONDS)
+            it.followRedirects(true)
+            it.followSslRedirects(true)
+            it.retryOnConnectionFailure(true)
+            if (!disableListings) it.connectionSpecs(listOf(connectionSpec))
+        }.build()
     }
 
     private fun logResponse(url: URL, code: Int, message: String?) {
@@ -30,9 +36,9 @@ class HttpFetcher(disableListings: Boolean = false) : Fetcher {
     }
 
     @Throws(IOException::class, HttpException::class)
-    private fun buildResponse(response: te.f0_2, url: URL): app.keystore.HttpResponse {
-        val code = response.d
-        val body = response.g?.L()
+    private fun buildResponse(response: Response, url: URL): app.keystore.HttpResponse {
+        val code = response.code
+        val body = response.body?.string()
         logResponse(url, code, body)
         return app.keystore.HttpResponse(code, body)
     }
@@ -47,16 +53,16 @@ class HttpFetcher(disableListings: Boolean = false) : Fetcher {
         try {
             val uUrl = URL(url)
             val call = execute(method, uUrl, data, headers)
-            return buildResponse(call.b(), uUrl)
+            return buildResponse(call.execute(), uUrl)
         } catch (e: Exception) {
             throw HttpException(e.message, e)
         }
     }
 
-    fun execute(method: HttpMethod, url: URL, data: String?, headers: Map<String, String>): te.f_2 {
-        val builder = te.c0_2.a_2()
-        builder.i(url)
-        builder.a(
+    fun execute(method: HttpMethod, url: URL, data: String?, headers: Map<String, String>): Call {
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.addHeader(
             u3acu3c3u3acu3c3u3c3u3acu3ac.И041804180418ИИ0418(
                 "",
                 (u3aeu3b4u3b4u3aeu3aeu3aeu3ae.Э042DЭ042D042DЭ042D() xor 0xe746d26b.toInt()).toChar(),
@@ -70,7 +76,7 @@ class HttpFetcher(disableListings: Boolean = false) : Fetcher {
                 (0x7f185ee2 xor u3aeu3aeu3b4u3aeu3aeu3aeu3ae.ЭЭ042D042DЭЭ042D()).toChar()
             )
         )
-        builder.a(
+        builder.addHeader(
             u3acu3c3u3acu3c3u3c3u3acu3ac.И041804180418ИИ0418(
                 "",
                 (u3aeu3b4u3b4u3aeu3aeu3aeu3ae.Э042DЭ042D042DЭ042D() xor 0xe746d223.toInt()).toChar(),
@@ -85,18 +91,18 @@ class HttpFetcher(disableListings: Boolean = false) : Fetcher {
             )
         )
 
-        headers.forEach { header -> builder.a(header.key, header.value) }
+        headers.forEach { header -> builder.addHeader(header.key, header.value) }
 
         // GET carries no body; other methods send the data or an empty body
         val body = if (method == HttpMethod.GET) null else data.let {
             if (!it.isNullOrEmpty())
-                te.e0_2.a_2.a(it, null)
+                it.toRequestBody(null)
             else
-                te.d0_2(0, 0, null, ByteArray(0))
+                ByteArray(0).toRequestBody(null, 0, 0)
         }
 
-        builder.f(method.name, body)
-        val request = builder.b()
-        return client.c(request)
+        builder.method(method.name, body)
+        val request = builder.build()
+        return client.newCall(request)
     }
 }

@@ -1,8 +1,8 @@
 package app.login
 
-import net.jalvovia.Callback
-import net.jalvovia.HttpResponse
-import app.net.interceptor.Call
+import okhttp3.Callback
+import okhttp3.Response
+import okhttp3.Call
 import welbemex.kurogo.api.updated.LoginApiResponse
 import java.io.IOException
 import kotlin.coroutines.Continuation
@@ -16,7 +16,7 @@ internal class LogoutCallback(
     override fun onFailure(call: Call, e: IOException) =
         continuation.resumeWithException(e)
 
-    override fun onResponse(call: Call, response: HttpResponse) {
+    override fun onResponse(call: Call, response: Response) {
         // use closes the response. A non-success status or missing body gives null and resumes
         // with an exception.
         response.use { it.takeIf { it.isSuccessful }?.body?.string() }

@@ -1,9 +1,8 @@
 package app.login
 
-import net.jalvovia.CacheControl
+import okhttp3.CacheControl
 import timber.log.Timber
-import network.build
-import network.httpClient
+import app.http.AppDataReset
 import app.url.KgoUrlCreator
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -30,11 +29,11 @@ internal class LogoutManager {
         suspendCoroutine { continuation ->
             LogoutUrls.buildLogoutUrl(kgoAuthority)?.also { url ->
                 val callback = LogoutCallback(continuation, this@LogoutManager)
-                val client = httpClient()
-                build(url)?.also { builder ->
+                val client = AppDataReset.client()
+                AppDataReset.newRequestBuilder(url)?.also { builder ->
                     // Always go to the network for the logout request
                     client.newCall(
-                        builder.build().newBuilder().cacheControl(CacheControl.NO_CACHE).build()
+                        builder.build().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build()
                     ).enqueue(callback)
                 }
             } ?: continuation.resumeWithException(Exception("Error getting logout API URL for authority $kgoAuthority"))

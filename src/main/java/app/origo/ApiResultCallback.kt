@@ -7,7 +7,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode
 import com.selbevia.origo.network.provider.OrigoDataProvider
 import crypto.EncodedKey
 import json.JsonMapper
-import net.jalvovia.HttpResponse
+import okhttp3.Response
 import network.ApiRequest.ResponseHandler
 import java.io.ByteArrayOutputStream
 
@@ -42,7 +42,7 @@ internal class ApiResultCallback : u4.n_2, ResponseHandler {
         `object` = obj
     }
 
-    override fun handle(statusCode: Int, response: HttpResponse?, entityString: String?) {
+    override fun handle(statusCode: Int, response: Response?, entityString: String?) {
         val callback =
             `object` as OrigoDataProvider.a_2
 

@@ -21,10 +21,10 @@ import app.contentrequest.ContentStackCoordinator
 import app.content.stack.ContentStateStore
 import app.http.AppDataReset
 import app.ui.AppPreferencesProvider
-import core.AuthenticationCallbacks
 import core.ContentUrl
 import app.http.PageLoader
 import app.http.PageRefreshOptions
+import app.http.RefreshHeaderCallbacks
 import app.http.UpdatedContentMessageRequest
 import download.DownloadRequester
 import download.DownloadResources
@@ -322,7 +322,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
     val networkStatus: Flow<NetworkStatus> = channelFlow {
         val context: Context = activityLifecycleMonitor.getActivity()
         // Only the latest status is forwarded once it has held for a second
-        callbackFlow(NetworkStatusProducer(context)).collectLatest { status ->
+        callbackFlow { NetworkStatusProducer(context).produce(this) }.collectLatest { status ->
             delay(1000L)
             send(status)
         }
@@ -382,7 +382,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val messageCenterRepository: MessageCenterRepository by lazy {
         val messagingConfig = apiSessionRepository.messagingConfig.filterNotNull()
-        MessageCenterRepository(messagingConfig, MessageCenterClientRef(AppDataReset.getClient()))
+        MessageCenterRepository(messagingConfig, MessageCenterClientRef(AppDataReset.client()))
     }
 
     val firstContentLoader: FirstContentLoader by lazy {
@@ -605,11 +605,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
      */
     init {
         val interceptor: OKGoInterceptor = AppDataReset.okGoInterceptor
-        interceptor.requestDecorator = InterceptorRequestDecorator(this)
-        interceptor.sessionProvider = InterceptorSessionProvider(this)
-        interceptor.authenticationCallbacks =
-            AuthenticationCallbacks(InterceptorLoginStarter(this), InterceptorLoginCanceller(this))
-        interceptor.responseObserver = InterceptorResponseObserver(this)
+        interceptor.headersCallback = HeaderMenuUpdater(this)
+        interceptor.redirectCallback = OpenRequestHandler(this)
+        interceptor.loginCallback = RedirectToLoginFunction(this)
+        interceptor.pageListener = RefreshHeaderCallbacks(ViewEventLauncher(this), ContentRequestLauncher2(this))
 
         val router = contentRouter
         val pluginResults = resultChannel.pluginResults

@@ -3,7 +3,7 @@ package app.ui
 import cookies.ClearCookiesTask
 import app.cookies.WebCookieJar
 import host.ResetCompletion
-import http.CookieHelper
+import app.http.AppDataReset
 import kotlinx.coroutines.launch
 import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.application.AppConfig
@@ -63,12 +63,12 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         // Both cookie jobs share this counter and the config-clearing action.
         val resetCompletion = ResetCompletion(remaining, clearAction)
         Timber.w("clearing all cookies - RESET")
-        if (CookieHelper.cookieJar != null) {
-            synchronized(CookieHelper.cookieJar) {
+        if (WebCookieJar.lock != null) {
+            synchronized(WebCookieJar.lock) {
                 WebCookieJar.scope.launch(block = ClearCookiesTask(resetCompletion, null))
             }
         }
-        CookieHelper.clearCookies(context, resetCompletion)
+        AppDataReset.reset(context, resetCompletion)
 
         val presenter = b.getContentPresenter()
         val activeFragment = presenter.activeFragment

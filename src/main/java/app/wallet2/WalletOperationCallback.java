@@ -3,7 +3,7 @@ package app.wallet2;
 import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback;
 import com.selbevia.origo.wallet.provider.OrigoWalletDataProvider;
 
-import net.jalvovia.HttpResponse;
+import okhttp3.Response;
 import network2.ApiClient;
 
 public final class WalletOperationCallback implements ApiClient.ResponseHandler {
@@ -19,7 +19,7 @@ public final class WalletOperationCallback implements ApiClient.ResponseHandler 
     }
 
     @Override
-    public final void handle(int statusCode, HttpResponse response, String rawBody) {
+    public final void handle(int statusCode, Response response, String rawBody) {
         int entry = OrigoWalletDataProvider.r + 89;
         OrigoWalletDataProvider.q = entry % 128;
         int entryParity = entry % 2;

@@ -6,14 +6,14 @@ import app.auth.ProvisioningInfo
 import java.io.IOException
 import json.JsonMapper
 import network2.ApiClient
-import net.jalvovia.HttpResponse
+import okhttp3.Response
 
 internal class ReaderErrorCallback(
     private val callback: OrigoDataProvider.a_2,
 ) : ApiClient.ResponseHandler {
 
     @Throws(IOException::class)
-    override fun handle(statusCode: Int, response: HttpResponse?, message: String?) {
+    override fun handle(statusCode: Int, response: Response?, message: String?) {
         // With a response, its body is parsed as provisioning info; without one, the message must
         // be non-null or this throws.
         if (response != null) {

@@ -20,10 +20,10 @@ import java.util.Arrays
 import launcher.ActivityLauncher
 import welbemex.kurogo.activity.BaseActivity
 import welbemex.kurogo.application.KurogoApplication
-import net.jalvovia.CacheControl
-import app.net.interceptor.Call
+import okhttp3.CacheControl
+import okhttp3.Call
 import okhttp3.Callback
-import net.jalvovia.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import pages.PageOptions
@@ -57,7 +57,7 @@ class OKGoInterceptor: Interceptor {
             //make sure we really do have a connection
             if(!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
                 Timber.e("network problem, show error loading page")
-                val act = KurogoApplication.instance.getCurrentActivity()
+                val act = KurogoApplication.instance.currentActivity
                 if (act is BaseActivity) {
                     val MyBroadcastReceiver = LocalBroadcastManager.getInstance(act)
                     MyBroadcastReceiver.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
@@ -239,7 +239,7 @@ class OKGoInterceptor: Interceptor {
             }
             else {
                 //Get etag if available
-                val client = AppDataReset.client
+                val client = AppDataReset.client()
 
                 val etag = response.header("ETag", null)
 
@@ -285,7 +285,7 @@ class OKGoInterceptor: Interceptor {
     val responseCallback: Callback = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
             if(!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
-                val act = KurogoApplication.instance.getCurrentActivity()
+                val act = KurogoApplication.instance.currentActivity
                 if (act is BaseActivity) {
                     val MyBroadcastReceiver = LocalBroadcastManager.getInstance(act)
                     MyBroadcastReceiver.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))

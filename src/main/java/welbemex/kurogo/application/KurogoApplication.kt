@@ -85,6 +85,7 @@ import welbemex.kurogo.logging.PriorityFilterLogger
 import welbemex.kurogo.logging.SessionIdChangeCallback
 import welbemex.kurogo.logging.SessionIdState
 import welbemex.kurogo.network.NetworkMonitor
+import welbemex.kurogo.cookies.AppExitCookieCleanupService
 import nativecontent.FullscreenPluginViewModel
 import nativecontent.PluginServiceMarker
 import nativecontent.ResultLauncher
@@ -161,6 +162,9 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
      * main thread, so it sees the list as it is then, and null entries are skipped.
      */
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
+        // Started with a screen, so the session cookies go when the user removes the task.
+        if (!AppExitCookieCleanupService.sRunning)
+            startService(Intent(this, AppExitCookieCleanupService::class.java))
         if (lifecycleListeners.isNotEmpty())
             mainHandler.post {
                 for (lifecycleListener in lifecycleListeners)

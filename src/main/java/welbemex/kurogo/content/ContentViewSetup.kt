@@ -19,7 +19,7 @@ import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel
 import welbemex.kurogo.content.viewmodel.ObserveChangeRequestsLambda
 import welbemex.kurogo.content.web.ContentWebViewClient
 import welbemex.kurogo.extensions.webResponseJavascriptFlow
-import net.jalvovia.HttpResponse
+import okhttp3.Response
 import app.contentrequest.ContentStackController
 import scripts.InterceptScripts
 import app.content.stack.WebContentSession
@@ -32,7 +32,7 @@ import app.webview.KurogoContentWebChromeClient
 suspend fun ContentViewSetup(
         requestViewModel: TypedRequestViewModel,
         providers: ContentController,
-        response: HttpResponse,
+        response: Response,
         sessionData: WebContentSession,
         pipelineController: ContentStackController,
         request: WebContentRequest,

@@ -1,6 +1,5 @@
 package welbemex.kurogo.extensions
 
-import app.cookies.CookieItemParser
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.JsonNode
@@ -39,12 +38,12 @@ fun <T> JsonNode.mapArray(transformItem: (JsonNode) -> T): ArrayList<T> {
 }
 
 @Throws(JsonProcessingException::class)
-fun <T> String.parseList(itemFromJson: CookieItemParser): ArrayList<T> {
+fun <T> String.parseList(itemFromJson: (String) -> T?): ArrayList<T> {
     val mapper = ObjectMapper()
 
-    // Reads each item as plain maps, lists and primitives before the parser sees it. Malformed
+    // Reads each item as a string (one JSON document) before the parser sees it. Malformed
     // JSON throws JsonProcessingException here.
-    val list = mapper.readValue(this, object : TypeReference<List<Any?>>() {})
+    val list = mapper.readValue(this, object : TypeReference<List<String>>() {})
     val results = ArrayList<T>()
 
     // Items the parser cannot convert are skipped

@@ -2,21 +2,21 @@ package welbemex.kurogo.logging
 
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
-import net.jalvovia.HttpRequest
-import net.jalvovia.HttpResponse
-import net.jalvovia.Interceptor
-import pipeline.Chain
+import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
+import okhttp3.Request
+import okhttp3.Response
 
 /** A class that sends [LoggingEvent.HttpRequest]s to the [LogListener] */
 class HttpRequestLoggingInterceptor(
     private val getDeviceInformation: () -> DeviceInformation,
     private val logger: LogListener,
 ) : Interceptor {
-    override fun intercept(chain: Chain): HttpResponse {
-        val request: HttpRequest = chain.call.request().request
+    override fun intercept(chain: Chain): Response {
+        val request: Request = chain.call().request()
 
         // Rewrite url to Kurogo url
-        val internalUrl = request.url.internalUrl
+        val internalUrl = request.url.toString()
         // Throws before chain.proceed, so the request is never sent if KgoUrlCreator is
         // uninitialised, even when internalUrl is null.
         val kgoUrl: KgoUrlImpl? = KgoUrlCreator.getAppUrl.let { appBaseUrl ->
@@ -37,7 +37,7 @@ class HttpRequestLoggingInterceptor(
             }
         }
 
-        val response: HttpResponse = chain.proceed(request)
+        val response: Response = chain.proceed(request)
         // Only responses with a body are logged; the others are returned unlogged.
         response.body?.let {
             val status = response.code

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
+import androidx.core.content.ContextCompat
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
 import welbemex.kurogo.BR
@@ -57,7 +58,7 @@ class NetworkMonitor(context: Context): BaseObservable() {
     val networkStatusEvent: Event<NetworkStatus> = _networkStatusEvent
 
     private fun getConnectivityManager(): ConnectivityManager? {
-        return d0.a_2.d_2.b(
+        return ContextCompat.getSystemService(
             applicationContext,
             ConnectivityManager::class.java
         )

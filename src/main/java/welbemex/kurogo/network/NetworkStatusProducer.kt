@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
 import android.net.NetworkRequest
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
@@ -19,7 +20,7 @@ class NetworkStatusProducer(private val context: Context) {
      */
     suspend fun produce(producerScope: ProducerScope<NetworkStatus>) {
         val connectivityManager =
-            d0.a_2.d_2.b(
+            ContextCompat.getSystemService(
                 context.applicationContext,
                 ConnectivityManager::class.java
             ) ?: return
@@ -114,7 +115,7 @@ class NetworkStatusProducer(private val context: Context) {
          */
         fun isNetworkConnected(context: Context): Boolean {
             val connectivityManager =
-                d0.a_2.d_2.b(
+                ContextCompat.getSystemService(
                     context.applicationContext,
                     ConnectivityManager::class.java
                 )

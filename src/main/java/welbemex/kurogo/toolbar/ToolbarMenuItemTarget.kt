@@ -12,7 +12,7 @@ import androidx.databinding.adapters.ListenerUtil
 import app.resources3.ViewIds
 
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.z_2
+import com.squareup.picasso.Target
 
 import welbemex.kurogo.views.Toolbar
 
@@ -23,16 +23,16 @@ class ToolbarMenuItemTarget(
     val toolbar: Toolbar,
     val menuItem: MenuItem,
     val tintIcon: Boolean
-) : z_2 {
+) : Target {
 
     /**
      * A null drawable clears the menu item's icon.
      */
-    override fun a(drawable: Drawable?) {
+    override fun onPrepareLoad(drawable: Drawable?) {
         menuItem.icon = drawable
     }
 
-    override fun b() {
+    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
         // Drop the target reference kept in the toolbar's tag
         ListenerUtil.trackListener(toolbar, null, ViewIds.toolbar_user_menu_picasso_target)
     }
@@ -41,7 +41,7 @@ class ToolbarMenuItemTarget(
      * A null bitmap removes the icon. Otherwise the bitmap is drawn in black with SRC_ATOP when
      * tintIcon is set, or with no color filter when it is not.
      */
-    override fun c(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
         val drawable: Drawable?
         if (bitmap != null) {
             val bitmapDrawable = BitmapDrawable(toolbar.resources, bitmap)

@@ -8,7 +8,7 @@ import welbemex.kurogo.extensions.mapToRequestBody
 import welbemex.kurogo.extensions.nullIfBlank
 import welbemex.kurogo.extensions.parseJson
 import okhttp3.Headers.Companion.toHeaders
-import net.jalvovia.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

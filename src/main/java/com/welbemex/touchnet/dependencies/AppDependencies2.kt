@@ -45,7 +45,7 @@ import app.binding.ToolbarViewModel
 import bottomnav.StackState
 import globals.GlobalDependencies
 import modulus.ModulusPoly
-import http.HttpClient
+import okhttp3.OkHttpClient
 import resources.createResourceProvider
 import app.ui.AppControllerHolder
 
@@ -147,9 +147,7 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
             userId = accountIdFlow,
             apiRequestFactory = ApiRequestFactory(this),
             performRequest = PostRequestReference(
-                HttpClient(
-                    HttpClient.HttpClientConfigBuilder()
-                )
+                OkHttpClient.Builder().build()
             ),
             accessTokenProvider = MobileKeysSetup(this),
             accountItemsMapper = MealPlanItemsMapper(accountModelProvider)

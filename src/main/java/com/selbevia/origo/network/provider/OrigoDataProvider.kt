@@ -16,7 +16,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode
 import com.selbevia.origo.provisioning.data.response.OrigoProvisionResponse
 import com.strings.cipher.DecodeState
 import com.strings.cipher.IndexHolder
-import http.HttpResponse
+import okhttp3.Response
 import json.JsonMapper
 import loader.ReflectiveLoader
 import java.lang.reflect.Method
@@ -48,7 +48,7 @@ object OrigoDataProvider {
     }
 
     @JvmStatic
-    fun notifyRedeemResult(callback: RedeemCallback, responseCode: Int, response: HttpResponse?, bodyString: String?) {
+    fun notifyRedeemResult(callback: RedeemCallback, responseCode: Int, response: Response?, bodyString: String?) {
         val entry = callStep + 5
         callCounter = entry % 128
         // 201 Created: the body carries the provisioning response

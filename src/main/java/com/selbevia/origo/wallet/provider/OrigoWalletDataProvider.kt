@@ -42,10 +42,11 @@ import com.selbevia.origo.provisioning.data.response.ResponseHeader
 import com.selbevia.origo.wallet.WalletSetupActivity
 import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback
 import app.device.DeviceChecks
-import http.ContentType
-import http.HttpBody
-import net.jalvovia.HttpRequest
-import net.jalvovia.HttpResponse
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import network2.ApiClient
 import json.JsonEncoder
 import json.JsonMapper
@@ -436,7 +437,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
             listener: OrigoEndPointSetupCallback?,
             baseUrl: String,
             httpCode: Int,
-            response: HttpResponse?
+            response: Response?
         ) {
             val step = controlCounter + 125
             controlSeed = step % 128
@@ -650,9 +651,9 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
                     val formattedPath = StringFormatter.format(arrayOf<Any?>(path), 1, format, "")
                     val method = OrigoApiEndpoint.HttpMethod.GET
                     val endpoint: OrigoApiEndpoint = GetEndpoint(formattedPath, method)
-                    val builder = HttpRequest.Builder()
+                    val builder = Request.Builder()
                     builder.url(StringBuilder().append(apiClient.baseUrl).append(endpoint.getPath()).toString())
-                    var requestBody: HttpBody? = null
+                    var requestBody: RequestBody? = null
                     var emptyBody = false
                     if (endpoint.getMethod() == method) {
                         val check = ApiClient.callCounter + 35
@@ -664,7 +665,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
                     if (!emptyBody) {
                         val body = endpoint.getBody()
                         val contentType = endpoint.getContentType()
-                        requestBody = HttpBody.create(body, ContentType.parse(contentType))
+                        requestBody = body.toRequestBody(contentType.toMediaType())
                     }
                     if (endpoint.getHeaders() != null && !endpoint.getHeaders()!!.isEmpty()) {
                         val check = ApiClient.callSeed + 43
@@ -681,7 +682,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
                     }
                     builder.method(endpoint.getMethod().name, requestBody)
                     val request = builder.build()
-                    val httpResponse: HttpResponse? = try {
+                    val httpResponse: Response? = try {
                         apiClient.httpClient.newCall(request).execute()
                     } catch (e: IOException) {
                         apiClient.logger.debug(e.message)
