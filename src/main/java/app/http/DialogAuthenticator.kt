@@ -208,7 +208,7 @@ class DialogAuthenticator : Authenticator {
                 val callback = object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         val log = Timber.Forest
-                        log.e(ErrorFormatter.formatMessage(e, StringBuilder("http authentication failure ")))
+                        log.e(ErrorFormatter.appendIOExceptionMessage(e, StringBuilder("http authentication failure ")))
                         BaseActivity.showToastErrorFromCallback(StringResources.auth_failed)
                         if (pendingRequest.response != null) {
                             pendingRequest.response!!.close()

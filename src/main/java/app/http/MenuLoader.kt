@@ -151,7 +151,7 @@ abstract class MenuLoader : Callback {
                 processed = responseState.status == null //true if no error
             } catch (e: Exception){
                 responseState.status = ExceptionBridgeError.fromException(e)
-                Timber.d(ErrorFormatter.formatException(e, StringBuilder("Error in parseResponseJSON: ")))
+                Timber.d(ErrorFormatter.appendExceptionString(e, StringBuilder("Error in parseResponseJSON: ")))
             }
         }
         return processed
