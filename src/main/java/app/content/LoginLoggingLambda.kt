@@ -10,15 +10,15 @@ class LoginLoggingLambda(private val viewModel: AppViewModel) {
         // This when is used as a value, so it must cover every ActionType; a new type needs a
         // branch here.
         val eventToLog = when (loginApiResponse.actionType) {
-            LoginApiResponse.ActionType.LOGIN -> LoggingEvent.LoginEvent(
+            LoginApiResponse.ActionType.LOGIN -> LoggingEvent.Login(
                 authority = authority,
-                provider = AppViewModel.classifyUrl(viewModel, url),
-                deviceInfo = viewModel.getDeviceInformation()
+                context = viewModel.classifyUrl(url),
+                deviceInformation = viewModel.getDeviceInformation()
             )
-            LoginApiResponse.ActionType.LOGOUT -> LoggingEvent.LogoutEvent(
+            LoginApiResponse.ActionType.LOGOUT -> LoggingEvent.Logout(
                 authority = authority,
-                provider = AppViewModel.classifyUrl(viewModel, url),
-                deviceInfo = viewModel.getDeviceInformation()
+                context = viewModel.classifyUrl(url),
+                deviceInformation = viewModel.getDeviceInformation()
             )
         }
         // Logging counts as enabled only when loggingEnabled is exactly true; null means disabled.

@@ -6,7 +6,7 @@ internal class AnalyticsLogLambda(
     private val controller: AppContainer
 ) : () -> DeviceInformation {
     /**
-     * Calls the factory on every invoke, so context and logger are read then, not at construction.
+     * Calls the factory on every invoke, so context and repository are read then, not at construction.
      */
-    override fun invoke(): DeviceInformation = DeviceInformation.DeviceInformationFactory.create(controller.appContext, controller.logger)
+    override fun invoke(): DeviceInformation = DeviceInformation.DeviceInformationFactory.create(controller.appContext, controller.deviceMetadataRepository)
 }

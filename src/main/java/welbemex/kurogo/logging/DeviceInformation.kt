@@ -16,7 +16,7 @@ data class DeviceInformation(
   val loggingEnabled: Boolean?
 ) {
 
-  object DeviceInformationFactory {
+  companion object DeviceInformationFactory {
 
     fun create(
       context: Context,

@@ -3,10 +3,9 @@ package welbemex.kurogo.logging
 import android.content.SharedPreferences
 import android.os.Bundle
 import java.util.UUID
-import app.ui.DefaultPreferencesProvider
 
 class DeviceMetadataRepository(
-    getSharedPreferences: DefaultPreferencesProvider,
+    getSharedPreferences: () -> SharedPreferences,
     metadata: Bundle
 ) {
 

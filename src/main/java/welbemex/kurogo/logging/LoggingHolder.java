@@ -4,6 +4,6 @@ import org.jetbrains.annotations.NotNull;
 
 public final class LoggingHolder {
     @NotNull
-    public static final LoggingHolder instance = new LoggingHolder();
-    public static LogHandler handler;
+    public static final LoggingHolder lock = new LoggingHolder();
+    public static ParseLogger logger;
 }

@@ -1,0 +1,79 @@
+package welbemex.kurogo.logging
+
+import android.os.Bundle
+import androidx.preference.PreferenceManager
+import com.parse.Parse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.parse.ParseServer
+import timber.log.Timber
+
+@RunWith(RobolectricTestRunner::class)
+class LogcatLoggerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+
+    /** Started as KurogoApplication starts logging when the manifest names a Parse server. */
+    private fun plantLogger() {
+        // Granted at install on a phone (a normal permission of the manifest); Parse checks it.
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        // Parse sends the manifest's versionName in a header, which fails when it is missing.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "5.2"
+        val metadata = Bundle().apply {
+            putString("AppVersionName", "5.2")
+            putString("BuildId", "77")
+            putString("AppId", "welbemex.kurogo")
+        }
+        val repository = DeviceMetadataRepository({ prefs }, metadata)
+        prefs.edit().putString("installation_id", "inst-1").commit()
+        repository.saveSessionId("sess-1")
+        Parse.initialize(Parse.Configuration.Builder(app).applicationId("kurogo").clientKey("")
+            .server(server.url()).build())
+        Timber.plant(LogcatLogger(app, { DeviceInformation.create(app, repository) }, ParseLogger()))
+    }
+
+    @After
+    fun uproot() = Timber.uprootAll()
+
+    @Test
+    fun aLogLineArrivesAsALogObjectWhileLoggingIsOn() {
+        prefs.edit().putBoolean("enable_logging", true).commit()
+        plantLogger()
+        val before = server.objects("Log", 0, 0).size
+
+        Timber.tag("Pages").w("page shown")
+
+        val log = server.objects("Log", before + 1, 20_000)[before]
+        assertTrue(log.toString(), log["message"].asString.endsWith(" W/Pages: page shown"))
+        assertEquals("W", log["priority"].asString)
+        assertEquals("5.2 77 welbemex.kurogo sess-1 inst-1 Android", listOf("version", "buildId", "appId",
+            "sessionId", "installationId", "osName").joinToString(" ") { log[it].asString })
+        assertTrue(log["launchId"].asString.isNotEmpty() && log.has("deviceModel") && log.has("batteryPercentage"))
+    }
+
+    @Test
+    fun nothingIsSentWhileLoggingIsOff() {
+        prefs.edit().putBoolean("enable_logging", false).commit()
+        plantLogger()
+        val before = server.objects("Log", 0, 0).size
+
+        Timber.tag("Pages").e("sent while off")
+        prefs.edit().putBoolean("enable_logging", true).commit()
+        Timber.tag("Pages").e("sent while on")
+
+        // Saves go out in order, so the second line arriving alone shows the first was never sent.
+        val sent = server.objects("Log", before + 1, 20_000).drop(before).map { it["message"].asString }
+        assertEquals(listOf(true), sent.map { it.endsWith("sent while on") })
+    }
+
+    companion object {
+        /** One server for the process: Parse keeps the first server it is initialised with. */
+        val server by lazy { ParseServer(0, "kurogo") }
+    }
+}
