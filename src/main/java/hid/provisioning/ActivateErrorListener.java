@@ -16,7 +16,7 @@ public final class ActivateErrorListener implements Response.ErrorListener {
         // State is reset before the callback hears of failure -3201, so a handler that restarts
         // activation begins from the reset state.
         provisioner.reset();
-        VolleyLog.a("jb.c", "Error: " + error.getMessage());
+        VolleyLog.d("%s", "Error: " + error.getMessage());
         String errorMessage = "HID Mobile ID activation failed! \nError: " + error.getMessage();
         ReaderInfoReporter.notifyResult(11, "", errorMessage, "-3201", "", provisioner.callback);
     }

@@ -16,9 +16,7 @@ public final class ActivateResponseListener implements Response.Listener<JSONObj
     public final void onResponse(JSONObject response) {
         String statusMessage;
         String statusData;
-        // Result 3 is reported for every reply before Status is checked, so a failed activation
-        // yields 3 followed by 11.
-        ReaderInfoReporter.notifyResult(3, "", "HID Provisioning OneCard API Mobile ID activate completed.", "", "", provisioner.callback);
+        // Result 3 is reported only for an OK Status; a failed activation yields 11.
         try {
             response.toString();
             statusData = response.getString("Status");
@@ -35,6 +33,8 @@ public final class ActivateResponseListener implements Response.Listener<JSONObj
                 // Every failure path resets the reporter. A non-empty ErrorCode is passed on, else
                 // -3001, and malformed replies give -3101.
                 provisioner.reset();
+            } else {
+                ReaderInfoReporter.notifyResult(3, "", "HID Provisioning OneCard API Mobile ID activate completed.", "", "", provisioner.callback);
             }
         } catch (JSONException ex) {
             provisioner.reset();

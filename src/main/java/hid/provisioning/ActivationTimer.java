@@ -3,7 +3,7 @@ package hid.provisioning;
 import android.os.CountDownTimer;
 
 import app.resources2.ApiRequest;
-import network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public final class ActivationTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         JSONObject postData;
-        ApiResponse request;
+        ProvisionRequest request;
         String baseUrl = ApiRequest.getInstance().baseUrl;
         String url = baseUrl + "/android/ocpay/manage/pass";
         String sessionID = ApiRequest.getInstance().sessionId;
@@ -43,12 +43,12 @@ public final class ActivationTimer extends CountDownTimer {
             String error = "HID Mobile ID activation failed! \n" + ex.getMessage();
             ReaderInfoReporter.notifyResult(11, "", error, "-3001", "", provisioner.callback);
         }
-        request = new ApiResponse(url, postData,
+        request = new ProvisionRequest(url, postData,
                 new ActivateResponseListener(provisioner),
                 new ActivateErrorListener(provisioner));
         // The request goes on the reporter's shared queue, so its response arrives through the
         // activate listeners.
-        request.retryPolicy = new RetryPolicy(20000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
         try {
             postData.toString(1);
         } catch (JSONException e) {

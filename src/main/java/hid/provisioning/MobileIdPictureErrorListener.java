@@ -19,6 +19,6 @@ public final class MobileIdPictureErrorListener implements Response.ErrorListene
     public final void onErrorResponse(VolleyError error) {
         String errorMessage = "ID Mobile ID get picture failed! \nError: " + error.getMessage();
         ReaderInfoReporter.notifyResult(11, "", errorMessage, "-7802", "", provisioner.callback);
-        VolleyLog.a("jb.c", "Error: " + error.getMessage());
+        VolleyLog.d("%s", "Error: " + error.getMessage());
     }
 }

@@ -15,6 +15,6 @@ public final class ProvisioningConfigErrorListener implements Response.ErrorList
     public final void onErrorResponse(VolleyError error) {
         String errorMessage = "HID Provisioning Config failed!. \nError: " + error.getMessage();
         ReaderInfoReporter.notifyResult(11, "", errorMessage, "-1301", "", provisioner.callback);
-        VolleyLog.a("jb.c", "Error: " + error.getMessage());
+        VolleyLog.d("%s", "Error: " + error.getMessage());
     }
 }

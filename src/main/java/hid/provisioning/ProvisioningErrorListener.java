@@ -15,7 +15,7 @@ public final class ProvisioningErrorListener implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError error) {
         String errorMessage = "HID Provisioning failed!. \nError: " + error.getMessage();
         ReaderInfoReporter.notifyResult(11, "", errorMessage, "-2202", "", provisioner.callback);
-        VolleyLog.a("jb.c", "Error: " + error.getMessage());
+        VolleyLog.d("%s", "Error: " + error.getMessage());
         // Any transport failure of the provisioning request ends the run: it reports result 11
         // with code -2202, then resets the reporter.
         provisioner.reset();

@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 /**
- * Reports resume transport failures as 11 with code -9201. ResumeNetworkErrorListener reports the
- * same message under -6201.
+ * Reports suspend transport failures as 11 with code -9201, of the suspend family (-9xxx) like
+ * SuspendResponseListener's codes. ResumeNetworkErrorListener reports resume failures under -6201.
  */
 public final class ResumeErrorListener implements Response.ErrorListener {
     public final ReaderInfoReporter provisioner;
@@ -17,8 +17,8 @@ public final class ResumeErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        VolleyLog.a("jb.c", "Error: " + error.getMessage());
-        String errorMessage = "HID MobileID Resume failed! \nError: " + error.getMessage();
+        VolleyLog.d("%s", "Error: " + error.getMessage());
+        String errorMessage = "HID MobileID Suspend failed! \nError: " + error.getMessage();
         ReaderInfoReporter.notifyResult(11, "", errorMessage, "-9201", "", provisioner.callback);
     }
 }

@@ -17,7 +17,7 @@ public final class ResumeNetworkErrorListener implements Response.ErrorListener 
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        VolleyLog.a("jb.c", "Error: " + error.getMessage());
+        VolleyLog.d("%s", "Error: " + error.getMessage());
         String errorMessage = "HID MobileID Resume failed! \nError: " + error.getMessage();
         ReaderInfoReporter.notifyResult(11, "", errorMessage, "-6201", "", provisioner.callback);
     }

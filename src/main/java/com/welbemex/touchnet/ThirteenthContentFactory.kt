@@ -1,10 +1,10 @@
 package com.welbemex.touchnet
 
-import com.welbemex.touchnet.content.AccountHeaderBinder
+import com.welbemex.touchnet.content.AccountViewBinder
 
 /**
- * Each call yields a fresh AccountHeaderBinder; instances are never shared.
+ * Each call yields a fresh AccountViewBinder; instances are never shared.
  */
 object ThirteenthContentFactory : () -> Any {
-	override fun invoke(): Any = AccountHeaderBinder()
+	override fun invoke(): Any = AccountViewBinder()
 }

@@ -1,5 +1,7 @@
 package com.welbemex.touchnet;
 
+import welbemex.kurogo.R;
+
 /**
  * View Finding IDs
  */
@@ -22,6 +24,10 @@ public final class TouchnetIds {
   public static int account_logo = R.id.account_logo;
   
   public static int account_name = R.id.account_name;
+  
+  public static int barcode = R.id.barcode;
+  
+  public static int header_strip = R.id.header_strip;
   
   public static int account_user = R.id.account_user;
   

@@ -1,5 +1,7 @@
 package com.welbemex.touchnet;
 
+import welbemex.kurogo.R;
+
 /**
  * Layout resources
  */

@@ -1,11 +1,13 @@
 package welbemex.kurogo.extensions
 
-import app.cookies.CookieItemParser
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Every call creates a new ObjectMapper. The block runs with the empty node as receiver, and the
@@ -39,12 +41,12 @@ fun <T> JsonNode.mapArray(transformItem: (JsonNode) -> T): ArrayList<T> {
 }
 
 @Throws(JsonProcessingException::class)
-fun <T> String.parseList(itemFromJson: CookieItemParser): ArrayList<T> {
+fun <T> String.parseList(itemFromJson: (String) -> T?): ArrayList<T> {
     val mapper = ObjectMapper()
 
-    // Reads each item as plain maps, lists and primitives before the parser sees it. Malformed
+    // Reads each item as a string (one JSON document) before the parser sees it. Malformed
     // JSON throws JsonProcessingException here.
-    val list = mapper.readValue(this, object : TypeReference<List<Any?>>() {})
+    val list = mapper.readValue(this, object : TypeReference<List<String>>() {})
     val results = ArrayList<T>()
 
     // Items the parser cannot convert are skipped
@@ -65,6 +67,13 @@ fun Map<String, String>.toObjectNode(): ObjectNode {
     }
 
     return objectNode
+}
+
+/**
+ * The map as a JSON object, for a POST body.
+ */
+fun Map<String, String>.mapToRequestBody(): RequestBody {
+    return toObjectNode().toString().toRequestBody("application/json".toMediaType())
 }
 
 fun JsonNode.getBoolean(fieldName: String): Boolean? {

@@ -21,19 +21,19 @@ data class AccountSessionResult(
     object AccountSessionResultParser {
         @JvmStatic
         fun fromJson(json: String): AccountSessionResult {
-            val jsonNode = parseJson(json)
+            val jsonNode = json.parseJson()
 
             // The session ID comes from the "Result" key and the account ID from
             // "StandrdAccountID"; keys must match the response exactly.
             return AccountSessionResult(
-                    accountSessionId = getString("Result", jsonNode).nullIfBlank(),
-                    accountId = getString("StandrdAccountID", jsonNode).nullIfBlank(),
-                    accountFullName = getString("AccountFullName", jsonNode).nullIfBlank(),
-                    accountFirstName = getString("FirstName", jsonNode).nullIfBlank(),
-                    accountMiddleName = getString("MiddleName", jsonNode).nullIfBlank(),
-                    accountLastName = getString("LastName", jsonNode).nullIfBlank(),
-                    accountPhoneNumber = getString("Phone", jsonNode).nullIfBlank(),
-                    accountEmailAddress = getString("Email", jsonNode).nullIfBlank())
+                    accountSessionId = jsonNode.getString("Result").nullIfBlank(),
+                    accountId = jsonNode.getString("StandrdAccountID").nullIfBlank(),
+                    accountFullName = jsonNode.getString("AccountFullName").nullIfBlank(),
+                    accountFirstName = jsonNode.getString("FirstName").nullIfBlank(),
+                    accountMiddleName = jsonNode.getString("MiddleName").nullIfBlank(),
+                    accountLastName = jsonNode.getString("LastName").nullIfBlank(),
+                    accountPhoneNumber = jsonNode.getString("Phone").nullIfBlank(),
+                    accountEmailAddress = jsonNode.getString("Email").nullIfBlank())
         }
     }
 }

@@ -6,32 +6,37 @@ package com.welbemex.touchnet.api
 sealed class ApiResult {
 
     /**
-     * Only Error carries data, and both fields may be null.
+     * Error carries a message and a code, and both fields may be null.
      */
     data class Error(
             val message: String?,
             val errorCode: String?) : ApiResult()
 
     // Payload-free result states
-    object FirstStatus : ApiResult()
+    object ProvisionStarted : ApiResult()
 
-    object SecondStatus : ApiResult()
+    object DetailsStarted : ApiResult()
 
-    object ThirdStatus : ApiResult()
+    object RemovingCard : ApiResult()
 
-    object FourthStatus : ApiResult()
+    object Finished : ApiResult()
 
-    object FifthStatus : ApiResult()
+    object CardRemoved : ApiResult()
 
-    object SixthStatus : ApiResult()
+    object SessionError : ApiResult()
 
-    object SeventhStatus : ApiResult()
+    object Failed : ApiResult()
 
-    object EighthStatus : ApiResult()
+    object Retry : ApiResult()
 
-    object NinthStatus : ApiResult()
+    object Stopped : ApiResult()
 
-    object TenthStatus : ApiResult()
+    object Closed : ApiResult()
 
-    object EleventhStatus : ApiResult()
+    object Complete : ApiResult()
+
+    /**
+     * An event from a card reader, with what the reader reported.
+     */
+    data class ReaderInteractionEvent<T>(val value: T) : ApiResult()
 }

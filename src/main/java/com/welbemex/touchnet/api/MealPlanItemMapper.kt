@@ -14,12 +14,12 @@ object MealPlanItemMapper: (JsonNode) -> MealPlanStatusResultItem {
         // Only string fields pass through nullIfBlank; planType and priority are used as
         // getInteger returns them.
         return MealPlanStatusResultItem(
-                planNumber = getString("PlanNumber", jsonNode).nullIfBlank(),
-                planName = getString("PlanName", jsonNode).nullIfBlank(),
-                planType = getInteger("PlanType", jsonNode),
-                planTypeName = getString("PlanTypeName", jsonNode).nullIfBlank(),
-                statusDescription = getString("StatusDescription", jsonNode).nullIfBlank(),
-                planIssuedDate = getString("PlanIssuedDate", jsonNode).nullIfBlank(),
-                priority = getInteger("Priority", jsonNode))
+                planNumber = jsonNode.getString("PlanNumber").nullIfBlank(),
+                planName = jsonNode.getString("PlanName").nullIfBlank(),
+                planType = jsonNode.getInteger("PlanType"),
+                planTypeName = jsonNode.getString("PlanTypeName").nullIfBlank(),
+                statusDescription = jsonNode.getString("StatusDescription").nullIfBlank(),
+                planIssuedDate = jsonNode.getString("PlanIssuedDate").nullIfBlank(),
+                priority = jsonNode.getInteger("Priority"))
     }
 }

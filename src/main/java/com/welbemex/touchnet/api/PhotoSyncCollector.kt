@@ -5,24 +5,23 @@ import org.json.JSONException
 import org.json.JSONObject
 import hid.provisioning.MobileIdPictureErrorListener
 import hid.provisioning.MobileIdPictureListener
-import provisioning.Provision
-import provisioning.ProvisioningRequest
+import hid.provisioning.ProvisionRequest
+import hid.provisioning.ReaderInfoReporter
 import app.resources2.ApiRequest
-import retry.RetryPolicy
+import com.android.volley.DefaultRetryPolicy
 
 class PhotoSyncCollector(private val repository: ProvisionManager) {
 
     suspend fun collect() {
         // A new session cancels the previous block if it is still running.
-        repository.accountSessionFlow.collectLatest { accountSessionResult ->
+        repository.accountSessionResult.collectLatest { accountSessionResult ->
             val accountSessionId = accountSessionResult.accountSessionId ?: return@collectLatest
-            repository.buildRequest().operatorId = accountSessionId
+            repository.buildRequest().sessionId = accountSessionId
 
-            val provision = repository.provision
-            val url = "${ApiRequest.current().baseUrl}/account/photo/get"
-            // The request's SessionID comes from ApiRequest.current(), not from the account
-            // session.
-            val token = ApiRequest.current().sessionId
+            val provision = repository.touchNetHidMobileIDProvision
+            val url = "${ApiRequest.getInstance().baseUrl}/account/photo/get"
+            // The request's SessionID is the account session just set on the shared ApiRequest.
+            val token = ApiRequest.getInstance().sessionId
             val ob = JSONObject()
             // If a put throws, the error is logged and the request is still sent with the fields
             // already added.
@@ -32,24 +31,24 @@ class PhotoSyncCollector(private val repository: ProvisionManager) {
                 ob.put("ImageHeight", "0")
                 ob.put("AsBase64", true)
             } catch (e: JSONException) {
-                Provision.logError(
+                ReaderInfoReporter.notifyResult(
                     11,
                     "",
                     "ID Mobile ID details failed! \n" + e.message,
                     "-7801",
                     "",
-                    provision.reporterTag
+                    provision.callback
                 )
             }
             // Both listeners get the provision, so the response and any error are reported through
             // it.
-            val request = ProvisioningRequest(
+            val request = ProvisionRequest(
                 url,
                 ob,
                 MobileIdPictureListener(provision),
                 MobileIdPictureErrorListener(provision)
             )
-            request.retryPolicy = RetryPolicy(20000, 0)
+            request.setRetryPolicy(DefaultRetryPolicy(20000, 0, 1f))
             try {
                 ob.toString(1)
             } catch (e: JSONException) {

@@ -12,6 +12,11 @@ import hid.provisioning.ProvisionRequest
 import hid.provisioning.ProvisioningConfigErrorListener
 import hid.provisioning.ProvisioningConfigListener
 import hid.provisioning.ReaderInfoReporter
+import hid.provisioning.ResumeErrorListener
+import hid.provisioning.ResumeNetworkErrorListener
+import hid.provisioning.ResumeResponseListener
+import hid.provisioning.SuspendResponseListener
+import com.android.volley.Response
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -20,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
@@ -27,14 +33,15 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import app.resources2.ApiRequest
-import retry.RetryPolicy
+import com.android.volley.DefaultRetryPolicy
+import kotlinx.coroutines.flow.emptyFlow
 
 class ProvisionManager(
-    private val coroutineScope: CoroutineScope,
+    val coroutineScope: CoroutineScope,
     private val buildConfigValues: AppBuildConfig,
-    private val accountSessionResult: Flow<AccountSessionResult>,
-    private val provisionRepository: ProvisionStore,
-    private val touchNetHidMobileIDProvision: ReaderInfoReporter,
+    val accountSessionResult: Flow<AccountSessionResult>,
+    val provisionRepository: ProvisionStore,
+    val touchNetHidMobileIDProvision: ReaderInfoReporter,
 ) {
 
     data class AccountSessionAndProvision(
@@ -97,10 +104,11 @@ class ProvisionManager(
             buildRequest().apply {
                 sessionId = accountSession.accountSessionId
             }
-            publishState(ApiResult.Provisioning)
+            publishState(ApiResult.ProvisionStarted)
             // Recorded before the request so onProvisioned can pair the returned bundleId with
             // this account.
             pendingAccountId = accountSession.accountId
+            touchNetHidMobileIDProvision.accountId = accountSession.accountId
             // Clears readiness and error fields left by an earlier attempt before the new request
             // starts.
             touchNetHidMobileIDProvision.apply {
@@ -110,16 +118,16 @@ class ProvisionManager(
                 errorMessage = ""
                 errorDetail = ""
             }
-            val request = ApiRequest.create()
-            val endpoint = request.apiBase + "/android/ocpay/get/pass/config"
-            val sessionData = ApiRequest.create().sessionId
+            val request = ApiRequest.getInstance()
+            val endpoint = request.baseUrl + "/android/ocpay/get/pass/config"
+            val sessionData = ApiRequest.getInstance().sessionId
             val jsonPayload = JSONObject()
             try {
                 jsonPayload.put("SessionID", sessionData)
             } catch (e: JSONException) {
                 // The error goes to the reporter's callback; the request below is still queued
                 // with whatever the payload holds.
-                ReaderInfoReporter.reportError(
+                ReaderInfoReporter.notifyResult(
                     11,
                     "",
                     "HID Provisioning Config failed!. \n" + e.message,
@@ -133,10 +141,11 @@ class ProvisionManager(
                 jsonPayload, ProvisioningConfigListener(touchNetHidMobileIDProvision),
                 ProvisioningConfigErrorListener(touchNetHidMobileIDProvision)
             )
-            customRequest.retryPolicy = RetryPolicy(
+            customRequest.setRetryPolicy(DefaultRetryPolicy(
                 20000,
-                0
-            )
+                0,
+                1f
+            ))
             try {
                 jsonPayload.toString(1)
             } catch (e: JSONException) {
@@ -155,13 +164,20 @@ class ProvisionManager(
         it?.accountId
     }.filterNotNull()
 
+    /**
+     * The account balances JSON and the holder's category. No card API call here returns them, so
+     * nothing is emitted: no account balances are shown, nor category colours and images.
+     */
+    val accountApiResultFlow: Flow<String> = emptyFlow()
+    val accountCategoryFlow: Flow<String?> = emptyFlow()
+
     val pictureState = MutableStateFlow<Bitmap?>(null)
     val picture: Flow<Bitmap?> = pictureState
 
     init {
         touchNetHidMobileIDProvision.callback = ProvisionCallbackImpl()
         coroutineScope.launch {
-            PhotoSyncCollector(this@ProvisionManager)
+            PhotoSyncCollector(this@ProvisionManager).collect()
         }
     }
 
@@ -181,7 +197,7 @@ class ProvisionManager(
 
         override fun onDismissed() {
             provisionRepository.clearProvision()
-            publishState(ApiResult.Dismissed)
+            publishState(ApiResult.CardRemoved)
         }
 
         override fun onPrepare() {
@@ -198,7 +214,7 @@ class ProvisionManager(
                 // Bad Base64 or a failed decode leaves the picture null instead of throwing out of
                 // the callback.
                 pictureState.value = try {
-                    touchNetHidMobileIDProvision.pictureBase64?.let {
+                    touchNetHidMobileIDProvision.resultBase64?.let {
                         // Flag 0 is Base64.DEFAULT.
                         val bytes = Base64.decode(it, 0)
                         BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
@@ -221,7 +237,7 @@ class ProvisionManager(
         override fun onProvisioned(bundleId: String?) {
             val accountId = pendingAccountId
             if (bundleId != null && accountId != null) {
-                provisionRepository.sharedPreferencesProvider().edit().apply {
+                provisionRepository.getSharedPreferences().edit().apply {
                     val provisionString = ObjectMapper().run {
                         createObjectNode().run {
                             put("bundleId", bundleId)
@@ -261,7 +277,7 @@ class ProvisionManager(
          */
         override fun onReady() {
             synchronized(this@ProvisionManager) {
-                publishState(ApiResult.Ready)
+                publishState(ApiResult.Finished)
                 pendingProvision?.complete(touchNetHidMobileIDProvision)
                 pendingProvision = null
                 pendingProvisionFetch?.complete(touchNetHidMobileIDProvision)
@@ -273,6 +289,7 @@ class ProvisionManager(
     private suspend fun awaitProvision(accountSession: AccountSessionResult): ReaderInfoReporter? {
         return buildRequest().run {
             sessionId = accountSession.accountSessionId
+            touchNetHidMobileIDProvision.accountId = accountSession.accountId
             // A stored bundleId means a provision exists, so its status is fetched; without one
             // this returns null, which provisionShared treats as needing a fetch.
             if (bundleId != null) {
@@ -280,7 +297,7 @@ class ProvisionManager(
                 // onReady resumes every caller.
                 val provision0 = pendingProvision ?: CompletableDeferred<ReaderInfoReporter?>().also { deferred ->
                     pendingProvision = deferred
-                    publishState(ApiResult.FetchingStatus)
+                    publishState(ApiResult.DetailsStarted)
                     touchNetHidMobileIDProvision.status = ""
                     touchNetHidMobileIDProvision.start()
                 }
@@ -290,21 +307,58 @@ class ProvisionManager(
     }
 
     /**
+     * Resumes the stored pass (after a Kurogo login); the reply goes to the resume listeners.
+     */
+    suspend fun resumePass() = managePass(
+        "resume",
+        ResumeResponseListener(touchNetHidMobileIDProvision),
+        ResumeNetworkErrorListener(touchNetHidMobileIDProvision)
+    )
+
+    /**
+     * Suspends the stored pass (after a Kurogo logout); the reply goes to the suspend listeners.
+     */
+    suspend fun suspendPass() = managePass(
+        "suspend",
+        SuspendResponseListener(touchNetHidMobileIDProvision),
+        ResumeErrorListener(touchNetHidMobileIDProvision)
+    )
+
+    /**
+     * POSTs the pass action with the current account session.
+     */
+    private suspend fun managePass(
+        action: String,
+        listener: Response.Listener<JSONObject>,
+        errorListener: Response.ErrorListener
+    ) {
+        buildRequest().sessionId = accountSessionResult.first().accountSessionId
+        val request = ProvisionRequest(
+            ReaderInfoReporter.manageUrl(),
+            ReaderInfoReporter.passAction(touchNetHidMobileIDProvision, action),
+            listener,
+            errorListener
+        )
+        request.setRetryPolicy(DefaultRetryPolicy(20000, 0, 1f))
+        touchNetHidMobileIDProvision.requestQueue.add(request)
+    }
+
+    /**
      * Emitting in a new coroutine lets callbacks that cannot suspend publish states; a subscriber
      * that is not collecting yet misses the state.
      */
-    private fun publishState(state: ApiResult) {
+    fun publishState(state: ApiResult) {
         coroutineScope.launch {
             stateEvents.emit(state)
         }
     }
 
     /**
-     * Each call builds a new request whose bundleId is null when no provision is stored.
+     * Each call sets up the one shared request; its bundleId is null when no provision is stored.
      */
-    private fun buildRequest(): ApiRequest {
-        return ApiRequest.create().run {
-            this@run.apiBase = buildConfigValues.apiBaseUrl()
+    fun buildRequest(): ApiRequest {
+        return ApiRequest.getInstance().run {
+            this@run.baseUrl = buildConfigValues.apiBaseUrl()
             buildConfigValues.initialize()
             this@run.apiKey = "YOUR_API_KEY"
             this@run.bundleId = provisionRepository.loadProvision()?.bundleId

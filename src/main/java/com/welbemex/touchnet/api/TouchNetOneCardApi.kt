@@ -8,7 +8,7 @@ import welbemex.kurogo.extensions.mapToRequestBody
 import welbemex.kurogo.extensions.nullIfBlank
 import welbemex.kurogo.extensions.parseJson
 import okhttp3.Headers.Companion.toHeaders
-import net.jalvovia.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -60,7 +60,7 @@ object TouchNetOneCardApi {
         )
 
         // Errors thrown while parsing the JSON become a failed Result.
-        return sendRequest(request).mapCatching { AccountSessionResult.fromJson(it) }
+        return sendRequest(request).mapCatching { AccountSessionResult.AccountSessionResultParser.fromJson(it) }
     }
 
     suspend fun getMealPlanStatus(
@@ -84,19 +84,18 @@ object TouchNetOneCardApi {
             val jsonObject = json.parseJson()
             // A missing "CWMealPlanStatus" key gives an empty plan list, not a failure.
             val mealPlans = jsonObject["CWMealPlanStatus"]?.let {
-                it.mapArray { MealPlanItemMapper.map(it) }
+                it.mapArray(MealPlanItemMapper)
             }
             AccountStatusResult(MealPlanStatusResult(mealPlans ?: emptyList()))
         }
     }
 
     /**
-     * The whole path string is passed to addPathSegment as one segment after the base URL's own
-     * path.
+     * The path's segments (split on '/') follow the base URL's own path.
      */
     fun String.buildUrl(path: String): String {
         val baseUrl = this.toHttpUrl()
-        return baseUrl.newBuilder().addPathSegment(path).build().toString()
+        return baseUrl.newBuilder().addPathSegments(path).build().toString()
     }
 
     suspend fun sendRequest(

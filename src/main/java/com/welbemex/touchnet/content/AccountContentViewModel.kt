@@ -1,5 +1,6 @@
 package com.welbemex.touchnet.content
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import com.welbemex.touchnet.TouchnetStrings
 import com.welbemex.touchnet.model.Account
@@ -31,7 +32,7 @@ class AccountContentViewModel(
     val firstName = first.nullIfBlank()
     val lastName = last.nullIfBlank()
     if (firstName != null && lastName != null) {
-      accountNameFormatter.resourceProvider.getString(TouchnetStrings.account_name_format, lastName, firstName)
+      accountNameFormatter.resourceProvider.getFormattedString(TouchnetStrings.account_name_format, lastName, firstName)
     }
     else if (lastName != null) {
       lastName
@@ -42,7 +43,7 @@ class AccountContentViewModel(
   }
 
   val accountIdFlow: Flow<String?> = account.accountId
-  val accountBalanceFlow: Flow<String?> = account.picture
+  val accountBalanceFlow: Flow<Bitmap?> = account.picture
   val accountImageFlow: Flow<String?> = account.accountCategory
   val accountCategoryFlow: Flow<String?> = accountImageFlow
 

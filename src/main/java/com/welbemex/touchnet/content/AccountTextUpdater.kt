@@ -1,6 +1,6 @@
 package com.welbemex.touchnet.content
 
-import app.binding2.setBackgroundFromColor
+import app.binding2.ViewBindingAdapters
 import com.welbemex.touchnet.databinding.AccountHeaderBinding
 
 internal class AccountTextUpdater(
@@ -11,13 +11,13 @@ internal class AccountTextUpdater(
      * Applies one background colour to the logo, name and category; color may be null.
      */
     suspend operator fun invoke(color: String?) {
-        binding.accountLogo
-            .setBackgroundFromColor(color)
+        ViewBindingAdapters
+            .setBackgroundFromColor(binding.accountLogo, color)
 
-        binding.accountName
-            .setBackgroundFromColor(color)
+        ViewBindingAdapters
+            .setBackgroundFromColor(binding.accountName, color)
 
-        binding.accountCategory
-            .setBackgroundFromColor(color)
+        ViewBindingAdapters
+            .setBackgroundFromColor(binding.accountCategory, color)
     }
 }

@@ -2,7 +2,6 @@ package com.welbemex.touchnet.content
 
 import androidx.lifecycle.ViewModel
 import com.welbemex.touchnet.TouchnetStrings
-import com.welbemex.touchnet.TransactionHistoryReference
 import com.welbemex.touchnet.model.Account
 import com.welbemex.touchnet.model.NotNullFlow
 import app.resources.ResourceProvider
@@ -11,7 +10,7 @@ class AccountViewModel(
     resourceProvider: ResourceProvider,
     account: Account,
     createAccountUserViewModel: () -> AccountContentViewModel,
-    viewTransactionHistory: TransactionHistoryReference
+    viewTransactionHistory: () -> Unit
 ) : ViewModel() {
     /**
      * Each lazy defers its construction, and any string lookup, until value is first read.

@@ -9,7 +9,7 @@ import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
 
-internal class AddCardBinder : ViewBindingHandler {
+internal class AddCardBinder : ViewBindingHandler<ViewBinding, ViewModel> {
 
     override fun bind(scope: CoroutineScope, binding: ViewBinding, model: ViewModel) {
         // Expects a ButtonLayoutBinding and an AddCardViewModel; otherwise the cast throws.

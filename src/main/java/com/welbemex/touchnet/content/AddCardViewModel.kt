@@ -1,11 +1,10 @@
 package com.welbemex.touchnet.content
 
 import androidx.lifecycle.ViewModel
-import com.welbemex.touchnet.TouchNetStateCallAction
 
 internal class AddCardViewModel(
     val cardName: String,
-    addCard: TouchNetStateCallAction,
+    addCard: () -> Unit,
 ) : ViewModel() {
 
     /**

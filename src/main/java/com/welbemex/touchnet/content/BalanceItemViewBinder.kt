@@ -1,16 +1,16 @@
 package com.welbemex.touchnet.content
 
 import android.view.View
-import com.welbemex.touchnet.databinding.ActionItemBinding
+import com.welbemex.touchnet.databinding.LinkViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
 
-internal class BalanceItemViewBinder : ViewBindingHandler<ActionItemBinding, ActionItemViewModel> {
+internal class BalanceItemViewBinder : ViewBindingHandler<LinkViewModelBinding, ActionItemViewModel> {
     override fun bind(
         coroutineScope: CoroutineScope,
-        binding: ActionItemBinding,
+        binding: LinkViewModelBinding,
         viewModel: ActionItemViewModel
     ) {
         // Clicks are collected in the binder's coroutine scope and forwarded to the view model's

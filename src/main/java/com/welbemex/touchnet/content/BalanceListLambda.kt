@@ -1,6 +1,7 @@
 package com.welbemex.touchnet.content
 
 import android.view.View
+import androidx.lifecycle.ViewModel
 import app.ui.recycler.ViewModelBinderAdapter
 import com.welbemex.touchnet.databinding.BalancesBinding
 
@@ -8,11 +9,11 @@ internal class BalanceListLambda
 internal constructor(
     private val binding: BalancesBinding,
     private val adapter: ViewModelBinderAdapter,
-) : suspend (List<Any?>) -> Unit {
+) : suspend (List<ViewModel>) -> Unit {
 
     // An empty list hides the whole balances root (GONE, taking no space). A non-empty list shows
     // it. The adapter receives the list either way.
-    override suspend operator fun invoke(list: List<Any?>) {
+    override suspend operator fun invoke(list: List<ViewModel>) {
         binding.root.setVisibility(
             if (!list.isEmpty()) {
                 View.VISIBLE

@@ -1,6 +1,6 @@
 package com.welbemex.touchnet.content
 
-import app.binding2.addVerticalDivider
+import app.binding2.RecyclerViewBindingAdapters
 import app.ui.recycler.ViewModelBinderAdapter
 import app.ui.recycler.setBinderAdapter
 import com.welbemex.touchnet.databinding.BalancesBinding
@@ -16,24 +16,24 @@ internal class BalanceListViewBinder : ViewBindingHandler<BalancesBinding, Accou
         viewModel: AccountListViewModel,
     ) {
         binding.accountBalancesTitle.text = viewModel.title
-        addVerticalDivider(binding.balances)
+        RecyclerViewBindingAdapters.addVerticalDivider(binding.balancesList)
 
         // A new adapter is built on each bind with this scope, so the item bindings share it.
         val balanceItemAdapter = get<ViewModelBinderAdapter>(
             parameters = ScopeFactory(coroutineScope)
         )
-        binding.balances.setBinderAdapter(balanceItemAdapter)
+        binding.balancesList.setBinderAdapter(balanceItemAdapter)
 
-        val itemAdapterVisibility = ListVisibilityCollector(
+        val itemAdapterVisibility = BalanceListLambda(
             binding,
             balanceItemAdapter
         )
 
-        // Each new item list goes to ListVisibilityCollector; collecting only the latest replaces
+        // Each new item list goes to BalanceListLambda; collecting only the latest replaces
         // work on an older list.
         viewModel.items.collectLatestIn(
             scope = coroutineScope,
-            block = itemAdapterVisibility
+            onEach = itemAdapterVisibility
         )
     }
 }

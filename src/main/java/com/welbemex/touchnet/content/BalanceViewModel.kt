@@ -5,7 +5,7 @@ import com.welbemex.touchnet.model.MealPlanBalanceItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class BalanceViewModel(
+class BalanceViewModel(
     val title: String,
     balanceItems: Flow<List<MealPlanBalanceItem>?>,
 ) : ViewModel() {
@@ -40,8 +40,8 @@ internal class BalanceViewModel(
                 collector.emit(
                     value = value?.sortedWith(MealPlanBalanceItem.MealPlanBalanceItemComparator())?.map {
                         ContentInfoViewModel(
-                            title = it.planName,
-                            subtitle = it.currentBalance,
+                            it.planName,
+                            it.currentBalance,
                         )
                     } ?: emptyList()
                 )

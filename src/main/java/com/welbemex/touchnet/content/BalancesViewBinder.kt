@@ -8,8 +8,8 @@ import welbemex.kurogo.content.viewbinding.collectLatestIn
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 import app.ui.recycler.ViewModelBinderAdapter
-import recycler.setBinderAdapter
-import views.addVerticalDivider
+import app.ui.recycler.setBinderAdapter
+import app.binding2.RecyclerViewBindingAdapters
 
 /**
  * Binds the balances title and list. The adapter's scope is the binding's scope.
@@ -21,8 +21,8 @@ class BalancesViewBinder : ViewBindingHandler<BalancesBinding, BalanceViewModel>
 
         binding.apply {
             accountBalancesTitle.setText(model.title)
-            balances.apply {
-                addVerticalDivider()
+            balancesList.apply {
+                RecyclerViewBindingAdapters.addVerticalDivider(this)
 
                 // Resolved through Koin with the scope and the balance item layout as parameters
                 val binderAdapter = get<ViewModelBinderAdapter> {

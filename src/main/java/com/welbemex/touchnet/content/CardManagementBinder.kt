@@ -4,17 +4,17 @@ import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import com.welbemex.touchnet.databinding.BackCardAccountUserViewModelBinding
 import com.welbemex.touchnet.databinding.BackCardViewModelBinding
-import com.welbemex.touchnet.databinding.LinksViewModelBinding
+import com.welbemex.touchnet.databinding.LinksBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
-import welbemex.kurogo.content.viewbinding.inflateInto
+import welbemex.kurogo.content.viewbinding.inflateBinding
 import org.koin.core.component.get
 
-class CardManagementBinder : ViewBindingHandler {
+class CardManagementBinder : ViewBindingHandler<ViewBinding, ViewModel> {
     // Resolved from the component's own scope when it has one, else from the root scope
     val resolver: ViewBindingRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<ViewBindingRegistry>()
@@ -27,32 +27,32 @@ class CardManagementBinder : ViewBindingHandler {
         val frontCardBinding = binding as BackCardViewModelBinding
         val frontModel = viewModel as LinksViewModel2
 
-        // Every click on removeCardAction calls removeCard while coroutineScope is active.
+        // Every click on removeCardAction calls onRemoveCard while coroutineScope is active.
         frontCardBinding.removeCardAction.clicks().collectIn(coroutineScope) {
-            frontModel.removeCard()
+            frontModel.onRemoveCard()
         }
 
-        // Passing true attaches the inflated child, and the !! throws if inflateInto returns null.
+        // Passing true attaches the inflated child.
         val backCardAccountUserInflater: BackCardAccountUserViewModelBinding =
-            frontCardBinding.accountUser.inflateInto(BackCardAccountUserInflater, true)!!
+            frontCardBinding.accountUser.inflateBinding(BackCardAccountUserViewModelBinding::inflate, true)
         // Each sub-binding gets its own coroutine, so a bindViewModel that suspends does not hold
         // up the others.
         coroutineScope.launch {
-            resolver.bindViewModel(this, frontModel, binding = backCardAccountUserInflater)
+            resolver.bindViewModel(this, frontModel.createAccountUser.value, binding = backCardAccountUserInflater)
         }
 
-        // Contact and legal items share a binding type but are separate instances bound to the
-        // same frontModel.
-        val contactItemsBinding: LinksViewModelBinding =
-            frontCardBinding.contactItems.inflateInto(ContactItemsInflater, true)!!
+        // Contact and legal items share a binding type but are separate instances, bound to the
+        // primary and the secondary links.
+        val contactItemsBinding: LinksBinding =
+            frontCardBinding.contactItems.inflateBinding(ContactItemsInflater, true)
         coroutineScope.launch {
-            resolver.bindViewModel(this, frontModel, binding = contactItemsBinding)
+            resolver.bindViewModel(this, frontModel.primaryLinks, binding = contactItemsBinding)
         }
 
-        val legalItemsBinding: LinksViewModelBinding =
-            frontCardBinding.legalItems.inflateInto(LegalItemsInflater, true)!!
+        val legalItemsBinding: LinksBinding =
+            frontCardBinding.legalItems.inflateBinding(LegalItemsInflater, true)
         coroutineScope.launch {
-            resolver.bindViewModel(this, frontModel, binding = legalItemsBinding)
+            resolver.bindViewModel(this, frontModel.secondaryLinks, binding = legalItemsBinding)
         }
     }
 }

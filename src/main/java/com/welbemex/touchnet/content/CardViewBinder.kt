@@ -5,7 +5,8 @@ import com.welbemex.touchnet.databinding.BackCardAccountUserViewModelBinding
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectLatestIn
-import views.setImageBitmap
+import welbemex.kurogo.content.viewbinding.collectNonNullLatestIn
+import app.binding2.ImageViewBindingAdapters
 
 /**
  * Binds the card back with the name, id and barcode views from the same view model as the header.
@@ -16,11 +17,11 @@ class CardViewBinder : ViewBindingHandler<BackCardAccountUserViewModelBinding, A
 
         binding.apply {
             model.accountNameFlow.collectLatestIn(coroutineScope, SetTextVisibilityLambda(accountName))
-            model.accountIdFlow.collectLatestIn(coroutineScope, ShowLabelLambda(accountValue))
+            model.accountIdFlow.collectNonNullLatestIn(coroutineScope, ShowLabelLambda(accountValue))
             // A lambda is used here rather than a shared updater so the bitmap is set with an
             // explicit FIT_CENTER scale type.
             model.accountBalanceFlow.collectLatestIn(coroutineScope) {
-                barcode.setImageBitmap(it, ImageView.ScaleType.FIT_CENTER, true)
+                ImageViewBindingAdapters.setImageBitmap(barcode, it, ImageView.ScaleType.FIT_CENTER, true)
             }
         }
     }

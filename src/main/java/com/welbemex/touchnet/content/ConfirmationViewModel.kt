@@ -1,14 +1,12 @@
 package com.welbemex.touchnet.content
 
 import androidx.lifecycle.ViewModel
-import com.welbemex.touchnet.AcceptTermsAction
-import com.welbemex.touchnet.DeclineTermsAction
 
 class ConfirmationViewModel(
     val html: String?,
     val visible: Boolean,
-    accept: AcceptTermsAction,
-    reject: DeclineTermsAction
+    accept: () -> Unit,
+    reject: () -> Unit
 ) :
     ViewModel() {
     /**

@@ -1,7 +1,7 @@
 package com.welbemex.touchnet.content
 
 import android.widget.ImageView
-import binding.setImageUriDefaults
+import app.binding2.ImageViewBindingAdapters
 
 /**
  * Lets a flow of image URLs be collected straight into an ImageView, passing null through
@@ -9,6 +9,6 @@ import binding.setImageUriDefaults
  */
 class ImageLoadingLambda(private val view: ImageView) : suspend (String?) -> Unit {
   override suspend fun invoke(value: String?) {
-    view.setImageUriDefaults(value)
+    ImageViewBindingAdapters.setImageUri(view, value)
   }
 }

@@ -18,7 +18,7 @@ class ImageUrlFlow(
         // The asset key is read at each emission. While it is null, every URL is null even with a
         // known category.
         viewModel.imageAssetKey?.let { key ->
-          viewModel.resourceProvider.getString(
+          viewModel.resourceProvider.getFormattedString(
             TouchnetStrings.image_asset_url_format,
             viewModel.cardImageAssetBaseUrl,
             key,

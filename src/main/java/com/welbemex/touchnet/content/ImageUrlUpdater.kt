@@ -1,7 +1,7 @@
 package com.welbemex.touchnet.content
 
 import android.widget.ImageView
-import app.binding2.setImageUriDefaults
+import app.binding2.ImageViewBindingAdapters
 
 internal class ImageUrlUpdater(
     private val view: ImageView
@@ -11,6 +11,6 @@ internal class ImageUrlUpdater(
      * Takes only a non-null url and loads it into the held view.
      */
     suspend operator fun invoke(url: String) {
-        view.setImageUriDefaults(url)
+        ImageViewBindingAdapters.setImageUri(view, url)
     }
 }

@@ -1,13 +1,12 @@
 package com.welbemex.touchnet.content
 
-import com.welbemex.touchnet.dependencies.ContactLinkHandler
 import com.welbemex.touchnet.model.Link
 
 class LinkViewModelFactory(
-    onClickLink: ContactLinkHandler
+    onClickLink: (Link) -> Unit
 ) {
     /**
-     * Exposed as a plain function type rather than as ContactLinkHandler.
+     * What a click on a link does (AppDependencies2 passes a ContactLinkHandler).
      */
     val onClickLink: (Link) -> Unit = onClickLink
 }

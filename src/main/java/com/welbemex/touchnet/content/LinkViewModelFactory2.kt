@@ -21,8 +21,8 @@ internal class LinkViewModelFactory2(
             setOf(
                 ViewModelBinderAdapter.RecyclerItemConfig(
                     layoutId = TouchnetLayouts.link_view_model,
-                    viewModelType = ActionItemViewModel::class.java,
-                    bindingInflater = LinkViewModelBindingInflater,
+                    viewModelClass = ActionItemViewModel::class.java,
+                    inflate = LinkViewModelBindingInflater,
                 )
             ),
         )

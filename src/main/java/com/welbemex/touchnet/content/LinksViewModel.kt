@@ -5,7 +5,7 @@ import com.welbemex.touchnet.TouchnetDrawables
 import com.welbemex.touchnet.model.Link
 import com.welbemex.touchnet.model.Links
 
-internal class LinksViewModel(
+class LinksViewModel(
     links: Links,
     linkViewModelFactory: LinkViewModelFactory,
 ) : ViewModel() {

@@ -1,16 +1,14 @@
 package com.welbemex.touchnet.content
 
 import androidx.lifecycle.ViewModel
-import com.welbemex.touchnet.AccountUserViewModelFactory
-import com.welbemex.touchnet.BackCardModelFinishAction
 import com.welbemex.touchnet.model.Links
 
 class LinksViewModel2(
     primaryLinks: Links,
     secondaryLinks: Links,
     linkViewModelFactory: LinkViewModelFactory,
-    createAccountUserViewModel: AccountUserViewModelFactory,
-    removeCard: BackCardModelFinishAction
+    createAccountUserViewModel: () -> AccountContentViewModel,
+    removeCard: () -> Unit
 ) : ViewModel() {
     /**
      * Both link lists share one link view model factory.

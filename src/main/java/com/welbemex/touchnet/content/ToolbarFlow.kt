@@ -4,19 +4,20 @@ import androidx.lifecycle.ViewModel
 import com.welbemex.touchnet.databinding.TouchnetScreenBinding
 import kotlinx.coroutines.coroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.content.viewbinding.addBinding
+import androidx.viewbinding.ViewBinding
+import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
-private suspend fun toolbarFlow(binding: TouchnetScreenBinding, screenBinder: ScreenBinder, viewModel: ViewModel) {
+internal suspend fun toolbarFlow(binding: TouchnetScreenBinding, screenBinder: ScreenBinder, viewModel: ViewModel) {
 
     // Inflate the toolbar layout and attach it to the toolbar container
     val toolbarBinding: ToolbarViewModelBinding2 =
-        binding.toolbarContainer.addBinding(ToolbarViewModelBinding2::inflate, true)!!
+        binding.toolbarContainer.apply { removeAllViews() }.inflateBinding(ToolbarViewModelBinding2::inflate, true)
 
     // The toolbar is attached before this lookup, so it stays in the container even when no
     // handler exists and this throws.
     coroutineScope {
-        val bindingProvider = screenBinder.resolver.value
+        val bindingProvider = screenBinder.resolver
         val viewModelType = viewModel::class.java
 
         // Keyed by the concrete runtime subclass, not by ViewModel itself.
@@ -24,7 +25,7 @@ private suspend fun toolbarFlow(binding: TouchnetScreenBinding, screenBinder: Sc
             ?: throw Exception("Unhandled ViewModel type: $viewModelType, actual ViewModel: ${viewModel}")
 
         @Suppress("UNCHECKED_CAST")
-        (bindingFactory() as ViewBindingHandler<ViewModel>).apply {
+        ((bindingFactory as () -> Any)() as ViewBindingHandler<ViewBinding, ViewModel>).apply {
             bind(this@coroutineScope, toolbarBinding, viewModel)
         }
     }

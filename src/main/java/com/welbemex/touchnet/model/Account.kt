@@ -1,7 +1,7 @@
 package com.welbemex.touchnet.model
 
 import android.graphics.Bitmap
-import com.welbemex.touchnet.api.ProvisionStatusFlow
+import com.welbemex.touchnet.api.ProvisionStatus
 import com.welbemex.touchnet.repository.BalanceMappingFlow
 import com.welbemex.touchnet.repository.RemoveProvisionFunction
 import kotlinx.coroutines.flow.Flow
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 class Account(
     val accountId: Flow<String?>,
-    val provisionStatus: ProvisionStatusFlow,
+    val provisionStatus: Flow<ProvisionStatus>,
     val accountFullName: SharedFlow<String?>,
     val accountFirstName: SharedFlow<String?>,
     val accountMiddleName: SharedFlow<String?>,

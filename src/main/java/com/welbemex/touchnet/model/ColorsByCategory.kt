@@ -43,7 +43,7 @@ class ColorsByCategory(
 
     object ColorsParser {
         fun fromJson(json: String): ColorsByCategory {
-            val root = parseJson(json)
+            val root = json.parseJson()
             // In Jackson, fields() on a non-object node yields nothing. associate keeps the last
             // pair if a key repeats.
             val colors = root

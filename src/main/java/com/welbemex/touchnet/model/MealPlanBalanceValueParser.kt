@@ -4,7 +4,7 @@ import app.resources.ResourceProvider
 import com.welbemex.touchnet.api.MealPlanStatusResultItem
 
 class MealPlanBalanceValueParser(
-    private val resourceProvider: ResourceProvider
+    val resourceProvider: ResourceProvider
 ) {
     /**
      * Splits statusDescription on "=" and trims the last piece; a null description or null

@@ -10,9 +10,9 @@ object MealPlanParser : (JsonNode) -> MealPlanInfo {
      */
     override fun invoke(node: JsonNode): MealPlanInfo {
         return MealPlanInfo(
-            number = node.getString("planNumber")!!,
-            name = node.getString("planName")!!,
-            type = node.getString("planType")!!,
+            planNumber = node.getString("planNumber")!!,
+            planName = node.getString("planName")!!,
+            planType = node.getString("planType")!!,
             startingValue = node.getString("startingValue")!!,
         )
     }

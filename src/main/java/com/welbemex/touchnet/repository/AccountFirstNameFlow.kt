@@ -25,7 +25,7 @@ class AccountFirstNameFlow(
          * clear.
          */
         override suspend fun emit(value: AccountSessionResult?) {
-            downstream.emit(value?.accountFirstName())
+            downstream.emit(value?.accountFirstName)
         }
     }
 }

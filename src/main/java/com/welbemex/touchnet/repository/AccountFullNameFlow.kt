@@ -25,7 +25,7 @@ class AccountFullNameFlow(
          * clear.
          */
         override suspend fun emit(value: AccountSessionResult?) {
-            downstream.emit(value?.accountFullName())
+            downstream.emit(value?.accountFullName)
         }
     }
 }

@@ -25,7 +25,7 @@ class AccountLastNameFlow(
          * clear.
          */
         override suspend fun emit(value: AccountSessionResult?) {
-            downstream.emit(value?.accountLastName())
+            downstream.emit(value?.accountLastName)
         }
     }
 }

@@ -25,7 +25,7 @@ class AccountMiddleNameFlow(
          * clear.
          */
         override suspend fun emit(value: AccountSessionResult?) {
-            downstream.emit(value?.accountMiddleName())
+            downstream.emit(value?.accountMiddleName)
         }
     }
 }

@@ -25,7 +25,7 @@ class AccountPhoneNumberFlow(
          * clear.
          */
         override suspend fun emit(value: AccountSessionResult?) {
-            downstream.emit(value?.accountPhoneNumber())
+            downstream.emit(value?.accountPhoneNumber)
         }
     }
 }

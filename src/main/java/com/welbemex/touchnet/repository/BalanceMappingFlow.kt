@@ -12,7 +12,7 @@ import welbemex.kurogo.extensions.parseJson
 /**
  * [Flow] that maps the balances JSON to a list of [AccountBalanceItem]s.
  */
-internal class BalanceMappingFlow(private val upstream: Flow<String>) : Flow<List<AccountBalanceItem>> {
+class BalanceMappingFlow(private val upstream: Flow<String>) : Flow<List<AccountBalanceItem>> {
     /**
      * Each collection of this flow collects the upstream once, so parsing runs again for every
      * collector.
@@ -30,10 +30,10 @@ internal class BalanceMappingFlow(private val upstream: Flow<String>) : Flow<Lis
             val balances = jsonResult.parseJson().map {
                 // A blank name or currency code is stored as null.
                 AccountBalanceItem(
-                    balanceID = getInteger("BalanceID", it),
-                    balanceName = getString("BalanceName", it).nullIfBlank(),
-                    balanceAmount = getFloat("BalanceAmount", it),
-                    currencyCode = getString("CurrencyCode", it)?.nullIfBlank(),
+                    id = it.getInteger("BalanceID"),
+                    name = it.getString("BalanceName").nullIfBlank(),
+                    amount = it.getFloat("BalanceAmount"),
+                    currencyCode = it.getString("CurrencyCode")?.nullIfBlank(),
                 )
             }
             collector.emit(balances)

@@ -22,7 +22,7 @@ class PeriodicRefresher(private val owner: TouchNetRepository)
         while (true) {
             // Each pass takes one value from connectionFlow; if it ends with no value, the loop
             // returns and the collected flow completes.
-            val connectionAndLogin = owner.connectionFlow.firstOrNull() ?: return
+            val connectionAndLogin = owner.api2.firstOrNull() ?: return
             val sessionId = connectionAndLogin.operatorLoginResult.operatorSessionId
             if (sessionId != null) {
                 val result = TouchNetOneCardApi.createSession(
@@ -35,7 +35,7 @@ class PeriodicRefresher(private val owner: TouchNetRepository)
                 // Only an IOException is reported as a network error; other failures emit nothing,
                 // and the loop tries again after the delay.
                 if (result.exceptionOrNull() is IOException) {
-                    owner.provisionChanges.emit(ApiResult.NetworkError.instance)
+                    owner.currentProvisionState.emit(ApiResult.SessionError)
                 }
             }
             // 14 × 60 × 1000 = 840,000 ms between passes; a null session id also waits this long

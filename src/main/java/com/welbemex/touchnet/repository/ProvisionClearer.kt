@@ -1,7 +1,15 @@
 package com.welbemex.touchnet.repository
 
-import com.welbemex.touchnet.dependencies.PreferencesPropertyReferenceAlt
+import android.content.SharedPreferences
 
-class ProvisionClearer(private val getSharedPreferences: PreferencesPropertyReferenceAlt) {
+/**
+ * The card's own preferences (the terms acceptance, the card office's message) beside the stored
+ * provision.
+ */
+class ProvisionClearer(val getSharedPreferences: () -> SharedPreferences) {
 
+    /**
+     * The message the card office left for a suspended card, if any.
+     */
+    fun getAccountMessage(): String? = getSharedPreferences().getString("accountMessage", null)
 }

@@ -1,14 +1,13 @@
 package com.welbemex.touchnet.repository
 
 import android.content.SharedPreferences
-import com.welbemex.touchnet.dependencies.PreferencesPropertyReference
 import welbemex.kurogo.extensions.getString
 import welbemex.kurogo.extensions.parseJson
 
 /**
  * Store for [Provision] entity
  */
-internal class ProvisionStore(private val getSharedPreferences: PreferencesPropertyReference) {
+class ProvisionStore(val getSharedPreferences: () -> SharedPreferences) {
     /**
      * Loads existing provision information if exist.
      */
@@ -19,8 +18,8 @@ internal class ProvisionStore(private val getSharedPreferences: PreferencesPrope
         return provisionJson?.parseJson()?.let {
             // The stored JSON must hold both fields, because a missing one makes the `!!` throw.
             Provision(
-                bundleId = getString("bundleId", it)!!,
-                accountId = getString("accountId", it)!!,
+                bundleId = it.getString("bundleId")!!,
+                accountId = it.getString("accountId")!!,
             )
         }
     }

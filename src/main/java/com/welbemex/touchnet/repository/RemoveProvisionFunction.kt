@@ -10,11 +10,11 @@ class RemoveProvisionFunction(
 ) : Function0<Unit> {
 
     /**
-     * Publishes the fixed Shared state first, then starts account sync collection in the manager's
-     * own scope.
+     * Publishes RemovingCard first, then removes the pass with the account session in the
+     * manager's own scope.
      */
     override fun invoke() {
-        provisionManager.publishFixedState(ApiResult.Shared)
-        provisionManager.scope.launch(block = AccountSyncCollector(provisionManager))
+        provisionManager.publishState(ApiResult.RemovingCard)
+        provisionManager.coroutineScope.launch { AccountSyncCollector(provisionManager).collect() }
     }
 }

@@ -20,7 +20,7 @@ class RequestEmitter(private val owner: TouchNetRepository):
         // A failed login emits nothing here; an IOException is additionally reported as a network
         // error on provisionChanges.
         if (result.exceptionOrNull() is IOException) {
-            owner.provisionChanges.emit(ApiResult.NetworkError.instance)
+            owner.currentProvisionState.emit(ApiResult.SessionError)
         }
     }
 }

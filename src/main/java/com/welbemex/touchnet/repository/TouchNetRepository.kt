@@ -1,11 +1,12 @@
 package com.welbemex.touchnet.repository
 
+import com.welbemex.touchnet.api.AccountStatusResult
+import com.welbemex.touchnet.api.ApiResult
 import com.welbemex.touchnet.api.OperatorLoginResult
 import com.welbemex.touchnet.api.ProvisionManager
 import com.welbemex.touchnet.api.TouchNetOneCardConnection
 import com.welbemex.touchnet.dependencies.ApiRequestFactory
 import com.welbemex.touchnet.dependencies.MealPlanItemsMapper
-import com.welbemex.touchnet.dependencies.MobileKeysSetup
 import com.welbemex.touchnet.dependencies.PostRequestReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -21,20 +22,20 @@ import kotlinx.coroutines.flow.shareIn
 @OptIn(ExperimentalCoroutinesApi::class)
 class TouchNetRepository(
     private val repositoryScope: CoroutineScope,
-    accountId: SharedFlow<AuthenticatedPerson?>,
-    private val getApiConnection: ApiRequestFactory,
-    private val apiCall: PostRequestReference,
-    createTouchNetProvisioner: MobileKeysSetup,
+    accountId: SharedFlow<String>,
+    internal val getApiConnection: ApiRequestFactory,
+    internal val apiCall: PostRequestReference,
+    createTouchNetProvisioner: Function1<Flow<*>, ProvisionManager>,
     createMealPlanBalanceItems: MealPlanItemsMapper
 ) {
-    private val mealPlanLoader = ResultFlow(
+    internal val mealPlanLoader = ResultFlow(
         this,
         accountId
     )
-    private val account: Flow<AccountResult?> = flow(FirstValueEmitter(this))
-    private val api2 = flow(RequestEmitter(this@TouchNetRepository))
+    private val account: Flow<AccountStatusResult?> = flow(FirstValueEmitter(this))
+    internal val api2 = flow(RequestEmitter(this@TouchNetRepository))
         .shareWithScope()
-    private val apiConnection = flow(
+    internal val apiConnection = flow(
         PeriodicRefresher(this)
     ).shareWithScope()
     /**
@@ -43,14 +44,14 @@ class TouchNetRepository(
      */
     val provisioner =
         createTouchNetProvisioner(apiConnection.filterNotNull()) as ProvisionManager
-    private val currentProvisionState = MutableSharedFlow<ProvisionState>()
+    internal val currentProvisionState = MutableSharedFlow<ApiResult>()
     /**
      * currentProvisionState has no replay, so values emitted before anyone collects provisionState
      * are dropped.
      */
     val provisionState =
-        merge(currentProvisionState, provisioner.provisionState)
-    private val balanceItemsFromMappingFlow = BalanceMappingFlow(provisioner.accountApiResultFlow)
+        merge(currentProvisionState, provisioner.stateShared)
+    internal val balanceItemsFromMappingFlow = BalanceMappingFlow(provisioner.accountApiResultFlow)
     /**
      * Shared lazily without replay, so a late subscriber waits for the next emission instead of
      * getting the last one.
@@ -62,10 +63,10 @@ class TouchNetRepository(
     /**
      * Built on first access, not at construction.
      */
-    val accountDetails by lazy(AccountDetailsInitializer(this, accountId))
+    val accountDetails by lazy(AccountDetailsInitializer(this))
 
     // Shares the flow lazily in the repository scope, replaying the latest value.
-    private fun <T> Flow<T>.shareWithScope(): SharedFlow<T> {
+    internal fun <T> Flow<T>.shareWithScope(): SharedFlow<T> {
         return shareIn(
             scope = repositoryScope,
             started = SharingStarted.Lazily,

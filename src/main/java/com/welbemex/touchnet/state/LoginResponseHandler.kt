@@ -16,14 +16,14 @@ internal class LoginResponseHandler(
                     if (provisionRepository.loadProvision() != null) {
                         // This runs in the provisioner's scope, so handle() returns without
                         // waiting for the pass.
-                        scope.launch { resumePass() }
+                        coroutineScope.launch { resumePass() }
                     }
                 }
             }
             LoginApiResponse.ActionType.LOGOUT -> {
                 with(controller.accountRepository.provisioner) {
                     if (provisionRepository.loadProvision() != null) {
-                        scope.launch { suspendPass() }
+                        coroutineScope.launch { suspendPass() }
                     }
                 }
             }

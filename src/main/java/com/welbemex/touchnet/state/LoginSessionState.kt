@@ -3,6 +3,7 @@ package com.welbemex.touchnet.state
 import com.welbemex.touchnet.repository.TouchNetRepository
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.api.updated.ApiSessionRepository
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class LoginSessionState(
     val coroutineScope: CoroutineScope,
@@ -12,5 +13,5 @@ internal class LoginSessionState(
     /**
      * Each instance starts its own loginState with a set to 0.
      */
-    val loginState: lc.a_2 = lc.a_2().apply { a = 0 }
+    val loginState = AtomicBoolean(false)
 }
