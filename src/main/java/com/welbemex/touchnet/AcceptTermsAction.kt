@@ -7,8 +7,8 @@ import com.welbemex.touchnet.dependencies.AppDependencies
 
 class AcceptTermsAction(private val activity: TermsAndConditionsActivity) : Function0<Unit> {
     override fun invoke() {
-        val dependencies = activity.dependencies.value as AppDependencies
-        val editor = (dependencies.settings.store.invoke() as SharedPreferences).edit()
+        val dependencies: AppDependencies = activity.dependencies
+        val editor = (dependencies.settings.getSharedPreferences() as SharedPreferences).edit()
         editor.putBoolean("isTermsAccepted", true)
         // apply() writes to disk asynchronously; in-memory reads of the preferences already see
         // true.

@@ -1,6 +1,6 @@
 package com.welbemex.touchnet
 
-import com.welbemex.touchnet.content.AccountUserViewModel
+import com.welbemex.touchnet.content.AccountContentViewModel
 import com.welbemex.touchnet.content.CardAssetsLoader
 import com.welbemex.touchnet.model.Account
 import com.welbemex.touchnet.model.ColorsByCategory
@@ -12,19 +12,19 @@ import com.welbemex.touchnet.model.ColorsByCategory
 class AccountUserViewModelFactory(
     private val activity: BackCardActivity,
     private val accountModel: Account
-) : Function0<Any> {
-    override fun invoke(): AccountUserViewModel {
+) : () -> AccountContentViewModel {
+    override fun invoke(): AccountContentViewModel {
         return with(activity) {
-            val repository = getDependencies().getAccountRepository()
-            AccountUserViewModel(
+            val repository = dependencies.getNavigator()
+            AccountContentViewModel(
                 repository,
-                getDependencies().getSettings().accountSettings,
-                accountStore = getDependencies().getSettings().accountStore,
-                assetsLoader = CardAssetsLoader(getDependencies().getAccountRepository()),
+                dependencies.getStore().imageAssetBaseUrl,
+                imageAssetKey = dependencies.getStore().imageAssetKey,
+                accountNameFormatter = CardAssetsLoader(dependencies.getNavigator()),
                 account = accountModel,
-                accountColors =
-                ColorsByCategory
-                    .fromJson(getDependencies().getSettings().primaryColor)
+                colorsByCategory =
+                ColorsByCategory.ColorsParser
+                    .fromJson(dependencies.getStore().colorsJson)
             )
         }
     }

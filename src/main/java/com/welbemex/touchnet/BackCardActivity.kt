@@ -1,6 +1,9 @@
 package com.welbemex.touchnet
 
-import actions.ClickActionWrapper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import app.binding.ExecuteAction
 import android.os.Bundle
 import welbemex.kurogo.activity.HostActivity
 import com.welbemex.touchnet.content.AccountContentViewModel
@@ -34,26 +37,26 @@ class BackCardActivity : HostActivity() {
         super.onCreate(savedInstanceState)
 
         // register binders for the touchnet view models
-        bindingRegistry.bindings[CardStateViewModel::class.java] = ThirdContentFactory.instance
-        bindingRegistry.bindings[LinksViewModel2::class.java] = FourthContentFactory.instance
-        bindingRegistry.bindings[AccountContentViewModel::class.java] = FifthContentFactory.instance
-        bindingRegistry.bindings[LinksViewModel::class.java] = SixthContentFactory.instance
-        bindingRegistry.bindings[ActionItemViewModel::class.java] = SeventhContentFactory.instance
+        binderRegistrations[CardStateViewModel::class.java] = ThirdContentFactory
+        binderRegistrations[LinksViewModel2::class.java] = FourthContentFactory
+        binderRegistrations[AccountContentViewModel::class.java] = FifthContentFactory
+        binderRegistrations[LinksViewModel::class.java] = SixthContentFactory
+        binderRegistrations[ActionItemViewModel::class.java] = SeventhContentFactory
 
-        setContentView(R.layout.activity_touch_net)
+        setContentView(TouchnetLayouts.activity_touch_net)
 
         // This is the first read of dependencies, which resolves them through DependenciesHolder.
-        val user = dependencies.repository.removeCardUser.value
+        val user = dependencies.repository.accountDetails
         val content = CardStateViewModel()
-        val statusLink = dependencies.createStatusLink(dependencies.store.accountId, ClickActionWrapper(BackCardFinishAction(this)))
+        val statusLink = dependencies.fetchResource(dependencies.store.cardName, ExecuteAction(BackCardFinishAction(this)))
         content.status.value = statusLink
         // balancesJson and linksJson are parsed again each time onCreate runs. Each array element
         // passes through LinkParser.
         val balanceLinks = Links(
-            dependencies.store.balancesJson.parseJson().mapArray(LinkParser.instance),
+            dependencies.store.balancesJson.parseJson().mapArray(LinkParser),
         )
         val links = Links(
-            dependencies.store.linksJson.parseJson().mapArray(LinkParser.instance),
+            dependencies.store.linksJson.parseJson().mapArray(LinkParser),
         )
         val linksViewModel2 = LinksViewModel2(
             balanceLinks,
@@ -67,12 +70,13 @@ class BackCardActivity : HostActivity() {
         setContentView(inflatedView.root)
         // Registry entries are factories, so invoking one builds the handler. A missing entry
         // throws below, which happens only if the registration above is removed.
+        @Suppress("UNCHECKED_CAST")
         val handler = bindingRegistry.bindings[CardStateViewModel::class.java]?.let {
-            it() as ViewBindingHandler
+            (it as () -> Any)() as ViewBindingHandler<ViewBinding, ViewModel>
         }
         if (handler != null) {
-            val viewOwner = androidx.lifecycle.g0_2.a(this)
-            handler.bind(lifecycleOwner = viewOwner, view = inflatedView, content = content)
+            val viewOwner = lifecycleScope
+            handler.bind(viewOwner, inflatedView, content)
         } else {
             throw Exception("Unhandled ViewModel type: ${CardStateViewModel::class.java}, actual ViewModel: $content")
         }
@@ -86,13 +90,9 @@ class BackCardActivity : HostActivity() {
      ***********************************************************************/
     override fun onDestroy() {
         super.onDestroy()
-        // Keep this list in step with the registrations in onCreate. Any binder not removed here
-        // stays in the registry after this activity is gone.
-        bindingRegistry.bindings.remove(CardStateViewModel::class.java)
-        bindingRegistry.bindings.remove(LinksViewModel2::class.java)
-        bindingRegistry.bindings.remove(AccountContentViewModel::class.java)
-        bindingRegistry.bindings.remove(LinksViewModel::class.java)
-        bindingRegistry.bindings.remove(ActionItemViewModel::class.java)
+        // Gives each class the binder it had before onCreate's registrations, so the front card
+        // below keeps its own.
+        binderRegistrations.release()
     }
 
     /***********************************************************************
@@ -109,6 +109,7 @@ class BackCardActivity : HostActivity() {
     )
     val bindingRegistry: ViewBindingRegistry
         get() = bindingFactoryLazy.value
+    private val binderRegistrations = BinderRegistrations { bindingRegistry }
 
     val dependencies: AppDependencies
         get() = dependenciesLazy.value

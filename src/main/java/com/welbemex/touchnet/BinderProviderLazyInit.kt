@@ -1,7 +1,7 @@
 package com.welbemex.touchnet
 
 import android.content.ComponentCallbacks
-import injection.getScope
+import org.koin.android.ext.android.get
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 
 class BinderProviderLazyInit(
@@ -12,7 +12,7 @@ class BinderProviderLazyInit(
      */
     override fun invoke(): ViewBindingRegistry {
         with(callbacks) {
-            return getScope().get(null, ViewBindingRegistry::class)
+            return get<ViewBindingRegistry>()
         }
     }
 }

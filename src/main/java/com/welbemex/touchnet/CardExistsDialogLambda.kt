@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 class CardExistsDialogLambda(private val activity: FrontCardActivity) :
     Function1<AlertDialog.Builder, Unit> {
     override fun invoke(dialogBuilder: AlertDialog.Builder) {
-        dialogBuilder.e(
+        dialogBuilder.setNeutralButton(
             TouchnetStrings.error_message_card_exists_help_text,
             DialogClickHandler(activity, 0)
         )

@@ -7,8 +7,8 @@ import com.welbemex.touchnet.dependencies.AppDependencies
 
 class DeclineTermsAction(private val activity: TermsAndConditionsActivity) : Function0<Unit> {
     override fun invoke() {
-        val dependencies = activity.dependencies.value as AppDependencies
-        val editor = (dependencies.settings.store.invoke() as SharedPreferences).edit()
+        val dependencies: AppDependencies = activity.dependencies
+        val editor = (dependencies.settings.getSharedPreferences() as SharedPreferences).edit()
         // Stores false rather than removing the key, so a later read finds a recorded decline.
         editor.putBoolean("isTermsAccepted", false)
         editor.apply()

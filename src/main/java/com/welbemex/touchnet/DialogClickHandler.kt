@@ -6,7 +6,6 @@ import com.welbemex.touchnet.dependencies.AppDependencies
 import kotlinx.coroutines.launch
 import nativecontent.KgoUrlResult
 import app.url.KgoUrlCreator
-import app.url.KgoUrlImpl
 
 /**
  * kind 0 expects target to be a FrontCardActivity and opens the card-exists help link; any other
@@ -18,27 +17,18 @@ class DialogClickHandler(private val target: Any, private val kind: Int) :
         when (kind) {
             0 -> {
                 val activity = target as FrontCardActivity
-                val dependencies = activity.dependencies.value as AppDependencies
-                val session = dependencies.createSession(activity.lifecycleScope)
+                val dependencies: AppDependencies = activity.dependencies
+                val session = dependencies.createViewModel(activity.lifecycleScope)
                 val path = session.pluginContext.getCardExistsHelpUrl()
-                // KgoUrlCreator must be initialised before a link can be built
-                val getBaseUrl = KgoUrlCreator.getAppUrl
-                val getSessionId = KgoUrlCreator.getBaseUrl
-                // Throws even when the help path is null, so initialisation is required before any
-                // click.
-                if (getBaseUrl == null || getSessionId == null) {
-                    throw Exception("KgoUrlCreator.init() must be called before calling create()")
-                }
-                val link = path?.let {
-                    KgoUrlImpl(it, getBaseUrl, getSessionId, KgoUrlCreator.getApplicationId)
-                }
-                // A null path emits nothing. The link opens in-app (isExternal = false), and
+                // Throws when KgoUrlCreator is not initialised, even when the help path is null.
+                val link = KgoUrlCreator.create(path)
+                // A null path emits nothing. The link opens in-app (isShowModally = false), and
                 // emission runs on the service's scope so onClick returns at once.
                 if (link != null) {
-                    val result = KgoUrlResult(link, isExternal = false)
+                    val result = KgoUrlResult(link, isShowModally = false)
                     val resultChannel = session.pluginResultService
-                    resultChannel.scope.launch {
-                        resultChannel.emit(result)
+                    resultChannel.coroutineScope.launch {
+                        resultChannel.results.emit(result)
                     }
                 }
             }

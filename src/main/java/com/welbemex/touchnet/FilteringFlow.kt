@@ -8,19 +8,18 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards only ApiResult.ReaderInteractionEvent values from upstream; everything else, including
  * null, is silently dropped.
  */
-class FilteringFlow(val upstream: Flow<*>) : Flow<ApiResult<String>> {
-    override suspend fun collect(collector: FlowCollector<ApiResult<String>>) {
+class FilteringFlow(val upstream: Flow<*>) : Flow<ApiResult.ReaderInteractionEvent<*>> {
+    override suspend fun collect(collector: FlowCollector<ApiResult.ReaderInteractionEvent<*>>) {
         val filteringFlowCollector = FlowCollectorImpl(collector = collector)
         upstream.collect(filteringFlowCollector)
     }
 
     // Passes on only reader interaction events
-    private class FlowCollectorImpl(val collector: FlowCollector<ApiResult<String>>) :
+    private class FlowCollectorImpl(val collector: FlowCollector<ApiResult.ReaderInteractionEvent<*>>) :
         FlowCollector<Any?> {
         override suspend fun emit(value: Any?) {
             if (value is ApiResult.ReaderInteractionEvent<*>) {
-                // Only the outer type is checked; the String argument is not verified.
-                collector.emit(value as ApiResult<String>)
+                collector.emit(value)
             }
         }
 

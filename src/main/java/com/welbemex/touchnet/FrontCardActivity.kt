@@ -4,9 +4,10 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
 import com.welbemex.touchnet.api.ApiResult
 import com.welbemex.touchnet.content.AccountContentViewModel
 import com.welbemex.touchnet.content.AccountListViewModel
@@ -14,8 +15,10 @@ import com.welbemex.touchnet.content.AccountViewModel
 import com.welbemex.touchnet.content.BalanceViewModel
 import com.welbemex.touchnet.content.CardStateViewModel
 import com.welbemex.touchnet.content.ContentInfoViewModel
+import com.welbemex.touchnet.content.ContentInfoViewBinder
 import com.welbemex.touchnet.databinding.TouchnetScreenBinding
 import com.welbemex.touchnet.dependencies.DependenciesHolder
+import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
@@ -24,18 +27,19 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.android.ext.android.inject
 import app.resources3.StringResources
 
-class FrontCardActivity : AppCompatActivity() {
+class FrontCardActivity : HostActivity() {
     private var progressDialog: ProgressDialog? = null
 
     private var alertDialog: AlertDialog? = null
 
-    private var lastError: ApiResult.Failure? = null
+    private var lastError: ApiResult.Error? = null
 
-    private val dependencies by lazy {
+    val dependencies by lazy {
         DependenciesHolder.getDependencies(application as KurogoApplication)
     }
 
     private val binderRegistry: ViewBindingRegistry by inject()
+    private val binderRegistrations = BinderRegistrations { binderRegistry }
 
     @Synchronized
     fun showProgress(message: String) {
@@ -70,19 +74,19 @@ class FrontCardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // These factories must be in place before the bind below. Binding looks up the screen
         // factory here, and nested view models are presumably resolved through the same registry.
-        // Every key added here is removed again in onDestroy.
-        binderRegistry.bindings[CardStateViewModel::class.java] =
-            FrontCardScreenBinderFactory
-        binderRegistry.bindings[AccountViewModel::class.java] =
-            AccountBinderFactory
-        binderRegistry.bindings[AccountContentViewModel::class.java] =
-            AccountContentBinderFactory
-        binderRegistry.bindings[AccountListViewModel::class.java] =
-            AccountListBinderFactory
-        binderRegistry.bindings[BalanceViewModel::class.java] =
-            BalanceBinderFactory
-        binderRegistry.bindings[ContentInfoViewModel::class.java] =
-            ContentInfoBinderFactory
+        // Every key added here is released again in onDestroy.
+        binderRegistrations[CardStateViewModel::class.java] =
+            FirstContentFactory
+        binderRegistrations[AccountViewModel::class.java] =
+            NinthContentFactory
+        binderRegistrations[AccountContentViewModel::class.java] =
+            TenthContentFactory
+        binderRegistrations[AccountListViewModel::class.java] =
+            EleventhContentFactory
+        binderRegistrations[BalanceViewModel::class.java] =
+            TwelfthContentFactory
+        binderRegistrations[ContentInfoViewModel::class.java] =
+            { ContentInfoViewBinder() }
         val cardStateViewModel = CardStateViewModel()
         val binding = TouchnetScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -90,7 +94,8 @@ class FrontCardActivity : AppCompatActivity() {
         // line.
         val binder = binderRegistry.bindings[CardStateViewModel::class.java]
             ?: throw Exception("Unhandled ViewModel type: ${CardStateViewModel::class.java}, actual ViewModel: $cardStateViewModel")
-        (binder() as ViewBindingHandler)
+        @Suppress("UNCHECKED_CAST")
+        ((binder as () -> Any)() as ViewBindingHandler<ViewBinding, ViewModel>)
             .bind(lifecycleScope, binding, cardStateViewModel)
 
         // The first component of the request is not needed here. Events drive the dialogs, and
@@ -100,11 +105,11 @@ class FrontCardActivity : AppCompatActivity() {
         events.onEach { state ->
             when (state) {
                 is ApiResult.ProvisionStarted ->
-                    showProgress(getString(R.string.provision_started_message))
+                    showProgress(getString(TouchnetStrings.provision_started_message))
                 is ApiResult.DetailsStarted ->
-                    showProgress(getString(R.string.details_started_message))
+                    showProgress(getString(TouchnetStrings.details_started_message))
                 is ApiResult.RemovingCard ->
-                    showProgress(getString(R.string.removing_card_message))
+                    showProgress(getString(TouchnetStrings.removing_card_message))
                 is ApiResult.Finished -> {
                     // Finished only hides progress. Any error dialog stays up.
                     progressDialog?.dismiss()
@@ -113,7 +118,7 @@ class FrontCardActivity : AppCompatActivity() {
                     progressDialog?.dismiss()
                     // The stored terms acceptance is cleared before leaving for TouchNetActivity,
                     // once the card is removed.
-                    dependencies.getSettings().preferences().edit {
+                    dependencies.getSettings().getSharedPreferences().edit {
                         remove("isTermsAccepted")
                     }
                     startActivity(Intent(this, TouchNetActivity::class.java))
@@ -124,12 +129,12 @@ class FrontCardActivity : AppCompatActivity() {
                     // configure runs after the builder's own dismiss listener and replaces it, so
                     // dismissing this dialog always finishes the activity.
                     showErrorDialog(
-                        message = getString(R.string.session_error_message),
+                        message = getString(TouchnetStrings.session_error_message),
                         onDismiss = null,
                         configure = { setOnDismissListener { finish() } },
                     )
                 }
-                is ApiResult.Failure -> {
+                is ApiResult.Error -> {
                     progressDialog?.dismiss()
                     // A generic error that follows a "card exists" error is not shown again.
                     if (state.errorCode == "-9999" &&
@@ -145,8 +150,8 @@ class FrontCardActivity : AppCompatActivity() {
                     if (setOf("-2402", "-2404").contains(lastError?.errorCode)) {
                         showErrorDialog(
                             message = getString(
-                                R.string.error_message_card_exists_format,
-                                dependencies.getStore().getCardName()
+                                TouchnetStrings.error_message_card_exists_format,
+                                dependencies.getStore().cardName
                             ),
                             onDismiss = { finish() },
                             configure = { setCancelable(false) },
@@ -154,7 +159,7 @@ class FrontCardActivity : AppCompatActivity() {
                     } else {
                         showErrorDialog(
                             getString(
-                                R.string.error_message_format,
+                                TouchnetStrings.error_message_format,
                                 state.message,
                                 state.errorCode,
                             ),
@@ -174,20 +179,13 @@ class FrontCardActivity : AppCompatActivity() {
         screenState.screenViewModel.message.value = AccountViewModel(
             screenState.resourceProvider,
             screenState.account,
-            screenState.accountsProvider,
+            screenState.createAccountUserViewModel,
             clickHandler,
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        binderRegistry.apply {
-            bindings.remove(CardStateViewModel::class.java)
-            bindings.remove(AccountViewModel::class.java)
-            bindings.remove(AccountContentViewModel::class.java)
-            bindings.remove(AccountListViewModel::class.java)
-            bindings.remove(BalanceViewModel::class.java)
-            bindings.remove(ContentInfoViewModel::class.java)
-        }
+        binderRegistrations.release()
     }
 }

@@ -1,11 +1,11 @@
 package com.welbemex.touchnet
 
-import com.welbemex.touchnet.model.Account
+import com.welbemex.touchnet.api.ProvisionStatus
 import kotlinx.coroutines.flow.first
 
 class ModelStateFirstCoroutine(private val activity: TouchNetActivity) {
-	suspend fun run(): Any? {
-		// Suspends for the first provision status; throws if the account is null or another type.
-		return (activity.dependencies.accountStore().account.value as Account).provisionStatus.first()
+	suspend fun run(): ProvisionStatus {
+		// Suspends for the first provision status of the account's stored card.
+		return activity.getDependencies().getRepository().accountDetails.provisionStatus.first()
 	}
 }

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.welbemex.touchnet.api.ApiResult
 import welbemex.kurogo.application.AppConfig
-import app.notifications.NotificationStyles
+import app.notifications.applyNotificationStyle
 import res.Drawables
 
 /**
@@ -27,12 +27,12 @@ class ReaderInteractionNotificationJob(private val service: TouchNetService) {
             context.getString(TouchnetStrings.reader_interaction_event_notification_channel_id)
         val channelName =
             context.getString(TouchnetStrings.reader_interaction_event_notification_channel_name)
-        val title = AppConfig.getApplicationName()
+        val title = AppConfig.getAppName()
         val message =
             context.getString(TouchnetStrings.reader_interaction_event_notification)
         val ticker =
             context.getString(TouchnetStrings.reader_interaction_event_notification)
-        val vibratePattern = LongArray(500)
+        val vibratePattern = longArrayOf(0L, 500L)
         val notificationManager = NotificationManagerCompat.from(context)
         // FLAG_UPDATE_CURRENT reuses an existing PendingIntent with this request code;
         // FLAG_IMMUTABLE is required when targeting Android 12 and later.
@@ -63,7 +63,7 @@ class ReaderInteractionNotificationJob(private val service: TouchNetService) {
         notificationBuilder.setContentTitle(title)
         notificationBuilder.setContentText(message)
         notificationBuilder.setVibrate(vibratePattern)
-        NotificationStyles.applyNotificationStyle(
+        applyNotificationStyle(
             context,
             notificationBuilder,
             message,

@@ -2,7 +2,7 @@ package com.welbemex.touchnet
 
 import com.welbemex.touchnet.content.CardStateViewModel
 import com.welbemex.touchnet.content.ContentActionHandler
-import com.welbemex.touchnet.dependencies.ContentFactory
+import com.welbemex.touchnet.content.AccountContentViewModel
 import com.welbemex.touchnet.model.Account
 import app.resources.ResourceProvider
 
@@ -14,5 +14,5 @@ class ScreenState(
     val screenViewModel: CardStateViewModel,
     val account: Account,
     val externalContentClickHandler: ContentActionHandler,
-    val createAccountUserViewModel: ContentFactory
+    val createAccountUserViewModel: () -> AccountContentViewModel
 )

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.first
 class StartupLoadCoroutine(private val source: TouchNetActivity.UnknownCardStateUi, private val dialog: ProgressDialog) {
 	// Waits for the completion event, then closes the progress dialog on the main thread and continues.
 	suspend fun run() {
-		// Values other than Complete are skipped; if the flow ends without one, first throws
+		// Values other than CardRemoved are skipped; if the flow ends without one, first throws
 		// NoSuchElementException.
-		source.provisionEvent.first { it == ApiResult.Complete }
+		source.provisionEvent.first { it == ApiResult.CardRemoved }
 		// Dialogs belong to the main thread; onCardRemove then runs on the caller's dispatcher.
 		withContext(Dispatchers.Main) { dialog.dismiss() }
 		source.onCardRemove.invoke()

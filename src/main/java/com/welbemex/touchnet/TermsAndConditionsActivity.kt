@@ -2,7 +2,10 @@ package com.welbemex.touchnet
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import app.binding.ExecuteAction
 import com.welbemex.touchnet.content.CardStateViewModel
 import com.welbemex.touchnet.content.ConfirmationViewModel
 import com.welbemex.touchnet.databinding.TouchnetScreenBinding
@@ -10,52 +13,49 @@ import com.welbemex.touchnet.dependencies.DependenciesHolder
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
-import navigation.FinishActivityNavigation
 import org.koin.android.ext.android.inject
 
 class TermsAndConditionsActivity : AppCompatActivity() {
-    private val dependencies by lazy {
+    val dependencies by lazy {
         DependenciesHolder.getDependencies(application as KurogoApplication)
     }
 
     private val binderRegistry: ViewBindingRegistry by inject()
+    private val binderRegistrations = BinderRegistrations { binderRegistry }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // FrontCardActivity uses the same CardStateViewModel key with a different factory. The
-        // last put wins, and onDestroy here removes whatever factory is under that key at that
-        // moment.
-        binderRegistry.bindings[CardStateViewModel::class.java] =
-            TermsScreenBinderFactory
-        binderRegistry.bindings[ConfirmationViewModel::class.java] =
-            ConfirmationBinderFactory
+        // The other card screens use the same CardStateViewModel key with their own factories.
+        // The last put wins, and onDestroy here gives the key back what it held before.
+        binderRegistrations[CardStateViewModel::class.java] =
+            EighthContentFactory
+        binderRegistrations[ConfirmationViewModel::class.java] =
+            SecondContentFactory
         val viewModel = CardStateViewModel()
         // Status and message are set before binding, so the first bind already sees both values.
         viewModel.status.value = dependencies.fetchResource(
-            getString(R.string.terms_and_conditions_title),
-            FinishActivityNavigation(FinishActivityAction(this))
+            getString(TouchnetStrings.terms_and_conditions_title),
+            ExecuteAction(FinishActivityAction(this))
         )
         // Without the extra, showButtons is false and the terms are shown read-only.
         viewModel.message.value = ConfirmationViewModel(
-            text = dependencies.getStore().getTermsText(),
-            showButtons = intent.getBooleanExtra(EXTRA_IS_SHOW_ACCEPT_DECLINE_BUTTONS, false),
-            yesCallback = AcceptTermsAction(this),
-            noCallback = DeclineTermsAction(this)
+            html = dependencies.getStore().getTermsText(),
+            visible = intent.getBooleanExtra(EXTRA_IS_SHOW_ACCEPT_DECLINE_BUTTONS, false),
+            accept = AcceptTermsAction(this),
+            reject = DeclineTermsAction(this)
         )
         val binding = TouchnetScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val binder = binderRegistry.bindings[CardStateViewModel::class.java]
             ?: throw Exception("Unhandled ViewModel type: ${CardStateViewModel::class.java}, actual ViewModel: $viewModel")
-        (binder() as ViewBindingHandler)
+        @Suppress("UNCHECKED_CAST")
+        ((binder as () -> Any)() as ViewBindingHandler<ViewBinding, ViewModel>)
             .bind(lifecycleScope, binding, viewModel)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        binderRegistry.apply {
-            bindings.remove(CardStateViewModel::class.java)
-            bindings.remove(ConfirmationViewModel::class.java)
-        }
+        binderRegistrations.release()
     }
 
 

@@ -1,20 +1,23 @@
 package com.welbemex.touchnet
 
-import actions.ViewModelAction
+import app.binding.ExecuteAction
 import android.app.ProgressDialog
 import android.content.Intent
 import android.nfc.NfcAdapter
 import android.os.Bundle
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import com.welbemex.touchnet.api.ApiResult
 import com.welbemex.touchnet.api.ProvisionStatus
 import com.welbemex.touchnet.content.AddCardViewModel
 import com.welbemex.touchnet.content.CardStateViewModel
+import com.welbemex.touchnet.content.ScreenBinder
 import com.welbemex.touchnet.databinding.TouchnetScreenBinding
-import com.welbemex.touchnet.dependencies.AppDependencies
+import com.welbemex.touchnet.dependencies.AppDependencies2
 import com.welbemex.touchnet.dependencies.DependenciesHolder
-import com.welbemex.touchnet.model.Account
 import app.resources3.StringResources
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
@@ -37,13 +40,14 @@ class TouchNetActivity : SearchableActivity() {
     var activeDialog: AlertDialog? = null
 
     /**
-     * Bindings added in onCreate are removed in onDestroy so the registry does not keep this
+     * Bindings added in onCreate are released in onDestroy so the registry does not keep this
      * screen's binders after it is gone.
      */
     private val viewBinderRegistry: ViewBindingRegistry by lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
         BinderProviderLazyInit(this)
     )
+    private val binderRegistrations = BinderRegistrations { viewBinderRegistry }
 
     /**
      * One outcome of checkProvisionStatus; invoking it shows that outcome's dialog or screen, and
@@ -84,7 +88,7 @@ class TouchNetActivity : SearchableActivity() {
 
     class UnknownCardStateUi(
         val activity: TouchNetActivity,
-        val provisionEvent: Flow<String?>,
+        val provisionEvent: Flow<ApiResult>,
         val onCardRemove: () -> Unit
     ) : ProvisionUi {
         override val uiName: String = "ShowUnknownCardStateUi"
@@ -99,8 +103,9 @@ class TouchNetActivity : SearchableActivity() {
             progressDialog.show()
             // Runs in lifecycleScope, so removal is cancelled if the activity is destroyed.
             activity.lifecycleScope.launch {
-                RemoveCardCoroutine(this@UnknownCardStateUi, progressDialog).run()
+                StartupLoadCoroutine(this@UnknownCardStateUi, progressDialog).run()
             }
+            activity.getDependencies().getRepository().accountDetails.removeCard()
         }
     }
 
@@ -111,9 +116,9 @@ class TouchNetActivity : SearchableActivity() {
     ) : ProvisionUi {
         override val uiName: String = "ShowAddCardUi"
         override fun invoke() {
-            // Setting addCard shows the add-card view; the finisher receives this object,
+            // Setting the message shows the add-card view; the finisher receives this object,
             // including its terms UI.
-            screenViewModel.addCard.value = AddCardViewModel(cardName, AddCardFinisher(this))
+            screenViewModel.message.value = AddCardViewModel(cardName, TouchNetStateCallAction(this))
         }
     }
 
@@ -171,14 +176,13 @@ class TouchNetActivity : SearchableActivity() {
 
         when (status) {
             ProvisionStatus.ACTIVE -> {
-                // Assumes accountFlow already holds an Account; the cast throws otherwise. An
-                // empty accountId gives null here.
+                // An empty accountId gives null here.
                 val cardName =
-                    (getDependencies().getRepository().accountFlow.value as Account).accountId.firstOrNull()
-                val provision = getDependencies().getStore().getProvision()
+                    getDependencies().getRepository().accountDetails.accountId.firstOrNull()
+                val provision = getDependencies().accountStore.loadProvision()
                 // A different card than the stored provision invalidates the stored state
                 if (cardName != provision?.accountId) {
-                    getDependencies().getStore().clear()
+                    getDependencies().accountStore.clearProvision()
                 }
                 FrontCardUi(this)
             }
@@ -196,17 +200,17 @@ class TouchNetActivity : SearchableActivity() {
             ProvisionStatus.REMOVED -> {
                 // A removed card leaves no valid stored state, so provisioning restarts from terms
                 // acceptance.
-                getDependencies().getStore().clear()
+                getDependencies().accountStore.clearProvision()
                 TermsAndConditionsUi(this)
             }
             ProvisionStatus.UNKNOWN -> {
-                val account = getDependencies().getRepository().cardsFlow
-                UnknownCardStateUi(this, account, CardRemovalAction(this))
+                val account = getDependencies().getRepository().provisionState
+                UnknownCardStateUi(this, account, TouchNetReloadAction(this))
             }
             else -> {
                 AddCardUi(
                     screenViewModel,
-                    getDependencies().getSettings().cardName,
+                    getDependencies().getStore().cardName,
                     TermsAndConditionsUi(this)
                 )
             }
@@ -220,10 +224,10 @@ class TouchNetActivity : SearchableActivity() {
      */
     suspend fun fetchProvisionStatus(): ProvisionStatus? {
         //No provision status when device is not provisioned
-        val provision = getDependencies().getStore().getProvision()
+        val provision = getDependencies().accountStore.loadProvision()
         return if (provision != null) {
             withTimeout(30000L) {
-                ProvisionStatusFetcher(this@TouchNetActivity).fetch()
+                ModelStateFirstCoroutine(this@TouchNetActivity).run()
             }
         } else {
             null
@@ -233,7 +237,7 @@ class TouchNetActivity : SearchableActivity() {
     /**
      * Looked up on every call, so it reflects the reset and authority set in onCreate.
      */
-    fun getDependencies(): AppDependencies {
+    fun getDependencies(): AppDependencies2 {
         return DependenciesHolder
             .getDependencies(application as KurogoApplication)
     }
@@ -290,12 +294,10 @@ class TouchNetActivity : SearchableActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewBinderRegistry.bindings[CardStateViewModel::class.java] = {
-            com.welbemex.touchnet.CardStateViewBinder()
+        binderRegistrations[CardStateViewModel::class.java] = {
+            ScreenBinder()
         }
-        viewBinderRegistry.bindings[AddCardViewModel::class.java] = {
-            AddCardViewBinder()
-        }
+        binderRegistrations[AddCardViewModel::class.java] = ContentSupplierLambda
         // Read before the reset below, so the current authority survives it when the intent
         // carries none.
         val authority = intent.extras?.getString(TOUCHNET_AUTHORITY)
@@ -306,9 +308,9 @@ class TouchNetActivity : SearchableActivity() {
         }
         getDependencies().authority = authority
         screenViewModel = CardStateViewModel().apply {
-            provisionFlow.value = getDependencies()
-                .createProvisionModel(getDependencies().getSettings().cardName,
-                    ViewModelAction {
+            status.value = getDependencies()
+                .fetchResource(getDependencies().getStore().cardName,
+                    ExecuteAction {
                         finish()
                     })
         }
@@ -318,14 +320,14 @@ class TouchNetActivity : SearchableActivity() {
         // Throws when the view model class has no registered binder.
         val binderFactory = viewBinderRegistry.bindings[viewModelClass]
             ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $screenViewModel")
-        val binder = binderFactory() as ViewBindingHandler
+        @Suppress("UNCHECKED_CAST")
+        val binder = (binderFactory as () -> Any)() as ViewBindingHandler<ViewBinding, ViewModel>
         binder.bind(lifecycleScope, conatentView, screenViewModel)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        viewBinderRegistry.bindings.remove(CardStateViewModel::class.java)
-        viewBinderRegistry.bindings.remove(AddCardViewModel::class.java)
+        binderRegistrations.release()
     }
 
     override fun onResume() {
@@ -334,7 +336,7 @@ class TouchNetActivity : SearchableActivity() {
         refreshNfcState()
     }
 
-    private fun releaseDependencies() {
+    internal fun releaseDependencies() {
         // Cancels the old scope before clearing so its coroutines do not outlive it; the lock
         // makes cancel and clear one step for code locking the same holder.
         synchronized(DependenciesHolder) {

@@ -2,8 +2,9 @@ package com.welbemex.touchnet
 
 class TouchNetReloadAction(private val activity: TouchNetActivity) : () -> Unit {
 	override fun invoke() {
-		// Reset precedes the NFC refresh; if reset throws, no refresh happens.
-		activity.dependencies.stateStore().reset()
+		// Reset (the card's dependencies are built again) precedes the NFC refresh; if reset
+		// throws, no refresh happens.
+		activity.releaseDependencies()
 		activity.refreshNfcState()
 	}
 }

@@ -19,9 +19,10 @@ class TouchNetService : LifecycleService() {
         // Only the first call starts observing; onCreate and every onStartCommand call this, so
         // later calls do nothing.
         if (startedFlag.compareAndSet(DEFAULT_STATE, 1)) {
-            CardsChangeFlow(kurogoApplication.getRepository().cardsFlow).onEach {
-                // Each cards change runs a sync; collection stops with the service lifecycle.
-                TouchNetSyncCoroutine(this).run()
+            FilteringFlow(kurogoApplication.getRepository().provisionState).onEach {
+                // Each reader interaction of the card posts its notification; collection stops
+                // with the service lifecycle.
+                ReaderInteractionNotificationJob(this)(it)
             }.launchIn(lifecycleScope)
         }
     }

@@ -1,7 +1,7 @@
 package com.welbemex.touchnet
 
 import android.content.ComponentCallbacks
-import injection.getScope
+import org.koin.android.ext.android.get
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 
 /***********************************************************************
@@ -15,6 +15,6 @@ class ViewBindingLazy(val callbacks: ComponentCallbacks) : () -> ViewBindingRegi
      * BackCardActivity.
      */
     override fun invoke(): ViewBindingRegistry {
-       return getScope(callbacks).get(null, ViewBindingRegistry::class)
+       return callbacks.get<ViewBindingRegistry>()
     }
 }

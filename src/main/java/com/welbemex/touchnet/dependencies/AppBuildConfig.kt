@@ -27,6 +27,8 @@ interface AppBuildConfig {
 
     fun getCardExistsHelpUrl(): String?
 
+    fun getManageCardUrl(): String?
+
     /** Reads the settings again, so a changed address takes effect. */
     fun initialize()
 }

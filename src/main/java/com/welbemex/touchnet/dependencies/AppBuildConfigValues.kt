@@ -39,6 +39,9 @@ class AppBuildConfigValues(private val application: Application) : AppBuildConfi
     override fun getCardExistsHelpUrl(): String? =
         setting(R.string.touchnet_card_exists_help_url).ifBlank { null }
 
+    override fun getManageCardUrl(): String? =
+        setting(R.string.touchnet_manage_card_url).ifBlank { null }
+
     override fun initialize() {
         baseUrl = readBaseUrl()
     }

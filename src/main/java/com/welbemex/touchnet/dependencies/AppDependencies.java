@@ -1,15 +1,19 @@
 package com.welbemex.touchnet.dependencies;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.binding.FooterState;
 import app.binding.ToolbarViewModel;
-import com.welbemex.touchnet.content.ActivityEventSource;
+import com.welbemex.touchnet.ScreenState;
+import com.welbemex.touchnet.api.ApiResult;
+import com.welbemex.touchnet.content.CardStateViewModel;
 import com.welbemex.touchnet.content.ContentActionHandler;
 import com.welbemex.touchnet.content.LinkViewModelFactory;
 import com.welbemex.touchnet.repository.ProvisionClearer;
 import com.welbemex.touchnet.repository.TouchNetRepository;
 import app.resources.ResourceProvider;
+import kotlin.Triple;
+import kotlinx.coroutines.flow.Flow;
 import welbemex.kurogo.activity.HostActivity;
 
 /** Aggregates the app's dependency accessors. */
@@ -29,13 +33,13 @@ public interface AppDependencies {
 
     ToolbarViewModel fetchResource(String uri, FooterState footerState);
 
-    q9.c_2 buildRequest(HostActivity activity, ActivityEventSource source);
+    Triple<ToolbarViewModel, Flow<ApiResult>, ScreenState> buildRequest(HostActivity activity, CardStateViewModel source);
 
     /**
      * This one takes a lifecycle coroutine scope, unlike the two factories beside it that take a
      * HostActivity.
      */
-    ContentActionHandler createViewModel(LifecycleCoroutineScopeImpl scope);
+    ContentActionHandler createViewModel(LifecycleCoroutineScope scope);
 
     LinkViewModelFactory createSession(HostActivity activity);
 }

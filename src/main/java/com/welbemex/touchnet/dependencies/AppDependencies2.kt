@@ -2,13 +2,14 @@ package com.welbemex.touchnet.dependencies
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LifecycleCoroutineScope
-import androidx.lifecycle.liveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.welbemex.touchnet.ScreenState
 import com.welbemex.touchnet.TouchnetStrings
+import com.welbemex.touchnet.api.ApiResult
 import com.welbemex.touchnet.content.CardStateViewModel
 import com.welbemex.touchnet.content.ContentActionHandler
 import com.welbemex.touchnet.content.LinkViewModelFactory
@@ -39,25 +40,25 @@ import welbemex.kurogo.extensions.nullIfBlank
 import welbemex.kurogo.toolbar.MenuItemViewModel
 import api.sites.SiteConfigApiResponse
 import app.theme.SiteTheme
+import app.theme.TopNavigationBarTheme
 import app.binding.FooterState
 import app.binding.StackEmpty
 import app.binding.ToolbarViewModel
 import bottomnav.StackState
-import globals.GlobalDependencies
-import modulus.ModulusPoly
-import http.HttpClient
-import resources.createResourceProvider
+import welbemex.kurogo.application.AppConfig
+import okhttp3.OkHttpClient
+import app.resources.AndroidResourceProvider
 import app.ui.AppControllerHolder
 
-class AppDependencies2(private val application: KurogoApplication) : AppDependencies {
-    private val appContext = application.applicationContext
+class AppDependencies2(internal val application: KurogoApplication) : AppDependencies {
+    internal val appContext = application.applicationContext
     /**
      * The scope uses Dispatchers.Default and is created on first access; the accountIdFlow
      * initializer forces that during construction.
      */
-    private val scope by lazy(CoroutineScopeProvider())
+    val scope by lazy(CoroutineScopeProvider())
     private val globalState by lazy { AppControllerHolder.getOrCreate(application) }
-    private val preferenceStore by lazy { createResourceProvider(appContext) }
+    private val preferenceStore by lazy { AndroidResourceProvider(appContext.resources) }
 
     var authority: String? = null
 
@@ -66,7 +67,7 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     override fun getNavigator() = preferenceStore
 
     override fun createSession(activity: HostActivity) = LinkViewModelFactory(
-        ActivityResultFlow(createViewModel(activity.lifecycleScope))
+        ContactLinkHandler(createViewModel(activity.lifecycleScope))
     )
 
     override fun createViewModel(coroutineScope: LifecycleCoroutineScope): ContentActionHandler = ContentActionHandler(
@@ -79,14 +80,14 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     override fun buildRequest(
         activity: HostActivity,
         screenViewModel: CardStateViewModel
-    ): ModulusPoly {
+    ): Triple<ToolbarViewModel, Flow<ApiResult>, ScreenState> {
         val contentHandler = createViewModel(activity.lifecycleScope)
         // The back item shows the card name formatted into its label; both items go into the
         // overflow menu without an icon.
         val toolbar = fetchResource(getStore().cardName, StackEmpty).also {
             it.menuItems.value = listOf(
                 MenuItemViewModel(
-                    preferenceStore.formatString(
+                    preferenceStore.getFormattedString(
                         TouchnetStrings.toolbar_menu_item_view_back_format,
                         getStore().cardName
                     ),
@@ -108,20 +109,20 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
         // it.
         screenViewModel.status.value = toolbar
         val screenState = ScreenState(
-            strings = preferenceStore,
+            resourceProvider = preferenceStore,
             screenViewModel = screenViewModel,
-            accountState = repository.lazyAccountState.value,
-            actionHandler = contentHandler,
-            paramsStream = ContentRequestParams(this)
+            account = repository.accountDetails,
+            externalContentClickHandler = contentHandler,
+            createAccountUserViewModel = ContentRequestParams(this)
         )
-        return ModulusPoly(repository.provisionState, screenState)
+        return Triple(toolbar, repository.provisionState, screenState)
     }
 
     override fun fetchResource(title: String, navigationAction: FooterState): ToolbarViewModel {
         return ToolbarViewModel(
-            backgroundColor = AccountStateFlow(services.getUpdateService().siteConfig, this),
-            visibility = liveData { },
-            avatarResId = flowOf(null)
+            topNavigationBarTheme = AccountStateFlow(services.getUpdateService().urlState, this),
+            navigationMenuAction = MediatorLiveData(),
+            toolbarImage = flowOf(null)
         ).also {
             it.drawerOpen.value = true
             it.title.value = title
@@ -132,30 +133,28 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     override fun getStore() = buildConfigValues
     private val buildConfigValues by lazy { AppBuildConfigValues(application) }
     override fun getSettings() = router
-    private val router by lazy { ProvisionClearer(PreferencesPropertyReferenceAlt(this)) }
+    private val router by lazy { ProvisionClearer(PreferencesPropertyReference(this)) }
     private val accountRepositoryHolder by lazy { ProvisionStore(PreferencesPropertyReference(this)) }
-    private val _accountRepository: ProvisionStore
+    val accountStore: ProvisionStore
         get() = accountRepositoryHolder
     private val accountModelHolder by lazy { MealPlanBalanceValueParser(preferenceStore) }
     private val accountModelProvider by lazy {
-        MealPlanBalanceDependencies(accountModelHolder, MealPlanDataLoader(this))
+        MealPlanBalanceDependencies(accountModelHolder, MealPlanDataLoader(getStore()))
     }
 
     private val repository by lazy {
         TouchNetRepository(
-            scope = scope,
-            userId = accountIdFlow,
-            apiRequestFactory = ApiRequestFactory(this),
-            performRequest = PostRequestReference(
-                HttpClient(
-                    HttpClient.HttpClientConfigBuilder()
-                )
+            repositoryScope = scope,
+            accountId = accountIdFlow,
+            getApiConnection = ApiRequestFactory(getStore()),
+            apiCall = PostRequestReference(
+                OkHttpClient.Builder().build()
             ),
-            accessTokenProvider = MobileKeysSetup(this),
-            accountItemsMapper = MealPlanItemsMapper(accountModelProvider)
+            createTouchNetProvisioner = MobileKeysSetup(this),
+            createMealPlanBalanceItems = MealPlanItemsMapper(accountModelProvider)
         )
     }
-    private val storedAccountIds: Flow<String?> = flow { emit(_accountRepository.load()?.accountId) }
+    private val storedAccountIds: Flow<String?> = flow { emit(accountStore.loadProvision()?.accountId) }
     /**
      * authority is read when the shared flow first collects this source, not at construction. It
      * must therefore be set before the first subscriber appears. With no authority this emits
@@ -163,14 +162,9 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
      */
     private val attributeAccountIds: Flow<String?> = flow {
         emit(authority?.let { kgoAuthority ->
-            if (!GlobalDependencies.initialized) {
-                // This is reached only when authority is non-null, so a missing authority never
-                // needs the global preferences.
-                throw Exception("Call init() first to initialize this object with dependencies")
-            }
             // The key embeds the authority. For example, authority "abc" reads
-            // "user-attributes-abc".
-            GlobalDependencies.getGlobalPreferences()
+            // "user-attributes-abc". A missing authority never needs the global preferences.
+            AppConfig.getGlobalPrefs()
                 .getString("user-attributes-%s".format(kgoAuthority), null)
                 ?.let {
                     // Unparseable attributes count as an empty map
@@ -194,7 +188,7 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     private val accountIdFlow = merge(
         storedAccountIds,
         attributeAccountIds,
-        AccountIdFlow(LoginAuthorityFlow(LoginFlow(services.getUpdateService().loginResponse.filterNotNull()), this), this)
+        AccountIdFlow(LoginAuthorityFlow(LoginFlow(services.getUpdateService().loginResponses.filterNotNull()), this), this)
     ).filterNotNull().shareIn(scope, SharingStarted.Lazily, 1)
 
     private val sessionState by lazy { LoginSessionState(scope, repository, services.getUpdateService()) }
@@ -215,10 +209,10 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
         val session = sessionState
         // Only the caller that flips started from false to true launches the collector, so login
         // responses are not handled twice.
-        if (session.started.compareAndSet(false, true)) {
-            session.updateService.loginResponse.filterNotNull()
-                .onEach(LoginResponseHandler(session, null))
-                .launchIn(session.scope)
+        if (session.loginState.compareAndSet(false, true)) {
+            session.apiSequencer.newLoginResponses
+                .onEach { LoginResponseHandler(it, session).handle() }
+                .launchIn(session.coroutineScope)
         }
     }
 
@@ -234,14 +228,14 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     class AccountStateFlow(
         private val source: Flow<SiteConfigApiResponse?>,
         private val owner: AppDependencies2
-    ) : Flow<Any?> {
-        override suspend fun collect(collector: FlowCollector<Any?>) {
+    ) : Flow<TopNavigationBarTheme> {
+        override suspend fun collect(collector: FlowCollector<TopNavigationBarTheme>) {
             source.collect(AccountStateCollector(collector, owner))
         }
     }
 
     class AccountStateCollector(
-        private val downstream: FlowCollector<Any?>,
+        private val downstream: FlowCollector<TopNavigationBarTheme>,
         private val owner: AppDependencies2
     ) : FlowCollector<SiteConfigApiResponse?> {
         /**
