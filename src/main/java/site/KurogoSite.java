@@ -110,7 +110,7 @@ public final class KurogoSite {
                 }
             }
             catch(Exception err) {
-                Timber.w(ErrorFormatter.format(err, new StringBuilder("Error parsing saved site: ")), new Object[0]);
+                Timber.w(ErrorFormatter.appendExceptionString(err, new StringBuilder("Error parsing saved site: ")), new Object[0]);
             }
         }
         
@@ -436,7 +436,7 @@ public final class KurogoSite {
                 }
             } catch(Exception error) {
                 args = new Object[0];
-                Timber.e(ErrorFormatter.format(error, new StringBuilder("Error saving theme data: ")), args);
+                Timber.e(ErrorFormatter.appendExceptionString(error, new StringBuilder("Error saving theme data: ")), args);
             }
         }
     }
@@ -659,7 +659,7 @@ public final class KurogoSite {
                 try {
                     updatedCount = Integer.parseInt(newCount);
                 } catch(Exception err) {
-                    String msg = ErrorFormatter.format(err, new StringBuilder("Exception in setUnreadMessageCount: "));
+                    String msg = ErrorFormatter.appendExceptionString(err, new StringBuilder("Exception in setUnreadMessageCount: "));
                     Object[] args = new Object[0];
                     Timber.d(msg, args);
                     return;

@@ -119,7 +119,7 @@ internal class ExternalBrowserContentRequestHandler(
                 return@launch
               } catch (e: Exception) {
                 // The exception is logged only. Execution continues to the web URL fallback.
-                Timber.d(ErrorFormatter.format(e, StringBuilder("Exception in openNativeType: ")))
+                Timber.d(ErrorFormatter.appendExceptionString(e, StringBuilder("Exception in openNativeType: ")))
               }
             }
             ExternalUrlOpener.open(activity, kgoUrl.externalUrl)

@@ -54,7 +54,7 @@ class IntentContentRequestHandler(context: Context) : WebContentFilter {
                 onFailure.invoke()
             }
         } catch (ex: Exception) {
-            Timber.d(ErrorFormatter.format(ex, StringBuilder("Exception opening intent URL: ")))
+            Timber.d(ErrorFormatter.appendExceptionString(ex, StringBuilder("Exception opening intent URL: ")))
         }
         return ContentRequestResult.Rejected
     }

@@ -30,16 +30,16 @@ class ClearAppConfigAction(
         "locateSiteResponseJson")
     // Both stored URL keys are cleared before resolveLaunchUrl runs, so it sees the preferences as
     // they are after the switch.
-    val settings = owner.userSettings
+    val settings = owner.appPreferences
     settings.preferences.edit { putString("KurogoURL", null) }
     settings.preferences.edit { putString("launch_url", null) }
     val appSwitch = AppSwitch(
         settings.resolveLaunchUrl(),
         settings.resolveLaunchUrl())
     settings.updates.tryEmit(appSwitch)
-    val updateService = owner.updateService
+    val updateService = owner.apiSessionRepository
     // The old response is dropped and a reload flagged before the refresh event goes out.
-    updateService.responseState.value = null
+    updateService.apiResponseState.value = null
     updateService.reloadRequired.value = true
     // Launched last, so listeners see the fully reset state.
     owner.appScope.launch { owner.refreshEvents.emit(Unit) }

@@ -9,7 +9,7 @@ import java.util.Locale
  */
 class HeaderMenuUpdater(private val b: AppContainer) : Function1<Map<String, List<String>>?, Unit> {
     override fun invoke(headers: Map<String, List<String>>?) {
-        val apiSession = b.getUpdateService()
+        val apiSession = b.apiSessionRepository
         val currentResponse: Any? = apiSession.apiResponseStates.value
         val setNewGeneralApiResponse = SetGeneralApiResponseAction(b)
         if (headers == null) return
@@ -33,11 +33,11 @@ class HeaderMenuUpdater(private val b: AppContainer) : Function1<Map<String, Lis
         // unread-count header is matched but not copied.
         if (currentResponse is ApiResult.Success) {
             val newResponse = ApiResult.Success(
-                currentResponse.primaryValue,
+                currentResponse.deployHash,
                 hashesMap["x-kurogo-page-navigationmenuapihash"] ?: currentResponse.navigationMenuApiHash,
                 hashesMap["x-kurogo-page-usermenuapihash"] ?: currentResponse.userMenuApiHash,
                 hashesMap["x-kurogo-page-siteconfigapihash"] ?: currentResponse.siteConfigApiHash,
-                currentResponse.extraValue,
+                currentResponse.loginHash,
             )
             setNewGeneralApiResponse.invoke(newResponse)
         }

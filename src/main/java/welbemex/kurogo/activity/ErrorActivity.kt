@@ -32,7 +32,7 @@ open class ErrorActivity : SearchableActivity() {
         // The activity must be started with extras; the title, message and HTML are all optional
         // keys inside them.
         val bundle = intent.extras!!
-        val titleView = findViewById<TextView>(ViewIds.errorActivityTitleText)
+        val titleView = findViewById<TextView>(ViewIds.errorActivityTitleText)!!
         val intent = intent
 
         // With no error_title extra, the layout's own title text is kept.
@@ -40,7 +40,7 @@ open class ErrorActivity : SearchableActivity() {
             titleView.text = bundle.getString("error_title")
         }
 
-        val descriptionView = findViewById<TextView>(ViewIds.errorActivityDescriptionText)
+        val descriptionView = findViewById<TextView>(ViewIds.errorActivityDescriptionText)!!
         if (bundle.containsKey("error_message")) {
             descriptionView.text = bundle.getString("error_message")
         } else {
@@ -51,7 +51,7 @@ open class ErrorActivity : SearchableActivity() {
         // ServerResetWebViewClient.
         val errorHtml = intent.getStringExtra("error_html")
         if (errorHtml != null) {
-            val webView = findViewById<WebView>(ViewIds.errorActivityDescriptionWebView)
+            val webView = findViewById<WebView>(ViewIds.errorActivityDescriptionWebView)!!
             webView.webViewClient = ServerResetWebViewClient()
             webView.webChromeClient = TitleWebChromeClient()
             webView.visibility = View.VISIBLE
@@ -126,7 +126,7 @@ open class ErrorActivity : SearchableActivity() {
                         KurogoSite.saveSiteInfo()
                     } catch (e: Exception) {
                         Timber.d(
-                            ErrorFormatter.format(
+                            ErrorFormatter.appendExceptionString(
                                 e,
                                 StringBuilder("Exception switching apps: ")
                             )
@@ -145,7 +145,7 @@ open class ErrorActivity : SearchableActivity() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             // Empty or null page titles are ignored, so the action bar keeps its current title.
             if (title != null && title.length > 0) {
-                supportActionBar!!.q(title)
+                supportActionBar!!.title = title
             }
         }
     }

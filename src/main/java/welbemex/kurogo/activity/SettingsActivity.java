@@ -2,7 +2,6 @@ package welbemex.kurogo.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.resources3.LayoutIds;
@@ -20,17 +19,9 @@ public final class SettingsActivity extends HostActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_settings);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        supportFragmentManager.getClass();
-        // Op 2 makes this a replace into the container. commitInternal(false) commits without
-        // allowing state loss.
-        BackStackRecord backStackRecord = new BackStackRecord(supportFragmentManager);
+        // A replace into the container, committed without allowing state loss.
         int containerViewId = ViewIds.settings_container;
         SettingsFragment fragment = new SettingsFragment();
-        // A zero id cannot name a container view, so it is rejected before the op is recorded.
-        if (containerViewId == 0) {
-            throw new IllegalArgumentException("Must use non-zero containerViewId");
-        }
-        backStackRecord.doAddOp(containerViewId, fragment, null, 2);
-        backStackRecord.commitInternal(false);
+        supportFragmentManager.beginTransaction().replace(containerViewId, fragment, null).commit();
     }
 }

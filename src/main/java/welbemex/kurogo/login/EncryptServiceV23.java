@@ -137,7 +137,7 @@ import app.biometric.dialog.BiometricOptInDialog;
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-            Timber.w(ErrorFormatter.format(e, new StringBuilder("failed to encrypt ")));
+            Timber.w(ErrorFormatter.appendExceptionString(e, new StringBuilder("failed to encrypt ")));
         } catch (CertificateException e) {
             e.printStackTrace();
             Timber.w("failed to encrypt " + e.getMessage());
