@@ -32,10 +32,10 @@ class SiteInfoFlow(
             val messagingRequestParams = site.tokenProvider()?.let { token ->
                 site.appContext.packageName?.let { packageName ->
                     ApiRequestManager.MessagingRequestParams(
-                        firebaseToken = token,
-                        appName = packageName,
-                        pushRegistrationId = site.registrationState.value?.pushRegistrationId,
-                        pushRegistrationHash = site.registrationState.value?.pushRegistrationHash,
+                        deviceToken = token,
+                        appId = packageName,
+                        deviceId = site.registrationState.value?.deviceId,
+                        passKey = site.registrationState.value?.passKey,
                     )
                 }
             }

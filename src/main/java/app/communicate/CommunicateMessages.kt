@@ -18,7 +18,7 @@ object CommunicateMessages {
         }
 
         return runCatching {
-            MessagesResponse.parse(serialized)
+            MessagesResponse.MessagesParser.parse(serialized)
         }
     }
 

@@ -18,7 +18,7 @@ data class MessagesResponse(
         fun parse(json: String): MessagesResponse {
             val messages = mutableListOf<CommunicateMessage>()
 
-            val root = parseJson(json)
+            val root = json.parseJson()
 
             // An unknown message type throws and aborts the whole parse, so no partial list is
             // returned.

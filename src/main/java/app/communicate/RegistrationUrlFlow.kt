@@ -26,8 +26,8 @@ class RegistrationUrlFlow constructor(private val source: Flow<MessagingRegistra
 
             // The messaging url is used without its trailing slashes
             val connection = CommunicateConnection(
-                    messagingUrl = value.messagingUrl?.trimEnd('/') + "/api/applications/${value.appId}/${value.targetType}",
-                    messagingToken = value.token ?: "",
+                    url = value.messagingUrl?.trimEnd('/') + "/api/applications/${value.appId}/${value.targetType}",
+                    token = value.token ?: "",
                     deviceId = value.deviceId ?: ""
             )
 

@@ -21,12 +21,12 @@ class CommunicateMessageViewModel(
     val resourceProvider: ResourceProvider
 ) : ListItemViewModel(LayoutIds.communicate_message_view_model) {
 
-    val subject = communicateMessage.subject()
-    val heading = communicateMessage.content().heading
+    val subject = communicateMessage.senderTag
+    val heading = communicateMessage.content.title
     /**
      * Parsed once at construction. Later changes to the message content are not reflected.
      */
-    val body: Spanned = Html.fromHtml(communicateMessage.content().html, Html.FROM_HTML_MODE_COMPACT)
+    val body: Spanned = Html.fromHtml(communicateMessage.content.body, Html.FROM_HTML_MODE_COMPACT)
 
     class TimeAgoFlow(
         private val flow: Flow<Unit>,
@@ -42,33 +42,33 @@ class CommunicateMessageViewModel(
             override suspend fun emit(value: Unit) {
                 // A message time in the future gives a negative duration. That lands in the
                 // minutes branch with a negative count.
-                val duration = Duration.between(viewModel.communicateMessage.time(), Instant.now())
+                val duration = Duration.between(viewModel.communicateMessage.startAt, Instant.now())
 
                 val days = duration.toDays()
                 // Coarsest unit first: 400 days gives 1 year, 45 gives 1 month, 10 gives 1 week,
                 // and 0 days with 5 hours gives 5 hours.
                 val timeAgo = when {
                     days >= 365  -> {
-                        viewModel.resourceProvider.getString(StringResources.short_year_age, days.floorDiv(365L))
+                        viewModel.resourceProvider.getFormattedString(StringResources.short_year_age, days.floorDiv(365L))
                     }
                     (days in 30..364) -> {
                         // A month counts as 30 days, so 360 to 364 days show as 12 months.
-                        viewModel.resourceProvider.getString(StringResources.short_months_age, days.floorDiv(30L))
+                        viewModel.resourceProvider.getFormattedString(StringResources.short_months_age, days.floorDiv(30L))
                     }
                     (days in 7..29) -> {
-                        viewModel.resourceProvider.getString(StringResources.short_weeks_age, days.floorDiv(7L))
+                        viewModel.resourceProvider.getFormattedString(StringResources.short_weeks_age, days.floorDiv(7L))
                     }
                     (days in 1..6) -> {
-                        viewModel.resourceProvider.getString(StringResources.short_days_age, days)
+                        viewModel.resourceProvider.getFormattedString(StringResources.short_days_age, days)
                     }
                     else -> {
                         val hours = duration.toHours()
                         // Under one hour falls back to minutes, so 59 minutes shows 59 and not 0
                         // hours.
                         if (hours in 1..23) {
-                            viewModel.resourceProvider.getString(StringResources.short_hours_age, duration.toHours())
+                            viewModel.resourceProvider.getFormattedString(StringResources.short_hours_age, duration.toHours())
                         } else {
-                            viewModel.resourceProvider.getString(StringResources.short_minutes_age, duration.toMinutes())
+                            viewModel.resourceProvider.getFormattedString(StringResources.short_minutes_age, duration.toMinutes())
                         }
                     }
                 }

@@ -1,32 +1,22 @@
 package app.messaging
 
+import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.ui.ApplicationProvider
-import app.ui.GlobalPrefsProvider
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Fetches and stores the FCM token in SharedPreferences
  *
- * The stored token is cleared when the store is created. [fetchToken] returns the stored token
- * if there is one; otherwise it requests a new token from Firebase Messaging and stores it.
+ * [fetchToken] returns the stored token (the one KurogoFirebaseListenerService saves when Firebase
+ * refreshes it) if there is one; otherwise it requests a new token from Firebase Messaging and
+ * stores it.
  */
-internal class FcmTokenStore(
-    private val getFirebaseApp: ApplicationProvider,
-    private val getSharedPreferences: GlobalPrefsProvider
+class FcmTokenStore(
+    private val getFirebaseApp: () -> FirebaseApp?,
+    private val getSharedPreferences: () -> SharedPreferences
 ) {
-
-    /**
-     * Runs on each construction, so every new store starts with no stored token and its first
-     * fetchToken call asks Firebase.
-     */
-    init {
-        // Remove any token that was stored in the past
-        getSharedPreferences().edit {
-            remove(PREFS_KEY_GCM_TOKEN)
-        }
-    }
 
     suspend fun fetchToken() : String? {
 

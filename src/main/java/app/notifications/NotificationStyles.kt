@@ -3,9 +3,7 @@ package app.notifications
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.RemoteViews
-import compat.BigTextStyle
-import compat.CustomViewStyle
-import compat.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import app.resources3.LayoutIds
 import app.resources3.ViewIds
 
@@ -20,7 +18,7 @@ import app.resources3.ViewIds
  */
 fun applyNotificationStyle(
   context: Context,
-  notificationBuilder: NotificationBuilder,
+  notificationBuilder: NotificationCompat.Builder,
   body: String?,
   title: String?,
   image: Bitmap?,
@@ -36,14 +34,12 @@ fun applyNotificationStyle(
     expandedRemoteViews.setTextViewText(ViewIds.body, body)
     expandedRemoteViews.setTextViewText(ViewIds.title, title)
     expandedRemoteViews.setImageViewBitmap(ViewIds.big_picture, image)
-    notificationBuilder.setStyle(CustomViewStyle())
-    notificationBuilder.contentView = collapsedRemoteViews
-    notificationBuilder.bigContentView = expandedRemoteViews
+    notificationBuilder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+    notificationBuilder.setCustomContentView(collapsedRemoteViews)
+    notificationBuilder.setCustomBigContentView(expandedRemoteViews)
   } else if (body != null) {
     notificationBuilder.setStyle(
-      BigTextStyle().apply {
-        bigText = NotificationBuilder.limitLength(body)
-      },
+      NotificationCompat.BigTextStyle().bigText(body),
     )
   }
 }

@@ -7,7 +7,7 @@ import events.EventFlow
  */
 class ProximityMessageEvents(
   /** Event stream of proximity message updates. */
-  val event: EventFlow<Map<String, String>?>,
+  val event: EventFlow<Map<String, String>>,
 ) {
   /**
    * The types of message this holder handles; the list has a single entry.

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.communicate.CommunicateRequest
-import welbemex.kurogo.api.updated.communicate.communicateGetRequest
+import app.communicate.MessageFetcher
 import okhttp3.OkHttpClient
 
 class CommunicateGetReference(private val client: OkHttpClient) :
@@ -10,5 +10,5 @@ class CommunicateGetReference(private val client: OkHttpClient) :
    * Lets the client request be injected as a plain suspend function.
    */
   override suspend fun invoke(request: CommunicateRequest): Result<String> =
-    client.communicateGetRequest(request)
+    MessageFetcher.fetchMessageBody(request, client)
 }

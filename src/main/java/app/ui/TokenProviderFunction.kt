@@ -2,10 +2,10 @@ package app.ui
 
 import app.messaging.FcmTokenStore
 
-/** Reference to [FcmTokenStore.getToken]. */
+/** Reference to [FcmTokenStore.fetchToken]. */
 class TokenProviderFunction(private val receiver: FcmTokenStore) : suspend () -> Any? {
     /**
-     * Suspends in getToken and returns its result untyped as Any?.
+     * Suspends in fetchToken and returns its result untyped as Any?.
      */
-    override suspend fun invoke(): Any? = receiver.getToken()
+    override suspend fun invoke(): Any? = receiver.fetchToken()
 }

@@ -130,15 +130,15 @@ public class CommunicateMessageViewModelBindingImpl extends CommunicateMessageVi
             // An age-only change (0x1) skips them.
             if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
                 // read viewModel.subject
-                viewModelSubject = viewModel.subject;
+                viewModelSubject = viewModel.getSubject();
                 // read viewModel.heading
-                viewModelHeading = viewModel.heading;
+                viewModelHeading = viewModel.getHeading();
                 // read viewModel.body
-                viewModelBody = viewModel.body;
+                viewModelBody = viewModel.getBody();
             }
             if (viewModel != null) {
-                // read viewModel.age
-                viewModelAge = viewModel.age;
+                // read viewModel.timeAgo
+                viewModelAge = viewModel.getTimeAgo();
             }
 
             // Runs on every pass so that slot 0 follows the current model's age. A null model or

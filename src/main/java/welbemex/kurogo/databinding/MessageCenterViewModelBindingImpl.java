@@ -126,7 +126,7 @@ public class MessageCenterViewModelBindingImpl extends MessageCenterViewModelBin
 
             if (viewModel != null) {
                 // read viewModel.items
-                viewModelMessages = viewModel.items;
+                viewModelMessages = viewModel.getItems();
             }
 
             // Slot 0 follows the current model's items. A null model or null items removes the

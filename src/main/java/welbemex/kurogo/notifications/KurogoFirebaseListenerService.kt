@@ -9,15 +9,15 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 
-import app.broadcast.LocalBroadcast
-import app.compat.NotificationBuilder
+import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.handlers.NotificationMessageFilter
 import timber.log.Timber
-import app.messaging.PushMessage
-import app.notifications.NotificationStyles
+import app.notifications.applyNotificationStyle
 import app.notifications.PushNotificationActions
 
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.squareup.picasso.Picasso
 
 import java.io.IOException
@@ -28,7 +28,6 @@ import app.resources3.DrawableRes
 import app.resources3.StringResources
 
 import app.url.KgoUrlCreator
-import app.url.KgoUrlImpl
 
 import welbemex.kurogo.activity.NotificationActivity
 import welbemex.kurogo.application.AppConfig
@@ -43,7 +42,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
     class NotificationIdGenerator {
         companion object {
             @JvmStatic
-            fun generateNotificationId(message: PushMessage): Int {
+            fun generateNotificationId(message: RemoteMessage): Int {
                 // Use the ID sent in the payload if it is available
                 val dataMap = message.data
                 // A provided "id" must be a decimal integer within Int range, because parseInt
@@ -77,11 +76,11 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
      *
      * @param message Object representing the message received from Firebase Cloud Messaging.
      */
-    override fun d(message: PushMessage) {
+    override fun onMessageReceived(message: RemoteMessage) {
         // Runs before anything is posted so that the channel used by the builder already exists.
         createNotificationChannels()
 
-        val from = message.bundle.getString("from")
+        val from = message.from
 
         val data = message.data
         val source = if (data.containsKey("source")) data["source"] else null
@@ -126,9 +125,9 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
             Timber.i("Received Firebase notification")
             val notificationId = NotificationIdGenerator.generateNotificationId(message)
             val kurogoChannelId = KurogoApplication.getKurogoUrl()
-            val notificationBuilder = NotificationBuilder(
+            val notificationBuilder = NotificationCompat.Builder(
                 this,
-                kurogoChannelId
+                kurogoChannelId!!
             )
             if (NotificationMessageFilter.accepts(message)) {
                 Timber.d("MessageNotificationHandler handling notification")
@@ -143,19 +142,9 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                 // the handler if KgoUrlCreator has not been initialised.
                 if (TextUtils.isEmpty(linkTo)) {
                     // Set the URL to go to if the notification is tapped
-                    val getHost = KgoUrlCreator.getAppUrl
-                    val getBaseUrl = KgoUrlCreator.getBaseUrl
-                    if (getHost == null || getBaseUrl == null) {
-                        throw Exception("KgoUrlCreator.init() must be called before calling create()")
-                    }
                     notificationIntent.putExtra(
                         "url",
-                        KgoUrlImpl(
-                            "kgo://web/kurogo_message_center",
-                            getHost,
-                            getBaseUrl,
-                            KgoUrlCreator.getApplicationId
-                        ).absoluteUrl
+                        KgoUrlCreator.create("kgo://web/kurogo_message_center")?.absoluteUrl
                     )
                 }
                 val requestCode = NotificationIdGenerator.generateNotificationId(message)
@@ -171,17 +160,16 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                     notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-                notificationBuilder.contentTitle =
-                    NotificationBuilder.limitCharSequenceLength(title)
-                notificationBuilder.contentText = NotificationBuilder.limitCharSequenceLength(body)
-                notificationBuilder.notification.icon = DrawableRes.notification_icon
-                notificationBuilder.notification.tickerText = NotificationBuilder.limitCharSequenceLength(title)
-                notificationBuilder.contentIntent = pendingIntent
-                notificationBuilder.priority = 2
-                notificationBuilder.setFlag(16, true)
+                notificationBuilder.setContentTitle(title)
+                notificationBuilder.setContentText(body)
+                notificationBuilder.setSmallIcon(DrawableRes.notification_icon)
+                notificationBuilder.setTicker(title)
+                notificationBuilder.setContentIntent(pendingIntent)
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
+                notificationBuilder.setAutoCancel(true)
                 // The shared group key "1" lets the summary notification below collect these
                 // notifications.
-                notificationBuilder.groupKey = "1"
+                notificationBuilder.setGroup("1")
                 val imageUrl: String? = dataMap["image_url"]
                 var largeIcon: Bitmap? = null
                 if (imageUrl != null) {
@@ -195,7 +183,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                         e.printStackTrace()
                     }
                 }
-                NotificationStyles.applyNotificationStyle(
+                applyNotificationStyle(
                     this, notificationBuilder, body, title, largeIcon
                 )
             }
@@ -218,19 +206,9 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                     // already showing, so the summary first appears when four are showing.
                     if (notificationManager.activeNotifications.size >= 4) {
                         // Set the URL to go to if the notification is tapped
-                        val getHost = KgoUrlCreator.getAppUrl
-                        val getBaseUrl = KgoUrlCreator.getBaseUrl
-                        if (getHost == null || getBaseUrl == null) {
-                            throw Exception("KgoUrlCreator.init() must be called before calling create()")
-                        }
                         summaryNotificationIntent.putExtra(
                             "url",
-                            KgoUrlImpl(
-                                "kgo://web/kurogo_message_center",
-                                getHost,
-                                getBaseUrl,
-                                KgoUrlCreator.getApplicationId
-                            ).absoluteUrl
+                            KgoUrlCreator.create("kgo://web/kurogo_message_center")?.absoluteUrl
                         )
                         Timber.d("Summary notification intent URL: " + summaryNotificationIntent.getStringExtra("url"))
 
@@ -243,17 +221,17 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
                             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         )
 
-                        val summaryNotificationBuilder = NotificationBuilder(
+                        val summaryNotificationBuilder = NotificationCompat.Builder(
                             KurogoApplication.instance,
-                            KurogoApplication.getKurogoUrl()
+                            KurogoApplication.getKurogoUrl()!!
                         )
-                        summaryNotificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(AppConfig.getAppName())
-                        summaryNotificationBuilder.notification.icon = DrawableRes.notification_icon
-                        summaryNotificationBuilder.contentIntent = pendingIntent
-                        summaryNotificationBuilder.priority = 2
-                        summaryNotificationBuilder.setFlag(16, true)
-                        summaryNotificationBuilder.groupKey = "1"
-                        summaryNotificationBuilder.groupSummary = true
+                        summaryNotificationBuilder.setContentTitle(AppConfig.getAppName())
+                        summaryNotificationBuilder.setSmallIcon(DrawableRes.notification_icon)
+                        summaryNotificationBuilder.setContentIntent(pendingIntent)
+                        summaryNotificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
+                        summaryNotificationBuilder.setAutoCancel(true)
+                        summaryNotificationBuilder.setGroup("1")
+                        summaryNotificationBuilder.setGroupSummary(true)
                         try {
                             notificationManager.notify(1, summaryNotificationBuilder.build())
                         } catch (e: Exception) {
@@ -282,7 +260,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
             // With no current activity, the broadcast is not sent and the message is dropped.
             val activity = KurogoApplication.instance.currentActivity
             if (activity != null) {
-                val manager = LocalBroadcast.getInstance(activity)
+                val manager = LocalBroadcastManager.getInstance(activity)
                 manager.sendBroadcast(notificationIntent)
             }
         }
@@ -291,7 +269,7 @@ class KurogoFirebaseListenerService : FirebaseMessagingService() {
     /**
      * Stores the refreshed token under a global preference key and makes sure the channel exists.
      */
-    override fun e(newToken: String) {
+    override fun onNewToken(newToken: String) {
         Timber.d("Refreshed token")
         AppConfig.saveGlobalPref("notifications.gcm.token", newToken)
         createNotificationChannels()
