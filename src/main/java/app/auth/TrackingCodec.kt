@@ -62,7 +62,7 @@ class TrackingCodec(
         val result = if (sum % 2 == 0) {
             ((trackingId.hashCode() - 67) shr provisioningId.hashCode() shr 48) / locations.hashCode()
         } else {
-            HashMixer.mix(provisioningId, trackingId.hashCode() * 31, 31) + locations.hashCode()
+            HashMixer.hash(provisioningId, trackingId.hashCode() * 31, 31) + locations.hashCode()
         }
         val next = counterA + 85
         counterB = next % 128

@@ -2,9 +2,9 @@ package app.core;
 
 import com.selbevia.origo.OrigoMobileKeysImpl;
 import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode;
-import com.selbevia.origo.api.sds.internal.a_2;
+import com.selbevia.origo.api.sds.SecurePrefs;
 import com.selbevia.origo.network.provider.OrigoDataProvider;
-import com.selbevia.origo.provisioning.OrigoProvisioning$SetupStatus;
+import com.selbevia.origo.provisioning.OrigoProvisioning;
 import com.selbevia.origo.provisioning.data.response.OrigoEndpointSetupErrorResponse;
 import com.selbevia.origo.provisioning.data.response.OrigoPositioningResponse;
 import com.selbevia.origo.provisioning.data.response.OrigoProvisionResponse;
@@ -14,7 +14,7 @@ import com.selbevia.origo.wallet.listener.OrigoEndPointSetupCallback;
  * Handles the result of an endpoint setup request. A failure status logs the error and notifies
  * the listener; a success stores the returned positioning and sync settings.
  */
-public final class EndpointSetupHandler implements OrigoDataProvider.a_2 {
+public final class EndpointSetupHandler implements OrigoDataProvider.RedeemCallback {
 
     public final OrigoMobileKeysImpl mobileKeys;
     public final OrigoEndPointSetupCallback setupCallback;
@@ -32,7 +32,7 @@ public final class EndpointSetupHandler implements OrigoDataProvider.a_2 {
     }
 
     @Override
-    public final void e(OrigoMobileKeysApiErrorCode status, Object data, String errMsg) {
+    public final void onRedeemResult(OrigoMobileKeysApiErrorCode status, Object data, String errMsg) {
         int entry = OrigoMobileKeysImpl.t + 17;
         OrigoMobileKeysImpl.u = entry % 128;
         int entryParity = entry % 2;
@@ -53,7 +53,7 @@ public final class EndpointSetupHandler implements OrigoDataProvider.a_2 {
             mobileKeys.a.debug(logMsg.toString());
             mobileKeys.clearLastStoredEnvironment();
             OrigoEndPointSetupCallback listener = mobileKeys.getOrigoEndPointSetupCallbackListener();
-            new OrigoEndpointSetupErrorResponse(OrigoProvisioning$SetupStatus.UNKNOWN_ERROR);
+            new OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR);
             listener.b();
         } else {
             OrigoProvisionResponse provResp = (OrigoProvisionResponse) data;
@@ -64,39 +64,37 @@ public final class EndpointSetupHandler implements OrigoDataProvider.a_2 {
                 // without null checks, so a missing one throws before later keys are written.
                 OrigoPositioningResponse position = provResp.getProvisioningData().getOrigoPositioningResponse();
 
-                // String settings use i(key, value); the numeric sync settings below take the
-                // value first and the key second.
-                a_2.i(decodeString((char) 0, 1262, 16), position.getApiKey());
-                a_2.i(decodeString((char) 0, 1200, 16), position.getType());
-                a_2.i(decodeString((char) 0, 1278, 16), position.getDeviceTrackingId());
-                a_2.i(decodeString((char) 0, 1294, 16), position.getProvisioningId());
-                a_2.i(decodeString((char) 0, 1310, 16), provResp.getOrganization().getId());
-                a_2.i(decodeString((char) 0, 1326, 16), position.getSynchronization().getSyncType());
+                SecurePrefs.StringStore.putString2(decodeString((char) 0, 1262, 16), position.getApiKey());
+                SecurePrefs.StringStore.putString2(decodeString((char) 0, 1200, 16), position.getType());
+                SecurePrefs.StringStore.putString2(decodeString((char) 0, 1278, 16), position.getDeviceTrackingId());
+                SecurePrefs.StringStore.putString2(decodeString((char) 0, 1294, 16), position.getProvisioningId());
+                SecurePrefs.StringStore.putString2(decodeString((char) 0, 1310, 16), provResp.getOrganization().getId());
+                SecurePrefs.StringStore.putString2(decodeString((char) 0, 1326, 16), position.getSynchronization().getSyncType());
 
                 String readIntervalKey = decodeString((char) 29955, 1342, 16);
-                a_2.e(position.getSynchronization().getReadInterval(), readIntervalKey);
+                SecurePrefs.putLong(readIntervalKey, position.getSynchronization().getReadInterval());
 
                 String freqKey = decodeString((char) 55675, 1358, 16);
-                a_2.e(position.getSynchronization().getFrequency(), freqKey);
+                SecurePrefs.putLong(freqKey, position.getSynchronization().getFrequency());
 
                 String retryAttemptKey = decodeString((char) 27526, 1374, 16);
-                a_2.h(position.getSynchronization().getRetryAttempt(), retryAttemptKey);
+                SecurePrefs.putInt(retryAttemptKey, position.getSynchronization().getRetryAttempt());
 
                 String retryIntervalKey = decodeString((char) 0, 1390, 16);
-                a_2.e(position.getSynchronization().getRetryInterval(), retryIntervalKey);
+                SecurePrefs.putLong(retryIntervalKey, position.getSynchronization().getRetryInterval());
 
                 String siteIdsKey = decodeString((char) 20037, 1406, 16);
-                a_2.l(siteIdsKey, position.getSiteIds());
+                SecurePrefs.putStringSet(siteIdsKey, position.getSiteIds());
 
                 String flagKey = decodeString((char) 0, 125, 16);
-                int flagCounter = a_2.j + 27;
-                a_2.k = flagCounter % 128;
-                // Whether true or false is stored follows the parity of a_2.j + 27. For example, j
-                // = 1 gives 28, which is even, so false is written.
+                int flagCounter = SecurePrefs.branchCounter + 27;
+                SecurePrefs.branchState = flagCounter % 128;
+                // Whether true or false is stored follows the parity of SecurePrefs.branchCounter + 27.
+                // For example, 1 gives 28, which is even, so false is written.
                 if (flagCounter % 2 == 0) {
-                    a_2.c_2.g(flagKey, false);
+                    SecurePrefs.putBoolean(flagKey, false);
                 } else {
-                    a_2.c_2.g(flagKey, true);
+                    SecurePrefs.putBoolean(flagKey, true);
                 }
 
                 mobileKeys.getOrigoLocationHandle();

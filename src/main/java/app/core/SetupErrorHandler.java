@@ -7,7 +7,6 @@ import android.view.ViewConfiguration;
 import com.assaabloy.mobilekeys.api.EndpointSetupConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.selbevia.origo.OrigoMobileKeysImpl;
-import com.selbevia.origo.OrigoMobileKeysImpl$a;
 import com.selbevia.origo.api.OrigoApplicationProperty;
 import com.selbevia.origo.api.OrigoMobileKeysApiErrorCode;
 import com.selbevia.origo.api.OrigoMobileKeysCallback;
@@ -15,7 +14,7 @@ import com.selbevia.origo.api.OrigoMobileKeysException;
 import com.selbevia.origo.network.provider.OrigoDataProvider;
 
 /** Continues endpoint setup on success; otherwise logs the error and reports it to the callback. */
-public final class SetupErrorHandler implements OrigoDataProvider.a_2 {
+public final class SetupErrorHandler implements OrigoDataProvider.RedeemCallback {
 
     public final OrigoMobileKeysImpl mobileKeys;
     public final MobileKeysCallback setupCallback;
@@ -23,7 +22,7 @@ public final class SetupErrorHandler implements OrigoDataProvider.a_2 {
     public final OrigoApplicationProperty[] applicationProperties;
     public final OrigoMobileKeysCallback origoCallback;
 
-    public SetupErrorHandler(OrigoMobileKeysImpl mobileKeys, OrigoMobileKeysImpl$a setupCallback,
+    public SetupErrorHandler(OrigoMobileKeysImpl mobileKeys, OrigoMobileKeysImpl.CallbackAdapter setupCallback,
       String invitationCode, OrigoApplicationProperty[] applicationProperties, OrigoMobileKeysCallback origoCallback) {
 
         this.mobileKeys = mobileKeys;
@@ -34,7 +33,7 @@ public final class SetupErrorHandler implements OrigoDataProvider.a_2 {
     }
 
     @Override
-    public final void e(OrigoMobileKeysApiErrorCode status, Object obj, String msg) {
+    public final void onRedeemResult(OrigoMobileKeysApiErrorCode status, Object obj, String msg) {
         int step = OrigoMobileKeysImpl.t + 51;
         OrigoMobileKeysImpl.u = step % 128;
         int parity = step % 2;
@@ -46,7 +45,7 @@ public final class SetupErrorHandler implements OrigoDataProvider.a_2 {
         if (status.equals(OrigoMobileKeysApiErrorCode.ORIGO_NO_ERROR)) {
             EndpointSetupConfiguration configuration = new EndpointSetupConfiguration.Builder()
                     .setApplicationProperties(applicationProperties).build();
-            keys.b.endpointSetup(setupCallback, this.invitationCode, configuration);
+            keys.mobileKeys.endpointSetup(setupCallback, this.invitationCode, configuration);
         } else {
             StringBuilder builder = new StringBuilder();
             char prefixKey = (char) KeyEvent.getDeadChar(0, 0);
@@ -66,7 +65,7 @@ public final class SetupErrorHandler implements OrigoDataProvider.a_2 {
 
             keys.clearLastStoredEnvironment();
             OrigoMobileKeysException exception = new OrigoMobileKeysException(status, msg);
-            this.origoCallback.d(exception);
+            this.origoCallback.handleMobileKeysTransactionFailed(exception);
             int errorStep = OrigoMobileKeysImpl.u + 79;
             OrigoMobileKeysImpl.t = errorStep % 128;
             int errorParity = errorStep % 2;

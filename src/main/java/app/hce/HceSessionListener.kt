@@ -17,11 +17,11 @@ import com.codec.state.DecodeState2
 import com.selbevia.origo.api.OrigoMobileKey
 import com.selbevia.origo.api.OrigoMobileKeysException
 import com.selbevia.origo.api.OrigoReaderConnectionInfoType
-import com.selbevia.origo.api.c_2
+import com.selbevia.origo.api.MobileKeysManager
 import com.selbevia.origo.statistics.StatisticsEvent
-import com.selbevia.origo.statistics.b_2
+import com.selbevia.origo.statistics.StatisticsReporter
 import com.selbevia.origo.statistics.ble.UnlockEventType
-import events.HceEventReporter
+import hid.provisioning.ReaderInfoReporter
 import loader.ReflectiveLoader
 import app.logging.LoggerCache
 import org.slf4j.Logger
@@ -37,30 +37,30 @@ class HceSessionListener (
 ) : HceConnectionListener {
 
     @JvmField
-    var sessionCallbacks: HceSessionCallback? = null
+    var sessionCallbacks: ReaderInfoReporter? = null
 
     @JvmField
     val logger: Logger = (LoggerFactory.getILoggerFactory() as LoggerCache).getLogger(HceSessionListener::class.java.getSimpleName())
 
     @JvmField
-    val mobileKeyManager: c_2
+    val mobileKeyManager: MobileKeysManager
 
     @JvmField
     val hceCallback: HceConnectionCallback
 
     @JvmField
-    val statistics: b_2
+    val statistics: StatisticsReporter
 
 
     init {
 
-        mobileKeyManager = c_2.c()
+        mobileKeyManager = MobileKeysManager.getInstance()
 
 
         hceCallback = HceConnectionCallback(context)
 
 
-        statistics = mobileKeyManager.f
+        statistics = mobileKeyManager.statisticsReporter
     }
 
 
@@ -72,13 +72,13 @@ class HceSessionListener (
 
         logger.debug(key)
         val currentTimeMillis: Long = System.currentTimeMillis()
-        if (currentTimeMillis - mobileKeyManager.i > 2000L) {
+        if (currentTimeMillis - mobileKeyManager.timestamp > 2000L) {
 
-            mobileKeyManager.m(true)
+            mobileKeyManager.setActive(true)
             System.currentTimeMillis()
 
-            HceEventReporter.report(10, "", "", "", "", (sessionCallbacks as HceEventReporter).reportTarget)
-            statistics.f(StatisticsEvent.EventType.UNLOCK)
+            ReaderInfoReporter.notifyResult(10, "", "", "", "", (sessionCallbacks as ReaderInfoReporter).callback)
+            statistics.reportEvent(StatisticsEvent.EventType.UNLOCK)
         }
     }
 
@@ -92,12 +92,12 @@ class HceSessionListener (
         val str = (out[0] as String).intern()
 
         logger.debug(str, Integer.valueOf(closeReason))
-        if (mobileKeyManager.l()) {
-            mobileKeyManager.m(false)
-            mobileKeyManager.n(System.currentTimeMillis())
+        if (mobileKeyManager.getActive()) {
+            mobileKeyManager.setActive(false)
+            mobileKeyManager.setTimestamp(System.currentTimeMillis())
             val listTitles: ArrayList<String> = ArrayList()
             try {
-                val mobileKeys: List<OrigoMobileKey> = c_2.c().d().listMobileKeys()
+                val mobileKeys: List<OrigoMobileKey> = MobileKeysManager.getInstance().getMobileKeysImpl().listMobileKeys()
                 for (key in mobileKeys) {
                     val title: String? = key.c.e()
                     listTitles.add(title ?: "")
@@ -107,7 +107,7 @@ class HceSessionListener (
             }
 
             try {
-                statistics.b(UnlockStatsEvent(UnlockEventType.fromOpeningType(null), listTitles, mobileKeyManager.d().getEndpointInfo(), mobileKeyManager.d().getLastAuthenticationInfo()))
+                statistics.report(UnlockStatsEvent(UnlockEventType.fromOpeningType(null), listTitles, mobileKeyManager.getMobileKeysImpl().getEndpointInfo(), mobileKeyManager.getMobileKeysImpl().getLastAuthenticationInfo()))
 
             } catch (exception: OrigoMobileKeysException) {
                 val errorOut = arrayOfNulls<Any>(1)
@@ -128,9 +128,9 @@ class HceSessionListener (
         val key = (out[0] as String).intern()
 
         logger.debug(key, readerConnectionInfoType)
-        if (mobileKeyManager.l()) {
-            mobileKeyManager.m(false)
-            mobileKeyManager.n(System.currentTimeMillis())
+        if (mobileKeyManager.getActive()) {
+            mobileKeyManager.setActive(false)
+            mobileKeyManager.setTimestamp(System.currentTimeMillis())
 
             OrigoReaderConnectionInfoType.readerConnectionInfoType(readerConnectionInfoType)
         }

@@ -330,7 +330,7 @@ class EncryptedLogger {
                 val offset = 173 - AndroidCharacter.getMirror('0').code
                 val out = arrayOfNulls<Any>(1)
                 decodeShifted(length, false, rotation, offset, "", out)
-                val path = StringInterner.append(out[0] as String, builder)
+                val path = StringInterner.appendInterned(out[0] as String, builder)
                 val files = File(path).listFiles() ?: return null
                 Arrays.sort(files, EncryptedLogger.sink)
                 if (files.isEmpty()) return null

@@ -17,8 +17,8 @@ public final class DeliveryPollTimer extends CountDownTimer {
     @Override
     public final void onTick(long millisUntilFinished) {
         try {
-            if (provisioner.keyManager.getKeyService().isEndpointSetupComplete()) {
-                provisioner.keyManager.getKeyService().endpointUpdate(provisioner);
+            if (provisioner.mobileKeys.isEndpointSetupComplete()) {
+                provisioner.mobileKeys.endpointUpdate(provisioner);
             }
         } catch (OrigoMobileKeysException ex) {
             ex.printStackTrace();

@@ -69,7 +69,7 @@ public final class ProvisioningResponseListener implements Response.Listener<JSO
                     // Set before endpointSetup starts, so anything that call triggers already sees
                     // the flag as true.
                     provisioner.endpointSetupStarted = true;
-                    provisioner.keyManager.getKeyService().endpointSetup(provisioner, provisioner.invitationCode);
+                    provisioner.mobileKeys.endpointSetup(provisioner, provisioner.invitationCode);
                 } else {
                     String errorMessage = "HID Provisioning failed!. \n Empty HID Invitation Code received! ";
                     ReaderInfoReporter.notifyResult(11, "", errorMessage, "-2002", "", provisioner.callback);

@@ -13,6 +13,10 @@ import com.android.volley.toolbox.NoCache;
 import app.resources2.ApiRequest;
 import callback.ProvisionCallback;
 
+import com.selbevia.origo.OrigoMobileKeysImpl;
+import com.selbevia.origo.api.OrigoMobileKeysCallback;
+import com.selbevia.origo.api.OrigoMobileKeysException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,22 +26,13 @@ import org.json.JSONObject;
  * owner hears of them through {@link #callback}. Pass operations are POSTs to
  * {baseUrl}/android/ocpay/manage/pass with a PassAction.
  */
-public class ReaderInfoReporter {
+public class ReaderInfoReporter implements OrigoMobileKeysCallback {
 
-    /** The keys SDK's handle for this mobile ID; its key service runs the endpoint setup. */
-    public interface KeyManager {
-        KeyService getKeyService();
-    }
+    /** The keys SDK's endpoint for this mobile ID: it runs the endpoint setup and the updates. */
+    public OrigoMobileKeysImpl mobileKeys;
 
-    public interface KeyService {
-        boolean isEndpointSetupComplete();
-
-        void endpointSetup(ReaderInfoReporter callback, String invitationCode);
-
-        void endpointUpdate(ReaderInfoReporter callback);
-    }
-
-    public KeyManager keyManager;
+    /** Polls for the key's delivery once the endpoint is set up; cancelled when the key is there. */
+    public DeliveryPollTimer deliveryPoll;
 
     public ProvisionCallback callback;
 
@@ -142,6 +137,39 @@ public class ReaderInfoReporter {
                 new RemoveListener(this), new RemoveListener(this)));
     }
 
+    /**
+     * The keys SDK is done with a transaction. After the endpoint setup the pass is activated and
+     * the key's delivery polled; an update that brought a key ends the polling.
+     */
+    @Override
+    public void handleMobileKeysTransactionCompleted() {
+        if (endpointSetupStarted) {
+            endpointSetupStarted = false;
+            new ActivationTimer(this).start();
+            deliveryPoll = new DeliveryPollTimer(this);
+            deliveryPoll.start();
+        } else if (deliveryPoll != null) {
+            try {
+                if (!mobileKeys.listMobileKeys().isEmpty()) {
+                    deliveryPoll.cancel();
+                    deliveryPoll = null;
+                }
+            } catch (OrigoMobileKeysException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /** A failed endpoint setup ends the run; a failed update is tried again by the polling. */
+    @Override
+    public void handleMobileKeysTransactionFailed(OrigoMobileKeysException exception) {
+        if (endpointSetupStarted) {
+            String message = "HID Mobile ID setup failed! \nError: " + exception.getMessage();
+            notifyResult(11, "", message, String.valueOf(exception.getErrorCode()), "", callback);
+            reset();
+        }
+    }
+
     /** Clears the state of a failed run; the callback hears onReset. */
     public void reset() {
         isReady = false;
@@ -150,6 +178,10 @@ public class ReaderInfoReporter {
         invitationCode = "";
         containerId = "";
         credentialId = "";
+        if (deliveryPoll != null) {
+            deliveryPoll.cancel();
+            deliveryPoll = null;
+        }
         if (callback != null) {
             callback.onReset();
         }

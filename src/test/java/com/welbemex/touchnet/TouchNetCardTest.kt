@@ -30,7 +30,10 @@ import com.welbemex.touchnet.model.MealPlanBalanceDependencies
 import com.welbemex.touchnet.model.MealPlanBalanceValueParser
 import com.welbemex.touchnet.repository.ProvisionStore
 import com.welbemex.touchnet.repository.TouchNetRepository
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.selbevia.origo.OrigoMobileKeysImpl
 import hid.provisioning.ReaderInfoReporter
+import java.time.Duration
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +72,7 @@ class TouchNetCardTest {
     private val resources = AndroidResourceProvider(app.resources)
     private lateinit var config: AppBuildConfigValues
     private lateinit var store: ProvisionStore
-    private val invitations = CopyOnWriteArrayList<String>()
+    private val reporters = CopyOnWriteArrayList<ReaderInfoReporter>()
 
     @Before
     fun setUp() {
@@ -123,8 +126,21 @@ class TouchNetCardTest {
         assertEquals("1001", store.loadProvision()!!.accountId)
         assertTrue(store.loadProvision()!!.bundleId.startsWith("bundle-1001-"))
         assertEquals("active", server.passStatus("1001"))
-        // The invitation goes on to the keys SDK's endpoint setup
-        assertEquals(1, invitations.size)
+    }
+
+    @Test
+    fun theInvitationSetsUpTheKeysEndpointWhichGetsItsKey() {
+        val repository = repository()
+        val events = CopyOnWriteArrayList<ApiResult>()
+        repository.provisionState.onEach { events.add(it) }.launchIn(scope)
+        provisionCard(repository)
+        val mobileKeys = reporters.single().mobileKeys
+        // Set up with the invitation, the pass activated, the key delivered at the first poll
+        waitFor { ApiResult.Finished in events && mobileKeys.listMobileKeys().size == 1 }
+        assertTrue(mobileKeys.isEndpointSetupComplete)
+        // The delivery poll has stopped: 40 s on, no "not delivered" error
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45))
+        assertTrue(events.none { it is ApiResult.Error })
     }
 
     @Test
@@ -174,16 +190,9 @@ class TouchNetCardTest {
 
     private fun repository(accountId: String = "1001"): TouchNetRepository {
         val reporter = ReaderInfoReporter()
-        // The keys SDK's handle (issue T brings the SDK): it takes the invitation code
-        reporter.keyManager = ReaderInfoReporter.KeyManager {
-            object : ReaderInfoReporter.KeyService {
-                override fun isEndpointSetupComplete() = false
-                override fun endpointSetup(callback: ReaderInfoReporter, invitationCode: String) {
-                    invitations.add(invitationCode)
-                }
-                override fun endpointUpdate(callback: ReaderInfoReporter) {}
-            }
-        }
+        // The keys SDK's endpoint (stand-in), a new one for each card
+        reporter.mobileKeys = OrigoMobileKeysImpl(MobileKeys(), app)
+        reporters.add(reporter)
         val mapper = MealPlanItemsMapper(
             MealPlanBalanceDependencies(MealPlanBalanceValueParser(resources), MealPlanDataLoader(config))
         )

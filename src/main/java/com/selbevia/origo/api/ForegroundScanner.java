@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import com.assaabloy.mobilekeys.api.ReaderConnectionController;
 import com.assaabloy.mobilekeys.common.annotation.Experimental;
 import com.cipher.state.ContentRepository;
-import com.selbevia.origo.api.sds.internal.SecurePrefs;
+import com.selbevia.origo.api.sds.SecurePrefs;
 import org.slf4j.LoggerFactory;
 import loader.ReflectiveLoader;
 import org.slf4j.Logger;
@@ -222,7 +222,7 @@ public final class ForegroundScanner {
         this.reader = controller;
         Object[] objArr = new Object[1];
         decryptString((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 16, "", (byte) (116 - (byte) KeyEvent.getModifierMetaStateMask()), objArr);
-        scanState = SecurePrefs.getIntValue(0, ((String) objArr[0]).intern());
+        scanState = SecurePrefs.getInt(((String) objArr[0]).intern(), 0);
     }
 
     public final boolean checkScanning() {
@@ -259,7 +259,7 @@ public final class ForegroundScanner {
         scanState |= i;
         Object[] objArr = new Object[1];
         decryptString(ExpandableListView.getPackedPositionType(0L) + 16, "", (byte) (117 - KeyEvent.keyCodeFromString("")), objArr);
-        SecurePrefs.putIntValue(scanState, ((String) objArr[0]).intern());
+        SecurePrefs.putInt(((String) objArr[0]).intern(), scanState);
     }
 
     public final void stopAll() {
@@ -313,7 +313,7 @@ public final class ForegroundScanner {
         scanState = newState;
         Object[] objArr = new Object[1];
         decryptString(MotionEvent.axisFromString("") + 17, "", (byte) (117 - View.MeasureSpec.makeMeasureSpec(0, 0)), objArr);
-        SecurePrefs.putIntValue(scanState, ((String) objArr[0]).intern());
+        SecurePrefs.putInt(((String) objArr[0]).intern(), scanState);
     }
 
     // Rethrows a checked throwable without declaring it.

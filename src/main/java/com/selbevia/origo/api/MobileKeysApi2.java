@@ -26,28 +26,28 @@ public final class MobileKeysApi2 {
     int connectionTimeout = configuration.networkParameters().connectionTimeout();
 
     // Updates the shared counters in ConfiguredNetworkParameters.Counters.
-    int current = ConfiguredNetworkParameters.Counters.current;
+    int current = ConfiguredNetworkParameters.Counters.count;
     int shared = current & 0x73;
     // This is current + 0x73, since -~y - 1 equals y and (a & b) + ((a ^ b) | (a & b)) equals a +
     // b. So 10 gives 125.
     int next = shared - ~(current ^ 0x73 | shared) - 1;
     // Java's % keeps the sign, so a negative counter stays within -127..127.
-    ConfiguredNetworkParameters.Counters.initial = next % 128;
+    ConfiguredNetworkParameters.Counters.step = next % 128;
     networkBuilder.setConnectionTimeout(connectionTimeout);
 
-    int initial = ConfiguredNetworkParameters.Counters.initial;
+    int initial = ConfiguredNetworkParameters.Counters.step;
     shared = initial & 0x55;
     int combined = -(-(initial ^ 0x55 | shared));
     // Both steps reduce to initial + 0x55. For example, 10 gives 95.
     next = ((shared | combined) << 1) - (combined ^ shared);
-    ConfiguredNetworkParameters.Counters.current = next % 128;
+    ConfiguredNetworkParameters.Counters.count = next % 128;
     int packetTimeout = configuration.networkParameters().packetTimeout();
 
-    initial = ConfiguredNetworkParameters.Counters.initial;
+    initial = ConfiguredNetworkParameters.Counters.step;
     shared = initial & 0x7b;
     // This reduces to initial + 0x7b.
     next = shared + (initial ^ 0x7b | shared);
-    ConfiguredNetworkParameters.Counters.current = next % 128;
+    ConfiguredNetworkParameters.Counters.count = next % 128;
     ConfiguredNetworkParameters networkConnection = null;
     if (next % 2 != 0) {
       networkBuilder.setPacketTimeout(packetTimeout);
@@ -55,18 +55,18 @@ public final class MobileKeysApi2 {
     }
     networkBuilder.setPacketTimeout(packetTimeout);
 
-    next = ConfiguredNetworkParameters.Counters.initial + 19;
-    ConfiguredNetworkParameters.Counters.current = next % 128;
+    next = ConfiguredNetworkParameters.Counters.step + 19;
+    ConfiguredNetworkParameters.Counters.count = next % 128;
     NetworkConfiguration networkParameters = networkBuilder.build();
 
     if (networkParameters == null) {
-      current = ConfiguredNetworkParameters.Counters.current;
+      current = ConfiguredNetworkParameters.Counters.count;
       shared = current & 0x19;
       combined = current ^ 0x19 | shared;
       // This reduces to current + 0x19.
       next = (shared & combined) + (combined | shared);
       int remainder = next % 128;
-      ConfiguredNetworkParameters.Counters.initial = remainder;
+      ConfiguredNetworkParameters.Counters.step = remainder;
       if (next % 2 == 0) {
         int quotient = 61 / 0;
       }
@@ -74,13 +74,13 @@ public final class MobileKeysApi2 {
       int carry = (remainder & 0x29) << 1;
       // This reduces to remainder + 0x29. For example, 10 gives 51.
       next = ((flipped | carry) << 1) - (carry ^ flipped);
-      ConfiguredNetworkParameters.Counters.current = next % 128;
+      ConfiguredNetworkParameters.Counters.count = next % 128;
     } else {
       networkConnection = new ConfiguredNetworkParameters(networkParameters);
-      initial = ConfiguredNetworkParameters.Counters.initial;
+      initial = ConfiguredNetworkParameters.Counters.step;
       // This reduces to initial + 0x2f.
       next = (initial & 0x2f) + (initial | 0x2f);
-      ConfiguredNetworkParameters.Counters.current = next % 128;
+      ConfiguredNetworkParameters.Counters.count = next % 128;
     }
     // This stays null when the builder returned null.
     this.connection = networkConnection;

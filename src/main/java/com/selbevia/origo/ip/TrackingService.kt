@@ -283,7 +283,7 @@ abstract class TrackingService : Service() {
             val message = arrayOfNulls<Any>(1)
             decryptString(startSeed, startOffset, "", "", message)
             logger.debug((message[0] as String).intern())
-            MobileKeysManager.getInstance().getServices().origoLocationHandle.start()
+            MobileKeysManager.getInstance().getMobileKeysImpl().getOrigoLocationHandle().start()
         }
         return 1 // START_STICKY
     }

@@ -58,10 +58,10 @@ internal class MobileKeysSetup(
         reporter.statusMessage = ""
         reporter.context = appContext
         reporter.application = kurogo
-        val manager = com.selbevia.origo.api.c_2.c()
+        val manager = com.selbevia.origo.api.MobileKeysManager.getInstance()
         reporter.manager = manager
         val initialized = synchronized(manager) {
-            manager.c.isInitialized()
+            manager.mobileKeysApi.isInitialized()
         }
         if (!initialized) {
             val triggerSources = arrayOf<com.selbevia.origo.api.ble.b_2>(
@@ -85,56 +85,56 @@ internal class MobileKeysSetup(
                 holder
             }
 
-            val apiBuilder = com.selbevia.origo.api.b_2.a_2()
-            apiBuilder.a.setApplicationId("")
-            apiBuilder.a.setApplicationDescription("")
-            apiBuilder.a(NfcSettings.NfcSettingsFactory().build())
-            if (apiBuilder.b == null) {
+            val apiBuilder = com.selbevia.origo.api.MobileKeysApi2.NfcConfigurer()
+            apiBuilder.apiBuilder.setApplicationId("")
+            apiBuilder.apiBuilder.setApplicationDescription("")
+            apiBuilder.configureNfc(NfcSettings.NfcSettingsFactory().build())
+            if (apiBuilder.nfcCredentials == null) {
                 val nfcFactory = NfcSettings.NfcSettingsFactory()
                 val nfcBuilder = nfcFactory.builder
-                nfcFactory.attemptNfcWithScreenOff = true
+                nfcFactory.manufacturerChecked = true
                 nfcBuilder.unsafe_setAttemptNfcWithScreenOff(true)
-                apiBuilder.a(nfcFactory.build())
+                apiBuilder.configureNfc(nfcFactory.build())
             }
-            val apiConfig = apiBuilder.a.build()
-            val origoConfig = com.selbevia.origo.api.b_2(apiConfig)
+            val apiConfig = apiBuilder.apiBuilder.build()
+            val origoConfig = com.selbevia.origo.api.MobileKeysApi2(apiConfig)
 
             val origoApi = reporter.manager
             val application = reporter.application
-            origoApi.h = application
-            com.selbevia.origo.api.sds.internal.a_2.c_2.f(application)
+            origoApi.context = application
+            com.selbevia.origo.api.sds.SecurePrefs.getInstance().initPrefs(application)
 
             // File logging setup
             val logConfig = DecoderHolder.AppStorage(application)
             // Derived from the builder's call counter.
-            logConfig.appendMode = (DecoderHolder.AppStorage.callCounter + 117) % 2 == 0
-            logConfig.enabled = true
-            logConfig.maxSizeBytes = 15728640L
+            logConfig.appendMode = (DecoderHolder.AppStorage.accessCounter + 117) % 2 == 0
+            logConfig.active = true
+            logConfig.maxFileSize = 15728640L
             logConfig.rotationPolicy = 1
             if (TextUtils.isEmpty(logConfig.directory)) {
                 logConfig.directory = FileUtils.defaultDirectory(logConfig.context)
             }
-            if (logConfig.enabled) {
+            if (logConfig.active) {
                 if (logConfig.logStorage == null) {
                     logConfig.logStorage = DecoderHolder.LogStorage()
                 }
                 val policy = logConfig.rotationPolicy
                 if (policy < 0) {
                     val message = arrayOfNulls<Any>(1)
-                    DecoderHolder.AppStorage.decode("", intArrayOf(), false, message)
+                    DecoderHolder.AppStorage.decodeChars("", intArrayOf(), false, message)
                     throw IllegalArgumentException(
                         StringBuilder(37).append((message[0] as String).intern()).append(policy).toString(),
                     )
                 }
                 if (policy != 1) {
-                    if (policy == 2 && logConfig.maxSizeBytes <= 0L) {
+                    if (policy == 2 && logConfig.maxFileSize <= 0L) {
                         val message = arrayOfNulls<Any>(1)
-                        DecoderHolder.AppStorage.decode("", intArrayOf(), true, message)
+                        DecoderHolder.AppStorage.decodeChars("", intArrayOf(), true, message)
                         throw IllegalArgumentException((message[0] as String).intern())
                     }
-                } else if (logConfig.maxFiles <= 0) {
+                } else if (logConfig.maxBackupCount <= 0) {
                     val message = arrayOfNulls<Any>(1)
-                    DecoderHolder.AppStorage.decode("", intArrayOf(), false, message)
+                    DecoderHolder.AppStorage.decodeChars("", intArrayOf(), false, message)
                     throw IllegalArgumentException((message[0] as String).intern())
                 }
             }
@@ -150,38 +150,38 @@ internal class MobileKeysSetup(
             FileUtils.prepareDirectory(File("$filesPath${dirName[0] as String}"))
 
             // Secure data storage setup
-            com.selbevia.origo.api.sds.a_2.d().a(application)
-            com.selbevia.origo.api.sds.a_2.d()
-            com.selbevia.origo.api.sds.b_2(application)
-            val sdsDao = OrigoSdsDatabase.j.c(application).j()
-            com.selbevia.origo.api.sds.internal.h_2(sdsDao)
+            com.selbevia.origo.api.sds.SecurePrefs.getInstance().initPrefs(application)
+            com.selbevia.origo.api.sds.SecurePrefs.getInstance()
+            com.selbevia.origo.api.sds.SdsMasterKeyBuilder(application)
+            val sdsDao = OrigoSdsDatabase.getInstance(application).getSdsDao()
+            com.selbevia.origo.api.sds.internal.SecureStoreLoader(sdsDao)
 
-            origoApi.g = PreferenceManager.getDefaultSharedPreferences(application)
+            origoApi.preferences = PreferenceManager.getDefaultSharedPreferences(application)
             val levelKey = arrayOfNulls<Any>(1)
-            com.selbevia.origo.api.c_2.o(
+            com.selbevia.origo.api.MobileKeysManager.decodeFromTable(
                 (17653 - (ViewConfiguration.getTouchSlop() shr 8)).toChar(),
                 17 - KeyEvent.getDeadChar(0, 0),
                 16 - (ViewConfiguration.getScrollBarFadeDuration() shr 16),
                 levelKey,
             )
-            val logLevel = com.selbevia.origo.api.sds.internal.a_2.j(-1, (levelKey[0] as String).intern())
+            val logLevel = com.selbevia.origo.api.sds.SecurePrefs.getInt((levelKey[0] as String).intern(), -1)
             if (logLevel != -1) {
                 LogLevelSettings.getInstance().setLevel(logLevel)
             }
-            origoApi.b = ""
+            origoApi.label = ""
 
-            val mobileKeysApi = origoApi.c
+            val mobileKeysApi = origoApi.mobileKeysApi
             val finalConfig = ApiConfiguration.Builder()
                 .setApplicationId(apiConfig.applicationId())
                 .setApplicationDescription(apiConfig.applicationDescription())
                 .setEnvironment(apiConfig.environment() as StringDecoder)
-                .setEventParameters(com.selbevia.origo.api.f_2.a)
-                .setNfcParameters(origoConfig.a)
-                .setNetworkParameters(origoConfig.b)
+                .setEventParameters(com.selbevia.origo.api.DefaultEventParameters.INSTANCE)
+                .setNfcParameters(origoConfig.nfcParameters)
+                .setNetworkParameters(origoConfig.connection)
                 .setAppIdForNotification(apiConfig.appIdForNotification())
                 .build()
             mobileKeysApi.initialize(application, finalConfig, scanHolder!!.a)
-            origoApi.c.getAnalyticsConfiguration().setEnabled(false)
+            origoApi.mobileKeysApi.getAnalyticsConfiguration().setEnabled(false)
 
             val prefsName = arrayOfNulls<Any>(1)
             PrefsKeyResolver.resolve(127 - (ViewConfiguration.getDoubleTapTimeout() shr 16), "", prefsName)
@@ -244,31 +244,31 @@ internal class MobileKeysSetup(
                 27 - (android.os.Process.myTid() shr 22),
                 storedLevelKey,
             )
-            val storedLevel = com.selbevia.origo.api.sds.internal.a_2.j(-1, (storedLevelKey[0] as String).intern())
+            val storedLevel = com.selbevia.origo.api.sds.SecurePrefs.getInt((storedLevelKey[0] as String).intern(), -1)
             if (storedLevel >= 0) {
                 val levelTargetKey = arrayOfNulls<Any>(1)
                 PrefsKeyResolver.resolve(Gravity.getAbsoluteGravity(0, 0) + 127, "", levelTargetKey)
-                com.selbevia.origo.api.sds.internal.a_2.h(storedLevel, (levelTargetKey[0] as String).intern())
+                com.selbevia.origo.api.sds.SecurePrefs.putInt((levelTargetKey[0] as String).intern(), storedLevel)
                 val clearedKey = arrayOfNulls<Any>(1)
                 PrefsKeyResolver.resolve((ViewConfiguration.getTouchSlop() shr 8) + 127, "", clearedKey)
-                com.selbevia.origo.api.sds.a_2.a_3.b((clearedKey[0] as String).intern())
+                com.selbevia.origo.api.sds.SecurePrefs.StringStore.remove2((clearedKey[0] as String).intern())
             }
 
             try {
-                val statistics = com.selbevia.origo.statistics.b_2(
+                val statistics = com.selbevia.origo.statistics.StatisticsReporter(
                     application,
-                    origoApi.h(),
-                    com.selbevia.origo.api.c_2.a(
-                        origoApi.c.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
+                    origoApi.getUserAgent(),
+                    com.selbevia.origo.api.MobileKeysManager.buildDeviceTag(
+                        origoApi.mobileKeysApi.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
                     ),
-                    origoApi.c.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
+                    origoApi.mobileKeysApi.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
                 )
-                origoApi.f = statistics
+                origoApi.statisticsReporter = statistics
                 statistics.a()
             } catch (e: MobileKeysException) {
-                val logger = origoApi.a
+                val logger = origoApi.logger
                 val errorText = arrayOfNulls<Any>(1)
-                com.selbevia.origo.api.c_2.o(
+                com.selbevia.origo.api.MobileKeysManager.decodeFromTable(
                     (-1 - android.os.Process.getGidForName("")).toChar(),
                     AndroidCharacter.getMirror('0').code - 15,
                     (ViewConfiguration.getFadingEdgeLength() shr 16) + 23,
@@ -277,18 +277,18 @@ internal class MobileKeysSetup(
                 logger.error((errorText[0] as String).intern(), e.message)
             }
         }
-        reporter.mobileKeys = reporter.manager.d()
+        reporter.mobileKeys = reporter.manager.getMobileKeysImpl()
         reporter.contextHelper = ContextHelper.getInstance(reporter.context)
         reporter.readerEvents = ReaderEventHandler()
         val hceListener = HceSessionListener(reporter.context)
-        hceListener.reporter = reporter
-        hceListener.receiverHost.registerReceiver(hceListener)
+        hceListener.sessionCallbacks = reporter
+        hceListener.hceCallback.registerReceiver(hceListener)
         if (bundleId.isEmpty()) {
             reporter.modelName = ""
             reporter.vendorName = ""
             reporter.protocolVersion = ""
             val error = try {
-                if (reporter.manager.d().isEndpointSetupComplete) {
+                if (reporter.manager.getMobileKeysImpl().isEndpointSetupComplete) {
                     reporter.syncReader(false)
                     ""
                 } else {

@@ -278,6 +278,22 @@ class SecurePrefs private constructor() {
             return value
         }
 
+        /** The int under [key] in the secure store, or [defaultValue]. */
+        @JvmStatic
+        fun getInt(key: String, defaultValue: Int): Int = getInstance().getPrefs().getInt(key, defaultValue)
+
+        @JvmStatic
+        fun putInt(key: String, value: Int) = getEditor().putInt(key, value).apply()
+
+        @JvmStatic
+        fun putLong(key: String, value: Long) = getEditor().putLong(key, value).apply()
+
+        @JvmStatic
+        fun putStringSet(key: String, value: Set<String>?) = getEditor().putStringSet(key, value).apply()
+
+        @JvmStatic
+        fun putBoolean(key: String, value: Boolean) = getEditor().putBoolean(key, value).apply()
+
         @JvmStatic
         fun initKeyTable() {
             keyTable = byteArrayOf()

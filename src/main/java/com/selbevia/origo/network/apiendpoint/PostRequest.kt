@@ -12,12 +12,12 @@ import loader.ReflectiveLoader
 import app.core.StringFormatter
 import java.lang.reflect.Method
 
-class PostRequest(endpoint: String, params: ArrayList<HashMap<String, Any?>>) :
+class PostRequest(body: String, headers: ArrayList<Pair<String, String>>) :
     OrigoApiEndpoint(
-        StringFormatter.format(arrayOfNulls<Any>(0), 0, decodePath(), ""),
+        StringFormatter.formatString(arrayOfNulls<Any>(0), 0, decodePath(), ""),
         OrigoApiEndpoint.HttpMethod.POST,
-        endpoint,
-        params
+        body,
+        headers
     ) {
 
     companion object {

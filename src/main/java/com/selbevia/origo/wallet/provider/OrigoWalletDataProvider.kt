@@ -25,7 +25,7 @@ import com.selbevia.origo.api.OrigoApplicationProperty
 import com.selbevia.origo.api.sds.SecureDataStore
 import com.selbevia.origo.network.apiendpoint.GetEndpoint
 import com.selbevia.origo.network.apiendpoint.OrigoApiEndpoint
-import com.selbevia.origo.network.apiendpoint.PostEndpoint
+import com.selbevia.origo.network.apiendpoint.PostRequest
 import com.selbevia.origo.provisioning.OrigoProvisioning.CardStatus
 import com.selbevia.origo.provisioning.OrigoProvisioning.SetupStatus
 import com.selbevia.origo.provisioning.data.request.Capabilities
@@ -240,14 +240,14 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
             val builder = androidx.fragment.app.a_2.a(25, MobileKeysManager.getInstance().getSdkVersion())
             val valueOut = arrayOfNulls<Any>(1)
             decodeString("", View.MeasureSpec.makeMeasureSpec(0, 0) + 9, valueOut)
-            val headerValue = StringInterner.append(valueOut[0] as String, builder)
+            val headerValue = StringInterner.appendInterned(valueOut[0] as String, builder)
             headers.add(Pair(this.userAgent, headerValue))
             val ready = controlCounter + 87
             controlSeed = ready % 128
             if (ready % 2 == 0) {
                 throw NullPointerException()
             }
-            val postRequest = PostEndpoint(requestBody, headers)
+            val postRequest = PostRequest(requestBody, headers)
             val callBack = WalletOperationCallback(this, callback, walletBaseUrl)
             userAgent.enqueue(postRequest, callBack)
             return
@@ -648,7 +648,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
                         continue
                     }
                     val format = String(chars).intern()
-                    val formattedPath = StringFormatter.format(arrayOf<Any?>(path), 1, format, "")
+                    val formattedPath = StringFormatter.formatString(arrayOf<Any?>(path), 1, format, "")
                     val method = OrigoApiEndpoint.HttpMethod.GET
                     val endpoint: OrigoApiEndpoint = GetEndpoint(formattedPath, method)
                     val builder = Request.Builder()

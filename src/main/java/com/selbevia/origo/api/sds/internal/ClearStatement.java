@@ -8,6 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 import com.decoder.state.DecodeState;
 
@@ -16,7 +17,7 @@ import loader.ReflectiveLoader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-public final class ClearStatement extends l1.d_2 {
+public final class ClearStatement extends SharedSQLiteStatement {
     public static byte[] keyBytes = null;
     public static int counterA;
     public static int counterB;
@@ -71,7 +72,7 @@ public final class ClearStatement extends l1.d_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         try {
             int stateStep = ClearStatement.counterD + 59;
             counterC = stateStep % 128;

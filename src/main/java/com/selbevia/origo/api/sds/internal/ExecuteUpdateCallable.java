@@ -1,6 +1,8 @@
 package com.selbevia.origo.api.sds.internal;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -25,23 +27,23 @@ public final class ExecuteUpdateCallable implements Callable {
         stateB = next % 128;
         int parity = next % 2;
         OrigoSdsDaoImpl dao = this.database;
-        l1.d_2 statementHolder = dao.updateStatement;
-        l1.d_2 releaseHolder = dao.updateStatement;
+        SharedSQLiteStatement statementHolder = dao.clearStatement;
+        SharedSQLiteStatement releaseHolder = dao.clearStatement;
         RoomDatabase db = dao.database;
-        r1.e_2 stmt = statementHolder.a();
-        stmt.L(1, argument);
+        SupportSQLiteStatement stmt = statementHolder.acquire();
+        stmt.bindString(1, argument);
         Unit unit;
         try {
-            db.c();
+            db.beginTransaction();
             try {
-                stmt.M();
-                db.i();
+                stmt.executeUpdateDelete();
+                db.setTransactionSuccessful();
                 unit = Unit.INSTANCE;
             } finally {
-                db.f();
+                db.endTransaction();
             }
         } finally {
-            releaseHolder.c(stmt);
+            releaseHolder.release(stmt);
         }
         int after = stateB;
         int result = (after & 0x35) + (after | 0x35);

@@ -12,6 +12,8 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.decoder.state.BlockCipher;
 
@@ -20,7 +22,7 @@ import loader.ReflectiveLoader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-public final class InsertAdapter extends l1.a_2 {
+public final class InsertAdapter extends EntityInsertionAdapter {
     public static byte[] keyBytes = null;
     public static int counterA;
     public static int counterB;
@@ -81,7 +83,7 @@ public final class InsertAdapter extends l1.a_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         try {
             int startStep = InsertAdapter.counterC + 73;
             counterD = startStep % 128;
@@ -274,7 +276,7 @@ public final class InsertAdapter extends l1.a_2 {
     }
 
     @Override
-    public final void d(r1.e_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         int step = counterD + 15;
         int reduced = counterC = step % 128;
         int parity = step % 2;
@@ -283,15 +285,15 @@ public final class InsertAdapter extends l1.a_2 {
         counterD = bindStep % 128;
         int lastIndex;
         if (bindStep % 2 == 0) {
-            statement.m(0, entity.getId());
-            statement.L(2, entity.getKey());
+            statement.bindLong(0, entity.getId());
+            statement.bindString(2, entity.getKey());
             lastIndex = 5;
         } else {
-            statement.m(1, entity.getId());
-            statement.L(2, entity.getKey());
+            statement.bindLong(1, entity.getId());
+            statement.bindString(2, entity.getKey());
             lastIndex = 3;
         }
-        statement.L(lastIndex, entity.getData());
+        statement.bindString(lastIndex, entity.getData());
         int endStep = counterD + 109;
         counterC = endStep % 128;
         if (endStep % 2 != 0) {

@@ -12,6 +12,10 @@ import android.widget.ExpandableListView;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.decoder.state.IndexCounter;
 
@@ -247,14 +251,14 @@ public final class OrigoSdsDaoImpl implements SdsMarker {
                 try {
                     InsertAdapter adapter = dao.insertAdapter;
                     OrigoSdsEntity[] items = entities;
-                    r1.e_2 statement = adapter.a();
+                    SupportSQLiteStatement statement = adapter.acquire();
                     try {
                         for (OrigoSdsEntity entity : items) {
-                            adapter.d(statement, entity);
-                            statement.b.executeInsert();
+                            adapter.bind(statement, entity);
+                            statement.executeInsert();
                         }
                     } finally {
-                        adapter.c(statement);
+                        adapter.release(statement);
                     }
                     transactionDb.setTransactionSuccessful();
                     unit = Unit.INSTANCE;
@@ -296,9 +300,9 @@ public final class OrigoSdsDaoImpl implements SdsMarker {
         int length = 71 - (ViewConfiguration.getJumpTapTimeout() >> 16);
         Object[] sql = new Object[1];
         decodeString(decodeKey, offset, length, sql);
-        l1.b_2 query = l1.b_2.m(1, ((String) sql[0]).intern());
-        query.M(1, key);
-        CancellationSignal signal = n1.b_2.a();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(((String) sql[0]).intern(), 1);
+        query.bindString(1, key);
+        CancellationSignal signal = DBUtil.createCancellationSignal();
         QueryListCallable callable = new QueryListCallable(this, query);
         Object result = CoroutinesRoom.execute(database, false, signal, callable, continuation);
         int step = counterC + 95;
@@ -328,10 +332,10 @@ public final class OrigoSdsDaoImpl implements SdsMarker {
         int length = (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 80;
         Object[] sql = new Object[1];
         decodeString(decodeKey, offset, length, sql);
-        l1.b_2 query = l1.b_2.m(2, ((String) sql[0]).intern());
-        query.M(1, key);
-        query.y(2, id);
-        CancellationSignal signal = n1.b_2.a();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(((String) sql[0]).intern(), 2);
+        query.bindString(1, key);
+        query.bindLong(2, id);
+        CancellationSignal signal = DBUtil.createCancellationSignal();
         QueryFirstColumnCallable callable = new QueryFirstColumnCallable(this, query);
         Object result = CoroutinesRoom.execute(database, false, signal, callable, continuation);
         int step = counterC + 115;
@@ -353,23 +357,23 @@ public final class OrigoSdsDaoImpl implements SdsMarker {
                 callCounter = mixed % 128;
                 int mixedParity = mixed % 2;
                 OrigoSdsDaoImpl dao = OrigoSdsDaoImpl.this;
-                l1.d_2 sharedStatement = dao.updateStatement;
+                SharedSQLiteStatement sharedStatement = dao.updateStatement;
                 RoomDatabase db = dao.database;
-                r1.e_2 statement = sharedStatement.a();
-                statement.L(1, key);
-                statement.m(2, id);
+                SupportSQLiteStatement statement = sharedStatement.acquire();
+                statement.bindString(1, key);
+                statement.bindLong(2, id);
                 Unit unit;
                 try {
                     db.beginTransaction();
                     try {
-                        statement.M();
+                        statement.executeUpdateDelete();
                         db.setTransactionSuccessful();
                         unit = Unit.INSTANCE;
                     } finally {
                         db.endTransaction();
                     }
                 } finally {
-                    sharedStatement.c(statement);
+                    sharedStatement.release(statement);
                 }
                 int current = callCounter;
                 int low = current & 0x61;

@@ -3,6 +3,7 @@ package com.selbevia.origo.api.sds.internal;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -11,9 +12,9 @@ public final class QueryFirstColumnCallable implements Callable {
     public static int stateA;
     public static int stateB = 1;
     public final OrigoSdsDaoImpl database;
-    public final l1.b_2 query;
+    public final RoomSQLiteQuery query;
 
-    public QueryFirstColumnCallable(OrigoSdsDaoImpl database, l1.b_2 query) {
+    public QueryFirstColumnCallable(OrigoSdsDaoImpl database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -28,8 +29,8 @@ public final class QueryFirstColumnCallable implements Callable {
             stateB = next % 128;
             int parity = next % 2;
             RoomDatabase roomDatabase = database.database;
-            l1.b_2 query = this.query;
-            Cursor cursor = roomDatabase.h(query);
+            RoomSQLiteQuery query = this.query;
+            Cursor cursor = roomDatabase.query(query);
             ArrayList list;
             Throwable failure;
             try {
@@ -37,7 +38,7 @@ public final class QueryFirstColumnCallable implements Callable {
             } catch (Throwable e) {
                 failure = e;
                 cursor.close();
-                query.N();
+                query.release();
                 throw failure;
             }
             int previous = stateB;
@@ -73,7 +74,7 @@ public final class QueryFirstColumnCallable implements Callable {
                     continue;
                 }
                 cursor.close();
-                query.N();
+                query.release();
                 int last = stateB;
                 int shifted = last + 23;
                 stateA = shifted % 128;
@@ -84,7 +85,7 @@ public final class QueryFirstColumnCallable implements Callable {
                 return list;
             }
             cursor.close();
-            query.N();
+            query.release();
             throw failure;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

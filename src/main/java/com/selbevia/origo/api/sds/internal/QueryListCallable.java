@@ -3,6 +3,7 @@ package com.selbevia.origo.api.sds.internal;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -11,9 +12,9 @@ public final class QueryListCallable implements Callable {
     public static int stateA;
     public static int stateB = 1;
     public final OrigoSdsDaoImpl database;
-    public final l1.b_2 query;
+    public final RoomSQLiteQuery query;
 
-    public QueryListCallable(OrigoSdsDaoImpl database, l1.b_2 query) {
+    public QueryListCallable(OrigoSdsDaoImpl database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -22,8 +23,8 @@ public final class QueryListCallable implements Callable {
     public final ArrayList queryList() throws Exception {
         try {
             RoomDatabase roomDatabase = database.database;
-            l1.b_2 query = this.query;
-            Cursor cursor = roomDatabase.h(query);
+            RoomSQLiteQuery query = this.query;
+            Cursor cursor = roomDatabase.query(query);
             ArrayList list;
             Throwable failure;
             try {
@@ -31,7 +32,7 @@ public final class QueryListCallable implements Callable {
             } catch (Throwable e) {
                 failure = e;
                 cursor.close();
-                query.N();
+                query.release();
                 throw failure;
             }
             int state = stateB + 107;
@@ -67,7 +68,7 @@ public final class QueryListCallable implements Callable {
                     continue;
                 }
                 cursor.close();
-                query.N();
+                query.release();
                 int shifted = stateB + 88;
                 int result = ~shifted + (shifted << 1);
                 stateA = result % 128;
@@ -75,7 +76,7 @@ public final class QueryListCallable implements Callable {
                 return list;
             }
             cursor.close();
-            query.N();
+            query.release();
             throw failure;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -39,7 +39,7 @@ class SecureStoreLoader(val source: SdsMarker) {
             throw NullPointerException()
         }
         val result = ArrayList<Any?>()
-        val hash = HashUtils.sha256Hex(key)
+        val hash = HashUtils.hashToHex(key)
         val names = (source as OrigoSdsDaoImpl).findByIdAndKey(id, hash)
         counterD = (counterC + 113) % 128
         for (it in names) {

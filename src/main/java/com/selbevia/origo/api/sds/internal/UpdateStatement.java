@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 import com.decoder.state.DecodeState4;
 
@@ -14,7 +15,7 @@ import loader.ReflectiveLoader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-public final class UpdateStatement extends l1.d_2 {
+public final class UpdateStatement extends SharedSQLiteStatement {
     public static byte[] keyBytes = null;
     public static final long seedValue;
 
@@ -28,7 +29,7 @@ public final class UpdateStatement extends l1.d_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         try {
             ViewConfiguration.getTapTimeout();
             int headerLength = (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 1;

@@ -67,7 +67,7 @@ data class OrigoPositioningResponse(
     val lastSeed = 1 - (ViewConfiguration.getFadingEdgeLength() shr 16)
     val lastOut = arrayOfNulls<Any>(1)
     decodeWithKey("", lastSeed, lastOut)
-    return StringInterner.appendAndBuild(lastOut[0] as String, withSynchronization)
+    return StringInterner.appendInterned(lastOut[0] as String, withSynchronization)
   }
 
   companion object {

@@ -201,6 +201,6 @@ data class OrigoProvisionErrorResponse(
             .append(responseHeader)
         val suffix = arrayOfNulls<Any>(1)
         ByPass("", intArrayOf(), true, suffix)
-        return StringInterner.appendAndBuild(suffix[0] as String, builder)
+        return StringInterner.appendInterned(suffix[0] as String, builder)
     }
 }
