@@ -19,7 +19,7 @@ import app.logging.LoggerCache
 import com.e.c.DecodeState2
 import com.e.c.IndexCounter
 import com.selbevia.origo.api.sds.internal.PayloadLoader
-import com.selbevia.origo.api.sds.internal.SecurePrefs
+import com.selbevia.origo.api.sds.SecurePrefs
 import com.selbevia.origo.ip.BootTrackingService
 import com.selbevia.origo.ip.LocationReceiver
 import com.selbevia.origo.ip.OrigoLocationHandle
@@ -69,7 +69,7 @@ class LocationTracker(
             "",
             apiKeyName
         )
-        val apiKey = SecurePrefs.getString((apiKeyName[0] as String).intern(), "")
+        val apiKey = SecurePrefs.getSecureString((apiKeyName[0] as String).intern(), "")
         LinkedHashSet<String>()
 
         val prefName = arrayOfNulls<Any>(1)
@@ -91,7 +91,7 @@ class LocationTracker(
             "",
             prefDefault
         )
-        SecurePrefs.getString(prefKey, (prefDefault[0] as String).intern())
+        SecurePrefs.getSecureString(prefKey, (prefDefault[0] as String).intern())
 
         val intervalName = arrayOfNulls<Any>(1)
         decodeChars(
@@ -100,7 +100,7 @@ class LocationTracker(
             Color.rgb(0, 0, 0) + 16777232,
             intervalName
         )
-        SecurePrefs.getLong(60000L, (intervalName[0] as String).intern())
+        SecurePrefs.getLong((intervalName[0] as String).intern(), 60000L)
 
         val entryName = arrayOfNulls<Any>(1)
         decodeChars(

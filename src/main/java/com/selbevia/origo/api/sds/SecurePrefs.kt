@@ -283,6 +283,12 @@ class SecurePrefs private constructor() {
         fun getInt(key: String, defaultValue: Int): Int = getInstance().getPrefs().getInt(key, defaultValue)
 
         @JvmStatic
+        fun getLong(key: String, defaultValue: Long): Long = getInstance().getPrefs().getLong(key, defaultValue)
+
+        @JvmStatic
+        fun getStringSet(key: String): Set<String>? = getInstance().getPrefs().getStringSet(key, null)
+
+        @JvmStatic
         fun putInt(key: String, value: Int) = getEditor().putInt(key, value).apply()
 
         @JvmStatic

@@ -22,7 +22,7 @@ import com.decoder.state.IndexCursor
 import com.google.gson.JsonSyntaxException
 import com.selbevia.origo.api.MobileKeysManager
 import com.selbevia.origo.api.OrigoApplicationProperty
-import com.selbevia.origo.api.sds.SecureDataStore
+import com.selbevia.origo.api.sds.SecurePrefs
 import com.selbevia.origo.network.apiendpoint.GetEndpoint
 import com.selbevia.origo.network.apiendpoint.OrigoApiEndpoint
 import com.selbevia.origo.network.apiendpoint.PostRequest
@@ -518,7 +518,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
         fun persistCards(map: LinkedHashMap<*, *>) {
             val out = arrayOfNulls<Any>(1)
             decodeString("", 14 - Color.blue(0), out)
-            SecureDataStore.Storage.putString((out[0] as String).intern(), JsonEncoder().toJson(map))
+            SecurePrefs.StringStore.putString2((out[0] as String).intern(), JsonEncoder().toJson(map))
             val step = controlSeed + 39
             controlCounter = step % 128
         }
@@ -784,7 +784,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
             val key = (keyOut[0] as String).intern()
             val fallbackOut = arrayOfNulls<Any>(1)
             decodeStringWithKeyHelper("", intArrayOf(), false, fallbackOut)
-            val stored = SecureDataStore.Storage.getString(key, (fallbackOut[0] as String).intern())
+            val stored = SecurePrefs.StringStore.getString(key, (fallbackOut[0] as String).intern())
             val typeReference = object : TypeReference<LinkedHashMap<String, OrigoProvisionResponse>>() {}
             val value: Any = JsonEncoder().fromJson(stored, TypeReference<Any>(typeReference.type))
             @Suppress("UNCHECKED_CAST")
@@ -807,7 +807,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
             val json = JsonEncoder().toJson(map)
             val out = arrayOfNulls<Any>(1)
             decodeString("", 14 - (ViewConfiguration.getKeyRepeatDelay() shr 16), out)
-            SecureDataStore.Storage.putString((out[0] as String).intern(), json)
+            SecurePrefs.StringStore.putString2((out[0] as String).intern(), json)
             val step = controlCounter + 51
             controlSeed = step % 128
         }
