@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
-internal class ModalContentDialogFragment : DialogFragment() {
+class ModalContentDialogFragment : DialogFragment() {
     private lateinit var entryPointDependencies: AppServices
     private lateinit var modalDependencies: ModalDependencies
 

@@ -9,7 +9,7 @@ import welbemex.kurogo.content.WebContentRequest
  * Holds the content request handlers used by the user menu together with the kurogo
  * selector and login keys.
  */
-internal class UserMenuContentHandler(
+class UserMenuContentHandler(
     handleModalContentRequest  : (WebContentRequest) -> Unit,
     handleLoginContentRequest  : (WebContentRequest) -> Unit,
     handleActiveTabContentRequest : (WebContentRequest) -> Unit,

@@ -76,7 +76,7 @@ internal class UserMenuLaunchAction(
                         // With no binding registered for UserMenuViewModel this throws and the
                         // popup is never shown.
                         controller.viewBinder.value.bindings[UserMenuViewModel::class.java]?.let {
-                            (it() as ViewBindingHandler).bind(this, recyclerBinding, viewModel)
+                            (it() as ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel>).bind(this, recyclerBinding, viewModel)
                         } ?: throw Exception("Unhandled ViewModel type: ${UserMenuViewModel::class.java}, actual ViewModel: $viewModel")
                         popup.contentView = recyclerBinding.root
                         popup.showAsDropDown(anchor)

@@ -15,7 +15,7 @@ import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
 // Wires the toolbar view model's state into the toolbar binding.
-class ScreenBinder : ViewBindingHandler {
+class ScreenBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel> {
     override fun bind(
         scope: CoroutineScope,
         binding: androidx.viewbinding.ViewBinding,

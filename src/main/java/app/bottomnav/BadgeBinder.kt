@@ -8,9 +8,9 @@ class BadgeBinder(private val binding: BottomNavigationHolder) {
     suspend operator fun invoke(pair: Pair<TabStyle?, List<CodeResult>?>) {
         val theme = pair.first
         val items = pair.second
-        with (binding.root) {
+        with (binding.bottomNavigation) {
             val badgeTextColor = theme?.badgeTextColor
-            val badgeColor = theme?.badgeColor
+            val badgeColor = theme?.badgeBackgroundColor
             // Null or empty results leave all existing badges as they were, including visible
             // ones.
             if (!items.isNullOrEmpty()) {

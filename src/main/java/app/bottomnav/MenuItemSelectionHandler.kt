@@ -7,7 +7,7 @@ class MenuItemSelectionHandler(
     private val binding: BottomNavigationHolder
 ) {
     suspend operator fun invoke(menuItem: MenuItem) {
-        with (binding.root) {
+        with (binding.bottomNavigation) {
             // Skips reassigning when this item is already the selected one.
             if (menuItem.itemId != selectedItemId) {
                 menuItem.isChecked = true

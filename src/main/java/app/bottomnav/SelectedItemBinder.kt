@@ -6,7 +6,7 @@ class SelectedItemBinder(
     private val binding: BottomNavigationHolder
 ) {
     suspend operator fun invoke(selectedId: Int?) {
-        with (binding.root) {
+        with (binding.bottomNavigation) {
             // Null keeps the current selection, and an equal id is not reassigned.
             if (selectedId != null && selectedId != selectedItemId) {
                 selectedItemId = selectedId

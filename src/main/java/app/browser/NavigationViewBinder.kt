@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import welbemex.kurogo.content.viewbinding.BinderFactory
+import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.ViewBindingCache
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.databinding.FrameLayoutHolder
@@ -14,7 +14,7 @@ class NavigationViewBinder : ViewBindingHandler<ViewBinding, ViewModel> {
     /**
      * Both are resolved from Koin lazily, on first access.
      */
-    val binderFactory: Lazy<BinderFactory> = inject()
+    val binderFactory: Lazy<ViewBindingRegistry> = inject()
     val registry: Lazy<ViewBindingCache> = inject()
 
     override fun bind(

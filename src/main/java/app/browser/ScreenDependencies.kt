@@ -29,7 +29,7 @@ import welbemex.kurogo.activity.ActivityResult
  * @property makeDownloadRequest make a download request for a file
  * @property activityClassAndLifecycleEvent a [Flow] indicating when an activity has a lifecycle change
  */
-internal class ScreenDependencies(
+class ScreenDependencies(
     val coroutineScope: CoroutineScope,
     val resourceProvider: ResourceProvider,
     val activityLifecycleMonitor: ActivityLifecycleMonitor,

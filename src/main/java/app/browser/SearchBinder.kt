@@ -9,7 +9,7 @@ import welbemex.kurogo.databinding.SearchViewHolder
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
-class SearchBinder : ViewBindingHandler {
+class SearchBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel> {
     override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {

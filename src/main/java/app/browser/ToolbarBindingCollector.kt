@@ -4,7 +4,7 @@ import app.binding.ToolbarViewModel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.content.viewbinding.inflateInto
+import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
@@ -21,13 +21,13 @@ class ToolbarBindingCollector(
      * only the latest toolbar stays bound.
      */
     suspend fun collect() {
-        viewModel.state.collectLatest { viewModel ->
+        viewModel.toolbar.collectLatest { viewModel ->
             binding.apply {
                 // A null view model leaves the toolbar container empty.
                 if (viewModel == null) {
                     toolbarContainer.removeAllViews()
                 } else {
-                    val toolbar = inflateInto(toolbarContainer, ToolbarViewModelBinding2::inflate, addToParent = true)!!
+                    val toolbar = toolbarContainer.inflateBinding(ToolbarViewModelBinding2::inflate, true)
                     // Suspends until every coroutine the binder launched ends, or until the next
                     // emission cancels them.
                     coroutineScope {
@@ -36,9 +36,9 @@ class ToolbarBindingCollector(
                         val viewModelClass = viewModel.javaClass
                         // Binders are keyed by exact runtime class, so a subclass without its own
                         // entry throws.
-                        val createBinder = binderFactory.binders[viewModelClass]
+                        val createBinder = binderFactory.bindings[viewModelClass]
                             ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
-                        (createBinder() as ViewBindingHandler).bind(this, toolbar, viewModel)
+                        (createBinder() as ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel>).bind(this, toolbar, viewModel)
                     }
                 }
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.content.viewbinding.bindTo
+import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.FrameLayoutHolder
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 import welbemex.kurogo.databinding.SplashViewModelBinding
@@ -18,12 +18,12 @@ class ViewModelBindingCollector(
     suspend fun collect() {
         // collectLatest cancels the running block when a new value arrives, so the previous
         // handler stops before the next binding; a null value still cancels it but binds nothing.
-        owner.viewModelState.collectLatest { viewModel: ViewModel? ->
+        owner.tabbedContent.collectLatest { viewModel: ViewModel? ->
             if (viewModel == null) return@collectLatest
             // Only these three types get a layout; any other non-null view model yields null and
             // is skipped without error.
             val viewBinding = when (viewModel) {
-                is EmptyState -> binding.contentFrame.bindTo<SplashViewModelBinding, EmptyState>(
+                is EmptyState -> binding.contentFrame.inflateBinding<SplashViewModelBinding>(
                     { layoutInflater, root, attachToRoot ->
                         SplashViewModelBinding.inflate(
                             layoutInflater,
@@ -34,7 +34,7 @@ class ViewModelBindingCollector(
                     true
                 )
 
-                is SiteThemeViewModel -> binding.contentFrame.bindTo<TabbedContentViewModelBinding, SiteThemeViewModel>(
+                is SiteThemeViewModel -> binding.contentFrame.inflateBinding<TabbedContentViewModelBinding>(
                     { layoutInflater, root, attachToRoot ->
                         TabbedContentViewModelBinding.inflate(
                             layoutInflater,
@@ -45,7 +45,7 @@ class ViewModelBindingCollector(
                     true
                 )
 
-                is ContentViewModel -> binding.contentFrame.bindTo<FrameLayoutHolder, ContentViewModel>(
+                is ContentViewModel -> binding.contentFrame.inflateBinding<FrameLayoutHolder>(
                     { layoutInflater, root, attachToRoot ->
                         FrameLayoutHolder.inflate(
                             layoutInflater,
@@ -66,9 +66,9 @@ class ViewModelBindingCollector(
                     val viewModelClass = viewModel.javaClass
                     // Lookup uses the exact runtime class, so a subclass of a bound type needs its
                     // own entry or this throws.
-                    val createHandler = factoryHolder.factories.value.creators[viewModelClass]
+                    val createHandler = factoryHolder.factories.value.bindings[viewModelClass]
                         ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
-                    (createHandler() as ViewBindingHandler).bind(this, viewBinding, viewModel)
+                    (createHandler() as ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel>).bind(this, viewBinding, viewModel)
                 }
             }
         }

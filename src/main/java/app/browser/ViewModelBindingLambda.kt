@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
-import app.binding2.bindView
+import app.binding2.ViewContainerBindingAdapters
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import menu.ListItemViewModel
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.content.viewbinding.collectLatestIn
+import welbemex.kurogo.content.viewbinding.collectNonNullLatestIn
 import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.FrameLayoutHolder
 import welbemex.kurogo.databinding.WebContentViewModelBinding
@@ -20,8 +20,8 @@ class ViewModelBindingLambda(
     private val binding: FrameLayoutHolder,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        viewModel.viewModels.collectLatestIn(
-            coroutineScope = scope,
+        viewModel.contentLiveData.collectNonNullLatestIn(
+            scope,
             ViewModelBinderLambda(binder, binding)
         )
     }
@@ -32,13 +32,13 @@ class ViewModelBindingLambda(
     ) : suspend (ViewModel) -> Unit {
 
         /**
-         * Dispatch order matters: a registered inflater wins over the built-in WebViewModel and
+         * Dispatch order matters: a registered inflater wins over the built-in WebContentViewModel and
          * ListItemViewModel branches, and any other unregistered type throws
          * UnsupportedOperationException.
          */
         override suspend fun invoke(viewModel: ViewModel) {
             // A registered inflater takes precedence; web and list item view models have their own layouts.
-            val dataBinder = binder.registry.value.inflaters[viewModel::class.java]
+            val dataBinder = binder.registry.value.cache[viewModel::class.java]
                 ?.invoke() as ((LayoutInflater, ViewGroup?, Boolean) -> ViewBinding)?
             val handlerFactory = binder.binderFactory
             val target = binding.root
@@ -50,7 +50,7 @@ class ViewModelBindingLambda(
                 val viewModelClass = viewModel::class.java
                 // The lookup uses the exact runtime class, so a subclass needs its own
                 // registration; a missing handler throws.
-                val createHandler = factory.binders[viewModelClass]
+                val createHandler = factory.bindings[viewModelClass]
                     ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
                 val handler = createHandler.invoke() as ViewBindingHandler<ViewBinding, ViewModel>
                 // coroutineScope suspends until every coroutine the handler launches has finished,
@@ -58,11 +58,11 @@ class ViewModelBindingLambda(
                 coroutineScope {
                     handler.bind(this, binding, viewModel)
                 }
-            } else if (viewModel is WebViewModel) {
+            } else if (viewModel is WebContentViewModel) {
                 val binding = target.inflateBinding(WebContentViewModelBinding::inflate, true)!!
                 val factory = handlerFactory.value
                 val viewModelClass = viewModel::class.java
-                val createHandler = factory.binders[viewModelClass]
+                val createHandler = factory.bindings[viewModelClass]
                     ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
                 val handler = createHandler.invoke() as ViewBindingHandler<ViewBinding, ViewModel>
                 coroutineScope {
@@ -70,7 +70,7 @@ class ViewModelBindingLambda(
                 }
             } else if (viewModel is ListItemViewModel) {
                 // List items bind straight onto the root without a handler lookup.
-                target.bindView(viewModel)
+                ViewContainerBindingAdapters.bindView(target, viewModel)
             } else {
                 throw UnsupportedOperationException()
             }

@@ -14,7 +14,7 @@ import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 import org.koin.core.component.get
 
-class WebContentBinder : ViewBindingHandler {
+class WebContentBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel> {
     /**
      * Resolved once on first access; SYNCHRONIZED makes concurrent first reads share one lookup.
      */

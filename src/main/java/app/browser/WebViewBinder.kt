@@ -17,7 +17,7 @@ import org.koin.core.context.GlobalContext
 /**
  * Binds [WebViewViewModel] to [WebViewBinding]
  */
-class WebViewBinder : ViewBindingHandler {
+class WebViewBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel> {
 
     override fun getKoin(): Koin =
         GlobalContext.get()

@@ -87,14 +87,14 @@ class AppViewModel(
      * Builds one content pipeline per tab, publishes them with the first one active, then sets the
      * bottom tabs.
      */
-    suspend fun updateConfigs(tabConfigurations: List<ContentTabConfig>): Unit {
+    suspend fun updateConfigs(tabConfigurations: List<ContentTabConfiguration>): Unit {
         val startUrl = pendingConfig
 
         // Cleared right after reading, so a start URL is used by only one call.
         pendingConfig = null
 
         // The pending start URL only applies to the first tab.
-        val configs = tabConfigurations.mapIndexed { index: Int, tab: ContentTabConfig ->
+        val configs = tabConfigurations.mapIndexed { index: Int, tab: ContentTabConfiguration ->
             ContentConfig(
                 tab.rootUrl, when {
                     startUrl != null && index == 0 -> startUrl
@@ -144,10 +144,10 @@ class AppViewModel(
          * Gives one tab rooted at the parsed URL, with its other fields blank. A null or
          * unparsable URL gives an empty list.
          */
-        fun createConfigs(url: String?): List<ContentTabConfig> {
+        fun createConfigs(url: String?): List<ContentTabConfiguration> {
             val config =
                 KgoUrlCreator.create(url)
-            return config?.let { listOf(ContentTabConfig("", "", it, "")) } ?: emptyList()
+            return config?.let { listOf(ContentTabConfiguration("", "", it, "")) } ?: emptyList()
         }
     }
 }

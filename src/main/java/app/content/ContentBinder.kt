@@ -14,7 +14,7 @@ import org.koin.core.context.GlobalContext
 /**
  * A component that can bind a view binding object to a view model
  */
-class ContentBinder: ViewBindingHandler {
+class ContentBinder: ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel> {
     override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // These casts throw ClassCastException if any other binding or model type is passed in.
         val typeSafeBinding = binding as BusyBoxBinding

@@ -104,9 +104,9 @@ class FlowCollectLambda(
             }
 
             val tabConfig = response.tabConfiguration
-            val result: List<ContentTabConfig> = when (tabConfig) {
+            val result: List<ContentTabConfiguration> = when (tabConfig) {
                 is Tabbed -> {
-                    val list = ArrayList<ContentTabConfig>()
+                    val list = ArrayList<ContentTabConfiguration>()
                     for (info in tabConfig.tabInfos) {
                         val queryUrl = createKgoUrl(info.rootUrl)
                         val id = info.id
@@ -115,7 +115,7 @@ class FlowCollectLambda(
                         // A tab missing its id, title, icon or root url is dropped, so the list
                         // can be shorter than tabInfos or empty.
                         if (id != null && title != null && queryUrl != null && icon != null) {
-                            list.add(ContentTabConfig(id, title, queryUrl, icon))
+                            list.add(ContentTabConfiguration(id, title, queryUrl, icon))
                         }
                     }
                     list
@@ -124,7 +124,7 @@ class FlowCollectLambda(
                     // Gives one tab with empty id, title and icon built from homeUrl, or no tabs
                     // when homeUrl is null.
                     val urlPair = createKgoUrl(response.homeUrl)
-                    val configs = urlPair?.let { listOf(ContentTabConfig("", "", it, "")) }
+                    val configs = urlPair?.let { listOf(ContentTabConfiguration("", "", it, "")) }
                     configs ?: emptyList()
                 }
             }

@@ -9,14 +9,14 @@ import welbemex.kurogo.extensions.getString
 import welbemex.kurogo.extensions.nullIfBlank
 import welbemex.kurogo.extensions.parseJson
 
-internal class NavigationRequestHandler : WebRequestListener {
+class NavigationRequestHandler : WebRequestListener {
     val navigateTo: String?
         get() {
             return url
         }
 
     /** Information about the POST request  */
-    internal class PostRequestInfo(
+    class PostRequestInfo(
         /** The URL the POST request is directed at  */
         val url: String,
         /** The JSON contents of the POST  */

@@ -10,7 +10,7 @@ import welbemex.kurogo.content.ContentRequestManager
  */
 fun ContentRequestManager.reloadActivePipeline(pipelines: List<RootContentStackController>): Unit {
     scope.launch {
-        setActivePipeline(0, false)
+        ContentRequestManager.setCurrentIndex(this@reloadActivePipeline, 0, false, false)
     }
     pipelines.getOrNull(0)?.let { ContentRequestManager.refreshPipeline(it, false) }
 }

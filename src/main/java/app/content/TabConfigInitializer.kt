@@ -5,7 +5,7 @@ import app.bottomnav.BadgeConfigurationsFlow
 import app.bottomnav.BadgeStyles
 import app.bottomnav.BottomTabConfiguration
 import app.bottomnav.MenuItemClickHandler
-import menu.MenuItemViewModel2
+import menu.MenuItemViewModel
 
 class TabConfigInitializer(
     private val viewModel: AppViewModel,
@@ -13,7 +13,7 @@ class TabConfigInitializer(
 ) {
     suspend fun initialize() {
         with(viewModel.contentTabBottomNavigationViewModel) {
-            val model = state
+            val model = this.viewModel
             // Menu item indices follow the order of tabConfigurations. An icon name missing from
             // BadgeStyles leaves both drawable ids null.
             val menuItems = tabConfigurations
@@ -22,7 +22,7 @@ class TabConfigInitializer(
                     val title = it.contentTabConfiguration.title
                     val iconName = it.contentTabConfiguration.iconName
                     val styleDefinition = BadgeStyles.styles[iconName]
-                    MenuItemViewModel2(
+                    MenuItemViewModel(
                         index,
                         id,
                         title,
@@ -38,7 +38,7 @@ class TabConfigInitializer(
                 .map { it.badgeConfiguration }
                 .filterNotNull()
                 .toTypedArray()
-            val asLiveData = BadgeConfigurationsFlow(*badgeFlows).asLiveData()
+            val asLiveData = BadgeConfigurationsFlow(badgeFlows).asLiveData()
             model.tabsSource.value = asLiveData
         }
     }

@@ -78,6 +78,7 @@ class ContentRequestIntake(
                     ContentRequestResult.NotHandled(request)
                 }
             }
+            else -> ContentRequestResult.NotHandled(request)
         }
 
         if (result is ContentRequestResult.NotHandled) {

@@ -38,7 +38,7 @@ class ContentStackCoordinator(
         lookup: ContentStateStore
     ) {
         // Clear dead requests out of the stores
-        lookup.actions.emit(StoreAction.ClearAction(update.removedContentRequests))
+        lookup.actions.emit(StoreAction.Clear(update.removedContentRequests))
 
         // Change the manipulation mode of the content request so that intake
         // doesn't recursively add it to the stack.

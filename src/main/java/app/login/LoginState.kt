@@ -6,7 +6,7 @@ import welbemex.kurogo.api.updated.LoginApiResponse
  * A state of the login process. The states after [Idle] carry the login URL
  * and, where available, the login response.
  */
-internal sealed class LoginState {
+sealed class LoginState {
 
     /**
      * Idle state, [FetchedJson.response] or [Finished.loginApiResponse] is not available

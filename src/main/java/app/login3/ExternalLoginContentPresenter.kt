@@ -15,7 +15,7 @@ import app.ui.AwaitExtrasAction
  * Holds what is needed to launch the external login UI and observes login responses and
  * cancelled login activity results.
  */
-internal class ExternalLoginContentPresenter(
+class ExternalLoginContentPresenter(
     coroutineScope: GlobalScope,
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
     loginApiResponse: StateFlow<*>,

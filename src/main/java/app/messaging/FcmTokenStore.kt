@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * The stored token is cleared when the store is created. [fetchToken] returns the stored token
  * if there is one; otherwise it requests a new token from Firebase Messaging and stores it.
  */
-internal class FcmTokenStore(
+class FcmTokenStore(
     private val getFirebaseApp: ApplicationProvider,
     private val getSharedPreferences: GlobalPrefsProvider
 ) {

@@ -2,7 +2,7 @@ package app.ui
 
 import welbemex.kurogo.logging.DeviceInformation
 
-internal class AnalyticsLogLambda(
+class AnalyticsLogLambda(
     private val controller: AppContainer
 ) : () -> DeviceInformation {
     /**

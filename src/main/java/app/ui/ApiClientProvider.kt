@@ -2,7 +2,7 @@ package app.ui
 
 import welbemex.kurogo.api.updated.PreferencesCache
 
-internal class ApiClientProvider(
+class ApiClientProvider(
     private val controller: AppContainer
 ) : () -> PreferencesCache {
     /**

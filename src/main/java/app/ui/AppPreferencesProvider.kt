@@ -3,7 +3,7 @@ package app.ui
 import android.content.SharedPreferences
 import welbemex.kurogo.application.AppConfig
 
-internal object AppPreferencesProvider : () -> SharedPreferences {
+object AppPreferencesProvider : () -> SharedPreferences {
     /**
      * Fetches the preferences on every call instead of keeping a reference.
      */

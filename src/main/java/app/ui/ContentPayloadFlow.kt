@@ -5,7 +5,7 @@ import app.theme.SiteTheme
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ContentPayloadFlow(
+class ContentPayloadFlow(
     private val source: Flow<SiteTheme?>
 ) : Flow<NavigationMenuTheme?> {
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class MappedStringFlow(
+class MappedStringFlow(
     private val source: MutableStateFlow<LoginUrlWithOverride?>
 ) : Flow<String?> {
 

@@ -3,7 +3,7 @@ package app.ui
 import welbemex.kurogo.content.WebContentRequest
 import app.url.KgoUrl
 
-internal class MenuRequestHandler(
+class MenuRequestHandler(
     private val controller: AppContainer
 ) : (KgoUrl) -> Unit {
     override fun invoke(url: KgoUrl) {

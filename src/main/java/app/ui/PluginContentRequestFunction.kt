@@ -5,7 +5,7 @@ import welbemex.kurogo.content.WebContentRequest
 /**
  * Passes each request straight to the container's plugin lookup and returns its result unchanged.
  */
-internal class PluginContentRequestFunction(
+class PluginContentRequestFunction(
     private val controller: AppContainer
 ) : suspend (WebContentRequest) -> Any? {
     override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContentFromPlugin(request)

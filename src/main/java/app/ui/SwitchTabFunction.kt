@@ -3,7 +3,7 @@ package app.ui
 import app.content.stack.ContentRequest
 import kotlinx.coroutines.launch
 
-internal class SwitchTabFunction(
+class SwitchTabFunction(
     private val controller: AppContainer
 ) : (Int, ContentRequest) -> Unit {
     override fun invoke(tabIndex: Int, page: ContentRequest) {

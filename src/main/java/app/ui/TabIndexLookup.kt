@@ -2,7 +2,7 @@ package app.ui
 
 import app.bottomnav.BottomTabViewModel
 
-internal class TabIndexLookup(
+class TabIndexLookup(
     private val controller: AppContainer
 ) : (String) -> Int? {
     // Position of the tab with the given id, or null when no tab matches.

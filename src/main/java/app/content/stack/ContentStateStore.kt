@@ -25,7 +25,7 @@ class ContentStateStore(private val scope: CoroutineScope) {
      * With no replay or buffer, emit suspends until the stateIn collector takes the action, so
      * actions apply one at a time in order.
      */
-    private val actions = MutableSharedFlow<StoreAction>()
+    val actions = MutableSharedFlow<StoreAction>()
 
     /** A map of each [PageContent] to its matched [ContentRequest]. */
     val state: StateFlow<Map<PageContent, ContentRequest>> = actions.runningFold(
@@ -75,14 +75,14 @@ class ContentStateStore(private val scope: CoroutineScope) {
         // SupervisorJob() has no parent, so it replaces the store scope's job and cancelling the
         // store scope does not cancel sessions.
         var sessionScope = this + (Dispatchers.Main + SupervisorJob())
-        // Name the session's coroutines after the request when it has a name
-        contentRequest.metadata.name?.let { sessionScope += CoroutineName(it) }
+        // Name the session's coroutines after the request's URL when it has one
+        contentRequest.page.absoluteUrl?.let { sessionScope += CoroutineName(it) }
 
-        // With no else branch, this compiles only while web and native requests are the only
-        // PageContent subtypes.
+        // Web and native requests are the only PageContent subtypes.
         return when (contentRequest) {
             is WebContentRequest -> WebContentSession(contentRequest, sessionScope)
             is NativeContentRequest -> GenericContentSession(contentRequest, sessionScope)
+            else -> throw IllegalArgumentException("Unknown content request: $contentRequest")
         }
     }
 

@@ -7,6 +7,6 @@ import androidx.lifecycle.Lifecycle
  * Equality compares both the activity class and the lifecycle event.
  */
 data class ActivityClassAndLifecycleEvent(
-    val activityClass: Class<Activity>,
+    val activityClass: Class<out Activity>,
     val lifecycleEvent: Lifecycle.Event,
 )

@@ -27,19 +27,19 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
         private set
 
     @get:Bindable
-    var currentActivity: AppCompatActivity? by ObservableProperty(null, BR.currentActivity, null)
+    var currentActivity: HostActivity? by ObservableProperty(null, BR.currentActivity, null)
         private set
 
-    private var waitForActivityDeferred: CompletableDeferred<AppCompatActivity>? = null
+    private var waitForActivityDeferred: CompletableDeferred<HostActivity>? = null
 
     /**
-     * Only an AppCompatActivity that is not momentary, finishing or destroyed becomes current, and
+     * Only a HostActivity that is not momentary, finishing or destroyed becomes current, and
      * only such an activity wakes a pending getActivity call.
      */
     private fun cacheActivity(activity: Activity) {
         if (isCacheable(activity)) {
-            currentActivity = activity as AppCompatActivity
-            waitForActivityDeferred?.complete(activity as AppCompatActivity)
+            currentActivity = activity as HostActivity
+            waitForActivityDeferred?.complete(activity as HostActivity)
         }
     }
 
@@ -54,7 +54,7 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
     }
 
     private fun isCacheable(activity: Activity): Boolean {
-        return activity is AppCompatActivity && !activity.isMomentary && !activity.isFinishing && !activity.isDestroyed
+        return activity is HostActivity && !activity.isMomentary && !activity.isFinishing && !activity.isDestroyed
     }
 
     // Momentary activities are neither cached nor counted as running.
@@ -157,12 +157,12 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
     }
 
     // Returns the current usable activity, or waits until one is cached.
-    suspend fun getActivity(): AppCompatActivity = coroutineScope {
+    suspend fun getActivity(): HostActivity = coroutineScope {
         // A cached activity that has since started finishing or been destroyed is not returned;
         // the call waits instead.
         currentActivity?.takeIf { !it.isFinishing && !it.isDestroyed }?.let { return@coroutineScope it }
 
-        (waitForActivityDeferred ?: CompletableDeferred<AppCompatActivity>().apply {
+        (waitForActivityDeferred ?: CompletableDeferred<HostActivity>().apply {
             waitForActivityDeferred = this
         }).await()
     }

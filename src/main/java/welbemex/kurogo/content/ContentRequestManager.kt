@@ -3,7 +3,7 @@ package welbemex.kurogo.content
 import app.content.Matcher2
 import app.content.PageContent
 import app.content.PipelineState
-import app.content.ReloadActivePipelineAction
+import app.content.reloadActivePipeline
 import app.http.HttpRequestParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
-import pipeline.PipelineCreator
+import app.contentrequest.ContentStackCoordinator
 import app.contentrequest.RootContentStackController
 
 /**
@@ -24,7 +24,7 @@ import app.contentrequest.RootContentStackController
  */
 class ContentRequestManager(
     coroutineScope: GlobalScope,
-    val pipelineCreator: PipelineCreator
+    val pipelineCreator: ContentStackCoordinator
 ) : Matcher2 {
     val pipelineLimit = 5
 
@@ -46,12 +46,12 @@ class ContentRequestManager(
         val pipelines = current.pipelines
         val index = current.activePipelineIndex
         // The active pipeline's stack gets the first chance to handle it
-        if (pipelines.getOrNull(index)?.contentStack?.goBack() == true) {
+        if (pipelines.getOrNull(index)?.contentStack?.matches() == true) {
             return true
         }
         // Only a pipeline other than the first one runs the reload action
         val notFirstPipeline = index != 0
-        val reloadAction = ReloadActivePipelineAction(pipelines, this)
+        val reloadAction = { reloadActivePipeline(pipelines) }
         if (notFirstPipeline) {
             reloadAction.invoke()
         }
@@ -90,7 +90,7 @@ class ContentRequestManager(
                 pipeline.rootKgoUrl.absoluteUrl?.let { norm ->
                     WebContentRequest(
                         pipeline.rootKgoUrl,
-                        HttpRequestParams(norm, forceReload = true),
+                        HttpRequestParams(norm, isForceNetwork = true),
                         ContentStackManipulation.ReplaceEntireStack
                     )
                 }

@@ -7,8 +7,8 @@ import app.content.Matcher2
  * matcher.
  */
 sealed class ContentStackManipulation {
-    data object None : ContentStackManipulation()
-    data object AddToContentStack : ContentStackManipulation()
+    data object NoManipulation : ContentStackManipulation()
+    data object AddToStack : ContentStackManipulation()
     data object ReplaceStackHeadEntry : ContentStackManipulation()
     data object ReplaceEntireStack : ContentStackManipulation()
     data class PopStackToEntry(val matcher: Matcher2?) : ContentStackManipulation()

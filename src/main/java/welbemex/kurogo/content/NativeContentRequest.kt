@@ -7,7 +7,7 @@ import app.url.KgoUrl
  * A page request carrying a url, a stack change and createNativeViewModel.
  */
 data class NativeContentRequest(
-        override val kgoUrl: KgoUrl,
-        override val contentStackManipulation: ContentStackManipulation,
+        val kgoUrl: KgoUrl,
+        val contentStackManipulation: ContentStackManipulation,
         val createNativeViewModel: ViewModelProtocol
 ) : PageContent(kgoUrl, contentStackManipulation)

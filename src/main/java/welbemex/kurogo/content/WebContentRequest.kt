@@ -7,9 +7,9 @@ import app.url.KgoUrlCreator
 import app.webbridge.ActivityBridge
 
 data class WebContentRequest(
-    override val kgoUrl: KgoUrl,
+    val kgoUrl: KgoUrl,
     val requestParams: HttpRequestParams,
-    override val contentStackManipulation: ContentStackManipulation = ContentStackManipulation.AddToStack,
+    val contentStackManipulation: ContentStackManipulation = ContentStackManipulation.AddToStack,
     val javaScriptWebBridge: ActivityBridge? = null,
     val referringContentRequest: PageContent? = null,
     val requestInitiator: RequestInitiator = RequestInitiator.UNSPECIFIED,

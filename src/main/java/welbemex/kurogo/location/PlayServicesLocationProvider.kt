@@ -21,7 +21,7 @@ import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
 import welbemex.kurogo.extensions.collectWithTimeout
 
-internal class PlayServicesLocationProvider(
+class PlayServicesLocationProvider(
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val activityResult: Flow<ActivityResult>
 ) : LocationSource {

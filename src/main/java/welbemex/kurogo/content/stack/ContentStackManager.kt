@@ -139,9 +139,9 @@ class ContentStackManager(
                 val trimmedAtNavigationParent =
                     currentStack.trimStack(
                         navigationParentIndexer.resolveIndex(
-                            currentIndex = newContentRequest,
-                            targetIndex = currentNavigationParent,
-                            stackList = currentStack,
+                            contentRequest = newContentRequest,
+                            navigationParent = currentNavigationParent,
+                            currentStack = currentStack,
                         ),
                     )
 
@@ -160,9 +160,9 @@ class ContentStackManager(
           .trimStack(
               navigationParentIndexer
                   .resolveIndex(
-                      currentIndex = operation.contentRequest,
-                      targetIndex = operation.navigationParent,
-                      stackList = currentStack,
+                      contentRequest = operation.contentRequest,
+                      navigationParent = operation.navigationParent,
+                      currentStack = currentStack,
                   ),
           )
           .let { trimmedAtNavigationParent ->
