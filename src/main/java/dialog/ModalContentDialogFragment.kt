@@ -51,7 +51,7 @@ class ModalContentDialogFragment : DialogFragment() {
         // The argument must be present, or !! throws. The same key is read again when the entry is
         // removed.
         val dependenciesId = requireArguments().getString("modalDependenciesRegistryId")!!
-        val dependencies = entryPointDependencies.detailRepository.dependenciesById[dependenciesId]
+        val dependencies = entryPointDependencies.presenterRegistry.dependenciesById[dependenciesId]
         if (dependencies == null) {
             Timber.w("ID $dependenciesId not registered")
         }
@@ -145,7 +145,7 @@ class ModalContentDialogFragment : DialogFragment() {
         val dependenciesId = requireArguments().getString("modalDependenciesRegistryId")!!
         // Removing the entry drops the registry's reference. If it was never registered or is
         // already gone, remove returns null and null is logged.
-        val dependencies = entryPointDependencies.detailRepository.dependenciesById.remove(dependenciesId)
+        val dependencies = entryPointDependencies.presenterRegistry.dependenciesById.remove(dependenciesId)
         Timber.i("Cleared ID $dependenciesId")
         Timber.d("Cleared ModalDependencies for registryId $dependenciesId: $dependencies")
     }

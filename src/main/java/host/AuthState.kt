@@ -1,6 +1,6 @@
 package host
 
-import app.login.LoginUrlWithOverride
+import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 import app.ui.LinkResolver
 import app.url.KgoUrl
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /** This class holds the login URL and the function that supplies the authentication request configuration. */
 class AuthState(
   /** The login URL. */
-  val loginUrl: MutableStateFlow<LoginUrlWithOverride>,
+  val loginUrl: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl>,
 
   getAuthRequestConfiguration: LinkResolver
 ) {

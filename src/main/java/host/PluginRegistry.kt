@@ -7,16 +7,14 @@ import app.nordara.VersionComparator
 import timber.log.Timber
 import app.url.KgoUrl
 import nativecontent.NativeContentUrl
-import nativecontent.PluginEntry
-import nativecontent.PluginInfo
 import nativecontent.ResultLauncher
 
 object PluginRegistry {
   val pluginsByName = HashMap<String, ResultLauncher>()
-  val pluginsByUrl = HashMap<String, PluginEntry>()
-  val pluginSet = HashSet<PluginEntry>()
+  val pluginsByUrl = HashMap<String, ResultLauncher>()
+  val pluginSet = HashSet<ResultLauncher>()
 
-  fun getPlugin(pluginId: String, version: String): PluginInfo? {
+  fun getPlugin(pluginId: String, version: String): ResultLauncher? {
     val plugin: ResultLauncher? = pluginsByName[pluginId]
     Timber.d("get plugin with version")
     // A plugin is returned only when VersionComparator ranks the requested version at or above the

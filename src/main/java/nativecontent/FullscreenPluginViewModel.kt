@@ -1,6 +1,6 @@
 package nativecontent
 
-import app.binding.NavigationMenuViewModel
+import app.browser.NavigationMenuViewModel
 import app.binding.ToolbarViewModel
 
 /**

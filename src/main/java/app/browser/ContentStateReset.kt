@@ -9,7 +9,7 @@ class ContentStateReset(
     suspend fun reset() {
         // Loading is cleared only when page data exists; otherwise the flag keeps its value.
         if (controller != null) {
-            viewModel.isLoading.publish(false)
+            viewModel.loading.postValue(false)
         }
     }
 }

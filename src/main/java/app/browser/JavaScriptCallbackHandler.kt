@@ -7,6 +7,6 @@ import app.webbridge.JavaScriptCallbackPayload
  */
 class JavaScriptCallbackHandler(private val owner: WebViewViewModel) : (JavaScriptCallbackPayload) -> Unit {
     override fun invoke(javaScriptCallbackPayload: JavaScriptCallbackPayload) {
-        owner.pageEvents.publish(javaScriptCallbackPayload)
+        owner.pageEvents.postValue(javaScriptCallbackPayload)
     }
 }

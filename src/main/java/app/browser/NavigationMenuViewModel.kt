@@ -121,7 +121,7 @@ class NavigationMenuViewModel(
 
     val tertiaryMenuItems = nonEmptyMenu.map(MenuFooterTextGetter)
 
-    private val listItems: LiveData<List<MenuSection>> = nonEmptyMenu.map(MenuItemsExtractor)
+    val listItems: LiveData<List<MenuSection>> = nonEmptyMenu.map(MenuItemsExtractor)
 
     /**
      * Styling for the menu UI.

@@ -8,7 +8,7 @@ import app.url.KgoUrl
  * @param viewModel The browser ViewModel
  */
 class OpenLinkReference2(
-    private val viewModel: BrowserViewModel
+    private val viewModel: NavigationMenuViewModel
 ) : Function1<KgoUrl, Unit> {
     override fun invoke(p1: KgoUrl) {
         // The loading flag is cleared before the URL is passed on to the callback.

@@ -43,7 +43,7 @@ class WebViewViewModel(
     makeDownloadRequest: suspend (String) -> Unit,
     createJavaScriptWebBridge: ItemTransformLambda,
 ) : ViewModel() {
-    private val scope: CoroutineScope = coroutineScope
+    val scope: CoroutineScope = coroutineScope
     val contentData: WebContentData = webContentData
     private val contentMessages: Flow<UpdatedContentMessageRequest> = updatedContentMessageRequests
     private val resources: ResourceProvider = resourceProvider

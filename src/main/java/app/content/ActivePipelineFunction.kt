@@ -1,10 +1,10 @@
 package app.content
 
-import welbemex.kurogo.content.pipeline.ContentRequestPipeline
+import app.contentrequest.RootContentStackController
 
-class ActivePipelineFunction(private val viewModel: ContentPipelinesViewModel) : (ContentRequestPipeline) -> Boolean {
-    override fun invoke(toCheck: ContentRequestPipeline): Boolean {
+class ActivePipelineFunction(private val viewModel: ListViewModel) : (RootContentStackController) -> Boolean {
+    override fun invoke(toCheck: RootContentStackController): Boolean {
         // The active pipeline is looked up from the current state value on each call.
-        return activePipeline(viewModel.pipelineState.value) == toCheck
+        return viewModel.pipelineState.value.currentPipeline() == toCheck
     }
 }

@@ -5,6 +5,7 @@ import app.bottomnav.BottomTabConfiguration
 import app.bottomnav.BottomTabViewModel
 import app.bottomnav.CodeResult
 import app.biometric.BiometricKeyStore
+import app.binding.ToolbarViewModel
 import app.browser.ModalHostViewModel
 import app.browser.NavigationMenuViewModel
 import app.browser.SiteThemeViewModel
@@ -22,7 +23,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +68,7 @@ class AppViewModel(
      * Emits again whenever either the hello response or the message badge flow emits.
      */
     val combinedState: Flow<CodeResult> =
-        combine(HelloResponseFlow(apiSequencer.sharedState), messageBadgeConfiguration, CombineTransform())
+        combine(MessagingBadgeFlow(apiSequencer.sharedState), messageBadgeConfiguration, SelectStackState()::invoke)
     val started = AtomicBoolean(false)
     var job:Job? = null
 
@@ -87,6 +90,27 @@ class AppViewModel(
      * Builds one content pipeline per tab, publishes them with the first one active, then sets the
      * bottom tabs.
      */
+    /**
+     * Starts the screen's collectors once: the hello response fills the screen and its tabs, tab
+     * taps and reselections go to the pipelines, and the active pipeline is shown as the selected
+     * tab. Later calls do nothing.
+     */
+    fun start() {
+        if (!started.compareAndSet(false, true)) return
+        val toolbarViewModel = ToolbarViewModel(
+            MappingFlow(siteTheme).filterNotNull(),
+            navigationMenuViewModel.navigationState,
+            TokenStringFlow(apiSequencer.urlState).map { KgoUrlCreator.create(it) },
+        )
+        multi2.start()
+        job = coroutineScope.launch(Dispatchers.Main) {
+            launch { FlowCollectLambda(this@AppViewModel, toolbarViewModel)(this) }
+            launch { StateObserver(this@AppViewModel)() }
+            launch { ContentStateObserver(this@AppViewModel)() }
+            multi.state.onEach(ReconnectTrigger(this@AppViewModel)::invoke).launchIn(this)
+        }
+    }
+
     suspend fun updateConfigs(tabConfigurations: List<ContentTabConfiguration>): Unit {
         val startUrl = pendingConfig
 
@@ -95,7 +119,7 @@ class AppViewModel(
 
         // The pending start URL only applies to the first tab.
         val configs = tabConfigurations.mapIndexed { index: Int, tab: ContentTabConfiguration ->
-            ContentConfig(
+            Config(
                 tab.rootUrl, when {
                     startUrl != null && index == 0 -> startUrl
                     else -> null
@@ -103,16 +127,16 @@ class AppViewModel(
             )
         }
         // Each config gets its own stack, parts and handler. The stack's events are collected in
-        // factory.scope for as long as that scope lives.
-        val pipelines = configs.take(multi.pipelineLimit).map { config: ContentConfig ->
-            val factory = multi.pipelineFactory
+        // factory.coroutineScope for as long as that scope lives.
+        val pipelines = configs.take(multi.pipelineLimit).map { config: Config ->
+            val factory = multi.pipelineCreator
             val stack = factory.createContentStack(false, config.tabId)
-            val parts = factory.createStackParts(stack)
-            val handler = factory.createHandler(parts.renderer, config.rootKgoUrl)
-            ContentStackFlow(stack.events)
-                .onEach(ContentStackUpdateLambda(factory, handler, factory.requestEvents))
-                .launchIn(factory.scope)
-            RootContentStackController(config.rootKgoUrl, handler, stack, parts.tabView, config.startUrl)
+            val parts = factory.createDefaultContentRequestHandlerAndJavaScriptPostInterceptHelper(stack)
+            val handler = factory.createIntake(parts.contentRequestHandler, config.rootKgoUrl)
+            ContentStackFlow(stack.sharedUpdates)
+                .onEach(ContentStackUpdateLambda(factory, handler, factory.tabContentRequestViewModelLookup)::invoke)
+                .launchIn(factory.coroutineScope)
+            RootContentStackController(config.rootKgoUrl, handler, stack, parts.javaScriptPostInterceptHelper, config.additionalKgoUrl)
         }
         // Launched without waiting, so this may land after the menu items below are set.
         multi.scope.launch {
@@ -127,15 +151,15 @@ class AppViewModel(
                 }
                 else -> {
                     BottomTabConfiguration(
-                        tabs = config,
-                        statusFlow = flowOf(CodeResult.StackStateNone)
+                        contentTabConfiguration = config,
+                        badgeConfiguration = flowOf(CodeResult.StackStateNone)
                     )
                 }
             }
         }
         // Menu items are set on the main dispatcher.
         withContext(Dispatchers.Main) {
-            bottomNavigationViewModel.setMenuItems(tabs)
+            TabConfigInitializer(this@AppViewModel, tabs).initialize()
         }
     }
 

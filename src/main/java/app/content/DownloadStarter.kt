@@ -64,8 +64,8 @@ class DownloadStarter(
                 progressSnackbar.dismiss()
 
                 when (downloadResult) {
-                    is DownloadResult.DownloadSuccess -> {
-                        val handlerContext = downloadResultHandler.context
+                    is DownloadResult.Success -> {
+                        val handlerContext = downloadResultHandler.appContext
                         val downloadUri = downloadResult.uri
                         // Stays null when the result has no Uri, or when a file Uri has no path.
                         var contentUri: Uri? = null
@@ -85,10 +85,11 @@ class DownloadStarter(
                                     Timber.d("New file ok ${sharedFile.absolutePath}")
                                     // The authority is the application id plus ".FileAuthority",
                                     // so it follows the id of each build.
-                                    contentUri = FileProvider.a(
+                                    contentUri = FileProvider.getUriForFile(
                                         handlerContext,
-                                        AppConfig.applicationId() + ".FileAuthority"
-                                    ).b(sharedFile)
+                                        AppConfig.getPackageName() + ".FileAuthority",
+                                        sharedFile
+                                    )
                                 } else {
                                     Timber.d("No path in Uri $downloadUri")
                                 }
@@ -102,7 +103,7 @@ class DownloadStarter(
                         }
                         Timber.d("Attempting to open downloaded file: $contentUri")
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.setDataAndType(contentUri, downloadResult.mimeType)
+                        intent.setDataAndType(contentUri, downloadResult.contentType)
                         // NEW_TASK is needed because the activity is started from a non-Activity
                         // context; the grant lets the receiving app read the content Uri.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -113,11 +114,11 @@ class DownloadStarter(
                         } catch (e: ActivityNotFoundException) {
                             Timber.e(e, "Unable to open file")
                             DialogUtils.showDefaultDialog(
-                                downloadResultHandler.strings.getString(StringResources.error_no_app_to_handle_file_type)
+                                downloadResultHandler.resourceProvider.getString(StringResources.error_no_app_to_handle_file_type)
                             )
                         }
                     }
-                    is DownloadResult.DownloadError -> {
+                    is DownloadResult.Error -> {
                         Timber.e(downloadResult.error, "Download error")
                         val ex = downloadResult.error
                         // Only UserFacingDownloadException messages reach the user; other errors,

@@ -3,7 +3,7 @@ package app.content
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.asFlow
-import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import app.binding.ToolbarViewModel
 import app.browser.ContentViewModel
 import app.browser.SiteThemeViewModel
@@ -13,6 +13,7 @@ import app.errorhandling.ContentRequestErrorHandler
 import app.resources3.ViewIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -30,22 +31,22 @@ class ListViewModel internal constructor(
     coroutineScope: CoroutineScope,
     pipelineState: SharedFlow<PipelineState>,
 
-    private val tabbedContentViewModel: SiteThemeViewModel,
-    private val getToolbarViewModel: () -> ToolbarViewModel?,
+    val tabbedContentViewModel: SiteThemeViewModel,
+    val getToolbarViewModel: () -> ToolbarViewModel?,
     private val refreshRequests: Flow<Unit>,
 
     // Support infrastructure.
-    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentController,
-    private val contentRequestErrorHandler: ContentRequestErrorHandler,
-    private val contentRequestViewModelLookup: ContentStateStore,
+    val contentRequestErrorHandler: ContentRequestErrorHandler,
+    val contentRequestViewModelLookup: ContentStateStore,
 ) : Matcher2 {
     private val scope = coroutineScope + Dispatchers.Main
 
     /**
      * The latest pipeline state. Initially starts empty, with no active pipeline.
      */
-    private val pipelineState = pipelineState.stateIn(
+    val pipelineState = pipelineState.stateIn(
         coroutineScope,
         SharingStarted.Lazily,
         PipelineState(listOf(), -1)
@@ -60,7 +61,7 @@ class ListViewModel internal constructor(
      * Toolbar state derived from the pages of the tabbed content view model.
      */
     internal val toolbarState  =
-        ToolbarStateFlow(tabbedContentViewModel.pageList.map(ToolbarSelector).asFlow()).stateIn(
+        ViewModelFlow(tabbedContentViewModel.pageList.switchMap(ToolbarSelector).asFlow()).stateIn(
             coroutineScope, SharingStarted.Lazily, null
         )
 
@@ -75,7 +76,7 @@ class ListViewModel internal constructor(
 
     // Fetches the request for the content, then runs it while the pipeline
     // is marked as loading content.
-    private suspend fun loadPipeline(
+    internal suspend fun loadPipeline(
         contentRequest: PageContent,
         pipelineViewModel: PipelineViewModel
     ) {
@@ -102,7 +103,7 @@ class ListViewModel internal constructor(
         } catch (error: Throwable) {
             // Errors are handled in the request's own scope.
             request.scope.launch(block = {
-                contentRequestErrorHandler(error)
+                contentRequestErrorHandler.handleError(error, null)
             })
         } finally {
             // Reset in finally so the flag clears after success, failure or any other exit.
@@ -110,6 +111,18 @@ class ListViewModel internal constructor(
         }
     }
 
+
+    /**
+     * Starts loading each pipeline's content into its page whenever the pipelines change.
+     */
+    fun start() {
+        scope.launch { ValueChangeObserver(this@ListViewModel)() }
+    }
+
+    /** Shows [state]'s pipelines as the tab pages and loads their content. */
+    internal suspend fun loadItems(state: PipelineState) = coroutineScope {
+        LoadItemsAction(this@ListViewModel, state)(this)
+    }
 
     /**
      * Clears and hides the custom view container of the current activity

@@ -20,31 +20,31 @@ class LoadItemsAction(
             .actions.emit(StoreAction.CancelAllAction)
 
         val listItems = state.pipelines
-            .map { ListViewModel.ListItem(it, ContentViewModel()) }
+            .map { ListViewModel.PipelineViewModel(it, ContentViewModel()) }
 
         viewModel.pipelines = listItems
         // Launched so invoke returns without waiting for any pipeline content.
         scope.launch { viewModel.loadAll(listItems, uiExecutor = viewModel, this) }
 
         viewModel
-            .toolbarViewModel.pages
+            .tabbedContentViewModel.pages
             .postValue(
                 listItems.map { it.contentViewModel })
 
-        viewModel.toolbarViewModel.pageIndex.postValue(0)
-        viewModel.toolbarViewModel.pageIndex.postValue(state.activePipelineIndex)
+        viewModel.tabbedContentViewModel.pageIndex.postValue(0)
+        viewModel.tabbedContentViewModel.pageIndex.postValue(state.activePipelineIndex)
     }
 
     private suspend fun ListViewModel.loadAll(
-        listItems: List<ListViewModel.ListItem>,
+        listItems: List<ListViewModel.PipelineViewModel>,
         uiExecutor: ListViewModel,
         scope: CoroutineScope) {
 
         val loaded = listItems
             .mapIndexed { index, item ->
-                val initialContent = item.pipeline.pipeline.contentFlow.first()
+                val initialContent = item.pipeline.contentRequestIntake.contentRequestFlow.first()
                 val deferred = scope.async {
-                    uiExecutor.select(initialContent, item)
+                    uiExecutor.loadPipeline(initialContent, item)
                 }
                 // The first item is selected before the others are started.
                 if (index == 0) {
@@ -55,14 +55,14 @@ class LoadItemsAction(
 
         // Follow later content of each pipeline, skipping the initial content already selected.
         listItems.forEachIndexed { index, item ->
-            val contentFlow = item.pipeline.pipeline.contentFlow
+            val contentFlow = item.pipeline.contentRequestIntake.contentRequestFlow
             val initialContent = loaded[index].first
             scope.launch {
                 // dropWhile skips only the leading repeats; later equal content is selected again.
                 // collectLatest cancels an unfinished select when newer content arrives.
                 contentFlow
                     .dropWhile { content -> content == initialContent }
-                    .collectLatest { content -> uiExecutor.select(content, item) }
+                    .collectLatest { content -> uiExecutor.loadPipeline(content, item) }
             }
         }
 

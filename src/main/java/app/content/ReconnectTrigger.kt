@@ -14,8 +14,8 @@ class ReconnectTrigger(
         // Read now, so the launched coroutine publishes the index as of this call.
         val index = state.activePipelineIndex
         // LiveData.setValue must run on the main thread; invoke returns without waiting.
-        owner.scope.launch(Dispatchers.Main) {
-            owner.contentTabBottomNavigationViewModel.selectedTabIndex.setValue(
+        owner.coroutineScope.launch(Dispatchers.Main) {
+            owner.contentTabBottomNavigationViewModel.tabIndex.setValue(
                 index
             )
         }

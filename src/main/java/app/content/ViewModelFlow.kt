@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Map this [Flow] of [ViewModel] to another flow containing [WebViewViewModel]
  */
 class ViewModelFlow(
-    private val source: Flow<ViewModel>
+    private val source: Flow<ViewModel?>
 ) : Flow<WebViewViewModel?> {
 
     /**

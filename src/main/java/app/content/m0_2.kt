@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 class StateObserver(val viewModel: AppViewModel) {
     suspend operator fun invoke() {
         // The first emitted tab index is the current one, so only later changes open a tab.
-        viewModel.contentTabBottomNavigationViewModel.selectedTabIndex.asFlow().filterNotNull().drop(1).distinctUntilChanged().collectLatest { index ->
-            val repository = viewModel.contentRepository
+        viewModel.contentTabBottomNavigationViewModel.tabIndex.asFlow().filterNotNull().drop(1).distinctUntilChanged().collectLatest { index ->
+            val repository = viewModel.multi
             // The selection runs in the repository's own scope, so when collectLatest cancels this
             // block for a newer index, a selection already launched keeps running.
             repository.scope.launch {

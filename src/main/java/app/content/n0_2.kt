@@ -5,22 +5,23 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import app.browser.EmitUpdateCoroutine
 
 class ContentStateObserver(val viewModel: AppViewModel) {
     suspend operator fun invoke() {
-        viewModel.contentTabBottomNavigationViewModel.tabReselected.asFlow().buffer(0).filterNotNull().collectLatest { event ->
-            val value = viewModel.multiRepository.webViewModel.value
+        viewModel.contentTabBottomNavigationViewModel.itemClicks.asFlow().buffer(0).filterNotNull().collectLatest { event ->
+            val value = viewModel.multi2.toolbarState.value
             // A hidden web view model takes the reselect as an update and skips tab selection. A
             // null visibility does not count as hidden.
             if (value != null && value.visible.value == false) {
                 value.scope.launch {
-                    value.emitUpdate()
+                    EmitUpdateCoroutine(value).run()
                 }
                 return@collectLatest
             }
 
             val index = event.tabIndex
-            val repository = viewModel.contentRepository
+            val repository = viewModel.multi
             // Launched in the repository scope, so a newer reselect does not cancel it.
             repository.scope.launch {
                 repository.selectTab(index, true)

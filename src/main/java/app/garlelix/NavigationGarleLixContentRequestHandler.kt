@@ -5,7 +5,7 @@ import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import app.logging.LogTags
 import webcontent.WebContentFilter
-import webcontent.onFilter
+import webcontent.ContentRequestHandlers
 
 class NavigationGarleLixContentRequestHandler(
     private val goBack: () -> Unit
@@ -15,7 +15,7 @@ class NavigationGarleLixContentRequestHandler(
      * "/back" do nothing.
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        onFilter(contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         val path = getPath(contentRequest)
         // With the literal on the left, a null path compares false.
         if ("/back" == path) {

@@ -5,14 +5,14 @@ import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import app.logging.LogTags
 import webcontent.WebContentFilter
-import webcontent.onFilter
+import webcontent.ContentRequestHandlers
 
 class PageReadyGarleLixContentRequestHandler : WebContentFilter {
     /**
      * This only logs. Returning Rejected keeps the bridge URL from loading as a page.
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        onFilter(contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         Timber.d("webview client ready")
         return ContentRequestResult.Rejected
     }

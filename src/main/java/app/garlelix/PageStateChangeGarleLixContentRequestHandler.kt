@@ -9,7 +9,7 @@ import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import app.logging.LogTags
 import webcontent.WebContentFilter
-import webcontent.onFilter
+import webcontent.ContentRequestHandlers
 
 class PageStateChangeGarleLixContentRequestHandler(
     private val coroutineScope: CoroutineScope,
@@ -17,7 +17,7 @@ class PageStateChangeGarleLixContentRequestHandler(
 ) : WebContentFilter {
 
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        onFilter(contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         // emit can suspend when the flow has no room, so it runs in a launched coroutine. filter
         // returns at once, possibly before the URL is delivered.
         coroutineScope.launch {

@@ -4,6 +4,6 @@ package app.login
  * Holds the raw login JSON with the login URL it belongs to.
  */
 internal data class LoginResponseJsonWithOptionalOverriddenReturnUrl(
-    val loginUrl: LoginUrlWithOverride,
+    val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
     val loginJson: String,
 )

@@ -17,14 +17,14 @@ sealed class LoginState {
      * Started state, has [loginUrl] but neither [FetchedJson.response] nor [Finished.loginApiResponse] is available
      */
     data class Started(
-        val loginUrl: LoginUrlWithOverride,
+        val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
     ) : LoginState()
 
     /**
      * Fetched state, [response] holds the login response JSON, if any
      */
     data class FetchedJson(
-        val loginUrl: LoginUrlWithOverride,
+        val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
         val response: LoginResponseJsonWithOptionalOverriddenReturnUrl?
     ) : LoginState()
 
@@ -32,7 +32,7 @@ sealed class LoginState {
      * Finished state, [loginApiResponse] holds the parsed login response, if any
      */
     data class Finished(
-        val loginUrl: LoginUrlWithOverride,
+        val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
         val loginApiResponse: LoginApiResponse?
     ) : LoginState()
 }

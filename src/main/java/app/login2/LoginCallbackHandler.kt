@@ -1,7 +1,7 @@
 package app.login2
 
 import android.content.Context
-import app.ui.SettingsRequestLambda
+import app.ui.LoginUrlLambda
 import app.url.KgoUrlCreator
 import app.nordara.RedirectPolicy
 
@@ -9,7 +9,7 @@ import app.nordara.RedirectPolicy
  * Handles a login to process the callback API in the `return_api` and call the onLogin callback
  * with the resulting KgoUrl
  */
-internal class LoginCallbackHandler(context: Context, onLogin: SettingsRequestLambda): LoginParamsHandler {
+internal class LoginCallbackHandler(context: Context, onLogin: LoginUrlLambda): LoginParamsHandler {
     private val context = context.applicationContext
 
     private val onLogin: (String, String?) -> Unit = onLogin

@@ -16,8 +16,6 @@ class NativeContentLoader(
 
     override suspend fun invoke(request: ContentRequest): NativeContentViewModel? {
 
-        request.destination().id()
-
         return if (repository.isRegistered()) {
             NativeContentViewModel(
                 content = ContentListViewModel(repository, resourceProvider),

@@ -29,7 +29,7 @@ class AppSwitchContentRequestHandler(
     }
 
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        ContentRequestHandlers.onHandle(this, contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         val url = contentRequest.kgoUrl.externalUrl
         if (url != null) {
             // The encoded URI is used as both fields of the update.

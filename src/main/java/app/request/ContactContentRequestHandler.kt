@@ -24,7 +24,7 @@ class ContactContentRequestHandler(val context: Context) : WebContentFilter {
      * The URL is opened through ExternalUrlOpener with the given context.
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        ContentRequestHandlers.onHandle(this, contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         val toUri = contentRequest.kgoUrl.externalUrl
         ExternalUrlOpener.open(context, toUri)
         // The result is Rejected whether or not the open succeeded.

@@ -26,7 +26,7 @@ class DownloadContentRequestHandler(
     }
 
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        ContentRequestHandlers.onHandle(this, contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         // When the downloader takes the request the result is Rejected. Otherwise the request is
         // passed on unchanged as NotHandled.
         return if (shouldHandle.invoke(contentRequest)) {

@@ -47,7 +47,7 @@ internal class ExternalBrowserContentRequestHandler(
   }
 
   override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-    ContentRequestHandlers.onHandle(this, contentRequest)
+    ContentRequestHandlers.logRequest(this, contentRequest)
     // All work runs asynchronously. filter returns Rejected before the activity is even obtained.
     coroutineScope.launch {
       val activity = getActivity()

@@ -27,7 +27,7 @@ class IntentContentRequestHandler(context: Context) : WebContentFilter {
         return retVal
     }
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        ContentRequestHandlers.onHandle(this, contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         val context = applicationContext
         val url = contentRequest.kgoUrl.externalUrl
         Timber.d("open Intent URL $url")

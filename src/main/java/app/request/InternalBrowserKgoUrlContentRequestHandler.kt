@@ -4,7 +4,7 @@ import app.contentrequest.ContentRequestResult
 import timber.log.Timber
 import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
-import webcontent.ContentRequestFilter_consumeRequest
+import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
 /**
@@ -35,7 +35,7 @@ internal class InternalBrowserKgoUrlContentRequestHandler(
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         // Runs before the callback, so the request is consumed even if handleModalContent throws.
-        ContentRequestFilter_consumeRequest(contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         this.handleModalContent(contentRequest)
         // Always Rejected, whatever the callback did; no result of the modal handling reaches the
         // caller.

@@ -7,18 +7,17 @@ import launcher.canLaunch
 import timber.log.Timber
 import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
-import webcontent.ContentRequestFilter_consumeRequest
+import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
-import webcontent.WebContentRequestHandler
 
 /**
  * A filter for kgoUrls that direct to native component-implementations installed on the device.
  *
- * Utilizes a wrapped, "fallback" [WebContentRequestHandler], which is invoked for requests
+ * Utilizes a wrapped, "fallback" [WebContentFilter], which is invoked for requests
  * that cannot be launched by the current activity.
  */
 internal class NativeKgoUrlContentRequestHandler(
-    fallbackContentRequestHandler: WebContentRequestHandler,
+    fallbackContentRequestHandler: WebContentFilter,
     getActivity: GetActivityLambda,
 ) : WebContentFilter {
 
@@ -44,7 +43,7 @@ internal class NativeKgoUrlContentRequestHandler(
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         // Runs before the activity check, so the request is consumed even when NoActivity is
         // returned.
-        ContentRequestFilter_consumeRequest(contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         val activity = getActivity() ?: return ContentRequestResult.NotHandled(
             contentRequest, ErrorKind.NoActivity
         )

@@ -13,7 +13,7 @@ import timber.log.Timber
 import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
 import nativecontent.ResultLauncher
-import webcontent.ContentRequestFilter_consumeRequest
+import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
 /**
@@ -47,8 +47,8 @@ internal class PluginKgoUrlContentRequestHandler(
     /* Starts the plugin's activity, passing the original kgoUrl along. */
     private suspend fun launchPluginActivity(launcher: ResultLauncher, request: WebContentRequest) {
         val activity = getActivity()
-        val activityIntent = Intent(activity, launcher.activityClass)
-        launcher.extras?.let { activityIntent.putExtras(it) }
+        val activityIntent = Intent(activity, launcher.pluginClass)
+        launcher.bundle?.let { activityIntent.putExtras(it) }
         // Launcher extras are added first, so this "originalKgoUrl" extra replaces any extra of
         // the same name.
         activityIntent.putExtra("originalKgoUrl", request.kgoUrl.absoluteUrl)
@@ -60,7 +60,7 @@ internal class PluginKgoUrlContentRequestHandler(
      * [ContentRequestResult.NotHandled] if no plugin is available.
      */
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        ContentRequestFilter_consumeRequest(contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         // A ResultLauncher plugin wins; the service path is tried only when getPluginForUrl gives
         // none or a non-ResultLauncher.
         val result = contentRequest.kgoUrl.let { kgoUrl ->
@@ -76,7 +76,7 @@ internal class PluginKgoUrlContentRequestHandler(
                 // A null plugin request, pluginId, registry entry or service each ends in
                 // NotHandled with NoPlugin.
                 val service: Service? = PluginRegistry.toPluginRequest(kgoUrl)?.pluginId
-                    ?.let { PluginRegistry.plugins[it] }?.service
+                    ?.let { PluginRegistry.pluginsByUrl[it] }?.service
                 if (null != service) {
                     // Also asynchronous; Rejected is returned before the plugin content request
                     // runs.

@@ -41,7 +41,7 @@ class SiteSwitchKgoUrlContentRequestHandler(
 	}
 
 	override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-		ContentRequestHandlers.beforeFilter(this, contentRequest)
+		ContentRequestHandlers.logRequest(this, contentRequest)
 		val siteId = contentRequest.kgoUrl.getFirstParam("_kgourl_siteswitch")
 
 		val newSiteRootUrl = sitesConfigs.value

@@ -30,7 +30,7 @@ class TabSwitchContentRequestHandler(
 	}
 
 	override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-		ContentRequestHandlers.beforeFilter(this, contentRequest)
+		ContentRequestHandlers.logRequest(this, contentRequest)
 		// accepts() has already checked that navigationType is non-null.
 		val tabIndex = contentRequest.kgoUrl.nativeTab!!.let(indexForTabId)
 		

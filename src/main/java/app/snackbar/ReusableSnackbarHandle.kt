@@ -14,7 +14,7 @@ class ReusableSnackbarHandle(
 	fun showReusable() {
 		// Showing and marking active share the lock that onShown checks.
 		synchronized(activeReusableConfigs) {
-			snackbar.i()
+			snackbar.show()
 			activeReusableConfigs.update { it + config }
 		}
 	}
@@ -24,27 +24,23 @@ class ReusableSnackbarHandle(
 			// Removed before the check at 147, so a later showReusable() can re-add it.
 			activeReusableConfigs.update { it - config }
 		}
-		if(!snackbar.l() && snackbar.e()) {
+		if(!snackbar.isShown && snackbar.isShownOrQueued) {
 			// Dismiss the snackbar once it is shown, unless its config has become active again
 			val callback = object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
 				override fun onShown(transientBottomBar: Snackbar) {
 					synchronized(activeReusableConfigs) {
 						if(config !in activeReusableConfigs.value) {
-							transientBottomBar.b(3)
+							transientBottomBar.dismiss()
 						}
 					}
 					
 					// Removes itself after the first onShown.
-					snackbar.u?.remove(this)
+					snackbar.removeCallback(this)
 				}
 			}
-			// The callback list may be null and is created here.
-			if(snackbar.u == null) {
-				snackbar.u = ArrayList()
-			}
-			snackbar.u.add(callback)
+			snackbar.addCallback(callback)
 		}
 		
-		snackbar.b(3)
+		snackbar.dismiss()
 	}
 }

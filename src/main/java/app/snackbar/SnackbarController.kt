@@ -75,7 +75,7 @@ class SnackbarController(
     /**
      * Passed to each reusable handle; a LinkedHashSet keeps insertion order.
      */
-    val configs = MutableStateFlow<MutableSet<Config>>(linkedSetOf())
+    val configs = MutableStateFlow<Set<Config>>(linkedSetOf())
 
     /**
      * Keyed by the Config value, so equal configs share one handle; an Action holding a different
@@ -127,33 +127,8 @@ class SnackbarController(
             "No suitable parent found from the given view. Please provide a valid view."
         )
 
-        val context: Context = parent.context
-        val inflater = LayoutInflater.from(context)
-        val content = inflater
-            .inflate(
-                run {
-                    val a: TypedArray =
-                        context.obtainStyledAttributes(
-                            Snackbar.SNACKBAR_CONTENT_STYLE_ATTRS
-                        )
-                    // A value of -1 means the attribute is absent from the theme; both must be
-                    // present to choose the mtrl layout over the design layout.
-                    val backgroundOverlayColorAlpha = a.getResourceId(0, -1)
-                    val animationMode = a.getResourceId(1, -1)
-                    // The TypedArray is recycled before use of its values, which are already
-                    // copied into locals.
-                    a.recycle()
-                    val isLayoutView =
-                        backgroundOverlayColorAlpha != -1 && animationMode != -1
-                    if (isLayoutView) MaterialR.layout.mtrl_layout_snackbar_include else MaterialR.layout.design_layout_snackbar_include
-                },
-                parent,
-                false
-            ) as SnackbarContentLayout
-
-        // The inflated content layout serves both as the snackbar's content view and as its
-        // content view callback.
-        val snackbar = Snackbar(context, parent, content, content)
+        // Snackbar.make inflates the content layout the theme asks for into the chosen parent.
+        val snackbar = Snackbar.make(parent, message, duration)
 
         val snackbarLayout =
             snackbar.view as ViewGroup
@@ -180,7 +155,7 @@ class SnackbarController(
         if (config.isProgress) {
             val snackbarTextId = MaterialR.id.snackbar_text
             val snackbarText = snackbarLayout.findViewById<View>(snackbarTextId)
-            val textParent = snackbarText.parent
+            val textParent = snackbarText?.parent
             if (textParent is ViewGroup) {
                 val progressDrawable =
                     LayoutInflater.from(snackbar.context)
@@ -215,14 +190,9 @@ class SnackbarController(
             val text: CharSequence? = action.message
 
             if (!TextUtils.isEmpty(text)) {
-                snackbar.hasAction = true
-                button.visibility = View.VISIBLE
-                button.text = text
-                button.setOnClickListener(r6.f_2(snackbar, listener))
+                snackbar.setAction(text, listener)
             } else {
-                button.visibility = View.GONE
-                button.setOnClickListener(null)
-                snackbar.hasAction = false
+                snackbar.setAction(null, null)
             }
         }
         return snackbar
@@ -254,7 +224,7 @@ class SnackbarController(
                                         ReusableSnackbarHandle(
                                             snackbar = it,
                                             config = config,
-                                            configs = configs
+                                            activeReusableConfigs = configs
                                         )
                                     }.also {
                                         handles[config] =

@@ -8,6 +8,6 @@ import com.google.android.material.snackbar.Snackbar
 class SnackbarHandle(private val snackbar: Snackbar)  : ContentState {
 
 	override fun dismiss() {
-		snackbar.b(3)
+		snackbar.dismiss()
 	}
 }

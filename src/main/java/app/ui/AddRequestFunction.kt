@@ -1,13 +1,13 @@
 package app.ui
 
-import app.content.ContentRequest
+import app.content.PageContent
 import welbemex.kurogo.content.ContentRequestManager
 
 class AddRequestFunction(
     private val manager: ContentRequestManager,
-) : (ContentRequest) -> Unit {
-    override fun invoke(content: ContentRequest) {
+) : (PageContent) -> Unit {
+    override fun invoke(content: PageContent) {
         // Adds at the current index rather than at the end of the pipeline.
-        manager.addContentRequestToPipelineAtCurrentIndex(content)
+        manager.submitRequest(content)
     }
 }

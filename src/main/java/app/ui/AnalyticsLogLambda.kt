@@ -8,5 +8,5 @@ class AnalyticsLogLambda(
     /**
      * Calls the factory on every invoke, so context and logger are read then, not at construction.
      */
-    override fun invoke(): DeviceInformation = DeviceInformation.DeviceInformationFactory.create(controller.appContext, controller.logger)
+    override fun invoke(): DeviceInformation = DeviceInformation.DeviceInformationFactory.create(controller.appContext, controller.deviceMetadataRepository)
 }

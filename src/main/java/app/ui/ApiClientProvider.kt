@@ -8,5 +8,5 @@ class ApiClientProvider(
     /**
      * Read on each call. The cast throws if the value is null or of another type.
      */
-    override fun invoke(): PreferencesCache = controller.preferencesCache.value as PreferencesCache
+    override fun invoke(): PreferencesCache = controller.preferencesCache
 }

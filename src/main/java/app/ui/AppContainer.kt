@@ -10,33 +10,57 @@ import app.biometric.BiometricAvailabilityChecker
 import app.biometric.BiometricKeyStore
 import app.content.ActivityHolder
 import app.content.AnyMatcher
-import contentcore.AppCoordinator
-import app.content.ContentPipelinesViewModel
+import app.content.AppViewModel
+import app.content.ListViewModel
 import app.content.DownloadStarter
-import contentcore.GoBackHandler
-import contentcore.JavaScriptPostInterceptHelper
+import app.content.Matcher2
+import app.content.NavigationRequestHandler
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
 import app.content.OfflineBannerViewModel
-import contentcore.WebContentRequestHandler
 import app.contentrequest.ContentStackCoordinator
 import app.content.stack.ContentStateStore
 import app.http.AppDataReset
 import app.ui.AppPreferencesProvider
-import core.AuthenticationCallbacks
-import core.ContentUrl
 import app.http.PageLoader
 import app.http.PageRefreshOptions
+import app.http.RefreshHeaderCallbacks
 import app.http.UpdatedContentMessageRequest
 import download.DownloadRequester
 import download.DownloadResources
 import app.errorhandling.ContentRequestErrorHandler
 import app.login3.ExternalLoginContentPresenter
-import externallogin.ExternalLoginRequestHandler
-import garlelix.GarleLixCallbackHandler
-import garlelix.GarleLixContentHandler
-import garlelix.GarleLixContentRequestHandlerDefaultFactory
-import garlelix.GarleLixDefaultHandler
-import garlelix.GarleLixLocationHandler
-import garlelix.GarleLixStaticHandler
+import app.request.AppSwitchContentRequestHandler
+import app.request.ActivityReference
+import app.request.BiometricChallengeReference
+import app.request.ContactContentRequestHandler
+import app.request.ContentRequestFactory
+import app.request.DownloadContentRequestHandler
+import app.request.ExternalBrowserContentRequestHandler
+import app.request.GetActivityLambda
+import app.request.IntentContentRequestHandler
+import app.request.InternalBrowserKgoUrlContentRequestHandler
+import app.request.NativeKgoUrlContentRequestHandler
+import app.request.PluginKgoUrlContentRequestHandler
+import app.request.SiteSwitchKgoUrlContentRequestHandler
+import app.request.StartDownloadReference
+import app.request.TabSwitchContentRequestHandler
+import app.login3.LoginKgoUrlContentRequestHandler
+import content.urlscheme.ActivityLifecycleGetter
+import content.urlscheme.ActivityLifecycleGetterRef
+import content.urlscheme.DataUrlSchemeContentRequestHandler
+import content.urlscheme.DefaultUrlSchemeContentRequestHandler
+import content.urlscheme.DownloadContentReference
+import content.urlscheme.NativeUrlSchemeContentRequestHandler
+import content.urlscheme.PluginHttpUrlSchemeContentRequestHandler
+import content.urlscheme.WebCalUrlSchemeContentRequestHandler
+import content.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import app.garlelix.ConsoleBridgeHandler
+import app.garlelix.JavaScriptBridgeHandler
+import app.garlelix.NavigationGarleLixContentRequestHandler
+import app.garlelix.PageReadyGarleLixContentRequestHandler
+import app.garlelix.PageStateBridge
+import app.garlelix.PageStateChangeGarleLixContentRequestHandler
+import nativecontent.NativeContentUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
@@ -60,20 +84,20 @@ import kotlinx.coroutines.plus
 import login.AppLockSignOut
 import login.LoginEnvironment
 import app.login.LoginSessionManager
-import app.login.LoginUrlWithOverride
+import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 import login.SignOutTask
 import app.login2.CancelLoginHandler
 import app.login2.CompositeLoginParamsHandler
 import app.login2.LoginCallbackHandler
 import app.login2.LoginContentHandler
-import loginparams.LoginParamsHandler
+import app.login2.LoginParamsHandler
 import app.login2.LogoutLoginParamsHandler
 import app.communicate.MessageCenterRepository
 import welbemex.kurogo.R
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
 import welbemex.kurogo.activity.HostActivity
-import welbemex.kurogo.activity.ForegroundStatusListener
+import welbemex.kurogo.activity.LifecycleEventCoroutine
 import welbemex.kurogo.activity.MonitorScope
 import welbemex.kurogo.api.OKGoInterceptor
 import welbemex.kurogo.api.updated.ApiFetcher
@@ -84,13 +108,13 @@ import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.applock.AppLockManager
 import welbemex.kurogo.applock.AppLockRepository
 import welbemex.kurogo.applock.AppLockTimer
-import welbemex.kurogo.applock.PreferencesAppLockRepository
+import welbemex.kurogo.applock.SharedPreferencesAppLockRepository
 import welbemex.kurogo.content.ContentController
 import welbemex.kurogo.content.ContentPipeline
 import welbemex.kurogo.content.ContentRequestManager
 import welbemex.kurogo.content.WebContentRequest
-import welbemex.kurogo.content.stack.ContentStack
-import welbemex.kurogo.location.LocationProvider
+import welbemex.kurogo.content.stack.ContentStackManager
+import welbemex.kurogo.location.LocationSource
 import welbemex.kurogo.location.LocationRepository
 import welbemex.kurogo.location.LocationRequestHandler
 import welbemex.kurogo.location.PermissionAwareLocationProvider
@@ -104,53 +128,28 @@ import welbemex.kurogo.network.NetworkStatus
 import welbemex.kurogo.network.NetworkStatusProducer
 import app.nativecontent.FirstContentLoader
 import app.nativecontent.NativeContentLoader
-import nativehandlers.ClearDataActivityFunction
-import nativehandlers.ClearDataHandler
-import nativehandlers.JavaScriptPostHandler
-import nativehandlers.NativeActivityFunction
-import nativehandlers.NativeContextHandler
-import nativehandlers.NativeDefaultHandler
-import nativehandlers.NativeDownloadFunction
-import nativehandlers.NativeDownloadHandler
-import nativehandlers.NativePluginContentHandler
 import app.browser.ModalHostViewModel
 import app.browser.NavigationMenuViewModel
 import app.browser.ScreenDependencies
 import app.browser.SiteThemeViewModel
 import nativecontent.ContentRouter
 import nativecontent.NativeContentPluginRequest
-import plugins.PluginContentRequest
-import plugins.PluginResultListener
+import nativecontent.ContentResultHandler
 import nativecontent.ResultChannel
 import dialog.ContentPresenter
-import presentation.PresenterRegistry
+import dialog.ModalDependenciesRegistry
 import requesthandlers.CompositeRequestHandler
 import app.resources.ResourceProvider
-import resources.ResourceProviderFactory
+import app.resources.AndroidResourceProvider
 import app.snackbar.SnackbarController
 import app.bottomnav.BottomNavigationMenuViewModel
-import tabs.BottomTabEvent
+import app.bottomnav.CodeResult
 import app.bottomnav.BottomTabViewModel
 import app.theme.SiteTheme
 import usermenu.UserMenuContentHandler
 import usermenu.UserMenuController
-import webcontent.ContentItem
-import webhandlers.ActivityContentRequestHandler
-import webhandlers.ActivityLookupFunction
-import webhandlers.ActivityProviderFunction
-import webhandlers.ActivityRequestHandler
-import webhandlers.AppPreferencesRequestHandler
-import webhandlers.DownloadRequestHandler
-import webhandlers.DownloadStarterFunction
-import webhandlers.ExternalAppRequestHandler
-import webhandlers.FrameCallbacksRequestHandler
-import webhandlers.IntentRequestHandler
-import webhandlers.TabSwitchRequestHandler
-import webhandlers.WebContentFallbackHandler
-import webhandlers.WebContentLoader
-import webhandlers.WebContentLoaderCallback
-import webhandlers.WebContentLoaderFunction
-import webhandlers.WebViewSettingsRequestHandler
+import app.url.KgoUrl
+import app.http.HttpRequestParams
 
 /**
  * Property initializers and init blocks run top to bottom. A `by lazy` delegate is only assigned
@@ -178,7 +177,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
      */
     init {
         AppDataReset.loggingInterceptor = HttpRequestLoggingInterceptor(
-            { DeviceInformation.create(appContext, deviceMetadataRepository) },
+            { DeviceInformation.DeviceInformationFactory.create(appContext, deviceMetadataRepository) },
             logger,
         )
     }
@@ -201,16 +200,16 @@ class AppContainer(application: KurogoApplication) : AppServices {
     init {
         val monitorScope = MonitorScope(appScope, activityLifecycleMonitor)
         activityLifecycleMonitor.activityForegroundStatus
-            .onEach(ForegroundStatusListener(monitorScope))
+            .onEach { LifecycleEventCoroutine(it, monitorScope).run() }
             .launchIn(appScope)
     }
 
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderFactory.create(appContext) }
+    val resourceProvider: ResourceProvider by lazy { AndroidResourceProvider(appContext.resources) }
 
     /** The results every HostActivity receives; see [HostActivity.activityResults]. */
     override val activityStatus: MutableSharedFlow<ActivityResult> = HostActivity.activityResults
 
-    override val presenterRegistry: PresenterRegistry by lazy { PresenterRegistry() }
+    override val presenterRegistry: ModalDependenciesRegistry by lazy { ModalDependenciesRegistry() }
 
     /**
      * There is no buffer here: emit suspends until every current subscriber has taken the value,
@@ -219,10 +218,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
      */
     override val refreshEvents: MutableSharedFlow<Unit> = MutableSharedFlow()
 
-    val locationProvider: LocationProvider by lazy {
+    val locationProvider: LocationSource by lazy {
         PermissionAwareLocationProvider(
             LocationRepository(appContext, activityLifecycleMonitor, activityStatus),
-            LocationSourceProvider(activityLifecycleMonitor),
+            ActivityProbe(activityLifecycleMonitor),
         )
     }
 
@@ -244,14 +243,14 @@ class AppContainer(application: KurogoApplication) : AppServices {
      * This starts as null until a login URL is published. authState and apiSessionRepository share
      * this same flow.
      */
-    val loginState: MutableStateFlow<LoginUrlWithOverride?> = MutableStateFlow(null)
+    val loginState: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?> = MutableStateFlow(null)
 
     val apiEvents: MutableSharedFlow<ApiEvent> = MutableSharedFlow()
 
-    val contentLinks: MutableSharedFlow<ContentItem> = MutableSharedFlow()
+    val contentLinks: MutableSharedFlow<KgoUrl> = MutableSharedFlow()
 
     val errorHandler: ContentRequestErrorHandler by lazy {
-        ContentRequestErrorHandler(resourceProvider, ActivityProbe(activityLifecycleMonitor))
+        ContentRequestErrorHandler(resourceProvider, ActivityQuery(activityLifecycleMonitor))
     }
 
     override val apiSessionRepository: ApiSessionRepository by lazy {
@@ -273,21 +272,21 @@ class AppContainer(application: KurogoApplication) : AppServices {
         )
     }
 
-    val preferencesCache: PreferencesCache by lazy { PreferencesCache(PreferencesApiFactory) }
+    val preferencesCache: PreferencesCache by lazy { PreferencesCache(AppPreferencesProvider) }
 
-    val siteTheme: Flow<SiteTheme> by lazy { SiteThemeFlow(apiSessionRepository.siteConfig) }
+    val siteTheme: Flow<SiteTheme> by lazy { MappedStateFlow(apiSessionRepository.siteConfig).filterNotNull() }
 
     val bottomNavigationMenuViewModel: BottomNavigationMenuViewModel by lazy {
-        BottomNavigationMenuViewModel(BottomNavigationThemeFlow(siteTheme), showTabBarFlow)
+        BottomNavigationMenuViewModel(bottomTabViewModel)
     }
 
-    val bottomTabViewModel: BottomTabViewModel by lazy { BottomTabViewModel(bottomNavigationMenuViewModel) }
+    val bottomTabViewModel: BottomTabViewModel by lazy { BottomTabViewModel(ResultValueFlow(siteTheme), showTabBarFlow) }
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
         NavigationMenuViewModel(
             apiSessionRepository.navigationMenuState,
-            NavigationThemeFlow(siteTheme),
-            NavigationMenuContentRequester(this),
+            ContentPayloadFlow(siteTheme),
+            MenuRequestHandler(this),
         )
     }
 
@@ -308,7 +307,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
     }
 
     val activityHolder: ActivityHolder by lazy {
-        ActivityHolder(appScope, ForegroundActivityProvider(activityLifecycleMonitor))
+        ActivityHolder(appScope, ActivityFinder(activityLifecycleMonitor)::invoke)
     }
 
     /**
@@ -342,12 +341,12 @@ class AppContainer(application: KurogoApplication) : AppServices {
     val contentStackCoordinator: ContentStackCoordinator by lazy {
         ContentStackCoordinator(
             appScope,
-            ContentStackSessionProvider(this),
-            ContentStackResourceProvider(this),
-            ContentStackActivityProvider(this),
+            StackFactory(this),
+            StackOpener(this),
+            ContentStackLambda(this),
             contentStateStore,
             contentStackStateStore,
-            ContentStackExternalLauncher(this),
+            PluginNotFoundLambda(this),
         )
     }
 
@@ -356,7 +355,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
     }
 
     val snackbarController: SnackbarController by lazy {
-        SnackbarController(ActivityGetterRef(activityLifecycleMonitor), R.id.bottom_navigation)
+        SnackbarController(ActivityFinder(activityLifecycleMonitor)::invoke, R.id.bottom_navigation)
     }
 
     val screenDependencies: ScreenDependencies by lazy {
@@ -369,9 +368,9 @@ class AppContainer(application: KurogoApplication) : AppServices {
             siteTheme,
             contentRequestFlow,
             contentResultFlow,
-            ContentShowerRef(activityHolder),
-            JavaScriptBridgeRef(this),
-            ScreenDependencyRef(this),
+            UrlOpener(activityHolder),
+            JavaScriptBridgeFactory(this),
+            DownloadUrlHandler(this),
             activityLifecycleMonitor.activityAndLifecycleEvent,
         )
     }
@@ -383,8 +382,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val firstContentLoader: FirstContentLoader by lazy {
         FirstContentLoader(
-            DefaultNativeContentFactory,
-            NativeContentLoader(messageCenterRepository, resourceProvider),
+            arrayOf(NativeViewModelFactory.FACTORY, NativeContentLoader(messageCenterRepository, resourceProvider)),
         )
     }
 
@@ -401,13 +399,13 @@ class AppContainer(application: KurogoApplication) : AppServices {
         )
     }
 
-    val contentPipelinesViewModel: ContentPipelinesViewModel by lazy {
-        ContentPipelinesViewModel(
+    val contentPipelinesViewModel: ListViewModel by lazy {
+        ListViewModel(
             appScope,
-            contentRequestManager.contentRequests,
+            contentRequestManager.requests,
             siteThemeViewModel,
-            ContentLoadAction(this),
-            offlineBannerViewModel.connectionState,
+            ViewStateProvider(this),
+            offlineBannerViewModel.refreshEvents,
             activityLifecycleMonitor,
             contentController,
             errorHandler,
@@ -419,8 +417,8 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val contentStackStateStore: ContentStateStore by lazy { ContentStateStore(appScope) }
 
-    override val goBackHandler: GoBackHandler by lazy {
-        AnyMatcher(arrayOf<GoBackHandler>(contentPipelinesViewModel, contentRequestManager))
+    override val goBackHandler: Matcher2 by lazy {
+        AnyMatcher(arrayOf<Matcher2>(contentPipelinesViewModel, contentRequestManager))
     }
 
     override val resultChannel: ResultChannel by lazy { ResultChannel(appScope) }
@@ -430,13 +428,13 @@ class AppContainer(application: KurogoApplication) : AppServices {
             appScope,
             apiSessionRepository.sessionState,
             apiSessionRepository.updates,
-            ContentRefreshAction(this),
-            contentRequestManager::updateActiveIndex,
+            WebContentHandler(this),
+            ContentRequestLauncher(contentRequestManager),
         )
     }
 
     override val deviceMetadataRepository: DeviceMetadataRepository by lazy {
-        val metadataRef = DeviceMetadataRef(this)
+        val metadataRef = DefaultPreferencesProvider(this)
         val metaData = appContext.packageManager
             .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData
         DeviceMetadataRepository(metadataRef, metaData)
@@ -447,18 +445,18 @@ class AppContainer(application: KurogoApplication) : AppServices {
         UserMenuController(
             appScope,
             resourceProvider,
-            UserMenuActivityProvider(activityLifecycleMonitor),
+            ActivityLookup(activityLifecycleMonitor)::invoke,
             linkClickHandler,
             CurrentPageUrlProvider(this),
-            UserMenuPageRequester(this),
+            MenuRequestHandler2(this),
         )
     }
 
     val userMenuContentHandler: UserMenuContentHandler by lazy {
         UserMenuContentHandler(
-            ModalRequestHandler(contentPresenter),
-            ContentPresenterRef(modalContentPresenter),
-            ViewEventLauncher(contentRequestManager),
+            ShowFunction(contentPresenter),
+            ShowFunction2(modalContentPresenter),
+            AddRequestFunction(contentRequestManager),
         )
     }
 
@@ -466,9 +464,9 @@ class AppContainer(application: KurogoApplication) : AppServices {
         CompositeLoginParamsHandler(
             listOf<LoginParamsHandler>(
                 CancelLoginHandler(),
-                LoginCallbackHandler(appContext, LoginUrlProvider(this)),
-                LoginContentHandler(appContext, LoginWebRequestProvider(this)),
-                LogoutLoginParamsHandler(LogoutAction),
+                LoginCallbackHandler(appContext, LoginUrlLambda(this)),
+                LoginContentHandler(appContext, WebRequestLambda(this)),
+                LogoutLoginParamsHandler(GlobalPreferencesFunction2),
             )
         )
     }
@@ -491,7 +489,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             presenterRegistry,
             siteTheme,
             errorHandler,
-            TabIndexLookup(activityLifecycleMonitor),
+            ActivityFinder(activityLifecycleMonitor)::invoke,
             contentStackCoordinator,
             contentController,
             contentStackStateStore,
@@ -509,7 +507,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             presenterRegistry,
             siteTheme,
             errorHandler,
-            ModalActivityLookup(activityLifecycleMonitor),
+            ActivityLookup(activityLifecycleMonitor)::invoke,
             contentStackCoordinator,
             contentController,
             contentStackStateStore,
@@ -540,22 +538,22 @@ class AppContainer(application: KurogoApplication) : AppServices {
             activityLifecycleMonitor,
             apiSessionRepository.externalLoginRequests,
             activityStatus,
-            LoginRequest(this),
+            AwaitExtrasAction(this),
         )
     }
 
     val loginSessionManager: LoginSessionManager by lazy {
-        val globalPreferences = AppConfig.getGlobalPreferences()
-        val activityProvider = LoginActivityProvider(activityLifecycleMonitor)
+        val globalPreferences = AppConfig.getGlobalPrefs()
+        val activityProvider = ActivityFunction2(activityLifecycleMonitor)
         LoginSessionManager(appContext, appScope, globalPreferences, activityProvider)
     }
 
     /**
-     * Besides the tab bar updates, the merged flow carries one BottomTabEvent.Initial. Consumers
-     * therefore get an event even if tabBarUpdates never emits.
+     * Besides the unread counts, the merged flow carries one StackStateNone. Consumers therefore
+     * get a badge state even if tabBarUpdates never emits.
      */
-    override val appCoordinator: AppCoordinator by lazy {
-        AppCoordinator(
+    override val appCoordinator: AppViewModel by lazy {
+        AppViewModel(
             appScope,
             apiSessionRepository,
             contentRequestManager,
@@ -563,37 +561,37 @@ class AppContainer(application: KurogoApplication) : AppServices {
             activityStatus,
             contentPresenter,
             modalContentPresenter,
-            LoginStateFlow(loginState),
+            MappedStringFlow(loginState),
             loginSessionManager,
             appPreferences,
             siteTheme,
             userMenuController,
             modalHostViewModel,
             siteThemeViewModel,
-            bottomNavigationMenuViewModel,
             bottomTabViewModel,
+            bottomNavigationMenuViewModel,
             navigationMenuViewModel,
             logger,
             merge(
-                flowOf(BottomTabEvent.Initial),
-                TabBarEventFlow(apiSessionRepository.tabBarUpdates),
+                flowOf(CodeResult.StackStateNone),
+                IntegerMappingFlow(apiSessionRepository.tabBarUpdates),
             ),
             biometricKeyStore,
-            AppCoordinatorCallback(this),
+            AnalyticsLogLambda(this),
         )
     }
 
-    val appLockRepository: AppLockRepository by lazy { PreferencesAppLockRepository(AppLockPreferences) }
+    val appLockRepository: AppLockRepository by lazy { SharedPreferencesAppLockRepository(GlobalPreferencesFunction) }
 
     val contentRouter: ContentRouter by lazy {
-        ContentRouter(appScope, ShowContentAction(this), ShowModalContentAction(this))
+        ContentRouter(appScope, ForwardNavigationAction(this), ShowContentAction(this))
     }
 
     val biometricKeyStore: BiometricKeyStore by lazy {
         BiometricKeyStore(BiometricAvailabilityChecker(appContext))
     }
 
-    val authState: AuthState by lazy { AuthState(loginState, AuthRequestFunction(this)) }
+    val authState: AuthState by lazy { AuthState(loginState, LinkResolver(this)) }
 
     /**
      * AppDataReset.okGoInterceptor is process-wide, so each constructed container overwrites these
@@ -608,9 +606,9 @@ class AppContainer(application: KurogoApplication) : AppServices {
         interceptor.responseObserver = InterceptorResponseObserver(this)
 
         val router = contentRouter
-        val pluginResults = resultChannel.pluginResults
+        val pluginResults = resultChannel.sharedResults
         // The collection runs in the router's scope, not directly in appScope.
-        pluginResults.onEach(PluginResultListener(router)).launchIn(router.scope)
+        pluginResults.onEach(ContentResultHandler(router)::handle).launchIn(router.coroutineScope)
 
         // Creates the API request runner up front
         apiFetcher
@@ -622,10 +620,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
      * and the returned handler, so all three see the same instance.
      */
     fun createWebContentRequestHandler(
-        contentStack: ContentStack,
-        frameCallbacks: ContentFrameCallbacks?,
-    ): WebContentRequestHandler {
-        val javaScriptPostInterceptHelper = JavaScriptPostInterceptHelper()
+        contentStack: ContentStackManager,
+        frameCallbacks: ContentShower?,
+    ): ContentRequestHandlerAndJavaScriptPostInterceptHelper {
+        val javaScriptPostInterceptHelper = NavigationRequestHandler()
         val scope = appScope
         val context = appContext
         val loginParams = loginParamsHandler
@@ -633,10 +631,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
         val webViewSettings = apiSessionRepository.webViewSettings
         val monitor = activityLifecycleMonitor
         val contentDownloader = downloadStarter
-        val contentStackHandlerFactory = ContentStackHandlerFactory(contentStack, javaScriptPostInterceptHelper)
-        val siteThemeProvider = SiteThemeProvider(siteTheme)
-        val contentLoaderCallback = ContentLoaderCallback(this)
-        val webContentLoader = WebContentLoader(
+        val contentStackHandlerFactory = PipelineFactory(contentStack, javaScriptPostInterceptHelper)
+        val siteThemeProvider = IntegerExtractingFlow(siteTheme)
+        val contentLoaderCallback = PluginContentRequestFunction(this)
+        val webContentLoader = ContentRequestFactory(
             scope,
             context,
             loginParams,
@@ -650,10 +648,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
             contentLoaderCallback,
         )
         val externalLoginPresenter = externalLoginContentPresenter
-        val indexForTabId = TabIndexForId(this)
-        val requestSwitchTab = TabSwitchRequester(this)
+        val indexForTabId = TabIndexLookup(this)
+        val requestSwitchTab = SwitchTabFunction(this)
         val activityRequestHandler =
-            ActivityRequestHandler(scope, ActivityProviderFunction(monitor), siteThemeProvider)
+            ExternalBrowserContentRequestHandler(scope, ActivityReference(monitor), siteThemeProvider)
         // The same activityRequestHandler instance is also placed in webHandlers below.
         val contentStackHandlers = CompositeRequestHandler(
             listOf(activityRequestHandler, contentStackHandlerFactory.invoke())
@@ -662,33 +660,34 @@ class AppContainer(application: KurogoApplication) : AppServices {
         // handlers keep their listed order.
         val webHandlers = CompositeRequestHandler(
             listOfNotNull(
-                TabSwitchRequestHandler(contentStack, indexForTabId, requestSwitchTab),
-                AppPreferencesRequestHandler(preferences, scope),
-                WebViewSettingsRequestHandler(preferences, webViewSettings, scope),
-                ExternalAppRequestHandler(context),
-                WebContentFallbackHandler(contentStackHandlers, WebContentLoaderFunction(webContentLoader)),
-                ExternalLoginRequestHandler(
+                TabSwitchContentRequestHandler(contentStack, indexForTabId, requestSwitchTab),
+                AppSwitchContentRequestHandler(preferences, scope),
+                SiteSwitchKgoUrlContentRequestHandler(preferences, webViewSettings, scope),
+                ContactContentRequestHandler(context),
+                NativeKgoUrlContentRequestHandler(contentStackHandlers, GetActivityLambda(webContentLoader)),
+                LoginKgoUrlContentRequestHandler(
                     context,
                     contentStackHandlerFactory,
-                    WebContentLoaderCallback(webContentLoader),
+                    BiometricChallengeReference(webContentLoader),
                     scope,
                     siteThemeProvider,
                     externalLoginPresenter,
                     loginParams,
                 ),
-                IntentRequestHandler(context),
-                DownloadRequestHandler(DownloadStarterFunction(contentDownloader)),
+                IntentContentRequestHandler(context),
+                DownloadContentRequestHandler(StartDownloadReference(contentDownloader)),
                 activityRequestHandler,
-                frameCallbacks?.let { FrameCallbacksRequestHandler(it) },
-                ActivityContentRequestHandler(scope, ActivityLookupFunction(monitor), contentLoaderCallback),
+                frameCallbacks?.let { InternalBrowserKgoUrlContentRequestHandler(it) },
+                PluginKgoUrlContentRequestHandler(scope, ActivityFinder(monitor)::invoke, contentLoaderCallback),
             )
         )
 
         val links = contentLinks
         val location = locationProvider
-        val bridgeActivityProvider = BridgeActivityProvider(activityLifecycleMonitor)
-        val bridgeCallback = BridgeCallback(this)
-        val garleLixContentRequestHandlerDefaultFactory = GarleLixContentRequestHandlerDefaultFactory(
+        val bridgeActivityProvider = ActivityFinder(activityLifecycleMonitor)::invoke
+        // The page's navigation/back goes where the device's back button goes.
+        val bridgeCallback = { goBackHandler.matches(); Unit }
+        val garleLixContentRequestHandlerDefaultFactory = PageStateBridge(
             scope,
             links,
             location,
@@ -697,42 +696,42 @@ class AppContainer(application: KurogoApplication) : AppServices {
         )
         val nativeMonitor = activityLifecycleMonitor
         val nativeContentDownloader = downloadStarter
-        val requestNativeContentFromPlugin = NativePluginContentRequester(this)
+        val requestNativeContentFromPlugin = PluginRequestFunction(this)
         val applicationContext = appContext.applicationContext
-        val clearApplicationData = ApplicationDataCleaner(this)
+        val clearApplicationData = ResetAppDataAction(this)
         val nativeHandlers = CompositeRequestHandler(
             listOf(
-                NativeDownloadHandler(NativeDownloadFunction(nativeContentDownloader)),
-                NativePluginContentHandler(scope, NativeActivityFunction(nativeMonitor), requestNativeContentFromPlugin),
-                JavaScriptPostHandler(contentStack, javaScriptPostInterceptHelper),
+                WebCalUrlSchemeContentRequestHandler(DownloadContentReference(nativeContentDownloader)),
+                PluginHttpUrlSchemeContentRequestHandler(scope, ActivityLifecycleGetter(nativeMonitor), requestNativeContentFromPlugin),
+                WebContentHttpUrlSchemeContentRequestHandler(contentStack, javaScriptPostInterceptHelper),
                 CompositeRequestHandler(
                     listOf(
-                        GarleLixDefaultHandler(),
-                        GarleLixCallbackHandler(bridgeCallback),
-                        GarleLixStaticHandler(),
-                        GarleLixContentHandler(scope, links),
-                        GarleLixLocationHandler(scope, location, bridgeActivityProvider),
+                        ConsoleBridgeHandler(),
+                        NavigationGarleLixContentRequestHandler(bridgeCallback),
+                        PageReadyGarleLixContentRequestHandler(),
+                        PageStateChangeGarleLixContentRequestHandler(scope, links),
+                        JavaScriptBridgeHandler(scope, location, bridgeActivityProvider),
                     )
                 ),
-                ClearDataHandler(scope, clearApplicationData, ClearDataActivityFunction(nativeMonitor)),
-                NativeDefaultHandler(),
-                NativeContextHandler(applicationContext),
+                NativeUrlSchemeContentRequestHandler(scope, clearApplicationData, ActivityLifecycleGetterRef(nativeMonitor)),
+                DataUrlSchemeContentRequestHandler(),
+                DefaultUrlSchemeContentRequestHandler(applicationContext),
             )
         )
         // Web handlers are placed ahead of native handlers in the outer composite.
-        return WebContentRequestHandler(
+        return ContentRequestHandlerAndJavaScriptPostInterceptHelper(
             CompositeRequestHandler(listOf(webHandlers, nativeHandlers)),
             javaScriptPostInterceptHelper,
         )
     }
 
     /**
-     * A null url becomes an empty string, and the request is still opened.
+     * A null url becomes an empty string, and the request is still opened in the active tab.
      */
-    fun openContent(content: ContentItem, initiator: WebContentRequest.RequestInitiator) {
-        val url = content.url ?: ""
-        val request = WebContentRequest(content, ContentUrl(url), initiator = initiator)
-        contentRequestManager.open(request)
+    fun openWebContent(kgoUrl: KgoUrl, initiator: WebContentRequest.RequestInitiator) {
+        val url = kgoUrl.absoluteUrl ?: ""
+        val request = WebContentRequest(kgoUrl, HttpRequestParams(url), requestInitiator = initiator)
+        contentRequestManager.submitRequest(request)
     }
 
     /**
@@ -740,15 +739,15 @@ class AppContainer(application: KurogoApplication) : AppServices {
      * request. With no subscriber, the request is dropped.
      */
     suspend fun requestNativeContent(request: WebContentRequest) {
-        nativeContentRequests.emit(NativeContentPluginRequest(PluginContentRequest(request.content.pluginArguments)))
+        nativeContentRequests.emit(NativeContentPluginRequest(NativeContentUrl(request.kgoUrl.absoluteUrl)))
     }
 
     /**
-     * first() suspends until SelectedTabFlow emits once. If that flow completes without a value,
+     * first() suspends until IntegerMatchFlow emits once. If that flow completes without a value,
      * it throws NoSuchElementException. The fixed 250 ms pause is added after the tab is reported.
      */
     suspend fun awaitSelectedTab(index: Int) {
-        SelectedTabFlow(bottomNavigationMenuViewModel.tabs.asFlow(), index).first()
+        IntegerMatchFlow(bottomNavigationMenuViewModel.tabIndex.asFlow(), index).first()
         delay(250L)
     }
 

@@ -7,5 +7,5 @@ object AppPreferencesProvider : () -> SharedPreferences {
     /**
      * Fetches the preferences on every call instead of keeping a reference.
      */
-    override fun invoke(): SharedPreferences = AppConfig.getAppPreferences()
+    override fun invoke(): SharedPreferences = AppConfig.getAppPrefs()
 }

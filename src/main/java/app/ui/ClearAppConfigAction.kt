@@ -37,7 +37,7 @@ class ClearAppConfigAction(
         settings.resolveLaunchUrl(),
         settings.resolveLaunchUrl())
     settings.updates.tryEmit(appSwitch)
-    val updateService = owner.updateService
+    val updateService = owner.apiSessionRepository
     // The old response is dropped and a reload flagged before the refresh event goes out.
     updateService.responseState.value = null
     updateService.reloadRequired.value = true

@@ -9,5 +9,5 @@ class ContentStackLambda(
      * Builds the content stack with null as the second argument.
      */
     override fun invoke(stack: ContentStackManager): Any? =
-        owner.buildContentStack(stack, null)
+        owner.createWebContentRequestHandler(stack, null)
 }

@@ -6,5 +6,5 @@ class CurrentPageUrlProvider(private val owner: AppContainer) : () -> UserMenuTh
   /**
    * Null when there is no URL state, no site theme or no user menu theme.
    */
-  override fun invoke(): UserMenuTheme? = owner.updateService.urlState.value?.siteTheme?.userMenuTheme
+  override fun invoke(): UserMenuTheme? = owner.apiSessionRepository.urlState.value?.siteTheme?.userMenuTheme
 }

@@ -6,6 +6,6 @@ import androidx.preference.PreferenceManager
 class DefaultPreferencesProvider(private val owner: AppContainer) : () -> SharedPreferences {
   override fun invoke(): SharedPreferences {
     // Mode 0 is MODE_PRIVATE; this opens the same file as the default shared preferences.
-    return owner.appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(owner.appContext), 0)
+    return PreferenceManager.getDefaultSharedPreferences(owner.appContext)
   }
 }

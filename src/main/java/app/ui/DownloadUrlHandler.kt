@@ -6,7 +6,7 @@ import app.content.OpenDownloadLambda
 /** Starts the download of a URL in the download starter's scope. */
 class DownloadUrlHandler(private val b: AppContainer) : suspend (String) -> Unit {
     override suspend fun invoke(url: String) {
-        val starter = b.downloadStarter.value
+        val starter = b.downloadStarter
         // Returns at once; the download runs in the starter's scope, not the caller's.
         starter.scope.launch(block = OpenDownloadLambda(starter, url, null))
     }

@@ -8,6 +8,6 @@ class ForwardNavigationAction(private val b: AppContainer) : Function1<PageConte
      * Passes the page unchanged to the viewer's request submission.
      */
     override fun invoke(page: PageContent) {
-        b.getContentViewer().submitRequest(page)
+        b.contentRequestManager.submitRequest(page)
     }
 }

@@ -3,10 +3,10 @@ package app.ui
 import android.content.SharedPreferences
 import welbemex.kurogo.application.AppConfig
 
-/** Reference to [AppConfig.getGlobalPreferences]. */
+/** Reference to [AppConfig.getGlobalPrefs]. */
 object GlobalPreferencesFunction : Function0<SharedPreferences?> {
     /**
      * Passes the AppConfig result through unchanged, including null.
      */
-    override fun invoke(): SharedPreferences? = AppConfig.getGlobalPreferences()
+    override fun invoke(): SharedPreferences? = AppConfig.getGlobalPrefs()
 }

@@ -7,5 +7,5 @@ object GlobalPreferencesFunction2 : () -> SharedPreferences {
     /**
      * Fetches the global preferences on every call rather than holding them.
      */
-    override fun invoke(): SharedPreferences = AppConfig.getGlobalPreferences()
+    override fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 }

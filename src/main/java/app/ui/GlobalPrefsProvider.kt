@@ -7,6 +7,6 @@ import welbemex.kurogo.application.AppConfig
  * Reads AppConfig's global preferences on each call; nothing is cached here.
  */
 object GlobalPrefsProvider : kotlin.jvm.functions.Function0<SharedPreferences> {
-    override fun invoke(): SharedPreferences = AppConfig.getGlobalPreferences()
+    override fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 
 }

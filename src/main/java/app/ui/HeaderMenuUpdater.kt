@@ -9,7 +9,7 @@ import java.util.Locale
  */
 class HeaderMenuUpdater(private val b: AppContainer) : Function1<Map<String, List<String>>?, Unit> {
     override fun invoke(headers: Map<String, List<String>>?) {
-        val apiSession = b.getUpdateService()
+        val apiSession = b.apiSessionRepository
         val currentResponse: Any? = apiSession.apiResponseStates.value
         val setNewGeneralApiResponse = SetGeneralApiResponseAction(b)
         if (headers == null) return

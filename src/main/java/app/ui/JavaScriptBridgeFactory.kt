@@ -13,8 +13,8 @@ internal class JavaScriptBridgeFactory(
     override fun invoke(viewModelScope: CoroutineScope, onNewJavaScriptCallbackPayload: (Any?) -> Unit): ActivityResultBridge =
         ActivityResultBridge(
             viewModelScope,
-            controller.activityStatusFlow,
+            controller.activityStatus,
             onNewJavaScriptCallbackPayload,
-            ActivityFetcher(controller.getLifecycleMonitor())
+            ActivityFetcher(controller.activityLifecycleMonitor)
         )
 }

@@ -1,13 +1,13 @@
 package app.ui
 
-import app.login.LoginUrlWithOverride
+import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 
 class LoginUrlLambda(
     private val owner: AppContainer,
 ) : (String, String?) -> Unit {
     override fun invoke(loginUrl: String, overriddenReturnUrl: String?) {
         // Each call replaces the previous login request held in session state.
-        owner.sessionState.value = LoginUrlWithOverride(
+        owner.loginState.value = LoginUrlWithOptionalOverriddenReturnUrl(
             loginUrl = loginUrl,
             overriddenReturnUrl = overriddenReturnUrl,
         )

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.login.LoginUrlWithOverride
+import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class MappedStringFlow(
-    private val source: MutableStateFlow<LoginUrlWithOverride?>
+    private val source: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>
 ) : Flow<String?> {
 
     /**
@@ -19,8 +19,8 @@ class MappedStringFlow(
 
     private class MappedStringCollector(
         private val collector: FlowCollector<String?>
-    ) : FlowCollector<LoginUrlWithOverride?> {
-        override suspend fun emit(value: LoginUrlWithOverride?) {
+    ) : FlowCollector<LoginUrlWithOptionalOverriddenReturnUrl?> {
+        override suspend fun emit(value: LoginUrlWithOptionalOverriddenReturnUrl?) {
             // A null source value becomes a null login URL rather than being skipped.
             val s = value?.loginUrl
             collector.emit(s)

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.content.stack.ContentRequestViewModel
+import app.content.stack.ContentRequest
 import app.content.stack.GenericContentSession
 import app.content.stack.WebContentSession
 import kotlinx.coroutines.CoroutineScope
-import welbemex.kurogo.content.nativeviewmodels.NativeContentViewModel
+import app.nativecontent.NativeContentViewModel
 
-internal class NativeViewModelFactory : suspend (ContentRequestViewModel) -> NativeContentViewModel? {
+class NativeViewModelFactory : suspend (ContentRequest) -> NativeContentViewModel? {
 
     companion object {
         /**
@@ -15,7 +15,7 @@ internal class NativeViewModelFactory : suspend (ContentRequestViewModel) -> Nat
         val FACTORY = NativeViewModelFactory()
     }
 
-    override suspend fun invoke(contentRequestViewModel: ContentRequestViewModel): NativeContentViewModel? {
+    override suspend fun invoke(contentRequestViewModel: ContentRequest): NativeContentViewModel? {
         if (contentRequestViewModel is GenericContentSession) {
             val scope: CoroutineScope = contentRequestViewModel.scope
             throw NullPointerException()

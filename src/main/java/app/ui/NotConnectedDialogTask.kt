@@ -8,7 +8,7 @@ import welbemex.kurogo.network.NetworkStatus
 
 class NotConnectedDialogTask(private val owner: AppContainer) {
     suspend operator fun invoke() {
-        val activity = owner.lifecycleMonitor.getActivity()
+        val activity = owner.activityLifecycleMonitor.getActivity()
         val dialog = AlertDialog.Builder(activity)
             .setTitle(StringResources.error_not_connected)
             .setCancelable(false)
@@ -18,7 +18,7 @@ class NotConnectedDialogTask(private val owner: AppContainer) {
             .create()
         // Collection stops at the first Connected status; each earlier status shows the dialog
         // again.
-        val connectedFlow = owner.networkStatusFlow.takeWhile { it !is NetworkStatus.Connected }
+        val connectedFlow = owner.networkStatus.takeWhile { it !is NetworkStatus.Connected }
         connectedFlow.collect { dialog.show() }
         // Reached once connected or the flow ends, closing the dialog without user action.
         dialog.dismiss()

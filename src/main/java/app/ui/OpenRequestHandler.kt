@@ -8,6 +8,6 @@ class OpenRequestHandler(private val owner: AppContainer) : Function1<KgoUrl, Un
         // Does nothing if the URL does not parse.
         val query = kgoUrl.absoluteUrl ?: return
         val request = WebContentRequest.UrlFactory.parse(query) ?: return
-        owner.contentViewer.submitRequest(request)
+        owner.contentRequestManager.submitRequest(request)
     }
 }

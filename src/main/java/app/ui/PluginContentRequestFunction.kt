@@ -8,5 +8,5 @@ import welbemex.kurogo.content.WebContentRequest
 class PluginContentRequestFunction(
     private val controller: AppContainer
 ) : suspend (WebContentRequest) -> Any? {
-    override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContentFromPlugin(request)
+    override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContent(request)
 }

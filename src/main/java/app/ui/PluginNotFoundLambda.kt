@@ -19,6 +19,7 @@ class PluginNotFoundLambda(
             -> {}
             // Shown briefly through the app context.
             ErrorKind.PluginNotFound -> showToast(StringResources.plugin_not_found_message)
+            else -> {}
         }
     }
 }

@@ -9,5 +9,5 @@ internal class PluginRequestFunction(
      * Passes each request straight to the container's plugin lookup and returns its result
      * unchanged.
      */
-    override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContentFromPlugin(request)
+    override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContent(request)
 }

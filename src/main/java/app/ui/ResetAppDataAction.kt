@@ -70,7 +70,7 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         }
         CookieHelper.clearCookies(context, resetCompletion)
 
-        val presenter = b.getContentPresenter()
+        val presenter = b.contentPresenter
         val activeFragment = presenter.activeFragment
         if (activeFragment != null) {
             activeFragment.T()

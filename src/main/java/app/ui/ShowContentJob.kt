@@ -16,7 +16,7 @@ class ShowContentJob(
      */
     override fun invoke(scope: CoroutineScope) {
         scope.launch { ShowContentStateJob(owner, position, request).run() }
-        val contentRequestManager = owner.contentViewer
+        val contentRequestManager = owner.contentRequestManager
         contentRequestManager.scope.launch(block = ContentReloadTask(contentRequestManager, position, false)::invoke)
     }
 
@@ -29,7 +29,7 @@ class ShowContentJob(
             // The request is submitted only after login status resolves for this position; it may
             // be null.
             owner.waitForLoginStatus(position)
-            owner.contentViewer.submitRequest(request)
+            owner.contentRequestManager.submitRequest(request)
         }
     }
 }

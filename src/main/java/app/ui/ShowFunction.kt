@@ -1,12 +1,12 @@
 package app.ui
 
-import app.content.ContentRequest
+import app.content.PageContent
 import dialog.ContentPresenter
 
 class ShowFunction(
     private val presenter: ContentPresenter,
-) : (ContentRequest) -> Unit {
-    override fun invoke(content: ContentRequest) {
+) : (PageContent) -> Unit {
+    override fun invoke(content: PageContent) {
         // Passes the request straight to the presenter, with no filtering here.
         presenter.show(content)
     }

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.content.ContentRequest
+import app.content.PageContent
 import dialog.ContentPresenter
 
 class ShowFunction2(
     private val presenter: ContentPresenter,
-) : (ContentRequest) -> Unit {
-    override fun invoke(content: ContentRequest) {
+) : (PageContent) -> Unit {
+    override fun invoke(content: PageContent) {
         // Forwards every request to the presenter unchanged; no filtering happens here.
         presenter.show(content)
     }

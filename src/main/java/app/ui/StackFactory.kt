@@ -10,7 +10,7 @@ class StackFactory(private val owner: AppContainer) : Function2<Boolean, String?
     override fun invoke(p1: Boolean, p2: String?): ContentStackManager {
         return ContentStackManager(
             owner.appScope,
-            NavigationIndexer(p1, DefaultProvider, ApiStateProvider(owner)),
+            NavigationIndexer(p1, ContentLookup, ApiStateProvider(owner)),
             p2,
         )
     }

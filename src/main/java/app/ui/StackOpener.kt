@@ -8,6 +8,6 @@ class StackOpener(private val owner: AppContainer) : Function1<ContentStackManag
      */
     override fun invoke(stack: ContentStackManager): Unit? {
         val presenter = owner.contentPresenter
-        return owner.buildContentStack(stack, ContentShower(presenter))
+        return owner.createWebContentRequestHandler(stack, ContentShower(presenter))
     }
 }

@@ -1,12 +1,12 @@
 package app.ui
 
-import app.content.stack.ContentRequest
+import app.content.stack.PageContent
 import kotlinx.coroutines.launch
 
 class SwitchTabFunction(
     private val controller: AppContainer
-) : (Int, ContentRequest) -> Unit {
-    override fun invoke(tabIndex: Int, page: ContentRequest) {
+) : (Int, PageContent) -> Unit {
+    override fun invoke(tabIndex: Int, page: PageContent) {
         // Launched in the app scope, so the call returns before the tab changes and the switch
         // outlives the caller.
         controller.appScope.launch(block = SwitchTabCoroutine(controller, tabIndex, page))

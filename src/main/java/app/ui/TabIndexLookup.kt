@@ -7,7 +7,7 @@ class TabIndexLookup(
 ) : (String) -> Int? {
     // Position of the tab with the given id, or null when no tab matches.
     override fun invoke(tabId: String): Int? {
-        val viewModel: BottomTabViewModel = controller.bottomTabViewModel.value
+        val viewModel: BottomTabViewModel = controller.bottomTabViewModel
         // A null menu list counts as empty, so the lookup returns null.
         val list = viewModel.menuItems.value ?: emptyList()
         var i = 0

@@ -8,5 +8,5 @@ internal class ViewStateProvider(
     /**
      * Read on each call. The cast throws if the value is null or of another type.
      */
-    override fun invoke(): ToolbarViewModel = controller.dataRepository.toolbarViewModel.value as ToolbarViewModel
+    override fun invoke(): ToolbarViewModel = controller.modalHostViewModel.toolbar.value as ToolbarViewModel
 }

@@ -6,6 +6,6 @@ import welbemex.kurogo.content.WebContentRequest
 class WebContentHandler(private val b: AppContainer) : Function2<Int, WebContentRequest, Unit> {
     override fun invoke(requestCode: Int, request: WebContentRequest) {
         // The third argument is always true for requests dispatched through this handler.
-        b.getContentViewer().dispatchRequest(requestCode, request, true)
+        b.contentRequestManager.dispatchRequest(requestCode, request, true)
     }
 }

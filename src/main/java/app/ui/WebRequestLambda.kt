@@ -7,6 +7,6 @@ class WebRequestLambda(
 ) : (WebContentRequest) -> Unit {
     override fun invoke(contentRequest: WebContentRequest) {
         // Always dispatches with 0 and false; callers cannot choose either value.
-        owner.contentViewer.dispatchRequest(0, contentRequest, false)
+        owner.contentRequestManager.dispatchRequest(0, contentRequest, false)
     }
 }

@@ -15,7 +15,7 @@ import timber.log.Timber;
 
 import welbemex.kurogo.application.KurogoApplication;
 
-import nativecontent.NativePlugin;
+import nativecontent.ResultLauncher;
 import nativecontent.PluginService;
 
 public class BaseActivity extends HostActivity {
@@ -62,9 +62,9 @@ public class BaseActivity extends HostActivity {
         super.onStart();
         // Tells each registered plugin that the host started. Plugins whose service is null are
         // skipped.
-        HashSet<NativePlugin> hashSet = PluginRegistry.pluginSet;
+        HashSet<ResultLauncher> hashSet = PluginRegistry.pluginSet;
         if (hashSet.size() > 0) {
-            for (NativePlugin plugin : hashSet) {
+            for (ResultLauncher plugin : hashSet) {
                 Service service = plugin.service;
                 if (service != null) {
                     ((PluginService) service).onHostStarted();

@@ -146,12 +146,12 @@ public final class AppConfig {
             }
             StringBuilder sb = new StringBuilder();
             // The WebView's default user agent is read once and cached on the application
-            if (KurogoApplication.defaultUserAgent == null) {
+            if (KurogoApplication.userAgent == null) {
                 // Building a WebView requires the UI thread, so the first call to this method must
                 // come from it.
-                KurogoApplication.defaultUserAgent = new WebView(instance).getSettings().getUserAgentString();
+                KurogoApplication.userAgent = new WebView(instance).getSettings().getUserAgentString();
             }
-            sb.append(KurogoApplication.defaultUserAgent);
+            sb.append(KurogoApplication.userAgent);
 
             String versionName = "Unknown";
             PackageManager pm = instance.getPackageManager();
@@ -181,7 +181,7 @@ public final class AppConfig {
                 return UriUtils.getSignificantUriPart(Uri.parse(getAppUrl())).replace(':', '-');
             }
         } catch(Exception e) {
-            Timber.i(ErrorFormatter.format(e, new StringBuilder("Error getting ID for app: ")));
+            Timber.i(ErrorFormatter.appendExceptionString(e, new StringBuilder("Error getting ID for app: ")));
         }
 
         return null;

@@ -25,9 +25,9 @@ import app.browser.ContentViewModel
 import app.browser.EmptyState
 import app.browser.ModalHostViewModel
 import app.browser.NavMenuTheme
-import browser.NavigationMenuItemViewModel
+import app.browser.NavigationMenuViewModel2
 import app.browser.NavigationMenuViewModel
-import browser.SearchViewModel
+import app.browser.SearchViewModel
 import app.browser.SiteThemeViewModel
 import app.browser.ThemedMenuFooterViewModel
 import app.browser.WebContentViewModel
@@ -43,32 +43,29 @@ import host.AppOpsAuditor
 import host.AppUrlProvider
 import host.ApplicationIdProvider
 import host.BaseUrlProvider
-import host.BottomTabViewModelFactory
-import host.ContentRequestParams
-import host.ContentViewModelFactory
-import host.DeviceInformationProvider
-import host.EmptyStateFactory
-import host.FullscreenPluginViewModelFactory
-import host.InternalBrowserControlViewModelFactory
-import host.MenuLinkViewModelFactory
-import host.ModalHostViewModelFactory
-import host.NavMenuThemeFactory
-import host.NavigationMenuItemViewModelFactory
-import host.NavigationMenuViewModelFactory
-import host.OfflineBannerViewModelFactory
+import host.BottomNavigationBinderFactory
+import host.ContentBinderFactory
+import host.InternalBrowserControlBinderFactory
+import host.MenuLinkBinderFactory
+import host.NavMenuLinkBinderFactory
+import host.NavigationBinderFactory
+import host.NavigationMenuBinderFactory
+import host.NavigationViewBinderFactory
 import host.PluginRegistry
-import host.SearchViewModelFactory
-import host.SiteThemeViewModelFactory
-import host.ThemedMenuFooterViewModelFactory
-import host.ToolbarViewModelFactory
-import host.UserMenuLinkViewModelFactory
-import host.UserMenuRepositoryFactory
-import host.UserMenuViewModelFactory
-import host.WebContentViewModelFactory
-import host.WebViewViewModelFactory
+import host.ScreenBinderFactory
+import host.SearchBinderFactory
+import host.SectionHeaderBinderFactory
+import host.SplashBinderFactory
+import host.TabbedContentViewModelBinderFactory
+import host.TextViewBinderFactory
+import host.ToolbarPluginBinderFactory
+import host.UserMenuSectionHeadingBinderFactory
+import host.UserMenuSectionLinkBinderFactory
+import host.UserMenuViewBinderFactory
+import host.WebContentBinderFactory
+import host.WebViewBinderFactory
 import app.http.AppDataReset
 import app.http.PicassoProvider
-import http.StringConcat
 import java.net.MalformedURLException
 import java.util.UUID
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
@@ -82,13 +79,13 @@ import welbemex.kurogo.logging.LoggingHolder
 import welbemex.kurogo.logging.LogcatLogger
 import welbemex.kurogo.logging.ParseLogger
 import welbemex.kurogo.logging.PriorityFilterLogger
-import welbemex.kurogo.logging.SessionIdChangeCallback
+import welbemex.kurogo.logging.SessionIdCallback
 import welbemex.kurogo.logging.SessionIdState
 import welbemex.kurogo.network.NetworkMonitor
-import nativecontent.FullscreenPluginViewModel
-import nativecontent.PluginServiceMarker
+import welbemex.kurogo.cookies.AppExitCookieCleanupService
+import nativecontent.FullscreenPluginViewModel2
+import nativecontent.PluginService
 import nativecontent.ResultLauncher
-import nativecontent.ServicePlugin
 import nativecontent.ServicePluginConnection
 import nativecontent.SyncStartPlugin
 import app.notifications.ProximityMessageEvents
@@ -98,11 +95,13 @@ import site.KurogoSite
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
 import app.ui.AppServices
+import app.ui.AnalyticsLogLambda
+import app.ui.TimestampFunction
 import app.ui.KoinStartupConfig
 import app.url.KgoUrlCreator
 import usermenu.MenuLinkViewModel
 import usermenu.UserMenuLinkViewModel
-import usermenu.UserMenuRepository
+import usermenu.UserMenuSectionHeadingViewModel
 import usermenu.UserMenuViewModel
 import timber.log.Timber
 
@@ -228,7 +227,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             }
     }
 
-    val configState = ProximityMessageEvents(EventFlow<Map<String, String>>())
+    val configState = ProximityMessageEvents(EventFlow<Map<String, String>?>())
 
     @SuppressLint("RestrictedApi")
     override fun onCreate() {
@@ -281,7 +280,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             if (pkgInfo.services != null) {
                 for (service in pkgInfo.services) {
                     val meta = service.metaData
-                    var plugin: ServicePlugin? = null
+                    var plugin: ResultLauncher? = null
                     if (meta != null) {
                         val name = meta.getString("com.welbemex.PluginName")
                         if (name != null) {
@@ -293,7 +292,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                                 val cls = Class.forName(service.name).asSubclass(
                                     Service::class.java
                                 )
-                                plugin = ServicePlugin(cls, name, version)
+                                plugin = ResultLauncher(cls, name, version)
                             } catch (e: ClassNotFoundException) {
                                 Timber.w("Could not initialize plugin for component: " + service.name)
                             }
@@ -301,18 +300,18 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
                     }
                     // plugin stays null when the metadata or name is missing or the class is not
                     // found. Only those services are skipped.
-                    if (plugin is ServicePlugin) {
+                    if (plugin is ResultLauncher) {
                         if (plugin.connection == null) {
                             plugin.connection = ServicePluginConnection(plugin)
                         }
                         val i = Intent(context, plugin.pluginClass)
                         // BIND_AUTO_CREATE creates the service if it is not running. Every service
                         // plugin is bound during app start.
-                        context.bindService(i, plugin.connection, Context.BIND_AUTO_CREATE)
+                        context.bindService(i, plugin.connection!!, Context.BIND_AUTO_CREATE)
 
                         // Only marker implementations join pluginSet, while every service plugin
                         // is keyed by name in pluginsByUrl.
-                        if (PluginServiceMarker::class.java.isAssignableFrom(plugin.pluginClass)) {
+                        if (PluginService::class.java.isAssignableFrom(plugin.pluginClass)) {
                             PluginRegistry.pluginSet.add(plugin)
                         }
 
@@ -366,37 +365,37 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         // later lookups by class see these factories, and a second entry for the same class would
         // replace the first.
         val viewBindingProvider = GlobalContext.get().get<ViewBindingRegistry>()
-        val factories = viewBindingProvider.factories
-        factories[ModalHostViewModel::class.java] = ModalHostViewModelFactory
-        factories[EmptyState::class.java] = EmptyStateFactory
-        factories[ToolbarViewModel::class.java] = ToolbarViewModelFactory
-        factories[SiteThemeViewModel::class.java] = SiteThemeViewModelFactory
-        factories[ContentViewModel::class.java] = ContentViewModelFactory
-        factories[WebContentViewModel::class.java] = WebContentViewModelFactory
-        factories[WebViewViewModel::class.java] = WebViewViewModelFactory
-        factories[BottomTabViewModel::class.java] = BottomTabViewModelFactory
-        factories[InternalBrowserControlViewModel::class.java] = InternalBrowserControlViewModelFactory
-        factories[NavigationMenuViewModel::class.java] = NavigationMenuViewModelFactory
-        factories[SearchViewModel::class.java] = SearchViewModelFactory
-        factories[NavMenuTheme::class.java] = NavMenuThemeFactory
-        factories[NavigationMenuItemViewModel::class.java] = NavigationMenuItemViewModelFactory
-        factories[ThemedMenuFooterViewModel::class.java] = ThemedMenuFooterViewModelFactory
-        factories[UserMenuViewModel::class.java] = UserMenuViewModelFactory
-        factories[UserMenuRepository::class.java] = UserMenuRepositoryFactory
-        factories[UserMenuLinkViewModel::class.java] = UserMenuLinkViewModelFactory
-        factories[MenuLinkViewModel::class.java] = MenuLinkViewModelFactory
-        factories[FullscreenPluginViewModel::class.java] = FullscreenPluginViewModelFactory
-        factories[OfflineBannerViewModel::class.java] = OfflineBannerViewModelFactory
+        val factories = viewBindingProvider.bindings
+        factories[ModalHostViewModel::class.java] = NavigationBinderFactory
+        factories[EmptyState::class.java] = SplashBinderFactory
+        factories[ToolbarViewModel::class.java] = ScreenBinderFactory
+        factories[SiteThemeViewModel::class.java] = TabbedContentViewModelBinderFactory
+        factories[ContentViewModel::class.java] = NavigationViewBinderFactory
+        factories[WebContentViewModel::class.java] = WebContentBinderFactory
+        factories[WebViewViewModel::class.java] = WebViewBinderFactory
+        factories[BottomTabViewModel::class.java] = BottomNavigationBinderFactory
+        factories[InternalBrowserControlViewModel::class.java] = InternalBrowserControlBinderFactory
+        factories[NavigationMenuViewModel::class.java] = NavigationMenuBinderFactory
+        factories[SearchViewModel::class.java] = SearchBinderFactory
+        factories[NavMenuTheme::class.java] = SectionHeaderBinderFactory
+        factories[NavigationMenuViewModel2::class.java] = NavMenuLinkBinderFactory
+        factories[ThemedMenuFooterViewModel::class.java] = TextViewBinderFactory
+        factories[UserMenuViewModel::class.java] = UserMenuViewBinderFactory
+        factories[UserMenuSectionHeadingViewModel::class.java] = UserMenuSectionHeadingBinderFactory
+        factories[UserMenuLinkViewModel::class.java] = UserMenuSectionLinkBinderFactory
+        factories[MenuLinkViewModel::class.java] = MenuLinkBinderFactory
+        factories[FullscreenPluginViewModel2::class.java] = ToolbarPluginBinderFactory
+        factories[OfflineBannerViewModel::class.java] = ContentBinderFactory
 
         val auditor = AppOpsAuditor(this)
         // setOnOpNotedCallback exists only from API 30. Noted operations are reported on the main
         // executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            AppOpsAuditor.log("starting DataAccessAuditing")
+            auditor.logAccess("starting DataAccessAuditing")
             val auditedContext = auditor.context
             val appOpsManager = ContextCompat.getSystemService(auditedContext, AppOpsManager::class.java)
             if (appOpsManager != null) {
-                appOpsManager.setOnOpNotedCallback(auditedContext.mainExecutor, auditor.onOpNotedCallback)
+                appOpsManager.setOnOpNotedCallback(auditedContext.mainExecutor, auditor.notedCallback.value)
             }
         }
 
@@ -431,28 +430,28 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
 
         // Initialize services
         appComponent = AppControllerHolder.getOrCreate(this)
-        activityLifecycleMonitor = (appComponent as AppContainer).lifecycleMonitor
+        activityLifecycleMonitor = appComponent.activityLifecycleMonitor
         deviceMetadataRepository = appComponent.deviceMetadataRepository
         // The installation id is generated only when none is stored, so it persists across
         // launches. apply() writes asynchronously.
-        if (deviceMetadataRepository.preferencesProvider.invoke().getString("installation_id", null) == null) {
+        if (deviceMetadataRepository.sharedPreferencesProvider.invoke().getString("installation_id", null) == null) {
             val repository = deviceMetadataRepository
             val installationId = UUID.randomUUID().toString()
-            val editor = repository.preferencesProvider.invoke().edit()
+            val editor = repository.sharedPreferencesProvider.invoke().edit()
             editor.putString("installation_id", installationId)
             editor.apply()
         }
         // A session id is created only on first launch or after it has been cleared.
-        if (deviceMetadataRepository.preferencesProvider.invoke().getString("session_id", null) == null) {
+        if (deviceMetadataRepository.sharedPreferencesProvider.invoke().getString("session_id", null) == null) {
             deviceMetadataRepository.saveSessionId(UUID.randomUUID().toString())
         }
 
         // Created at most once per process and reused, even when Parse is not configured.
         val logger = synchronized(LoggingHolder.lock) {
-            var current = LoggingHolder.parseLogger
+            var current = LoggingHolder.logger
             if (current == null) {
                 current = ParseLogger()
-                LoggingHolder.parseLogger = current
+                LoggingHolder.logger = current
             }
             current
         }
@@ -476,7 +475,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
 
             Parse.initialize(configuration)
 
-            Timber.plant(LogcatLogger(this, DeviceInformationProvider(this), logger))
+            Timber.plant(LogcatLogger(this, AnalyticsLogLambda(appComponent as AppContainer), logger))
         }
 
         NetworkMonitor(this)
@@ -490,7 +489,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         KgoUrlCreator.getBaseUrl = BaseUrlProvider()
         KgoUrlCreator.getApplicationId = ApplicationIdProvider()
 
-        appComponent.initialize()
+        appComponent.setUpLoginEnvironment()
 
         registerActivityLifecycleCallbacks(this)
 
@@ -517,10 +516,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         if (globalPrefs != null) {
             ranMigrations = globalPrefs.getBoolean("RanLegacyPreferenceMigrations", false)
             Timber.d(
-                StringConcat.append(
-                    "Load from persistent global storage: | Key: RanLegacyPreferenceMigrations | Value: ",
-                    ranMigrations
-                )
+                "Load from persistent global storage: | Key: RanLegacyPreferenceMigrations | Value: $ranMigrations"
             )
         }
 
@@ -576,14 +572,14 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             Picasso.setSingletonInstance(PicassoProvider().buildPicasso())
         } catch (e: Exception) {
             Timber.d(
-                ErrorFormatter.format(e, StringBuilder("Exception calling Picasso.setSingletonInstance: "))
+                ErrorFormatter.appendExceptionString(e, StringBuilder("Exception calling Picasso.setSingletonInstance: "))
             )
         }
 
         // This runs only after initialize(), the providers and the site setup above.
-        appComponent.start()
+        appComponent.init()
 
-        val initializer = SessionIdChangeCallback(
+        val initializer = SessionIdCallback(
             activityLifecycleMonitor,
             SessionIdState(),
             deviceMetadataRepository
@@ -591,8 +587,8 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         activityLifecycleMonitor.addOnPropertyChangedCallback(initializer)
 
         CommunicateSessionRepository(
-            preferences = AppConfig.getGlobalPrefs(),
-            ContentRequestParams()
+            sharedPreferences = AppConfig.getGlobalPrefs(),
+            TimestampFunction(appComponent as AppContainer)
         )
 
         Timber.d("end app create, site object set")

@@ -1,22 +1,39 @@
 package welbemex.kurogo.content
 
 import app.browser.ContentViewModel
-import app.contentrequest.ContentStackController
-import app.content.PageContent
-import app.content.stack.WebContentSession
+import app.browser.ScreenDependencies
+import app.content.ActivePipelineFunction
+import app.content.FullScreenContainerFunction
+import app.content.UpdateToolbarFunction
+import app.content.stack.ContentRequest
+import app.contentrequest.RootContentStackController
+import app.errorhandling.ContentRequestErrorHandler
+import app.http.PageLoader
+import app.nativecontent.FirstContentLoader
+import app.resources.ResourceProvider
+import app.snackbar.SnackbarController
+import kotlinx.coroutines.GlobalScope
 
-class ContentController {
+class ContentController(
+    val coroutineScope: GlobalScope,
+    val resourceProvider: ResourceProvider,
+    val pageLoader: PageLoader,
+    val snackbarController: SnackbarController,
+    val screenDependencies: ScreenDependencies,
+    val errorDialogPresenter: ContentRequestErrorHandler,
+    val startDownload: (WebContentRequest) -> Boolean,
+    val nativeContentLoader: FirstContentLoader,
+) {
     /**
-     * Suspending, so it must run in a coroutine; onFinish takes a nullable failure condition and
-     * nullable content.
+     * Suspending, so it must run in a coroutine; runs one content session for the pipeline's page.
      */
-    suspend fun processContentRequest(
-        webContentSession: WebContentSession,
-        viewModel: ContentViewModel,
-        contentStackController: ContentStackController,
-        callback: (Int) -> Unit,
-        onStart: () -> Unit,
-        onFinish: (RequestFailureCondition?, PageContent?) -> Unit,
+    suspend fun runRequest(
+        request: ContentRequest,
+        contentViewModel: ContentViewModel,
+        pipeline: RootContentStackController,
+        pipelineLookup: ActivePipelineFunction,
+        fullScreenViewHelper: FullScreenContainerFunction,
+        updateToolbarHelper: UpdateToolbarFunction,
     ) {
     }
 }

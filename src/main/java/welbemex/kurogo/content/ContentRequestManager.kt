@@ -122,6 +122,11 @@ class ContentRequestManager(
         }
     }
 
+    suspend fun emitPipelineState(state: PipelineState) = _requests.emit(state)
+
+    /** Makes [index] the active pipeline; selecting the active one again refreshes it when asked. */
+    suspend fun selectTab(index: Int, refresh: Boolean) = setCurrentIndex(this, index, refresh, false)
+
     fun submitRequest(contentRequest: PageContent) {
         // The index is read now, so before the first emit it is -1 and the request is dropped.
         dispatchRequest(state.value.activePipelineIndex, contentRequest, false)

@@ -1,6 +1,8 @@
 package welbemex.kurogo.content
 
 import app.content.PageContent
+import app.content.stack.ContentRequest
+import app.nativecontent.NativeContentViewModel
 import app.url.KgoUrl
 
 /**
@@ -9,5 +11,5 @@ import app.url.KgoUrl
 data class NativeContentRequest(
         val kgoUrl: KgoUrl,
         val contentStackManipulation: ContentStackManipulation,
-        val createNativeViewModel: ViewModelProtocol
+        val createNativeViewModel: suspend (ContentRequest) -> NativeContentViewModel?
 ) : PageContent(kgoUrl, contentStackManipulation)

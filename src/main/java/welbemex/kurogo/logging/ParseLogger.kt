@@ -37,7 +37,7 @@ class ParseLogger: LogListener {
             val deviceInformation = event.deviceInformation
             // Missing values become -1 or an empty string, so every common field is always
             // present.
-            val batteryPercent: Int = deviceInformation.batteryPercentage ?: -1
+            val batteryPercent: Int = deviceInformation.batteryPercentage?.toInt() ?: -1
             val buildId: String = deviceInformation.buildId ?: ""
             val version: String = deviceInformation.version ?: ""
             val appBundleId: String = deviceInformation.appBundleId ?: ""

@@ -7,7 +7,7 @@ import welbemex.kurogo.activity.ActivityLifecycleMonitor
 
 class SessionIdCallback(
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
-    private val contentRepository: ContentRepository,
+    private val contentRepository: SessionIdState,
     private val deviceMetadataRepository: DeviceMetadataRepository
 ) : Observable.OnPropertyChangedCallback() {
 

@@ -72,8 +72,8 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     override fun createViewModel(coroutineScope: LifecycleCoroutineScope): ContentActionHandler = ContentActionHandler(
         coroutineScope,
         getStore(),
-        services.getMenuRepository(),
-        ChooserContinuation(services.getLifecycleMonitor())
+        services.resultChannel,
+        ChooserContinuation(services.activityLifecycleMonitor)
     )
 
     override fun buildRequest(
@@ -119,7 +119,7 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
 
     override fun fetchResource(title: String, navigationAction: FooterState): ToolbarViewModel {
         return ToolbarViewModel(
-            backgroundColor = AccountStateFlow(services.getUpdateService().siteConfig, this),
+            backgroundColor = AccountStateFlow(services.apiSessionRepository.siteConfig, this),
             visibility = liveData { },
             avatarResId = flowOf(null)
         ).also {
@@ -194,10 +194,10 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
     private val accountIdFlow = merge(
         storedAccountIds,
         attributeAccountIds,
-        AccountIdFlow(LoginAuthorityFlow(LoginFlow(services.getUpdateService().loginResponse.filterNotNull()), this), this)
+        AccountIdFlow(LoginAuthorityFlow(LoginFlow(services.apiSessionRepository.loginResponse.filterNotNull()), this), this)
     ).filterNotNull().shareIn(scope, SharingStarted.Lazily, 1)
 
-    private val sessionState by lazy { LoginSessionState(scope, repository, services.getUpdateService()) }
+    private val sessionState by lazy { LoginSessionState(scope, repository, services.apiSessionRepository) }
 
     /**
      * This block must stay below accountIdFlow. Reading sessionState builds the repository, which
@@ -205,7 +205,7 @@ class AppDependencies2(private val application: KurogoApplication) : AppDependen
      */
     init {
         // Each event from the services wipes the encrypted TouchNet preferences
-        services.getEventFlow().onEach {
+        services.refreshEvents.onEach {
             // Every event removes all keys from the encrypted file. apply() writes asynchronously,
             // so a read right after an event may still see old values.
             CreateEncryptedPreference.edit(this).edit().clear().apply()

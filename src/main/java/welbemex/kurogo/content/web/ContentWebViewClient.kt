@@ -43,7 +43,7 @@ class ContentWebViewClient(
      */
     private val committedUrls = mutableSetOf<String>()
 
-    private fun publishPageState(view: WebView, url: String) {
+    fun publishPageState(view: WebView, url: String) {
         val safeUrl =
             runCatching {
                 // Only absolute hierarchical URLs are kept; opaque ones such as "data:" or
