@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /** This class holds the login URL and the function that supplies the authentication request configuration. */
 class AuthState(
   /** The login URL. */
-  val loginUrl: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl>,
+  val loginUrl: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>,
 
   getAuthRequestConfiguration: LinkResolver
 ) {

@@ -70,7 +70,7 @@ class NavigationMenuViewModel(
                     ThemedMenuFooterViewModel(
                         ThemedMenuFooter(
                             footerToShow,
-                            ContentStackManipulation(
+                            MenuFooterColors(
                                 validTheme.linkBackgroundColor,
                                 validTheme.linkColor,
                                 validTheme.footerTextColor

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
-import welbemex.kurogo.content.viewbinding.collectNonNullIn
+import welbemex.kurogo.content.viewbinding.collectNonNullLatestIn
 import welbemex.kurogo.databinding.BusyBoxBinding
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -31,7 +31,7 @@ class ContentBinder: ViewBindingHandler<androidx.viewbinding.ViewBinding, androi
 
         // Null flag values are skipped, so the bar keeps its last visibility until a true or false
         // arrives.
-        typeSafeModel.offlineFlag.collectNonNullIn(scope) {
+        typeSafeModel.offlineFlag.collectNonNullLatestIn(scope) {
             typeSafeBinding.offlineBar.visibility = when {
                 it -> View.VISIBLE
                 else -> View.GONE

@@ -6,7 +6,7 @@ class ContentReloadTask(private val owner: ContentRequestManager, private val in
 
     suspend fun run() {
         // Selects the given pipeline index; the last argument is always false here.
-        owner.setCurrentIndex(index, refresh, false)
+        ContentRequestManager.setCurrentIndex(owner, index, refresh, false)
     }
 
 }

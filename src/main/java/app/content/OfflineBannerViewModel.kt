@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.takeWhile
+import kotlinx.coroutines.launch
 import welbemex.kurogo.network.NetworkStatus
 
 class OfflineBannerViewModel(
@@ -44,4 +45,8 @@ class OfflineBannerViewModel(
      */
     val refreshEvents = MutableSharedFlow<Unit>()
 
+    /** A tap on the banner asks for the page again. */
+    fun navigateToLogin() {
+        coroutineScope.launch(block = RefreshEventEmitter(this)::invoke)
+    }
 }

@@ -13,7 +13,7 @@ class StackNavigationUpdater(
         // A back action appears only above depth 1; it pops one entry.
         viewState.navigationMenu.value = if (stack.stackDepth.value > 1) {
             ExecuteAction({
-                stack.pop()
+                stack.matches()
             })
         } else {
             StackEmpty

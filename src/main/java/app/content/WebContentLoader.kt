@@ -8,7 +8,7 @@ class WebContentLoader(private val loader: ContentPipeline, private val callback
 
     suspend fun run() {
         // The pipeline index resolved from the callback receives the request and becomes active.
-        loader.resolveMessagingIndex(callback).let {
+        ContentPipeline.resolveMessagingIndex(loader, callback).let {
             index -> loader.addContentRequestToPipeline(index, request)
             loader.updateActiveIndex(index)
         }

@@ -1,6 +1,6 @@
 package app.login
 
-import coroutines.flushAppCookies
+import app.cookies.flushAppCookies
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap
 /**
  * Data object representing the `_kgologin_*` login parameters
  */
-internal data class LoginParams(
+data class LoginParams(
     val isSuccess: Boolean,
     val loginAction: String,
     val authority: String,

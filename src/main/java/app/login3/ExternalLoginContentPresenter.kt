@@ -19,7 +19,7 @@ class ExternalLoginContentPresenter(
     coroutineScope: GlobalScope,
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
     loginApiResponse: StateFlow<*>,
-    activityResult: MutableSharedFlow<ActivityResult?>,
+    activityResult: MutableSharedFlow<ActivityResult>,
     waitForTheme: AwaitExtrasAction,
 ) {
     /**
@@ -34,11 +34,11 @@ class ExternalLoginContentPresenter(
      * login is launched.
      */
     init {
-        loginApiResponse.filterNotNull().onEach(LoginResponseContinuation(this))
+        loginApiResponse.filterNotNull().onEach(LoginResponseContinuation(this)::invoke)
             .launchIn(coroutineScope)
         // Nulls are removed before the request-code filter, which reads fields of each value.
         FilteredActivityResultFlow(activityResult.filterNotNull()).onEach(
-            ActivityResultContinuation(this)
+            ActivityResultContinuation(this)::invoke
         ).launchIn(coroutineScope)
     }
 }

@@ -8,7 +8,7 @@ import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
 class DownloadContentRequestHandler(
-        downloadContent: ContentDownloader
+        downloadContent: (WebContentRequest) -> Boolean
 ) : WebContentFilter {
     /**
      * The downloader is used as a predicate. It returns true when it has taken the request.

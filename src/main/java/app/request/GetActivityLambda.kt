@@ -10,5 +10,5 @@ class GetActivityLambda(private val factory: ContentRequestFactory) : () -> Host
      * The nullable cast yields null when there is no current activity, but throws if the activity
      * is not a HostActivity.
      */
-    override fun invoke() = factory.lifecycleMonitor.getCurrentActivity() as HostActivity?
+    override fun invoke() = factory.lifecycleMonitor.currentActivity
 }

@@ -6,7 +6,7 @@ import welbemex.kurogo.content.WebContentRequest
 /** Reference to [DownloadStarter.startDownload]. */
 class StartDownloadReference(
     private val receiver: DownloadStarter
-) : (WebContentRequest) -> Any? {
+) : (WebContentRequest) -> Boolean {
     /**
      * Forwards the request unchanged; whatever startDownload returns is exposed as Any?.
      */

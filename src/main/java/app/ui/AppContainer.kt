@@ -81,11 +81,11 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import login.AppLockSignOut
-import login.LoginEnvironment
+import app.login.LogoutManager
+import app.login.LoginResponseHandler
 import app.login.LoginSessionManager
 import app.login.LoginUrlWithOptionalOverriddenReturnUrl
-import login.SignOutTask
+import app.login.SignOutAllJob
 import app.login2.CancelLoginHandler
 import app.login2.CompositeLoginParamsHandler
 import app.login2.LoginCallbackHandler
@@ -377,7 +377,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val messageCenterRepository: MessageCenterRepository by lazy {
         val messagingConfig = apiSessionRepository.messagingConfig.filterNotNull()
-        MessageCenterRepository(messagingConfig, MessageCenterClientRef(AppDataReset.client()))
+        MessageCenterRepository(messagingConfig, CommunicateGetReference(AppDataReset.client()))
     }
 
     val firstContentLoader: FirstContentLoader by lazy {
@@ -669,7 +669,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
                     contentStackHandlerFactory,
                     BiometricChallengeReference(webContentLoader),
                     scope,
-                    siteThemeProvider,
+                    siteThemeProvider.filterNotNull(),
                     externalLoginPresenter,
                     loginParams,
                 ),
@@ -773,21 +773,17 @@ class AppContainer(application: KurogoApplication) : AppServices {
      * component first asks for it.
      */
     override fun setUpLoginEnvironment() {
-        LoginEnvironment.initialized = true
-        LoginEnvironment.coroutineScope = appScope
-        LoginEnvironment.getGlobalPreferences = AppConfig::getGlobalPreferences
-        LoginEnvironment.getAppLockRepository = { appLockRepository }
+        LoginResponseHandler.init(AppConfig::getGlobalPrefs, appScope) { appLockRepository }
     }
 
     /**
-     * coroutineScope returns only after every child started by SignOutTask has finished. If one
-     * child fails, the others are cancelled and the failure is rethrown to the caller. The
-     * LinkedHashMap keeps responses in insertion order.
+     * Returns only after every authority's sign-out has finished; a failing one is logged and
+     * does not cancel the others. The LinkedHashMap keeps responses in insertion order.
      */
     private suspend fun signOutAppLock(urls: List<String>) {
-        val signOut = AppLockSignOut()
+        val signOut = LogoutManager()
         val responses = LinkedHashMap<String, String>()
-        coroutineScope(SignOutTask(urls, signOut, responses))
+        SignOutAllJob(urls, signOut, responses).run()
     }
 
     private fun loadAppContentAfterSignOut() {

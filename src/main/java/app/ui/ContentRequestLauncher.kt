@@ -8,6 +8,6 @@ import app.content.ContentReloadTask
 class ContentRequestLauncher(private val receiver: ContentRequestManager) : Function1<Int, Unit> {
     override fun invoke(it: Int) {
         // Fire and forget: the reload runs in the manager's scope and this returns immediately.
-        receiver.scope.launch(block = ContentReloadTask(receiver, it, false, null))
+        receiver.scope.launch { ContentReloadTask(receiver, it, false).run() }
     }
 }

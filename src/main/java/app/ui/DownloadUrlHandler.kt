@@ -1,13 +1,14 @@
 package app.ui
 
 import kotlinx.coroutines.launch
-import app.content.OpenDownloadLambda
+import welbemex.kurogo.content.WebContentRequest
 
 /** Starts the download of a URL in the download starter's scope. */
 class DownloadUrlHandler(private val b: AppContainer) : suspend (String) -> Unit {
     override suspend fun invoke(url: String) {
         val starter = b.downloadStarter
-        // Returns at once; the download runs in the starter's scope, not the caller's.
-        starter.scope.launch(block = OpenDownloadLambda(starter, url, null))
+        // Returns at once; the download runs in the starter's scope, not the caller's. A URL that
+        // does not parse starts nothing.
+        WebContentRequest.create(url)?.let { starter.startDownload(it) }
     }
 }

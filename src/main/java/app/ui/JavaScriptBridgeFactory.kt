@@ -1,16 +1,17 @@
 package app.ui
 
 import app.webview.ActivityResultBridge
+import app.webbridge.JavaScriptCallbackPayload
 import kotlinx.coroutines.CoroutineScope
 
 internal class JavaScriptBridgeFactory(
     private val controller: AppContainer
-) : (CoroutineScope, (Any?) -> Unit) -> ActivityResultBridge {
+) : (CoroutineScope, (JavaScriptCallbackPayload) -> Unit) -> ActivityResultBridge {
     /**
      * Each bridge gets its own fetcher, built from the lifecycle monitor found when the bridge is
      * created.
      */
-    override fun invoke(viewModelScope: CoroutineScope, onNewJavaScriptCallbackPayload: (Any?) -> Unit): ActivityResultBridge =
+    override fun invoke(viewModelScope: CoroutineScope, onNewJavaScriptCallbackPayload: (JavaScriptCallbackPayload) -> Unit): ActivityResultBridge =
         ActivityResultBridge(
             viewModelScope,
             controller.activityStatus,

@@ -7,7 +7,7 @@ class OpenRequestHandler(private val owner: AppContainer) : Function1<KgoUrl, Un
     override fun invoke(kgoUrl: KgoUrl) {
         // Does nothing if the URL does not parse.
         val query = kgoUrl.absoluteUrl ?: return
-        val request = WebContentRequest.UrlFactory.parse(query) ?: return
+        val request = WebContentRequest.create(query) ?: return
         owner.contentRequestManager.submitRequest(request)
     }
 }

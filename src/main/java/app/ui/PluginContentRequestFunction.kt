@@ -7,6 +7,6 @@ import welbemex.kurogo.content.WebContentRequest
  */
 class PluginContentRequestFunction(
     private val controller: AppContainer
-) : suspend (WebContentRequest) -> Any? {
-    override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContent(request)
+) : suspend (WebContentRequest) -> Unit {
+    override suspend fun invoke(request: WebContentRequest): Unit = controller.requestNativeContent(request)
 }

@@ -4,10 +4,10 @@ import welbemex.kurogo.content.WebContentRequest
 
 internal class PluginRequestFunction(
     private val controller: AppContainer
-) : suspend (WebContentRequest) -> Any? {
+) : suspend (WebContentRequest) -> Unit {
     /**
      * Passes each request straight to the container's plugin lookup and returns its result
      * unchanged.
      */
-    override suspend fun invoke(request: WebContentRequest): Any? = controller.requestNativeContent(request)
+    override suspend fun invoke(request: WebContentRequest): Unit = controller.requestNativeContent(request)
 }

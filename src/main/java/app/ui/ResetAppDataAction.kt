@@ -19,9 +19,9 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         val clearAction = ClearAppConfigAction(b)
 
         // Global preferences are always cleared; app preferences only when they exist.
-        AppConfig.getGlobalPreferences().edit().clear().apply()
-        if (AppConfig.getAppPreferences() != null) {
-            AppConfig.getAppPreferences().edit().clear().apply()
+        AppConfig.getGlobalPrefs().edit().clear().apply()
+        if (AppConfig.getAppPrefs() != null) {
+            AppConfig.getAppPrefs().edit().clear().apply()
         }
 
         val siteIds = HashSet<String>()
@@ -41,7 +41,7 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
             // Unparseable site list JSON is logged and treated as empty, so no site preferences
             // are cleared.
             siteIdsJson = JSONObject()
-            Timber.d(ErrorFormatter.appendMessage(e, StringBuilder("getSiteListAsJSON Exception: ")))
+            Timber.d(ErrorFormatter.appendExceptionString(e, StringBuilder("getSiteListAsJSON Exception: ")))
         }
 
         if (siteIdsJson != null) {
@@ -73,7 +73,7 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         val presenter = b.contentPresenter
         val activeFragment = presenter.activeFragment
         if (activeFragment != null) {
-            activeFragment.T()
+            activeFragment.dismissAllowingStateLoss()
         }
         // The active fragment reference is reset even when none was active.
         presenter.activeFragment = null

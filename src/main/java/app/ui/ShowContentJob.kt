@@ -17,7 +17,7 @@ class ShowContentJob(
     override fun invoke(scope: CoroutineScope) {
         scope.launch { ShowContentStateJob(owner, position, request).run() }
         val contentRequestManager = owner.contentRequestManager
-        contentRequestManager.scope.launch(block = ContentReloadTask(contentRequestManager, position, false)::invoke)
+        contentRequestManager.scope.launch { ContentReloadTask(contentRequestManager, position, false).run() }
     }
 
     class ShowContentStateJob(
@@ -28,7 +28,7 @@ class ShowContentJob(
         suspend fun run() {
             // The request is submitted only after login status resolves for this position; it may
             // be null.
-            owner.waitForLoginStatus(position)
+            owner.awaitSelectedTab(position)
             owner.contentRequestManager.submitRequest(request)
         }
     }

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.content.stack.PageContent
+import app.content.PageContent
 import kotlinx.coroutines.launch
 
 class SwitchTabFunction(
@@ -9,6 +9,6 @@ class SwitchTabFunction(
     override fun invoke(tabIndex: Int, page: PageContent) {
         // Launched in the app scope, so the call returns before the tab changes and the switch
         // outlives the caller.
-        controller.appScope.launch(block = SwitchTabCoroutine(controller, tabIndex, page))
+        controller.appScope.launch { ShowContentJob(controller, tabIndex, page)(this) }
     }
 }

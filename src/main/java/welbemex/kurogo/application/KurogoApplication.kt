@@ -258,7 +258,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         }
 
         if (pkgInfo != null) {
-            for (activity in pkgInfo.activities) {
+            for (activity in pkgInfo.activities ?: arrayOf()) {
                 // Components without metadata or without a plugin name are skipped.
                 val meta = activity.metaData ?: continue
                 val name = meta.getString("com.welbemex.PluginName") ?: continue
@@ -394,7 +394,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         // setOnOpNotedCallback exists only from API 30. Noted operations are reported on the main
         // executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            auditor.logAccess("starting DataAccessAuditing")
+            AppOpsAuditor.logAccess("starting DataAccessAuditing")
             val auditedContext = auditor.context
             val appOpsManager = ContextCompat.getSystemService(auditedContext, AppOpsManager::class.java)
             if (appOpsManager != null) {

@@ -25,7 +25,7 @@ import app.content.stack.StackSizeFlow
 class ContentStackManager(
     coroutineScope: GlobalScope,
     navigationParentContentStackIndexer: NavigationIndexer,
-    private val navigationParent: String?,
+    val navigationParent: String?,
 ) : Matcher2 {
   private val coroutineScope: CoroutineScope = coroutineScope
 
