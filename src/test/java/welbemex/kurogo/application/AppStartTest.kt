@@ -1,0 +1,43 @@
+package welbemex.kurogo.application
+
+import android.content.Context
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
+import java.io.File
+import java.util.Properties
+import javax.xml.parsers.DocumentBuilderFactory
+
+@Ignore("KurogoApplication joins the build once AppContainer compiles: it waits for F's API session, O's LocationRequestHandler and M's AppLockManager")
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun theApplicationTheManifestNamesRunsOnCreateThrough() {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(manifestApplication(), app.javaClass.name)
+
+        // Set after the container, the logging, the monitors and the binder registry are up, and
+        // before the site, Picasso and the container's start.
+        val globalPrefs = app.getSharedPreferences(app.packageName + ".GlobalPrefs", Context.MODE_PRIVATE)
+        assertTrue(globalPrefs.getBoolean("RanLegacyPreferenceMigrations", false))
+        assertEquals(20, GlobalContext.get().get<ViewBindingRegistry>().bindings.size)
+    }
+
+    /** The application class the merged manifest names. */
+    private fun manifestApplication(): String {
+        val config = Properties().apply {
+            javaClass.classLoader!!.getResourceAsStream("com/android/tools/test_config.properties").use { load(it) }
+        }
+        val manifest = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
+            .newDocumentBuilder().parse(File(config.getProperty("android_merged_manifest")))
+        return manifest.getElementsByTagName("application").item(0).attributes
+            .getNamedItemNS("http://schemas.android.com/apk/res/android", "name").nodeValue
+    }
+}

@@ -1,0 +1,120 @@
+package welbemex.kurogo.application
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sun.net.httpserver.HttpServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import welbemex.kurogo.R
+import java.io.File
+import java.net.InetSocketAddress
+
+/**
+ * The app as a phone starts it: the manifest's application, then its launcher activity, against a
+ * site served on the address of the build setting kurogo_url. Prints the first screen's visible
+ * texts and saves it to target/main-screen.png.
+ */
+@Ignore("Needs KurogoApplication in the build (see AppStartTest) and F's API session to fetch the hello")
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MainScreenTest {
+
+    @Test
+    fun theTabsTheHelloNamesShowOnTheMainScreen() {
+        val activity = launch(Intent())
+        val tabs = awaitTabs(activity)
+        printVisibleTexts(activity)
+        saveScreenshot(activity, File("target/main-screen.png"))
+        assertEquals(listOf("Home", "Messages"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+    }
+
+    @Test
+    fun aNotificationUrlOpensItsTab() {
+        val activity = launch(
+            Intent().putExtra("url", "http://127.0.0.1:8080/kurogo_messaging/inbox")
+                .putExtra("STATE", "STATE_NOTIFICATION_RECEIVED")
+        )
+        val tabs = awaitTabs(activity)
+        awaitTrue { tabs.selectedItemId == 1 }
+        assertEquals("Messages", tabs.menu.findItem(tabs.selectedItemId).title.toString())
+    }
+
+    private fun launch(extras: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtras(extras)
+        val launcher = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(launcher, intent).setup().get()
+    }
+
+    private fun awaitTabs(activity: Activity): BottomNavigationView {
+        var tabs: BottomNavigationView? = null
+        awaitTrue {
+            tabs = (activity.findViewById<ViewGroup>(R.id.bottom_navigation)?.getChildAt(0) as? BottomNavigationView)
+            (tabs?.menu?.size() ?: 0) > 0
+        }
+        return tabs!!
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun printVisibleTexts(activity: Activity) {
+        fun walk(view: View) {
+            if (view is TextView && view.isShown && view.text.isNotBlank()) println("visible text: ${view.text}")
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+    }
+
+    private fun saveScreenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${file.absolutePath}")
+    }
+
+    companion object {
+        private lateinit var server: HttpServer
+
+        /** Serves this package's site/ resources; started before the app, which asks it at start. */
+        @JvmStatic
+        @BeforeClass
+        fun serve() {
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", 8080), 0)
+            server.createContext("/") { exchange ->
+                val body = MainScreenTest::class.java.getResourceAsStream("site" + exchange.requestURI.path)?.readBytes()
+                exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
+                body?.let { exchange.responseBody.write(it) }
+                exchange.close()
+            }
+            server.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = server.stop(0)
+    }
+}
