@@ -1,7 +1,7 @@
 package nativecontent
 
 import androidx.lifecycle.ViewModel
-import app.binding.NavigationMenuViewModel
+import app.browser.NavigationMenuViewModel
 import app.binding.ToolbarViewModel
 import kotlinx.coroutines.flow.Flow
 

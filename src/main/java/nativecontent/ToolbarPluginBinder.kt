@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.collectIn
-import welbemex.kurogo.content.viewbinding.inflateInto
+import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.ToolbarContainerBinding
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 import org.koin.core.component.inject
@@ -23,7 +23,7 @@ class ToolbarPluginBinder : ViewBindingHandler<ToolbarContainerBinding, Fullscre
         // Inflate the toolbar into its container whenever a toolbar view model is present
         viewModel.toolbarViewModel.collectIn(coroutineScope) { toolbarViewModel ->
             if (toolbarViewModel != null) {
-                binding.toolbarContainer.inflateInto(ToolbarViewModelBinding2::inflate, true)
+                binding.toolbarContainer.inflateBinding(ToolbarViewModelBinding2::inflate, true)
             }
         }
     }

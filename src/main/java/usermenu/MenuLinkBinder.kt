@@ -21,7 +21,7 @@ internal class MenuLinkBinder : ViewBindingHandler<androidx.viewbinding.ViewBind
         with(binding) {
             textView.contentDescription = viewModel.title
             // Clicks stop reaching onClick once the given scope is cancelled.
-            root.clicks.collectIn(scope) {
+            root.clicks().collectIn(scope) {
                 viewModel.onClick()
             }
         }

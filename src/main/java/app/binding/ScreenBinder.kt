@@ -5,10 +5,8 @@ import androidx.lifecycle.asFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.combine
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
-import welbemex.kurogo.content.viewbinding.collectFlowIn
 import welbemex.kurogo.content.viewbinding.collectIn
 import welbemex.kurogo.content.viewbinding.collectLatestIn
-import welbemex.kurogo.content.viewbinding.collectLiveDataIn
 import welbemex.kurogo.content.viewbinding.navigationClicks
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 import org.koin.core.Koin
@@ -27,10 +25,10 @@ class ScreenBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, androi
         model as ToolbarViewModel
 
         with (model) {
-            drawerOpen.collectIn(scope, ToolbarVisibilityCollector(binding, null))
-            nonNullTitle.collectIn(scope, ToolbarTitleCollector(binding, null))
-            topNavigationBarTheme.collectLiveDataIn(
-                scope, ToolbarColorCollector(binding, null)
+            drawerOpen.collectLatestIn(scope, ToolbarVisibilityCollector(binding)::invoke)
+            nonNullTitle.collectLatestIn(scope, ToolbarTitleCollector(binding)::invoke)
+            topNavigationBarTheme.collectLatestIn(
+                scope, ToolbarColorCollector(binding)::invoke
             )
 
             val menuItemsFlow = menuItems.asFlow()
@@ -45,23 +43,23 @@ class ScreenBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, androi
                 menuItemsFlow,
                 viewStyleFlow,
                 navigationVisibilityFlow,
-                ToolbarStateCombiner(4, null)
+                ToolbarStateCombiner()::invoke
             )
-                .collectLatestIn(scope, ToolbarStyleApplier(binding, null))
+                .collectLatestIn(scope, ToolbarStyleApplier(binding)::invoke)
 
-            toolbarStyle.collectIn(
-                scope, ToolbarImageLoader(binding, null)
+            toolbarStyle.collectLatestIn(
+                scope, ToolbarImageLoader(binding)::invoke
             )
 
             val menuFlow = combinedMenu.asFlow()
             combine(
-                menuFlow, navigationVisibilityFlow, ItemWithFlagCombiner(3, null)
+                menuFlow, navigationVisibilityFlow, ItemWithFlagCombiner()::invoke
             )
-                .collectLatestIn(scope, ToolbarItemApplier(binding, null))
+                .collectLatestIn(scope, ToolbarItemApplier(binding)::invoke)
 
             // Navigation icon clicks are handed to the model, which owns the menu action.
             binding.toolbar.navigationClicks()
-                .collectFlowIn(scope, NavigationMenuClickCollector(model, null))
+                .collectIn(scope) { NavigationMenuClickCollector(model)() }
         }
     }
 

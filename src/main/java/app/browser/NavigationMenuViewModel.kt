@@ -64,7 +64,8 @@ class NavigationMenuViewModel(
                         SearchViewModel(
                             input,
                             validTheme,
-                        ) { viewModel.openUrlCallback(it) }
+                            OpenLinkReference2(viewModel),
+                        )
                     }
                 val footerVM = footer?.let { footerToShow ->
                     ThemedMenuFooterViewModel(
@@ -92,8 +93,9 @@ class NavigationMenuViewModel(
                         listOf<ViewModel>(heading) + menuSection.links.map { menuItem ->
                             NavigationMenuViewModel2(
                                 menuItem,
-                                validTheme
-                            ) { viewModel.openUrlCallback(it) }
+                                validTheme,
+                                OpenLinkReference(viewModel),
+                            )
                         }
                     )
                 }

@@ -1,7 +1,7 @@
 package app.browser
 
 import app.binding2.ViewBindingAdapters
-import app.theme.ColorParsing
+import app.theme.createColorStateList
 import app.theme.InternalBrowserControlTheme
 import welbemex.kurogo.databinding.InternalBrowserControlViewModelBinding
 import java.util.Locale
@@ -27,19 +27,19 @@ class ToolbarTintUpdater(
 
         // Every button gets its own tint colour, but all four share the same icon style.
         binding.backButton.apply {
-            imageTintList = ColorParsing.createColorStateList(theme.backButtonColor)
+            imageTintList = createColorStateList(theme.backButtonColor)
             ViewBindingAdapters.setIconStyle(this, preferDark)
         }
         binding.forwardButton.apply {
-            imageTintList = ColorParsing.createColorStateList(theme.forwardButtonColor)
+            imageTintList = createColorStateList(theme.forwardButtonColor)
             ViewBindingAdapters.setIconStyle(this, preferDark)
         }
         binding.externalButton.apply {
-            imageTintList = ColorParsing.createColorStateList(theme.externalButtonColor)
+            imageTintList = createColorStateList(theme.externalButtonColor)
             ViewBindingAdapters.setIconStyle(this, preferDark)
         }
         binding.refreshButton.apply {
-            imageTintList = ColorParsing.createColorStateList(theme.refreshButtonColor)
+            imageTintList = createColorStateList(theme.refreshButtonColor)
             ViewBindingAdapters.setIconStyle(this, preferDark)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
-import app.login2.LoginHandler
+import app.login2.LoginParamsHandler
 import app.login2.LoginParams
 import app.resources3.LayoutIds
 import app.resources3.ViewIds
@@ -60,13 +60,14 @@ open class LoginActivity : BaseActivity(), MomentaryActivity {
         }
 
         val bundle = intent.extras!!
-        // Every extra is turned into its string form, and null values stay null. An Int extra of 5
-        // becomes "5".
-        val extraMap = bundle.keySet().associateBy { it }.mapValues { bundle.get(it)?.toString() }
+        // Every extra is turned into its string form, and null values are left out. An Int extra
+        // of 5 becomes "5".
+        val extraMap = LinkedHashMap<String, String>()
+        bundle.keySet().forEach { key -> bundle.get(key)?.let { extraMap[key] = it.toString() } }
         val params = LoginParams.Parser.parse(extraMap, null)
-        val loginHandler: LoginHandler =
-            (AppControllerHolder.getOrCreate(application as KurogoApplication) as AppContainer).pluginList
-        if (loginHandler.canHandle(params)) {
+        val loginHandler: LoginParamsHandler =
+            (AppControllerHolder.getOrCreate(application as KurogoApplication) as AppContainer).loginParamsHandler
+        if (loginHandler.accepts(params)) {
             loginHandler.handle(params)
         }
 
