@@ -65,7 +65,7 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         Timber.w("clearing all cookies - RESET")
         if (WebCookieJar.lock != null) {
             synchronized(WebCookieJar.lock) {
-                WebCookieJar.scope.launch(block = ClearCookiesTask(resetCompletion, null))
+                WebCookieJar.scope.launch { ClearCookiesTask(resetCompletion, null)(this) }
             }
         }
         AppDataReset.reset(context, resetCompletion)

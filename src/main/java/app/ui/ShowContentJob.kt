@@ -29,7 +29,7 @@ class ShowContentJob(
             // The request is submitted only after login status resolves for this position; it may
             // be null.
             owner.awaitSelectedTab(position)
-            owner.contentRequestManager.submitRequest(request)
+            request?.let { owner.contentRequestManager.submitRequest(it) }
         }
     }
 }

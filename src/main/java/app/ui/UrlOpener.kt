@@ -10,6 +10,6 @@ internal class UrlOpener(
     override fun invoke(url: String) {
         // Runs in the holder's scope, so cancelling that scope cancels the open; the call itself
         // returns at once.
-        holder.coroutineScope.launch(block = OpenUrlAction(holder, url))
+        holder.coroutineScope.launch { OpenUrlAction(holder, url)() }
     }
 }

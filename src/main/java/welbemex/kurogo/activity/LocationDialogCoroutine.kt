@@ -26,7 +26,7 @@ class LocationDialogCoroutine(
                 // rather than opening a second dialog.
                 owner.settingsResult = local
 
-                val activity = owner.activityProvider()
+                val activity = owner.getActivity()
                 // Not cancelable, so back press or outside taps cannot close it; only a button
                 // listener holding the deferred can.
                 val builder = AlertDialog.Builder(activity)

@@ -25,13 +25,7 @@ class OrientationLockController(val activityLifecycleMonitor: ActivityLifecycleM
                             currentActivity.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         } catch (e: IllegalStateException) {
-                            Timber.w(
-                                y.b_2.a(
-                                    "Unable to lock orientation, message: ",
-                                    e
-                                        .message
-                                )
-                            )
+                            Timber.w("Unable to lock orientation, message: " + e.message)
                         }
                     }
                 }

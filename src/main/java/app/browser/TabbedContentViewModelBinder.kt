@@ -1,8 +1,7 @@
-package host
+package app.browser
 
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
-import app.browser.SiteThemeViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import org.koin.core.Koin
