@@ -64,13 +64,14 @@ class NavigationMenuViewModel(
                         SearchViewModel(
                             input,
                             validTheme,
-                        ) { viewModel.openUrlCallback(it) }
+                            OpenLinkReference2(viewModel),
+                        )
                     }
                 val footerVM = footer?.let { footerToShow ->
                     ThemedMenuFooterViewModel(
                         ThemedMenuFooter(
                             footerToShow,
-                            ContentStackManipulation(
+                            MenuFooterColors(
                                 validTheme.linkBackgroundColor,
                                 validTheme.linkColor,
                                 validTheme.footerTextColor
@@ -92,8 +93,9 @@ class NavigationMenuViewModel(
                         listOf<ViewModel>(heading) + menuSection.links.map { menuItem ->
                             NavigationMenuViewModel2(
                                 menuItem,
-                                validTheme
-                            ) { viewModel.openUrlCallback(it) }
+                                validTheme,
+                                OpenLinkReference(viewModel),
+                            )
                         }
                     )
                 }
@@ -121,7 +123,7 @@ class NavigationMenuViewModel(
 
     val tertiaryMenuItems = nonEmptyMenu.map(MenuFooterTextGetter)
 
-    private val listItems: LiveData<List<MenuSection>> = nonEmptyMenu.map(MenuItemsExtractor)
+    val listItems: LiveData<List<MenuSection>> = nonEmptyMenu.map(MenuItemsExtractor)
 
     /**
      * Styling for the menu UI.

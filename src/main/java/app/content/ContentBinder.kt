@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.clicks
 import welbemex.kurogo.content.viewbinding.collectIn
-import welbemex.kurogo.content.viewbinding.collectNonNullIn
+import welbemex.kurogo.content.viewbinding.collectNonNullLatestIn
 import welbemex.kurogo.databinding.BusyBoxBinding
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -14,7 +14,7 @@ import org.koin.core.context.GlobalContext
 /**
  * A component that can bind a view binding object to a view model
  */
-class ContentBinder: ViewBindingHandler {
+class ContentBinder: ViewBindingHandler<androidx.viewbinding.ViewBinding, androidx.lifecycle.ViewModel> {
     override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
         // These casts throw ClassCastException if any other binding or model type is passed in.
         val typeSafeBinding = binding as BusyBoxBinding
@@ -31,7 +31,7 @@ class ContentBinder: ViewBindingHandler {
 
         // Null flag values are skipped, so the bar keeps its last visibility until a true or false
         // arrives.
-        typeSafeModel.offlineFlag.collectNonNullIn(scope) {
+        typeSafeModel.offlineFlag.collectNonNullLatestIn(scope) {
             typeSafeBinding.offlineBar.visibility = when {
                 it -> View.VISIBLE
                 else -> View.GONE

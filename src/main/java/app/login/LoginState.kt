@@ -6,7 +6,7 @@ import welbemex.kurogo.api.updated.LoginApiResponse
  * A state of the login process. The states after [Idle] carry the login URL
  * and, where available, the login response.
  */
-internal sealed class LoginState {
+sealed class LoginState {
 
     /**
      * Idle state, [FetchedJson.response] or [Finished.loginApiResponse] is not available
@@ -17,14 +17,14 @@ internal sealed class LoginState {
      * Started state, has [loginUrl] but neither [FetchedJson.response] nor [Finished.loginApiResponse] is available
      */
     data class Started(
-        val loginUrl: LoginUrlWithOverride,
+        val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
     ) : LoginState()
 
     /**
      * Fetched state, [response] holds the login response JSON, if any
      */
     data class FetchedJson(
-        val loginUrl: LoginUrlWithOverride,
+        val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
         val response: LoginResponseJsonWithOptionalOverriddenReturnUrl?
     ) : LoginState()
 
@@ -32,7 +32,7 @@ internal sealed class LoginState {
      * Finished state, [loginApiResponse] holds the parsed login response, if any
      */
     data class Finished(
-        val loginUrl: LoginUrlWithOverride,
+        val loginUrl: LoginUrlWithOptionalOverriddenReturnUrl,
         val loginApiResponse: LoginApiResponse?
     ) : LoginState()
 }

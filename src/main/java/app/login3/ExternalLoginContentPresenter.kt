@@ -15,11 +15,11 @@ import app.ui.AwaitExtrasAction
  * Holds what is needed to launch the external login UI and observes login responses and
  * cancelled login activity results.
  */
-internal class ExternalLoginContentPresenter(
+class ExternalLoginContentPresenter(
     coroutineScope: GlobalScope,
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
     loginApiResponse: StateFlow<*>,
-    activityResult: MutableSharedFlow<ActivityResult?>,
+    activityResult: MutableSharedFlow<ActivityResult>,
     waitForTheme: AwaitExtrasAction,
 ) {
     /**
@@ -34,11 +34,11 @@ internal class ExternalLoginContentPresenter(
      * login is launched.
      */
     init {
-        loginApiResponse.filterNotNull().onEach(LoginResponseContinuation(this))
+        loginApiResponse.filterNotNull().onEach(LoginResponseContinuation(this)::invoke)
             .launchIn(coroutineScope)
         // Nulls are removed before the request-code filter, which reads fields of each value.
         FilteredActivityResultFlow(activityResult.filterNotNull()).onEach(
-            ActivityResultContinuation(this)
+            ActivityResultContinuation(this)::invoke
         ).launchIn(coroutineScope)
     }
 }

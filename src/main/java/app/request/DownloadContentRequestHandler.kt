@@ -8,7 +8,7 @@ import webcontent.ContentRequestHandlers
 import webcontent.WebContentFilter
 
 class DownloadContentRequestHandler(
-        downloadContent: ContentDownloader
+        downloadContent: (WebContentRequest) -> Boolean
 ) : WebContentFilter {
     /**
      * The downloader is used as a predicate. It returns true when it has taken the request.
@@ -26,7 +26,7 @@ class DownloadContentRequestHandler(
     }
 
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
-        ContentRequestHandlers.onHandle(this, contentRequest)
+        ContentRequestHandlers.logRequest(this, contentRequest)
         // When the downloader takes the request the result is Rejected. Otherwise the request is
         // passed on unchanged as NotHandled.
         return if (shouldHandle.invoke(contentRequest)) {

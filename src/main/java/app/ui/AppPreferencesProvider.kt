@@ -3,9 +3,9 @@ package app.ui
 import android.content.SharedPreferences
 import welbemex.kurogo.application.AppConfig
 
-internal object AppPreferencesProvider : () -> SharedPreferences {
+object AppPreferencesProvider : () -> SharedPreferences {
     /**
      * Fetches the preferences on every call instead of keeping a reference.
      */
-    override fun invoke(): SharedPreferences = AppConfig.getAppPreferences()
+    override fun invoke(): SharedPreferences = AppConfig.getAppPrefs()
 }

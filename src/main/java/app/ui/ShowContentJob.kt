@@ -16,8 +16,8 @@ class ShowContentJob(
      */
     override fun invoke(scope: CoroutineScope) {
         scope.launch { ShowContentStateJob(owner, position, request).run() }
-        val contentRequestManager = owner.contentViewer
-        contentRequestManager.scope.launch(block = ContentReloadTask(contentRequestManager, position, false)::invoke)
+        val contentRequestManager = owner.contentRequestManager
+        contentRequestManager.scope.launch { ContentReloadTask(contentRequestManager, position, false).run() }
     }
 
     class ShowContentStateJob(
@@ -28,8 +28,8 @@ class ShowContentJob(
         suspend fun run() {
             // The request is submitted only after login status resolves for this position; it may
             // be null.
-            owner.waitForLoginStatus(position)
-            owner.contentViewer.submitRequest(request)
+            owner.awaitSelectedTab(position)
+            request?.let { owner.contentRequestManager.submitRequest(it) }
         }
     }
 }

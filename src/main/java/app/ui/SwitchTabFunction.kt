@@ -1,14 +1,14 @@
 package app.ui
 
-import app.content.stack.ContentRequest
+import app.content.PageContent
 import kotlinx.coroutines.launch
 
-internal class SwitchTabFunction(
+class SwitchTabFunction(
     private val controller: AppContainer
-) : (Int, ContentRequest) -> Unit {
-    override fun invoke(tabIndex: Int, page: ContentRequest) {
+) : (Int, PageContent) -> Unit {
+    override fun invoke(tabIndex: Int, page: PageContent) {
         // Launched in the app scope, so the call returns before the tab changes and the switch
         // outlives the caller.
-        controller.appScope.launch(block = SwitchTabCoroutine(controller, tabIndex, page))
+        controller.appScope.launch { ShowContentJob(controller, tabIndex, page)(this) }
     }
 }

@@ -2,12 +2,12 @@ package app.ui
 
 import app.bottomnav.BottomTabViewModel
 
-internal class TabIndexLookup(
+class TabIndexLookup(
     private val controller: AppContainer
 ) : (String) -> Int? {
     // Position of the tab with the given id, or null when no tab matches.
     override fun invoke(tabId: String): Int? {
-        val viewModel: BottomTabViewModel = controller.bottomTabViewModel.value
+        val viewModel: BottomTabViewModel = controller.bottomTabViewModel
         // A null menu list counts as empty, so the lookup returns null.
         val list = viewModel.menuItems.value ?: emptyList()
         var i = 0

@@ -9,7 +9,7 @@ import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
  */
 class BinderRegistrations(private val registry: () -> ViewBindingRegistry) {
     private val own = LinkedHashMap<Class<*>, () -> Any?>()
-    private val previous = HashMap<Class<*>, Any?>()
+    private val previous = HashMap<Class<*>, (() -> Any?)?>()
 
     operator fun set(viewModelType: Class<*>, factory: () -> Any?) {
         own[viewModelType] = factory

@@ -73,8 +73,8 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
     override fun createViewModel(coroutineScope: LifecycleCoroutineScope): ContentActionHandler = ContentActionHandler(
         coroutineScope,
         getStore(),
-        services.getMenuRepository(),
-        ChooserContinuation(services.getLifecycleMonitor())
+        services.resultChannel,
+        ChooserContinuation(services.activityLifecycleMonitor)
     )
 
     override fun buildRequest(
@@ -120,7 +120,7 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
 
     override fun fetchResource(title: String, navigationAction: FooterState): ToolbarViewModel {
         return ToolbarViewModel(
-            topNavigationBarTheme = AccountStateFlow(services.getUpdateService().urlState, this),
+            topNavigationBarTheme = AccountStateFlow(services.apiSessionRepository.urlState, this),
             navigationMenuAction = MediatorLiveData(),
             toolbarImage = flowOf(null)
         ).also {
@@ -188,10 +188,10 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
     private val accountIdFlow = merge(
         storedAccountIds,
         attributeAccountIds,
-        AccountIdFlow(LoginAuthorityFlow(LoginFlow(services.getUpdateService().loginResponses.filterNotNull()), this), this)
+        AccountIdFlow(LoginAuthorityFlow(LoginFlow(services.apiSessionRepository.loginResponses.filterNotNull()), this), this)
     ).filterNotNull().shareIn(scope, SharingStarted.Lazily, 1)
 
-    private val sessionState by lazy { LoginSessionState(scope, repository, services.getUpdateService()) }
+    private val sessionState by lazy { LoginSessionState(scope, repository, services.apiSessionRepository) }
 
     /**
      * This block must stay below accountIdFlow. Reading sessionState builds the repository, which
@@ -199,7 +199,7 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
      */
     init {
         // Each event from the services wipes the encrypted TouchNet preferences
-        services.getEventFlow().onEach {
+        services.refreshEvents.onEach {
             // Every event removes all keys from the encrypted file. apply() writes asynchronously,
             // so a read right after an event may still see old values.
             CreateEncryptedPreference.edit(this).edit().clear().apply()

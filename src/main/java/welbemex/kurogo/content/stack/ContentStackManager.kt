@@ -25,7 +25,7 @@ import app.content.stack.StackSizeFlow
 class ContentStackManager(
     coroutineScope: GlobalScope,
     navigationParentContentStackIndexer: NavigationIndexer,
-    private val navigationParent: String?,
+    val navigationParent: String?,
 ) : Matcher2 {
   private val coroutineScope: CoroutineScope = coroutineScope
 
@@ -139,9 +139,9 @@ class ContentStackManager(
                 val trimmedAtNavigationParent =
                     currentStack.trimStack(
                         navigationParentIndexer.resolveIndex(
-                            currentIndex = newContentRequest,
-                            targetIndex = currentNavigationParent,
-                            stackList = currentStack,
+                            contentRequest = newContentRequest,
+                            navigationParent = currentNavigationParent,
+                            currentStack = currentStack,
                         ),
                     )
 
@@ -160,9 +160,9 @@ class ContentStackManager(
           .trimStack(
               navigationParentIndexer
                   .resolveIndex(
-                      currentIndex = operation.contentRequest,
-                      targetIndex = operation.navigationParent,
-                      stackList = currentStack,
+                      contentRequest = operation.contentRequest,
+                      navigationParent = operation.navigationParent,
+                      currentStack = currentStack,
                   ),
           )
           .let { trimmedAtNavigationParent ->
