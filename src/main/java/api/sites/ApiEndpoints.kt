@@ -3,7 +3,7 @@ package api.sites
 /**
  * Every endpoint is nullable, so callers must handle an absent value.
  */
-internal data class ApiEndpoints(
+data class ApiEndpoints(
     val siteConfig: String?,
     val menus: String?,
     val locateSite: String?,

@@ -22,7 +22,7 @@ class ApiResponseFlow(
         override suspend fun emit(value: String) {
             // The parser takes the repository, so a new one is built for each value.
             val result = repository.updateResponseState(value, SiteConfigParser(repository))
-            collector.emit(result.endpointDataResponse)
+            result.endpointDataResponse?.let { collector.emit(it) }
         }
     }
 }

@@ -27,8 +27,8 @@ class CommandResultFlow(
             val params = ApiRequestManager.MessagingRequestParams(
                 null,
                 null,
-                repository.contentData.value?.deviceId,
-                repository.contentData.value?.passKey)
+                repository.bridgeState.value?.deviceId,
+                repository.bridgeState.value?.passKey)
 
             // Nothing is emitted when the fetch returns null, so downstream can see fewer values
             // than switches.

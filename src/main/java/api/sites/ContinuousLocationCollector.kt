@@ -15,7 +15,7 @@ internal class ContinuousLocationCollector(
      * Suspends for as long as the state flow runs; request handling runs in its own coroutine so
      * it never waits on this.
      */
-    suspend fun collect(locateSiteChannel: ProducerScope<String>) {
+    suspend fun collect(locateSiteChannel: ProducerScope<String?>) {
         viewModel.scope.launch {
             val collector = FlowCollector<LocateSiteApiRequest> { request ->
                 val currentState = viewModel.sharedState.value
@@ -33,7 +33,7 @@ internal class ContinuousLocationCollector(
                     )
                 }
             }
-            viewModel.newRequestsFlow
+            viewModel.newRequests
                 .collect(InstanceFilterCollector(collector))
         }
 
@@ -53,7 +53,7 @@ internal class ContinuousLocationCollector(
 
     private suspend fun collectLocationUpdates(
         viewModel: ApiSessionRepository,
-        locateSiteChannel: ProducerScope<String>,
+        locateSiteChannel: ProducerScope<String?>,
         state: HelloApiResponse,
         requestParams: Map<String, List<String>>,
     ) {
@@ -61,8 +61,8 @@ internal class ContinuousLocationCollector(
         for (capability in capabilities) {
             // Only the first enabled match is used; the return below stops a second collection.
             if (capability.capabilityName == "continuous-geolocation" && capability.isEnabled) {
-                val locationFlow = viewModel.locationProvider
-                    .locationUpdates(viewModel.lazyDefaults.value as LocationRequestConfig?)
+                val locationFlow = viewModel.locationProviderForLocateSite
+                    .observeLocations(viewModel.lazyDefaults.value)
                     .filterNotNull()
 
                 locationFlow.collect { result ->
@@ -72,7 +72,7 @@ internal class ContinuousLocationCollector(
                         viewModel.apiClient
                             .fetchEndpoint(
                                 locateSiteApiEndpoint,
-                                ApiSessionRepository.locationParams(result) + requestParams
+                                viewModel.locationParams(result) + requestParams
                             )
                     )
                 }

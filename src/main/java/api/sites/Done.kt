@@ -5,4 +5,4 @@ package api.sites
  */
 data class Done<T> (
     val endpointDataResponse: T
-) : EndpointResult<T>()
+) : HelloEvent<T>()

@@ -4,5 +4,5 @@ import welbemex.kurogo.api.updated.ApiSessionRepository
 
 suspend fun ApiSessionRepository.errorReportCoroutine(throwable: Throwable) {
     // Null goes as the second argument; only the throwable is passed.
-    errorHandler.handleError(throwable, null)
+    contentRequestErrorHandler.handleError(throwable, null)
 }

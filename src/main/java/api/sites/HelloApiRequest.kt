@@ -3,4 +3,4 @@ package api.sites
 /**
  * Params default to null, which does not equal an empty map.
  */
-data class HelloApiRequest(val params: Map<String, List<String>>? = null) : ApiRequest()
+data class HelloApiRequest(override val params: Map<String, List<String>>? = null) : ApiRequest()

@@ -5,4 +5,4 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * Equality includes the deferred, so a matching uri alone doesn't make two requests equal.
  */
-data class HelloRequest(val uri: String, val completableDeferred: CompletableDeferred<String>)
+data class HelloRequest(val uri: String, val completableDeferred: CompletableDeferred<String?>)

@@ -5,15 +5,15 @@ import welbemex.kurogo.api.updated.HelloApiResponse
 
 internal class HelloResponseHandler(
     private val owner: ApiSessionRepository
-): suspend (HelloEvent) -> Unit {
+): suspend (HelloEvent<HelloApiResponse>) -> Unit {
 
-    override suspend fun invoke(response: HelloEvent) {
+    override suspend fun invoke(response: HelloEvent<HelloApiResponse>) {
         // Only Done events clear loading and store the response; others are ignored.
         if (response is Done<*>) {
             owner.loadingState.value = false
             // This cast throws unless the data is a HelloApiResponse.
             val helloResponse = response.endpointDataResponse as HelloApiResponse
-            owner.storage.store(
+            owner.storage.put(
                 "helloResponseJson",
                 helloResponse,
                 SiteConfigJsonSerializer

@@ -3,4 +3,4 @@ package api.sites
 /**
  * Holds raw JSON text only; nothing checks it against T.
  */
-data class LoadedJson<out T>(val json: String) : JsonResult<T>()
+data class LoadedJson<out T>(val json: String) : HelloEvent<T>()

@@ -9,6 +9,6 @@ class LocateSiteLogger(
      * Saves the whole response under a fixed key, so each save uses the same storage slot.
      */
     override suspend fun invoke(response: LocateSiteApiResponse) {
-        site.storage.save("locateSiteResponseJson", response, ActivityResultFlow)
+        site.storage.put("locateSiteResponseJson", response, PromptJsonSerializer)
     }
 }

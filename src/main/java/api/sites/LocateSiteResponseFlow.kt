@@ -9,7 +9,7 @@ internal class LocateSiteResponseFlow(
 
     override suspend fun invoke(collector: FlowCollector<LocateSiteApiResponse>) {
         // Emits at most once, and emits nothing when no stored response loads.
-        owner.storage.load(
+        owner.storage.get(
             "locateSiteResponseJson",
             PromptParser
         )?.let { collector.emit(it) }

@@ -15,8 +15,8 @@ object LocateSiteResponseParser : (String) -> LocateSiteApiResponse {
         // gets parsed here.
         val responseNode: JsonNode = rawResponse.parseJson().also { node ->
             UnexpectedCommandException.CommandChecker.check(
-                fullResponseNode = node,
-                expectedCommand = "locatesite",
+                node,
+                "locatesite",
             )
         }.let { node ->
             node.get("response")
@@ -26,10 +26,10 @@ object LocateSiteResponseParser : (String) -> LocateSiteApiResponse {
             emptyMap()
         }
         // The summary is read from inside "response", not from the top-level node.
-        val locationSummary = getString("summary", responseNode)
+        val locationSummary = responseNode.getString("summary")
         return LocateSiteApiResponse(
-            locationPrompt = locationPrompt,
-            locationSummary = locationSummary,
+            promptData = locationPrompt,
+            summary = locationSummary,
         )
     }
 }

@@ -3,4 +3,4 @@ package api.sites
 /**
  * As a data class, equality compares both moduleId and parentId.
  */
-internal data class Module(val moduleId: String, val parentId: String?)
+data class Module(val moduleId: String, val parentId: String?)

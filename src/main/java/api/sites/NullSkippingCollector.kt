@@ -6,11 +6,11 @@ import welbemex.kurogo.api.updated.ApiResult
 /**
  * Passes on only null values.
  */
-internal class NullSkippingCollector<T: Any>(
-    val downstream: FlowCollector<ApiResult<T>?>,
+internal class NullSkippingCollector(
+    val downstream: FlowCollector<ApiResult?>,
 
-    ): FlowCollector<ApiResult<T>?> {
-    override suspend fun emit(value: ApiResult<T>?) {
+    ): FlowCollector<ApiResult?> {
+    override suspend fun emit(value: ApiResult?) {
         // Non-null results are dropped here; downstream never receives an ApiResult.
         if (value == null) {
             downstream.emit(value)

@@ -2,7 +2,7 @@ package api.sites
 
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
-import welbemex.kurogo.extensions.mapToObjectNode
+import welbemex.kurogo.extensions.toObjectNode
 
 object PromptJsonSerializer : Function1<LocateSiteApiResponse?, String?> {
     override fun invoke(response: LocateSiteApiResponse?): String? {
@@ -11,7 +11,7 @@ object PromptJsonSerializer : Function1<LocateSiteApiResponse?, String?> {
         return response?.let {
             val mapper = ObjectMapper()
             val root = mapper.createObjectNode()
-            val promptData = response.promptData.mapToObjectNode()
+            val promptData = response.promptData.toObjectNode()
 
             root.apply {
                 set<JsonNode>("prompt", promptData)

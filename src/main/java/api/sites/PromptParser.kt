@@ -9,7 +9,7 @@ object PromptParser : Function1<String, LocateSiteApiResponse> {
         val responseObject = json.parseJson()
         // A missing prompt field gives an empty map instead of failing.
         var promptData = responseObject.get("prompt")?.fieldsToMap() ?: emptyMap()
-        val summary = getString("summary", responseObject)
+        val summary = responseObject.getString("summary")
 
         return LocateSiteApiResponse (
             promptData,

@@ -10,7 +10,7 @@ internal object RegistrationParser {
      * equal response.
      */
     fun parse(json_string: String): MessagingRegistrationResponse {
-        val obj = parseJson(json_string)
+        val obj = json_string.parseJson()
         return MessagingRegistrationResponse(
             obj.getString("device_id"),
             obj.getString("pass_key"),

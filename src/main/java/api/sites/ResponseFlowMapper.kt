@@ -24,7 +24,7 @@ class ResponseFlowMapper(
             // Only endpointDataResponse is forwarded, and the general ApiResult from the update is
             // discarded.
             val result = repository.updateResponseState(value, LocateSiteResponseParser)
-            collector.emit(result.endpointDataResponse)
+            result.endpointDataResponse?.let { collector.emit(it) }
         }
     }
 }

@@ -41,7 +41,7 @@ object SiteConfigJsonSerializer : Function1<HelloApiResponse?, String?> {
                 val tabs = tabInfo.putArray("tabs")
 
                 // Only a tabbed configuration lists its tabs; otherwise the array stays empty
-                val tabinfo = (response.tabConfiguration as? Tabbed)?.tabs
+                val tabinfo = (response.tabConfiguration as? Tabbed)?.tabInfos
 
                 if (tabinfo != null) {
                     for (tab in tabinfo) {

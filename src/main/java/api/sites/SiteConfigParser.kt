@@ -45,13 +45,13 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
         // instead.
         val theme = response["theme"]?.let { themeJson ->
             //API Serving theme
-            val textSize = themeJson["base_font_size"].parseDimension(16, 16)
+            val textSize = parseDimension(themeJson["base_font_size"], 16, 16)
 
             val defaultBodyBackgroundColor =
                 resourceProvider.getColor(R.color.bodyBackground)
             // This lookup uses findValue, while the other theme colors read their keys directly.
             val bodyBackgroundColor =
-                themeJson.findValue("body_background_color").parseHexColor(defaultBodyBackgroundColor)
+                parseHexColor(themeJson.findValue("body_background_color"), defaultBodyBackgroundColor)
 
             val defaultNavbarBackgroundColor =
                 resourceProvider.getColor(R.color.defaultNavbarBackgroundColor)
@@ -61,11 +61,11 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
                 resourceProvider.getColor(R.color.defaultNavbarSecondaryColor)
 
             // Each navbar color falls back to its resource default just above.
-            val navBarBackgroundColor = themeJson.getColorByNames(defaultNavbarBackgroundColor, "navbar_background_color")
-            val navbarTextColor = themeJson.getColorByNames(defaultNavbarTextColor, "navbar_text_color")
+            val navBarBackgroundColor = getColorByNames(themeJson, defaultNavbarBackgroundColor, "navbar_background_color")
+            val navbarTextColor = getColorByNames(themeJson, defaultNavbarTextColor, "navbar_text_color")
             val navBarSecondaryColor =
-                themeJson.getColorByNames(defaultNavbarSecondaryColor, "navbar_secondary_color")
-            val navBarIconStyle: String? = getString("navbar_icon_style", themeJson)
+                getColorByNames(themeJson, defaultNavbarSecondaryColor, "navbar_secondary_color")
+            val navBarIconStyle: String? = themeJson.getString("navbar_icon_style")
 
             val topNavigationBarTheme = TopNavigationBarTheme(navBarBackgroundColor, navbarTextColor, navBarSecondaryColor, navBarIconStyle)
 
@@ -84,12 +84,12 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
 
             // The first four tab bar colors are looked up under two key names each; the badge
             // colors have only one.
-            val backgroundColor = themeJson.getColorByNames(defaultTabBarBackgroundColor, "tab_bar_background_color", "nonfocal_background_color")
-            val paddingColor = themeJson.getColorByNames(defaultTabBarTopBorderColor, "tab_bar_border_color", "focal_border_color")
-            val tabColor = themeJson.getColorByNames(defaultTabBarSelectedItemColor, "tab_bar_item_selected_color", "nonfocal_link_color")
-            val tintColor = themeJson.getColorByNames(defaultTabBarUnselectedItemColor, "tab_bar_item_color", "nonfocal_secondary_text_color")
-            val badgeBackgroundColor = themeJson.getColorByNames(defaultTabBarBadgeBackgroundColor, "tab_bar_badge_background_color")
-            val badgeTextColor = themeJson.getColorByNames(defaultTabBarBadgeTextColor, "tab_bar_badge_text_color")
+            val backgroundColor = getColorByNames(themeJson, defaultTabBarBackgroundColor, "tab_bar_background_color", "nonfocal_background_color")
+            val paddingColor = getColorByNames(themeJson, defaultTabBarTopBorderColor, "tab_bar_border_color", "focal_border_color")
+            val tabColor = getColorByNames(themeJson, defaultTabBarSelectedItemColor, "tab_bar_item_selected_color", "nonfocal_link_color")
+            val tintColor = getColorByNames(themeJson, defaultTabBarUnselectedItemColor, "tab_bar_item_color", "nonfocal_secondary_text_color")
+            val badgeBackgroundColor = getColorByNames(themeJson, defaultTabBarBadgeBackgroundColor, "tab_bar_badge_background_color")
+            val badgeTextColor = getColorByNames(themeJson, defaultTabBarBadgeTextColor, "tab_bar_badge_text_color")
 
             val tabStyle = TabStyle(backgroundColor, paddingColor, tabColor, tintColor, badgeBackgroundColor, badgeTextColor)
 
@@ -99,8 +99,8 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
             val defaultListBackgroundColor =
                 resourceProvider.getColor(R.color.defaultNavmenuBackgroundColor)
             val listBackgroundColor =
-                themeJson["navmenu_list_background_color"].parseHexColor(
-                    defaultListBackgroundColor
+                parseHexColor(
+                    themeJson["navmenu_list_background_color"], defaultListBackgroundColor
                 )
 
             // The list background color is multiplied into the popup drawable, tinting it to the
@@ -192,13 +192,13 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
 
             // The controls reuse the navbar keys, so a theme setting navbar_text_color or
             // navbar_background_color styles them too.
-            val controlsBackBtnColor = themeJson.getColorByNames(controlsBackButtonColor, "navbar_text_color")
-            val controlsForwardBtnColor = themeJson.getColorByNames(controlsForwardButtonColor, "navbar_text_color")
-            val controlsExternalBtnColor = themeJson.getColorByNames(controlsExternalButtonColor, "navbar_text_color")
-            val controlsRefreshBtnColor = themeJson.getColorByNames(controlsRefreshButtonColor, "navbar_text_color")
-            val controlsBgColor = themeJson.getColorByNames(controlsBackgroundColor, "navbar_background_color")
+            val controlsBackBtnColor = getColorByNames(themeJson, controlsBackButtonColor, "navbar_text_color")
+            val controlsForwardBtnColor = getColorByNames(themeJson, controlsForwardButtonColor, "navbar_text_color")
+            val controlsExternalBtnColor = getColorByNames(themeJson, controlsExternalButtonColor, "navbar_text_color")
+            val controlsRefreshBtnColor = getColorByNames(themeJson, controlsRefreshButtonColor, "navbar_text_color")
+            val controlsBgColor = getColorByNames(themeJson, controlsBackgroundColor, "navbar_background_color")
             // Same key as navBarIconStyle, so the controls follow the navbar icon style.
-            val controlsIconsStyle = getString("navbar_icon_style", themeJson)
+            val controlsIconsStyle = themeJson.getString("navbar_icon_style")
 
             val internalBrowserControlTheme = InternalBrowserControlTheme(controlsBackBtnColor, controlsForwardBtnColor, controlsExternalBtnColor,
                 controlsRefreshBtnColor, controlsBgColor, controlsIconsStyle)
@@ -214,7 +214,7 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
             )
         } ?: SiteTheme.Factory.createDefault(resourceProvider)
 
-        val navbarImage = getString("navbarImage", response)
+        val navbarImage = response.getString("navbarImage")
 
         // When two entries map to the same key, toMap keeps the last one.
         val navigationGroupLinks =
@@ -222,7 +222,7 @@ internal class SiteConfigParser(private val api: ApiSessionRepository) : (String
 
         // When getBoolean gives null, the site home is treated as having no top navigation bar.
         val siteHomeHasTopNavBar =
-            getBoolean("siteHomeHasNavigationBar", response) ?: false
+            response.getBoolean("siteHomeHasNavigationBar") ?: false
 
         return SiteConfigApiResponse(
             theme,

@@ -8,24 +8,23 @@ import welbemex.kurogo.extensions.getString
 
 object SiteGroupLocationParser : Function1<MutableMap.MutableEntry<String, JsonNode>, KurogoSiteGroup> {
     override fun invoke(entry: MutableMap.MutableEntry<String, JsonNode>): KurogoSiteGroup {
-        // The group id is the map key passed through jc.r_2.J. SiteParser matches against ids in
-        // this same form.
-        val groupId = jc.r_2.J(entry.key).toString()
-        val title = getString("title", entry.value)?.let { jc.r_2.J(it).toString() }
+        // The group id is the map key, trimmed. SiteParser matches against ids in this same form.
+        val groupId = entry.key.trim().toString()
+        val title = entry.value.getString("title")?.let { it.trim().toString() }
         // A location is only built when both coordinates are present
         val location = entry.value.get("location")?.takeIf {
             it.has("lat") && it.has("lon")
         }?.let {node ->
-            val latitude = getDouble("lat", node)!!
-            val longitude = getDouble("lon", node)!!
+            val latitude = node.getDouble("lat")!!
+            val longitude = node.getDouble("lon")!!
             // Altitude is optional and stays null when absent.
-            val altitude = getFloat("altitude", node)
+            val altitude = node.getFloat("altitude")
 
-            KurogoSiteGroup.Location2(latitude, longitude, altitude)
+            KurogoSiteGroup.Location(latitude, longitude, altitude)
         }
 
         return KurogoSiteGroup(
-            groupId = groupId,
+            id = groupId,
             title = title, 
             location = location
         )

@@ -29,13 +29,13 @@ class SiteInfoFlow(
         override suspend fun emit(value: HelloApiResponse) {
             // Both the token and the package name must be non-null to build params; the
             // registration id and hash may still be null.
-            val messagingRequestParams = site.tokenProvider()?.let { token ->
+            val messagingRequestParams = site.getCommunicateToken()?.let { token ->
                 site.appContext.packageName?.let { packageName ->
                     ApiRequestManager.MessagingRequestParams(
-                        firebaseToken = token,
-                        appName = packageName,
-                        pushRegistrationId = site.registrationState.value?.pushRegistrationId,
-                        pushRegistrationHash = site.registrationState.value?.pushRegistrationHash,
+                        deviceToken = token,
+                        appId = packageName,
+                        deviceId = site.bridgeState.value?.deviceId,
+                        passKey = site.bridgeState.value?.passKey,
                     )
                 }
             }

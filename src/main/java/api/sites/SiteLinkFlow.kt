@@ -25,13 +25,10 @@ class SiteLinkFlow(
          * matters here.
          */
         override suspend fun emit(value: String) {
-            collector.emit(
-                ApiSessionRepository.updateResponseState(
-                    site = site,
-                    fullResponse = value,
-                    responseParser = NoOpStringConsumer,
-                ).endpointDataResponse
-            )
+            site.updateResponseState(
+                body = value,
+                parser = NoOpStringConsumer,
+            ).endpointDataResponse?.let { collector.emit(it) }
         }
     }
 }

@@ -10,22 +10,21 @@ class SiteParser(val siteGroups: List<KurogoSiteGroup>) : Function1<MutableMap.M
         // The entry key becomes the site nickname.
         val remainingParts = entry.key
         val value = entry.value
-        val siteGroupName = getString("sitegroup", value)
-        // The group name goes through the same jc.r_2.J step as group ids, so the two compare
-        // equal.
-        val siteGroupKey = siteGroupName?.let { jc.r_2.J(it).toString() }
+        val siteGroupName = value.getString("sitegroup")
+        // The group name is trimmed the same way as group ids, so the two compare equal.
+        val siteGroupKey = siteGroupName?.let { it.trim().toString() }
         // An unknown or missing group leaves the site ungrouped. If ids repeat, the first match
         // wins.
-        val siteGroup = siteGroups.firstOrNull { it.groupId == siteGroupKey }
-        val title = getString("title", value)
-        val rootUrl = getString("rootURL", value)
-        val homeUrl = getString("homeURL", value)
+        val siteGroup = siteGroups.firstOrNull { it.id == siteGroupKey }
+        val title = value.getString("title")
+        val rootUrl = value.getString("rootURL")
+        val homeUrl = value.getString("homeURL")
 
         return KurogoSite (
-            nickname = remainingParts,
+            id = remainingParts,
             title = title,
-            group = siteGroup,
-            baseUrl = rootUrl,
+            siteGroup = siteGroup,
+            rootUrl = rootUrl,
             homeUrl = homeUrl
         )
     }

@@ -11,13 +11,13 @@ import welbemex.kurogo.api.updated.ApiSessionRepository
 class SiteTitleFlow(
     private val source: Flow<String>,
     private val site: ApiSessionRepository,
-) : Flow<ContentDataItem> {
-    override suspend fun collect(collector: FlowCollector<ContentDataItem>) {
+) : Flow<MessagingRegistrationResponse> {
+    override suspend fun collect(collector: FlowCollector<MessagingRegistrationResponse>) {
         source.collect(SiteTitleCollector(collector, site))
     }
 
     private class SiteTitleCollector(
-        private val collector: FlowCollector<ContentDataItem>,
+        private val collector: FlowCollector<MessagingRegistrationResponse>,
         private val site: ApiSessionRepository,
     ) : FlowCollector<String> {
         /**
@@ -25,13 +25,10 @@ class SiteTitleFlow(
          * collector handles it.
          */
         override suspend fun emit(value: String) {
-            collector.emit(
-                ApiSessionRepository.updateResponseState(
-                    site = site,
-                    fullResponse = value,
-                    responseParser = MessagingRegistrationParser,
-                ).endpointDataResponse
-            )
+            site.updateResponseState(
+                body = value,
+                parser = RegistrationParser::parse,
+            ).endpointDataResponse?.let { collector.emit(it) }
         }
     }
 }

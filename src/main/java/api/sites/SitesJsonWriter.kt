@@ -16,10 +16,10 @@ internal object SitesJsonWriter {
                         // Sites are keyed by siteId; a later site with a duplicate id replaces the
                         // earlier entry.
                         parsed.sites.forEach { site ->
-                            set<JsonNode>(site.siteId, buildObjectNode {
+                            set<JsonNode>(site.id, buildObjectNode {
                                 put("title", site.title)
                                 // A site with no group writes an explicit JSON null here.
-                                put("sitegroup", site.siteGroup?.groupId)
+                                put("sitegroup", site.siteGroup?.id)
                                 put("rootURL", site.rootUrl)
                                 put("homeURL", site.homeUrl)
                             })
@@ -28,7 +28,7 @@ internal object SitesJsonWriter {
                     putObject("sitegroups").apply {
                         // Groups are keyed by groupId, and a duplicate id overwrites the same way.
                         parsed.siteGroups.forEach { siteGroup ->
-                            set<JsonNode>(siteGroup.groupId, buildObjectNode {
+                            set<JsonNode>(siteGroup.id, buildObjectNode {
                                 put("title", siteGroup.title)
                                 // The "location" object is left out entirely when a group has
                                 // none.

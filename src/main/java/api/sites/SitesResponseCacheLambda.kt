@@ -6,6 +6,6 @@ class SitesResponseCacheLambda(val service: ApiSessionRepository) : suspend (Sit
     override suspend fun invoke(sitesResponse: SitesApiResponse) {
         // Stores the sites response under the fixed key sitesResponseJson, written by
         // SitesJsonWriter.
-        service.storage.put("sitesResponseJson", sitesResponse, SitesJsonWriter)
+        service.storage.put("sitesResponseJson", sitesResponse, SitesJsonWriter::getString)
     }
 }

@@ -21,7 +21,7 @@ class SitesResponseFlow(
         override suspend fun emit(value: String) {
             // Repository response state is updated before the sites payload is emitted downstream.
             val result = repository.updateResponseState(value, SitesJsonParser)
-            collector.emit(result.endpointDataResponse)
+            result.endpointDataResponse?.let { collector.emit(it) }
         }
     }
 }

@@ -2,8 +2,8 @@ package app.http;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import app.bridge.BridgeError;
-import app.bridge.ErrorPayload;
+import app.errors.BridgeError;
+import app.errors.ErrorPayload;
 
 public final class ApiStatusHolder {
     /**

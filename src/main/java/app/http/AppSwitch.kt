@@ -5,8 +5,7 @@ package app.http
  * unequal.
  */
 class AppSwitch(val baseUrl: String, val fullUrl: String) : NamedEntity(baseUrl) {
-    override val name: String
-        get() = baseUrl
+    override fun getName(): String = baseUrl
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

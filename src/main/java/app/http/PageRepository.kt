@@ -11,7 +11,6 @@ class PageRepository(
     appMetadata: Bundle,
     sharedPreferences: SharedPreferences
 ) {
-    private
     val preferences = sharedPreferences
 
     private
@@ -35,7 +34,6 @@ class PageRepository(
         LocationSwitch(resolveLaunchUrl(), resolveLaunchUrl())
     }
 
-    private
     /**
      * Replay 1 hands new collectors the current state; the unbounded buffer lets tryEmit succeed.
      */

@@ -124,12 +124,12 @@ fun <T> JsonNode.mapFields(transform: (ObjectNode: Map.Entry<String, JsonNode>) 
     return this.fields().asSequence().map(transform).toList()
 }
 
-fun JsonNode.fieldsToMap(): LinkedHashMap<String, String?> {
-    val map = linkedMapOf<String, String?>()
+fun JsonNode.fieldsToMap(): LinkedHashMap<String, String> {
+    val map = linkedMapOf<String, String>()
 
     for ((key, value) in fields()) {
         // An object or array value becomes "". Keys keep the node's field order.
-        map[key] = value?.asText()
+        map[key] = value.asText()
     }
 
     return map

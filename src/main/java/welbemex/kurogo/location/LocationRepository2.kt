@@ -67,7 +67,7 @@ class LocationRepository2(
         cachedTimestampMillis = preferences.getLong(PREF_TIMESTAMP, 0L)
     }
 
-    private fun cachedLocation(): LocationResult2? {
+    fun cachedLocation(): LocationResult2? {
         val result = cachedResult ?: return null
         val now = getCurrentTimestampMillis()
         // The age limit is inclusive. With maxAgeMillis 60000 and a save at 1000, the cache is

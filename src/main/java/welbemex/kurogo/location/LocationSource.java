@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface LocationSource {
     @NotNull
-    Flow<LocationUpdate> observeLocations(@NotNull LocationRequestConfig requestConfig);
+    Flow<LocationResult2> observeLocations(@NotNull LocationRequestConfig requestConfig);
 }

@@ -4,7 +4,7 @@ import api.sites.HelloEvent
 import app.http.NamedEntity
 import kotlinx.coroutines.channels.ProducerScope
 
-class ApiFetchProducer(private val producer: ProducerScope<HelloEvent<ApiState>>,
+class ApiFetchProducer(private val producer: ProducerScope<HelloEvent<HelloApiResponse>>,
                        private val headers: Map<String,List<String>>,
                        private val owner: ApiSessionRepository) {
     suspend operator fun invoke(x: NamedEntity) {

@@ -22,7 +22,7 @@ class ApiFetcher(private val httpRequestRunner: PageLoader,
     suspend fun fetchResponse(request: HttpRequestParams): ApiResponse? {
         return try {
             // Response body text and headers
-            httpRequestRunner.fetch(request).run { ApiResponse(g?.L(), f?.k()) }
+            httpRequestRunner.fetch(request).run { ApiResponse(body?.string(), headers.toMultimap()) }
         } catch (e: IOException) {
             // Only IOException is handled here; any other exception reaches the caller. Null tells
             // callers the request failed.

@@ -9,8 +9,8 @@ class ApiHashSaver(val owner: ApiSessionRepository) {
         // collectLatest cancels an unfinished write when a newer response arrives, so the stored
         // hashes always follow the latest snapshot.
         owner.nonNullResponses.collectLatest {
-            owner.storage().preferences().edit {
-                val r = it as? ApiResponse.StateSnapshot
+            owner.storage.getSharedPreferences().edit {
+                val r = it as? ApiResult.Success
                 // Other response types leave the stored value untouched; loginHash is never
                 // written here.
                 if(r != null) {

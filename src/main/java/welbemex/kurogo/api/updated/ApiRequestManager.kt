@@ -1,8 +1,8 @@
 package welbemex.kurogo.api.updated
 
-import api.ApiResponse
+import api.sites.ApiResponse
 import com.fasterxml.jackson.databind.JsonNode
-import errors.ExceptionBridgeError
+import app.errors.ExceptionBridgeError
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -10,7 +10,7 @@ import welbemex.kurogo.extensions.parseJson
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 
-public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private val apiRequestCoroutineScope: CoroutineScope) {
+public class ApiRequestManager(val apiRequestRunner: ApiFetcher, private val apiRequestCoroutineScope: CoroutineScope) {
   /**
    * Make the API calls in the hello module.
    *
@@ -18,7 +18,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
    * @param params The query params of the request.
    * @return The server response.
    */
-  public suspend fun fetchHello(baseUrl: String, params: LinkedHashMap<String, List<String>>): ApiFetcher.ApiResponse {
+  public suspend fun fetchHello(baseUrl: String, params: LinkedHashMap<String, List<String>>): ApiFetcher.ApiResponse? {
     val helloUrl: String = baseUrl.removeSuffix("/") + "/kurogo/hello.json"
 
     val appUrl = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
@@ -130,24 +130,22 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
   private suspend fun requestDeduplicated(
     requestUrl: String,
     requests: MutableCollection<RequestUrlAndRequestDeferred>,
-  ): ApiFetcher.ApiResponse {
+  ): ApiFetcher.ApiResponse? {
     // The lock covers both the lookup and the replacement, so two callers with the same URL cannot
     // both miss and start separate fetches. reuseOrCancelRequests locks the same object again; JVM
     // monitors are reentrant, so this does not deadlock.
     val deferred = synchronized(requests) {
       // Find a request that can be reused, and keep it in 'requests'.
       // Cancel all other requests to free connections.
-      val previousCompetingDeferred: CompletableDeferred<ApiFetcher.ApiResponse>? = reuseOrCancelRequests(requestUrl, requests)
+      val previousCompetingDeferred: CompletableDeferred<ApiFetcher.ApiResponse?>? = reuseOrCancelRequests(requestUrl, requests)
 
       // If there's no existing request that can be reused, make a new request.
-      val loadCompletedDeferred: CompletableDeferred<ApiFetcher.ApiResponse> = previousCompetingDeferred ?: run {
-        val deferred: CompletableDeferred<ApiFetcher.ApiResponse> = CompletableDeferred()
+      val loadCompletedDeferred: CompletableDeferred<ApiFetcher.ApiResponse?> = previousCompetingDeferred ?: run {
+        val deferred: CompletableDeferred<ApiFetcher.ApiResponse?> = CompletableDeferred()
         // Make the actual request. It completes the deferred with its response.
-        apiRequestCoroutineScope.launch {
-          // If the deferred was already cancelled, complete returns false and this response is
-          // dropped.
-          deferred.complete(apiRequestRunner.runRequest(requestUrl))
-        }
+        // If the deferred was already cancelled, complete returns false and this response is
+        // dropped.
+        apiRequestCoroutineScope.launch { FetchCoroutine(deferred, this@ApiRequestManager, requestUrl)() }
         deferred
       }
 
@@ -228,7 +226,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
 
   public data class RequestUrlAndRequestDeferred(
     public val requestUrl: String,
-    public val deferred: CompletableDeferred<ApiFetcher.ApiResponse>
+    public val deferred: CompletableDeferred<ApiFetcher.ApiResponse?>
   )
 
   public companion object {
@@ -255,7 +253,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
     private fun reuseOrCancelRequests(
       requestUrl: String,
       requests: MutableCollection<RequestUrlAndRequestDeferred>,
-    ): CompletableDeferred<ApiFetcher.ApiResponse>? = synchronized(requests) {
+    ): CompletableDeferred<ApiFetcher.ApiResponse?>? = synchronized(requests) {
       // Only an active deferred is reused. A completed or cancelled one with the same URL leads to
       // a fresh fetch.
       val existingRequestUrlAndDeferred = requests.find { requestUrlAndDeferred ->
@@ -274,7 +272,7 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
           requestUrlAndDeferred == existingActiveRequestUrlAndDeferred
         }
         .forEach { requestUrlAndRequestDeferred ->
-          val deferred: CompletableDeferred<ApiFetcher.ApiResponse> = requestUrlAndRequestDeferred.deferred
+          val deferred: CompletableDeferred<ApiFetcher.ApiResponse?> = requestUrlAndRequestDeferred.deferred
           deferred.cancel()
         }
 
@@ -296,9 +294,9 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
     public fun <ResponseT> parseEndpointResponse(
       responseJson: String,
       getEndpointApiResponse: (String) -> ResponseT?,
-    ): ApiResponse<ResponseT> {
+    ): ApiResponse<ResponseT?> {
       val parsingResult: ApiResult = try {
-        val json: JsonNode = parseJson(responseJson)
+        val json: JsonNode = responseJson.parseJson()
         // A server error in the JSON takes precedence. Hashes are parsed only when parseError
         // returns null.
         ApiResult.ApiResultParser.parseError(
@@ -320,8 +318,8 @@ public class ApiRequestManager(private val apiRequestRunner: ApiFetcher, private
       }
 
       return ApiResponse(
-        parsingResult = parsingResult,
-        response = response
+        generalApiResponse = parsingResult,
+        endpointDataResponse = response
       )
     }
   }

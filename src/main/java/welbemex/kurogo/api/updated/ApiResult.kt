@@ -1,9 +1,9 @@
 package welbemex.kurogo.api.updated
 
 import com.fasterxml.jackson.databind.JsonNode
-import errors.BridgeError
-import errors.ErrorPayload
-import errors.ExceptionBridgeError
+import app.errors.BridgeError
+import app.errors.ErrorPayload
+import app.errors.ExceptionBridgeError
 import welbemex.kurogo.extensions.getInteger
 import welbemex.kurogo.extensions.getString
 import welbemex.kurogo.extensions.nullIfBlank
@@ -34,10 +34,10 @@ sealed class ApiResult {
                 // Only an object under "error" counts. A missing key or a non-object value gives
                 // null here, so no Error is returned.
                 node["error"]?.takeIf { it.isObject }?.let { errorNode ->
-                    val code = getInteger("code", errorNode) ?: 0
-                    val title = getString("title", errorNode) ?: ""
-                    val message = getString("message", errorNode) ?: ""
-                    val data = getString("data", errorNode).nullIfBlank()
+                    val code = errorNode.getInteger("code") ?: 0
+                    val title = errorNode.getString("title") ?: ""
+                    val message = errorNode.getString("message") ?: ""
+                    val data = errorNode.getString("data").nullIfBlank()
 
                     ErrorPayload(code, title, message)
                 }
@@ -55,11 +55,11 @@ sealed class ApiResult {
         fun parseHashes(node: JsonNode): ApiResult {
             return try {
                 Success(
-                    deployHash = getString("deployHash", node),
-                    navigationMenuApiHash = getString("navigationMenuAPIHash", node),
-                    userMenuApiHash = getString("userMenuAPIHash", node),
-                    siteConfigApiHash = getString("siteConfigAPIHash", node),
-                    loginHash = getString("loginHash", node)
+                    deployHash = node.getString("deployHash"),
+                    navigationMenuApiHash = node.getString("navigationMenuAPIHash"),
+                    userMenuApiHash = node.getString("userMenuAPIHash"),
+                    siteConfigApiHash = node.getString("siteConfigAPIHash"),
+                    loginHash = node.getString("loginHash")
                 )
             } catch (e: Exception) {
                 // A failure reading any hash turns the whole result into an Error; no partial

@@ -5,15 +5,10 @@ import android.content.Context
 import app.url.KgoUrl
 import device.KurogoDevice
 import app.errorhandling.ContentRequestErrorHandler
+import app.http.PageRepository
 import app.login.LoginState
-import app.login.LoginUrlWithOverride
-import providers.CreateLocationRepository
-import providers.GetApiResponseRepository
-import providers.GetCommunicateToken
-import providers.RequireInternetConnection
+import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 import app.resources.ResourceProvider
-import sites.SiteRequestRepository
-import sites.SiteRequestUpdate
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -41,33 +36,60 @@ import welbemex.kurogo.location.LocationRequestConfig
 import welbemex.kurogo.location.LocationResult2
 import welbemex.kurogo.location.LocationSource
 
-import session.ApiResponse
+import api.sites.ApiRequest
+import api.sites.ApiResponse
+import api.sites.ApiResponseFlow
+import api.sites.CommandResultFlow
+import api.sites.ContinuousLocationCollector
+import api.sites.CoroutineScopeFactory
+import api.sites.DefaultLocationConfig
+import api.sites.Done
+import api.sites.HelloEvent
 import api.sites.HelloRequest
+import api.sites.HelloResponseHandler
 import api.sites.LocateSiteApiResponse
+import api.sites.LocateSiteLogger
+import api.sites.LocateSiteResponseFlow
+import api.sites.LocationLookup
+import api.sites.LoginStateFlow
+import api.sites.MessagingRegistrationCollector
 import api.sites.MessagingRegistrationResponse
-import session.PageRequest
-import session.ResultWrapper
+import api.sites.NoOpAction
+import api.sites.NoOpStringConsumer
+import api.sites.PrimaryFieldFlow
+import api.sites.RegistrationParser
+import api.sites.ResponseFlowMapper
+import api.sites.SecondaryFieldFlow
 import api.sites.SiteConfigApiResponse
+import api.sites.SiteInfoFlow
+import api.sites.SiteLinkFlow
+import api.sites.SiteNavigationJsonSerializer
+import api.sites.SiteTitleFlow
 import api.sites.SitesApiResponse
+import api.sites.SitesJsonEmitter
+import api.sites.SitesResponseCacheLambda
+import api.sites.SitesResponseFlow
+import api.sites.TypeFilteredFlow
+import api.sites.saveUrlCoroutine
 
 /**
  * Coordinates page API requests and exposes their responses as flows.
  */
 class ApiSessionRepository(
     context: Context,
-    coroutineScope: GlobalScope,
+    coroutineScope: CoroutineScope,
     resourceProvider: ResourceProvider,
-    apiRequestRunner: ApiRequestRunner,
+    apiRequestRunner: ApiFetcher,
     locationProviderForLocateSite: LocationSource,
-    siteRequestRepository: SiteRequestRepository,
-    loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrlWithOverride>,
-    newRequests: MutableSharedFlow<PageRequest>,
+    siteRequestRepository: PageRepository,
+    loginUrlWithOptionalOverriddenReturnUrl: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>,
+    newRequests: MutableSharedFlow<ApiRequest>,
     pageStateChangeGarleLixKgoUrl: MutableSharedFlow<KgoUrl>,
-    createLocationRepository: CreateLocationRepository,
+    createLocationRepository: (LocationRequestConfig, Long) -> LocationRepository2,
     contentRequestErrorHandler: ContentRequestErrorHandler,
-    getApiResponseRepository: GetApiResponseRepository,
-    requireInternetConnection: RequireInternetConnection,
-    getCommunicateToken: GetCommunicateToken
+    getApiResponseRepository: () -> PreferencesCache,
+    requireInternetConnection: suspend () -> Unit,
+    getCommunicateToken: suspend () -> String?
 ) {
     data class LatLong(val latitude: String, val longitude: String)
 
@@ -80,37 +102,38 @@ class ApiSessionRepository(
 
     val scope: CoroutineScope = coroutineScope
     val resourceProvider: ResourceProvider = resourceProvider
-    val apiRequestRunner: ApiRequestRunner = apiRequestRunner
+    val apiRequestRunner: ApiFetcher = apiRequestRunner
     val locationProviderForLocateSite: LocationSource = locationProviderForLocateSite
-    val siteRequestRepository: SiteRequestRepository = siteRequestRepository
-    val loginUrlWithOptionalOverriddenReturnUrl: Flow<LoginUrlWithOverride> = loginUrlWithOptionalOverriddenReturnUrl
-    val newRequests: Flow<PageRequest> = newRequests
+    val siteRequestRepository: PageRepository = siteRequestRepository
+    val loginUrlWithOptionalOverriddenReturnUrl: Flow<LoginUrlWithOptionalOverriddenReturnUrl?> = loginUrlWithOptionalOverriddenReturnUrl
+    val newRequests: Flow<ApiRequest> = newRequests
     val pageStateChangeGarleLixKgoUrl: Flow<KgoUrl> = pageStateChangeGarleLixKgoUrl
     val createLocationRepository: (LocationRequestConfig, Long) -> LocationRepository2 = createLocationRepository
     val contentRequestErrorHandler: ContentRequestErrorHandler = contentRequestErrorHandler
-    val getApiResponseRepository: () -> ApiResponseRepository = getApiResponseRepository
+    val getApiResponseRepository: () -> PreferencesCache = getApiResponseRepository
     val requireInternetConnection: suspend () -> Unit = requireInternetConnection
-    val getCommunicateToken: suspend () -> String = getCommunicateToken
+    val getCommunicateToken: suspend () -> String? = getCommunicateToken
 
     /**
      * Only the application context is held, so no shorter-lived context is kept alive by this
      * repository.
      */
     val appContext: Context = context.applicationContext
-    val apiClientLazy = lazy { ApiRequestManager(apiRequestRunner, resourceProvider) }
+    val apiClientLazy = lazy(CoroutineScopeFactory(this))
     val storageLazy = lazy { getApiResponseRepository() }
 
     val defaultParams: Map<String, List<String>> =
         mapOf("_kgourl_capabilities" to listOf("tab_bar", "viewinsettings"))
-    val lazyDefaults = lazy { LocationRequestConfig() }
+    val lazyDefaults = lazy(DefaultLocationConfig)
     /**
-     * The location repository is created with the default config and 0L, and only on first use.
+     * The location repository is created with the default config, keeps a fix for five minutes,
+     * and is only created on first use.
      */
-    val locationProviderLazy = lazy { createLocationRepository(lazyDefaults.value, 0L) }
+    val locationProviderLazy = lazy(LocationLookup(this))
 
     /** Last general API response, restored from storage on start. */
     val apiResponseState: MutableStateFlow<ApiResult?> = MutableStateFlow(
-        storage.get("generalApiResponseKey", ParseResultLambda) as ApiResult?
+        storage.get("generalApiResponseKey", ApiResultLambda)
     )
     val nonNullResponses: Flow<ApiResult.Success> = apiResponseState.map { it as? ApiResult.Success }.filterNotNull()
 
@@ -121,16 +144,19 @@ class ApiSessionRepository(
         // Every successful general response is persisted under the same key that apiResponseState
         // is restored from.
         scope.launch {
-            nonNullResponses.collect { result ->
-                storage.put("generalApiResponseKey", result)
-            }
+            ApiHashSaver(this@ApiSessionRepository).save()
         }
 
         scope.launch {
             // Any error response clears the stored override URL.
             apiResponseState.filterIsInstance<ApiResult.Error>().collect {
-                storage.removeOverrideUrl()
+                siteRequestRepository.preferences.edit().remove("KurogoURL").apply()
             }
+        }
+
+        // Hashes a page names in its state change stand in for those of the last response.
+        scope.launch {
+            MenuStateCollector(this@ApiSessionRepository).collect()
         }
     }
 
@@ -139,130 +165,108 @@ class ApiSessionRepository(
     /** Whether a page request is in flight. */
     val loadingState = MutableStateFlow(false)
 
-    /** Hello results for each new page request. */
-    val channelResults: Flow<ResultWrapper<HelloApiResponse>> = channelFlow {
-        newRequests.collect { request ->
-            loadingState.value = true
-            val json = requestPage(request.url, dropNullValues(request.params))
-            send(ResultWrapper(json?.let { HelloApiResponse.parse(it) }))
-        }
-    }.onEach { result ->
-        if (result.value == null) {
-            // A null result means the fetch or parse gave nothing. It suspends here until the
-            // connection check returns, before the result moves downstream.
-            requireInternetConnection()
-        }
-    }
+    /** Hello events for the current site, each new hello request and each changed hash. */
+    val channelResults: Flow<HelloEvent<HelloApiResponse>> = channelFlow<HelloEvent<HelloApiResponse>> {
+        StateSyncProducer(this@ApiSessionRepository).produce(this)
+    }.onEach(HelloResponseHandler(this))
 
     val sharedEvents: SharedFlow<HelloApiResponse?> = channelResults
-        .map { it.value }
-        .onEach { loadingState.value = false }
+        .filterIsInstance<Done<HelloApiResponse>>()
+        .map { it.endpointDataResponse }
+        .onEach { saveUrlCoroutine(it) }
         .shareIn(scope, SharingStarted.Lazily, 1)
 
     val sharedState: StateFlow<HelloApiResponse?> = sharedEvents.stateIn()
 
-    val urlEvents: Flow<String?> = channelFlow { pageStateSource.collect { send(it) } }
+    /** Menus replies, fetched again when a menu hash changes. */
+    val urlEvents: Flow<String?> = channelFlow { CombinedStateProducer(this@ApiSessionRepository).produce(this) }
 
     /** Cached menus, then menus fetched for each URL event. */
     val mergedEvents: Flow<MenusApiResponse> = merge(
         flow {
             // The stored menus are emitted before any fetch, so mergedState is not null while
             // waiting for the network.
-            storage.menus?.let { emit(it) }
+            storage.get("menusResponseJson", ResponseMapperLambda)?.let { emit(it) }
         },
         urlEvents.filterNotNull()
-            .map { url -> requestPage(url, emptyMap())?.let { MenusApiResponse.parse(it) } }
+            .map { json -> updateResponseState(json, MenuResponseParser).endpointDataResponse }
             .filterNotNull()
-            .onEach { storage.menus = it }
+            .onEach { storage.put("menusResponseJson", it, SiteNavigationJsonSerializer) }
     )
     val mergedState: StateFlow<MenusApiResponse?> = mergedEvents.stateIn()
-    val stateViewA = mergedState.map { it?.primary }
-    val stateViewB = mergedState.map { it?.secondary }
+    val stateViewA = PrimaryFieldFlow(mergedState)
+    val stateViewB = SecondaryFieldFlow(mergedState)
 
-    val channelUrls: Flow<String?> = channelFlow { sharedState.collect { send(it?.siteConfigUrl) } }
+    /** Site config replies, fetched again when the site config hash changes. */
+    val channelUrls: Flow<String?> = channelFlow { RequestStateProducer(this@ApiSessionRepository).produce(this) }
     val mergedUrlEvents: Flow<SiteConfigApiResponse> = merge(
-        channelUrls.filterNotNull()
-            .map { url -> requestPage(url, emptyMap())?.let { SiteConfigApiResponse.parse(it) } }
-            .filterNotNull()
-            .onEach { }
+        ApiResponseFlow(channelUrls.filterNotNull(), this)
+            .onEach(NoOpAction()::invoke)
     )
     val urlState: StateFlow<SiteConfigApiResponse?> = mergedUrlEvents.stateIn()
 
-    val channelEvents: Flow<String?> = channelFlow { sharedState.collect { send(it?.sitesUrl) } }
+    /** Sites replies for the site of each hello, fetched again when the deploy hash changes. */
+    val channelEvents: Flow<String?> = channelFlow { LocationStateProducer(this@ApiSessionRepository).run { collect() } }
 
     /** Cached sites, then sites fetched for each URL from the hello response. */
     val mergedChannelEvents: Flow<SitesApiResponse> = merge(
         flow {
-            storage.sites?.let { emit(it) }
+            SitesJsonEmitter(this@ApiSessionRepository)(this)
         },
-        channelEvents.filterNotNull()
-            .map { url -> requestPage(url, emptyMap())?.let { SitesApiResponse.parse(it) } }
-            .filterNotNull()
-            .onEach { storage.sites = it }
+        SitesResponseFlow(channelEvents.filterNotNull(), this)
+            .onEach(SitesResponseCacheLambda(this))
     )
     /**
      * Eager, so the sites fetch starts at construction even with no subscriber.
      */
     val channelState: StateFlow<SitesApiResponse?> = mergedChannelEvents.stateIn(lazily = false)
 
-    val channelSignals: Flow<String?> = channelFlow { sharedState.collect { send(it?.locateSiteUrl) } }
+    /** Locate-site replies for each location, while the hello enables continuous geolocation. */
+    val channelSignals: Flow<String?> = channelFlow { ContinuousLocationCollector(this@ApiSessionRepository).collect(this) }
     val mergedSignals: Flow<LocateSiteApiResponse> = merge(
-        flow {
-            storage.locateSite?.let { emit(it) }
-        },
-        channelSignals.filterNotNull()
-            .map { url -> requestPage(url, emptyMap())?.let { LocateSiteApiResponse.parse(it) } }
-            .filterNotNull()
-            .onEach { storage.locateSite = it }
+        flow(LocateSiteResponseFlow(this)),
+        ResponseFlowMapper(channelSignals.filterNotNull(), this)
+            .onEach(LocateSiteLogger(this))
     )
     val signalState: StateFlow<LocateSiteApiResponse?> = mergedSignals.stateIn()
 
     val mergedBridge: Flow<MessagingRegistrationResponse> = merge(
         flow {
-            storage.messagingRegistration?.let { emit(it) }
+            storage.get("messagingRegistrationResponseJson", RegistrationParser::parse)?.let { emit(it) }
         },
-        sharedState.filterNotNull()
-            .map { it.messagingRegistrationUrl }
-            .filterNotNull()
-            .map { url -> requestPage(url, emptyMap())?.let { MessagingRegistrationResponse.parse(it) } }
-            .filterNotNull()
-            .onEach { storage.messagingRegistration = it }
+        SiteTitleFlow(SiteInfoFlow(sharedState.filterNotNull(), this).filterNotNull(), this)
+            .onEach(MessagingRegistrationCollector(this)::collect)
     )
     /**
      * Eager for the same reason, so messaging registration runs without a subscriber.
      */
     val bridgeState: StateFlow<MessagingRegistrationResponse?> = mergedBridge.stateIn(lazily = false)
 
-    val filteredUnits: Flow<Unit> = siteRequestRepository.updateFlow
-        .map { it as? SiteRequestUpdate.Completed }
-        .map { update -> update?.let { requestPage(it.url, emptyMap()) } }
-        .map { json -> json?.let { updateResponseState(it, ParseResultLambda); Unit } }
-        .filterNotNull()
+    /** The device is unregistered from the messaging service of a site the app switches away from. */
+    val filteredUnits: Flow<Unit> = SiteLinkFlow(CommandResultFlow(TypeFilteredFlow(siteRequestRepository.updateFlow), this), this)
     /**
-     * Eager, so completed site requests are handled as soon as the repository exists.
+     * Eager, so app switches are handled as soon as the repository exists.
      */
     val unitState: StateFlow<Unit?> = filteredUnits.stateIn(lazily = false)
 
     val viewState: StateFlow<LoginState> = channelFlow<LoginState> {
-        loginUrlWithOptionalOverriddenReturnUrl.collect { send(LoginState.from(it)) }
+        ProfileProducer(this@ApiSessionRepository).run { collect() }
     }.stateIn(scope, SharingStarted.Lazily, LoginState.Idle)
 
     val loginResponses: StateFlow<LoginApiResponse?> = viewState
-        .map { it as? LoginState.LoggedIn }
-        .map { it?.response }
+        .map { it as? LoginState.Finished }
+        .map { it?.loginApiResponse }
         .stateIn()
 
-    /** Login responses that differ from the one of the previous hello. */
-    val newLoginResponses: Flow<LoginApiResponse> = sharedEvents.filterNotNull()
-        .runningFold(OldAndNewHello(null, null)) { previous, hello -> OldAndNewHello(previous.new, hello) }
-        .map { (old, new) -> new?.loginResponse?.takeIf { it != old?.loginResponse } }
-        .onEach { if (it != null) loginResponse = it }
-        .filterNotNull()
+    /** The login response while the hello stays the same; null once it changes. */
+    val newLoginResponses: Flow<LoginApiResponse?> = LoginStateFlow(
+        sharedEvents.runningFold(OldAndNewHello(null, null), StateCombiner()::invoke), this
+    )
 
     val apiClient: ApiRequestManager
         get() = apiClientLazy.value
 
-    val storage: ApiResponseRepository
+    val storage: PreferencesCache
         get() = storageLazy.value
 
     /**
@@ -270,7 +274,7 @@ class ApiSessionRepository(
      *
      * A request for the URL already in flight is not repeated; its result is awaited instead.
      */
-    private suspend fun requestPage(url: String, params: Map<String, List<String>>): String? {
+    suspend fun requestPage(url: String, params: Map<String, List<String>>): String? {
         // A concurrent call for the same URL suspends on the in-flight request's deferred instead
         // of fetching again. Only one request is tracked, so a call for a different URL replaces
         // it and starts its own fetch.
@@ -281,11 +285,11 @@ class ApiSessionRepository(
 
             // With no last location, the location params map is empty, so the request carries no
             // lat/lon keys at all.
-            val locationParams = locationProviderLazy.value.lastLocation()?.let { locationParams(it) } ?: emptyMap()
+            val locationParams = locationProviderLazy.value.cachedLocation()?.let { locationParams(it) } ?: emptyMap()
             val response: String? = try {
                 // On duplicate keys the later map wins, so caller params override the location
                 // params, which override the defaults.
-                val responseResult = apiClient.fetchHello(url, defaultParams + locationParams + params)
+                val responseResult = apiClient.fetchHello(url, LinkedHashMap(defaultParams + locationParams + params))
                 if (responseResult != null) {
                     // When present, the device header replaces the shared KurogoDevice id on every
                     // successful fetch.
@@ -307,7 +311,7 @@ class ApiSessionRepository(
             if (response == null) {
                 result.complete(null)
             } else {
-                val generalResponse = apiClient.parseEndpointResponse(response, LoginResponseParser).generalApiResponse
+                val generalResponse = ApiRequestManager.parseEndpointResponse(response, NoOpStringConsumer).generalApiResponse
                 // On error 9, retry with the current location
                 if (generalResponse is ApiResult.Error && generalResponse.kurogoError.code == 9) {
                     result.complete(fetchPageJson(url, params))
@@ -326,11 +330,11 @@ class ApiSessionRepository(
 
     /** Fetches a JSON URL with the current location, suppressing and reporting any errors. */
     suspend fun fetchPageJson(url: String, params: Map<String, List<String>>): String? {
-        val locationResult = locationProviderLazy.value.currentLocation()
+        val locationResult = locationProviderLazy.value.getLocation()
         val locationParams = locationParams(locationResult)
 
         return try {
-            val responseResult = apiClient.fetchHello(url, defaultParams + locationParams + params)
+            val responseResult = apiClient.fetchHello(url, LinkedHashMap(defaultParams + locationParams + params))
             if (responseResult != null) {
                 val device = headerValue(responseResult.headers, "X-Kurogo-Device")
                 if (device != null) {
@@ -356,7 +360,7 @@ class ApiSessionRepository(
      *
      * Without a successful location result, "@" is used for both latitude and longitude.
      */
-    private fun locationParams(location: LocationResult2?): Map<String, List<String>> {
+    fun locationParams(location: LocationResult2?): Map<String, List<String>> {
         val latLong = if (location is LocationResult2.Success) {
             LatLong(location.location.latitude.toString(), location.location.longitude.toString())
         } else {
@@ -371,14 +375,14 @@ class ApiSessionRepository(
     }
 
     /** Parses [body] with [parser] and publishes its general response to [apiResponseState]. */
-    private fun updateResponseState(body: String, parser: Function1<*, *>): ApiResponse {
-        val response = apiClient.parseEndpointResponse(body, parser)
+    fun <T> updateResponseState(body: String, parser: (String) -> T): ApiResponse<T?> {
+        val response = ApiRequestManager.parseEndpointResponse(body, parser)
         apiResponseState.value = response.generalApiResponse
         return response
     }
 
     /** Drops the `null` values from each list. */
-    private fun dropNullValues(map: Map<String, List<String?>>): Map<String, List<String>> =
+    fun dropNullValues(map: Map<String, List<String?>>): Map<String, List<String>> =
         map.mapValues { it.value.filterNotNull() }
 
     /**

@@ -13,8 +13,8 @@ object CapabilityMapper : (Map.Entry<String, JsonNode>) -> Capability {
      */
     override fun invoke(entry: Map.Entry<String, JsonNode>): Capability {
         return Capability(
-            id = entry.key,
-            state = entry.value.booleanValue()
+            capabilityName = entry.key,
+            isEnabled = entry.value.booleanValue()
         )
     }
 }

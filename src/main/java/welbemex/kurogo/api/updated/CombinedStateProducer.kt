@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.filterNotNull
 internal class CombinedStateProducer(
     private val owner: ApiSessionRepository,
 ) {
-    suspend fun produce(scope: ProducerScope<String>) {
+    suspend fun produce(scope: ProducerScope<String?>) {
         // Each flow emits only when its own hash changes; combine waits until both have emitted
         // once.
         val flows = arrayOf(
@@ -21,7 +21,7 @@ internal class CombinedStateProducer(
             // A new hash or shared state cancels the fetch still running.
             owner.sharedState.filterNotNull().collectLatest { helloState ->
                 val menuEndpoint = helloState.apiEndpoints?.menus
-                val result = owner.getApiClient().fetchDefault(menuEndpoint)
+                val result = owner.apiClient.fetchDefault(menuEndpoint)
                 scope.send(result)
             }
         }

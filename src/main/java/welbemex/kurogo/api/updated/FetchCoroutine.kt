@@ -11,11 +11,11 @@ import kotlinx.coroutines.CompletableDeferred
  * callback.
  *
  * @param deferred the [CompletableDeferred] to complete with the result of the API request.
- * @param repository an [ApiRequestRepository] to make the API request with.
+ * @param repository an [ApiRequestManager] to make the API request with.
  * @param requestBody the URL to make the request with.
  */
 class FetchCoroutine(private val deferred: CompletableDeferred<ApiFetcher.ApiResponse?>,
-                                 private val repository: ApiRequestRepository,
+                                 private val repository: ApiRequestManager,
                                  private val requestBody: String) {
     /**
      * After a handled I/O failure the deferred is completed with null; any other exception escapes
@@ -23,7 +23,7 @@ class FetchCoroutine(private val deferred: CompletableDeferred<ApiFetcher.ApiRes
      */
     suspend operator fun invoke() {
         // requestBody is used as the request URL.
-        deferred.complete(repository.requestRunner.fetchResponse(
+        deferred.complete(repository.apiRequestRunner.fetchResponse(
                 HttpRequestParams(requestUrl = requestBody, isForceNetwork = true)))
     }
 }

@@ -7,7 +7,7 @@ import api.sites.ApiEndpoints
 import api.sites.Authentication
 import api.sites.Capability
 import api.sites.DefaultTabConfiguration
-import api.sites.ModuleInfo
+import api.sites.Module
 import api.sites.NavigationConfig
 import api.sites.TabInfo
 import api.sites.Tabbed
@@ -28,7 +28,7 @@ data class HelloApiResponse(
     val authFailedUrl: String?,
     val authentication: Authentication?,
     val tabConfiguration: NavigationConfig,
-    val modules: List<ModuleInfo>,
+    val modules: List<Module>,
     val capabilities: List<Capability>,
     val apiEndpoints: ApiEndpoints?
 ) {
@@ -42,32 +42,32 @@ data class HelloApiResponse(
         fun parse(node: JsonNode): HelloApiResponse {
             // Trailing slashes are stripped, e.g. "x/site//" becomes "x/site", so later joins do
             // not produce doubled slashes.
-            val baseUrl = getString("rootURL", node)?.replace(Regex("[/]+$"), "")
-            val appVersion = getString("version", node)
+            val baseUrl = node.getString("rootURL")?.replace(Regex("[/]+$"), "")
+            val appVersion = node.getString("version")
             // Without an appURL, the app URL is derived from the scheme and host of the base URL
             val appUrl =
-                getString("appURL", node)
+                node.getString("appURL")
                     ?: (runCatching<String> {
                         // Any exception from parsing a null or malformed baseUrl, or from
                         // hostPart, is caught by runCatching and leaves appUrl null.
                         val uri = Uri.parse(baseUrl)
                         "${uri.scheme}://${uri.hostPart()}"
                     }.getOrNull())
-            val homeUrl = getString("homeURL", node)
-            val siteAuthority = getString("authority", node)
-            val authFailedUrl = getString("authfailedURL", node)
+            val homeUrl = node.getString("homeURL")
+            val siteAuthority = node.getString("authority")
+            val authFailedUrl = node.getString("authfailedURL")
             // The authentication block is optional. When it is present, missing "required" or
             // "authenticated" flags default to false.
             val auth = node.get("authentication")?.let { authNode ->
-                val required = getBoolean("required", authNode) ?: false
-                val authenticated = getBoolean("authenticated", authNode) ?: false
+                val required = authNode.getBoolean("required") ?: false
+                val authenticated = authNode.getBoolean("authenticated") ?: false
                 Authentication(
-                    authority = getString("authority", authNode),
-                    authURL = getString("authURL", authNode),
-                    authFailureURL = getString("authFailureURL", authNode),
-                    externalLoginTokenAPI = getString("externalLoginTokenAPI", authNode),
-                    required = required,
-                    authenticated = authenticated
+                    authority = authNode.getString("authority"),
+                    authUrl = authNode.getString("authURL"),
+                    authFailureUrl = authNode.getString("authFailureURL"),
+                    externalLoginTokenUrl = authNode.getString("externalLoginTokenAPI"),
+                    isRequired = required,
+                    isAuthenticated = authenticated
                 )
             }
 
@@ -78,28 +78,28 @@ data class HelloApiResponse(
                 for (i in 0 until tabs.size()) {
                     val tab = tabs[i]
                     tabInfos.add(TabInfo(
-                        id = getString("id", tab),
-                        title = getString("title", tab),
-                        rootURL = getString("rootURL", tab),
-                        iconType = getString("iconType", tab),
-                        navbarImage = getString("navbarImage", tab)
+                        id = tab.getString("id"),
+                        title = tab.getString("title"),
+                        rootUrl = tab.getString("rootURL"),
+                        iconName = tab.getString("iconType"),
+                        navBarImage = tab.getString("navbarImage")
                     ))
                 }
                 // An empty tabs array still gives Tabbed with no items rather than the default,
                 // and the server's tab order is kept.
-                Tabbed(tabMenuItems = tabInfos)
+                Tabbed(tabInfos = tabInfos)
             } ?: DefaultTabConfiguration
 
             val modules = node.get("modules")?.let { modules ->
-                val moduleList = mutableListOf<ModuleInfo>()
+                val moduleList = mutableListOf<Module>()
                 // Entries without an id are skipped, so the list can be shorter than the JSON. A
                 // missing "modules" key gives an empty list.
                 for (module in modules) {
-                    val id = getString("id", module)
+                    val id = module.getString("id")
                     if (id != null) {
-                        moduleList.add(ModuleInfo(
-                            id = id,
-                            parentId = getString("parentId", module)
+                        moduleList.add(Module(
+                            moduleId = id,
+                            parentId = module.getString("parentId")
                         ))
                     }
                 }
@@ -108,18 +108,18 @@ data class HelloApiResponse(
 
             // Each field of the capabilities object becomes one Capability. A missing or
             // non-object value gives an empty list.
-            val capabilities = getObject("capabilities", node)?.mapFields(CapabilityMapper) ?: emptyList()
+            val capabilities = node.getObject("capabilities")?.mapFields(CapabilityMapper) ?: emptyList()
 
             // A missing apiEndpoints object leaves apiEndpoints null, not an instance with all
             // fields null.
-            val apiEndpoints = getObject("apiEndpoints", node)?.let { endpoints ->
+            val apiEndpoints = node.getObject("apiEndpoints")?.let { endpoints ->
                 ApiEndpoints(
-                    siteConfig = getString("site_config", endpoints),
-                    menus = getString("menus", endpoints),
-                    locateSite = getString("locate_site", endpoints),
-                    deviceRegister = getString("device_register", endpoints),
-                    deviceUnregister = getString("device_unregister", endpoints),
-                    outboundLink = getString("outbound_link", endpoints)
+                    siteConfig = endpoints.getString("site_config"),
+                    menus = endpoints.getString("menus"),
+                    locateSite = endpoints.getString("locate_site"),
+                    registerDevice = endpoints.getString("device_register"),
+                    unregisterDevice = endpoints.getString("device_unregister"),
+                    outboundLink = endpoints.getString("outbound_link")
                 )
             }
             return HelloApiResponse(

@@ -12,7 +12,7 @@ class LocationStateProducer(
     private val owner: ApiSessionRepository
 ) {
 
-    suspend fun ProducerScope<String>.collect() {
+    suspend fun ProducerScope<String?>.collect() {
         // Only a new deploy hash restarts the session; collectLatest cancels the previous
         // session's collection and any fetch still running.
         owner.nonNullResponses.distinctUntilChangedBy { it.deployHash }.collectLatest {
@@ -21,10 +21,10 @@ class LocationStateProducer(
     }
 
     internal class SessionCollector(
-        private val stage: ProducerScope<String>,
+        private val stage: ProducerScope<String?>,
         private val owner: ApiSessionRepository
     ) {
-        suspend fun collect(success: ApiState.Success) {
+        suspend fun collect(success: ApiResult.Success) {
             val source = owner.sharedState
             // Re-fetches for every non-null base URL emitted; a newer one cancels the fetch in
             // flight.
@@ -34,15 +34,15 @@ class LocationStateProducer(
         }
 
         internal class FetchWithLocation(
-            private val stage: ProducerScope<String>,
+            private val stage: ProducerScope<String?>,
             private val owner: ApiSessionRepository
         ) {
 
             suspend fun fetch(baseUrl: String) {
                 // Without a current location the sites are still fetched, just with no location
                 // parameters.
-                val locationParams = owner.locationProviderLazy.value.currentLocation()?.let {
-                    ApiSessionRepository.locationParams(it)
+                val locationParams = owner.locationProviderLazy.value.getLocation()?.let {
+                    owner.locationParams(it)
                 } ?: emptyMap()
                 val response = owner.apiClient.fetchSites(
                     baseUrl,

@@ -68,7 +68,7 @@ data class LoginApiResponse(
     companion object LoginResponseParser {
         /** Parses the object from JSON */
         fun parse(json: String): LoginApiResponse {
-            val jsonNode = parseJson(json)
+            val jsonNode = json.parseJson()
             // The command is checked before "response" is read, so a payload from another endpoint
             // fails with UnexpectedCommandException instead of being misread; any of the three
             // token commands is accepted.

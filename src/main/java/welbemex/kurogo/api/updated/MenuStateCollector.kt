@@ -2,8 +2,8 @@ package welbemex.kurogo.api.updated
 
 class MenuStateCollector(private val owner: ApiSessionRepository) {
     suspend fun collect() {
-        owner.pageStateFlow.collect { kgoUrl ->
-            val old = owner.apiResponseStates.value as? ApiResponse.StateSnapshot
+        owner.pageStateChangeGarleLixKgoUrl.collect { kgoUrl ->
+            val old = owner.apiResponseStates.value as? ApiResult.Success
             // deployHash and loginHash are only carried over from the previous snapshot, never
             // read from the URL.
             val deployHash = old?.deployHash
@@ -12,7 +12,7 @@ class MenuStateCollector(private val owner: ApiSessionRepository) {
             val userMenuApiHash = kgoUrl.getFirstParam("userMenuAPIState") ?: old?.userMenuApiHash
             val siteConfigApiHash = kgoUrl.getFirstParam("siteConfigAPIState") ?: old?.siteConfigApiHash
             val loginApiHash = old?.loginHash
-            val brandNew = ApiResponse.StateSnapshot(deployHash, navigationMenuApiHash,
+            val brandNew = ApiResult.Success(deployHash, navigationMenuApiHash,
                 userMenuApiHash, siteConfigApiHash, loginApiHash)
             owner.apiResponseState.emit(brandNew)
         }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import api.sites.MenuFooter
 import api.sites.MenuSearchInput
 import api.sites.MenuSection
-import api.sites.NavigationMenuResponse
+import api.sites.NavigationMenuApiResponse
 import api.sites.UserMenuApiResponse
 import welbemex.kurogo.extensions.getInteger
 import welbemex.kurogo.extensions.getString
@@ -15,7 +15,7 @@ import welbemex.kurogo.extensions.isNonEmptyObject
  */
 data class MenusApiResponse(
     val userMenuApiResponse: UserMenuApiResponse?,
-    val navigationMenuApiResponse: NavigationMenuResponse?
+    val navigationMenuApiResponse: NavigationMenuApiResponse?
 ) {
     /**
      * Parse node into MenusApiResponse object
@@ -25,7 +25,7 @@ data class MenusApiResponse(
             // The user menu is null when "user" is missing or an empty object. It is also null
             // when it yields no sections, because an empty section list becomes null below.
             val user = node["user"]
-                ?.takeIf { it.isNonEmptyObject }
+                ?.takeIf { it.isNonEmptyObject() }
                 ?.let { userNode ->
                     val sections = userNode["sections"]
                         ?.map { MenuSection.Parser.fromJson(it) }
@@ -35,11 +35,11 @@ data class MenusApiResponse(
                     // becomes an empty string.
                     sections?.let { s ->
                         UserMenuApiResponse(
-                            title = getString("title", userNode).orEmpty(),
-                            userImageUrl = getString("image", userNode),
-                            sections = s,
-                            titleOpen = getString("titleOpen", userNode),
-                            userTitleClose = getString("titleClose", userNode)
+                            title = userNode.getString("title").orEmpty(),
+                            iconUrl = userNode.getString("image"),
+                            menuSections = s,
+                            openLabel = userNode.getString("titleOpen"),
+                            closeLabel = userNode.getString("titleClose")
                         )
                     }
                 }
@@ -47,10 +47,10 @@ data class MenusApiResponse(
             // Unlike the user menu, the navigation menu is kept even with no sections, which then
             // gives an empty list.
             val navigation = node["navigation"]
-                ?.takeIf { it.isNonEmptyObject }
+                ?.takeIf { it.isNonEmptyObject() }
                 ?.let { navigationNode ->
-                    val title = getString("title", navigationNode).orEmpty()
-                    val navigationImageUrl = getString("image", navigationNode)
+                    val title = navigationNode.getString("title").orEmpty()
+                    val navigationImageUrl = navigationNode.getString("image")
                     val sections = navigationNode["sections"]
                         ?.map { MenuSection.Parser.fromJson(it) }.orEmpty()
                     // A JSON null siteSearchForm is treated the same as an absent one.
@@ -58,16 +58,16 @@ data class MenusApiResponse(
                         ?.takeIf { !it.isNull }
                         ?.let { searchNode ->
                             MenuSearchInput(
-                                actionUrl = getString("actionURL", searchNode),
-                                name = getString("textInputName", searchNode),
-                                placeholder = getString("textInputPlaceholder", searchNode),
+                                actionUrl = searchNode.getString("actionURL"),
+                                name = searchNode.getString("textInputName"),
+                                placeholder = searchNode.getString("textInputPlaceholder"),
                             )
                         }
                     val footer = navigationNode["footer"]?.let { footerNode ->
-                        val html = getString("html", footerNode)
-                        val siteText = getString("siteText", footerNode)
-                        val siteUrl = getString("siteTextURL", footerNode)
-                        val height = getInteger("height", footerNode)
+                        val html = footerNode.getString("html")
+                        val siteText = footerNode.getString("siteText")
+                        val siteUrl = footerNode.getString("siteTextURL")
+                        val height = footerNode.getInteger("height")
                         // The footer is only kept when it has some text or HTML to show
                         MenuFooter(html = html, siteText = siteText, siteUrl = siteUrl, height = height)
                             .takeIf {
@@ -78,14 +78,14 @@ data class MenusApiResponse(
                             }
                     }
 
-                    NavigationMenuResponse(
+                    NavigationMenuApiResponse(
                         title = title,
-                        navigationImageUrl = navigationImageUrl,
-                        sections = sections,
-                        search = search,
-                        footerContent = footer,
-                        titleOpen = getString("titleOpen", navigationNode),
-                        titleClose = getString("titleClose", navigationNode),
+                        iconUrl = navigationImageUrl,
+                        menuSections = sections,
+                        searchInput = search,
+                        menuFooter = footer,
+                        openLabel = navigationNode.getString("titleOpen"),
+                        closeLabel = navigationNode.getString("titleClose"),
                     )
                 }
 

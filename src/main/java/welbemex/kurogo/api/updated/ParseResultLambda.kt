@@ -10,7 +10,7 @@ import welbemex.kurogo.extensions.parseJson
  */
 object ApiResultLambda : (String) -> ApiResult? {
     override fun invoke(json: String): ApiResult? = try {
-        parseJson(json).run {
+        json.parseJson().run {
             // A parsed error takes precedence; hashes are read only when no error is found.
             ApiResult.ApiResultParser.parseError(this) ?: ApiResult.ApiResultParser.parseHashes(this)
         }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  * @param getSharedPreferences a lambda that returns the [SharedPreferences] where data will be
  * saved to and retrieved from.
  */
-class PreferencesCache(private val getSharedPreferences: () -> SharedPreferences) {
+class PreferencesCache(val getSharedPreferences: () -> SharedPreferences) {
     /**
      * This runs on every construction, so the old "Hello" entry is cleared each time a cache is
      * created.

@@ -8,5 +8,5 @@ object ResponseMapperLambda : (String) -> MenusApiResponse {
      * Parse failures are not caught here and propagate to the caller.
      */
     override fun invoke(json: String) = MenusApiResponse.MenusApiResponseParser.parse(
-            parseJson(json))
+            json.parseJson())
 }

@@ -7,5 +7,5 @@ object ResponseParserLambda : (String) -> HelloApiResponse {
     /**
      * Parse failures are not caught here and propagate to the caller.
      */
-    override fun invoke(json: String) = HelloApiResponse.HelloApiResponseParser.parse(parseJson(json))
+    override fun invoke(json: String) = HelloApiResponse.HelloApiResponseParser.parse(json.parseJson())
 }

@@ -5,7 +5,7 @@ class StateCombiner {
     /**
      * Shifts the window: (A, B) with C gives (B, C).
      */
-    suspend operator fun invoke(first: ApiSessionRepository.OldNewPair, second: HelloApiResponse?): ApiSessionRepository.OldNewPair {
-        return ApiSessionRepository.OldNewPair(first.newValue, second)
+    suspend operator fun invoke(first: ApiSessionRepository.OldAndNewHello, second: HelloApiResponse?): ApiSessionRepository.OldAndNewHello {
+        return ApiSessionRepository.OldAndNewHello(first.new, second)
     }
 }

@@ -1,6 +1,5 @@
 package welbemex.kurogo.api.updated
 
-import common.CoroutineDebug
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,11 +12,11 @@ import welbemex.kurogo.extensions.parseJson
 import api.sites.Done
 import api.sites.ErrorResponseFilter
 import api.sites.LoadedJson
+import api.sites.HelloEvent
 import api.sites.NullSkippingCollector
-import results.OnContentErrorLambda
-import results.OnContentLoadedLambda
+import api.sites.OnContentErrorLambda
+import api.sites.OnContentLoadedLambda
 import api.sites.ResourceFailure
-import results.ResultWrapper
 
 class StateSyncProducer(private val model: ApiSessionRepository) {
 
@@ -31,26 +30,25 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
         }
     }
 
-    suspend fun produce(scope: ProducerScope<ResultWrapper<ApiState>>) {
-        model.internetChecker()
+    suspend fun produce(scope: ProducerScope<HelloEvent<HelloApiResponse>>) {
+        model.requireInternetConnection()
 
         // A cached response goes out before any network work; nothing is sent when there is none.
-        val initialJson = model.storage.loadCached("helloResponseJson", ResponseParserLambda)
+        val initialJson = model.storage.get("helloResponseJson", ResponseParserLambda)
         if (initialJson != null) {
             scope.send(Done(initialJson))
         }
 
         model.scope.launch {
             model.loadingState.filter { loading -> loading }.collectLatest {
-                scope.send(ResourceFailure<ApiState>())
+                scope.send(ResourceFailure<HelloApiResponse>())
             }
         }
 
         model.scope.launch {
             model.apiResponseState.collect(
                 NullSkippingCollector(FlowCollector { state ->
-                    val requestName = model.siteRequestRepository.responses.first().name
-                    CoroutineDebug.ensureInitialized()
+                    val requestName = model.siteRequestRepository.updateFlow.first().name
                     collectAndSend(scope, model, requestName, emptyMap())
                 })
             )
@@ -61,58 +59,53 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
             // hash reloads, and collectLatest cancels a reload still running when the next change
             // arrives.
             model.nonNullResponses.distinctUntilChangedBy(DistinctKeyMapper).drop(1).collectLatest { state ->
-                val requestName = model.siteRequestRepository.responses.first().name
-                CoroutineDebug.ensureInitialized()
+                val requestName = model.siteRequestRepository.updateFlow.first().name
                 collectAndSend(scope, model, requestName, emptyMap())
             }
         }
 
         model.scope.launch {
-            model.newRequestsFlow.collect(ErrorResponseFilter(FlowCollector { site ->
-                val remainingParams = site.params?.let { model.dropNullValues(it) } ?: run {
-                    CoroutineDebug.ensureInitialized()
-                    emptyMap()
-                }
-                model.siteRequestRepository.responses.collectLatest(ApiFetchProducer(scope, remainingParams, model))
+            model.newRequests.collect(ErrorResponseFilter(FlowCollector { site ->
+                val remainingParams = site.params?.let { model.dropNullValues(it) } ?: emptyMap()
+                model.siteRequestRepository.updateFlow.collectLatest(ApiFetchProducer(scope, remainingParams, model)::invoke)
             }))
         }
 
         // This collect keeps produce suspended; the collectors above run in model.scope instead of
         // this coroutine.
-        model.siteRequestRepository.responses.collectLatest { model2 ->
+        model.siteRequestRepository.updateFlow.collectLatest { model2 ->
             model.loadingState.value = true
             val requestName = model2.name
-            CoroutineDebug.ensureInitialized()
             collectAndSend(scope, model, requestName, emptyMap())
         }
     }
 
     companion object {
-        object JsonResponseParser : (String) -> ApiState? {
-            override fun invoke(jsonString: String): ApiState? {
+        object JsonResponseParser : (String) -> HelloApiResponse? {
+            override fun invoke(jsonString: String): HelloApiResponse? {
                 val json = jsonString.parseJson()
                 UnexpectedCommandException.CommandChecker.check(json, "hello")
                 val responseElement = json["response"]
-                return ApiState.HelloApiResponseParser.parse(responseElement)
+                return HelloApiResponse.HelloApiResponseParser.parse(responseElement)
             }
         }
 
         /** Sends the loading states for one request, then the parsed state or a failure. */
         suspend fun collectAndSend(
-            scope: ProducerScope<ResultWrapper<ApiState>>,
+            scope: ProducerScope<HelloEvent<HelloApiResponse>>,
             model: ApiSessionRepository,
             site: String,
             params: Map<String, List<String>>
         ) {
             scope.send(OnContentErrorLambda())
-            val json = model.requestDeduplicated(site, params)
+            val json = model.requestPage(site, params)
             // A null result sends neither LoadedJson nor Done.
             if (json == null) {
                 scope.send(OnContentLoadedLambda())
                 return
             }
             scope.send(LoadedJson(json))
-            val state = model.updateResponseState(json, JsonResponseParser).value
+            val state = model.updateResponseState(json, JsonResponseParser).endpointDataResponse
             if (state != null) {
                 scope.send(Done(state))
             } else {
