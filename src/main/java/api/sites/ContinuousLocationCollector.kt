@@ -72,7 +72,7 @@ internal class ContinuousLocationCollector(
                         viewModel.apiClient
                             .fetchEndpoint(
                                 locateSiteApiEndpoint,
-                                viewModel.locationParams(result) + requestParams
+                                LinkedHashMap(viewModel.locationParams(result) + requestParams)
                             )
                     )
                 }

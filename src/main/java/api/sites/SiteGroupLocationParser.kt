@@ -6,8 +6,8 @@ import welbemex.kurogo.extensions.getDouble
 import welbemex.kurogo.extensions.getFloat
 import welbemex.kurogo.extensions.getString
 
-object SiteGroupLocationParser : Function1<MutableMap.MutableEntry<String, JsonNode>, KurogoSiteGroup> {
-    override fun invoke(entry: MutableMap.MutableEntry<String, JsonNode>): KurogoSiteGroup {
+object SiteGroupLocationParser : Function1<Map.Entry<String, JsonNode>, KurogoSiteGroup> {
+    override fun invoke(entry: Map.Entry<String, JsonNode>): KurogoSiteGroup {
         // The group id is the map key, trimmed. SiteParser matches against ids in this same form.
         val groupId = entry.key.trim().toString()
         val title = entry.value.getString("title")?.let { it.trim().toString() }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import welbemex.kurogo.api.updated.ApiSessionRepository
 
 /**
- * Each raw string is parsed with MessagingRegistrationParser, which also updates the session's
+ * Each raw string is parsed with RegistrationParser, which also updates the session's
  * response state.
  */
 class SiteTitleFlow(

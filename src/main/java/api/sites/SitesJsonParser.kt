@@ -9,7 +9,7 @@ object SitesJsonParser : (String) -> SitesApiResponse {
 	override fun invoke(json: String): SitesApiResponse {
 		val node = json.parseJson()
 		// Rejects a payload for another command before any field is read.
-		UnexpectedCommandException.CommandChecker.check(node, expectedCommand = "sites")
+		UnexpectedCommandException.CommandChecker.check(node, "sites")
 
 		val response = node["response"]
 		// Site groups are parsed first because each site is parsed against them.

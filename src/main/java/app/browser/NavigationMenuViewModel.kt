@@ -9,7 +9,7 @@ import androidx.lifecycle.map
 import api.sites.MenuFooter
 import api.sites.MenuSearchInput
 import api.sites.MenuSection
-import api.sites.NavigationMenuResponse
+import api.sites.NavigationMenuApiResponse
 import api.sites.SecondaryFieldFlow
 import app.binding.ActiveFooterState
 import app.binding.FooterState
@@ -169,6 +169,6 @@ class NavigationMenuViewModel(
      * Nothing in this class assigns these; reading one before assignment throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var menuData: Flow<NavigationMenuResponse>
+    lateinit var menuData: Flow<NavigationMenuApiResponse>
     lateinit var sessionFlow: Flow<NavigationMenuTheme>
 }

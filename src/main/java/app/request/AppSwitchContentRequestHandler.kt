@@ -4,7 +4,7 @@ import app.nordara.UriUtils
 import app.nordara.UrlEncoder
 import app.contentrequest.ContentRequestResult
 import app.http.PageRepository
-import app.http.SiteRequestUpdate
+import app.http.AppSwitch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -38,7 +38,7 @@ class AppSwitchContentRequestHandler(
             // The emit suspends, so it runs in the coroutine scope. filter returns before the
             // update is delivered.
             coroutineScope.launch {
-                siteRequestRepository.updates.emit(SiteRequestUpdate(encodedUri, encodedUri))
+                siteRequestRepository.updates.emit(AppSwitch(encodedUri, encodedUri))
             }
         }
 

@@ -12,8 +12,6 @@ class AndroidResourceProvider(val resources: Resources) : ResourceProvider {
 
     override fun getDimension(id: Int): Float = resources.getDimension(id)
 
-    override fun getDimensionPixelSize(id: Int): Int = resources.getDimensionPixelSize(id)
-
     override fun getDrawable(id: Int): Drawable = resources.getDrawable(id)
 
     override fun getColor(id: Int): Int = resources.getColor(id)
@@ -22,7 +20,4 @@ class AndroidResourceProvider(val resources: Resources) : ResourceProvider {
 
     override fun spToPx(sp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources.displayMetrics)
-
-    override fun dpToPx(dp: Float): Float =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
 }

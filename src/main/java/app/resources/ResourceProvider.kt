@@ -13,8 +13,6 @@ interface ResourceProvider {
 
     fun getDimension(id: Int): Float
 
-    fun getDimensionPixelSize(id: Int): Int
-
     fun getDrawable(id: Int): Drawable
 
     fun getColor(id: Int): Int
@@ -22,6 +20,4 @@ interface ResourceProvider {
     fun getInteger(id: Int): Int
 
     fun spToPx(sp: Float): Float
-
-    fun dpToPx(dp: Float): Float
 }

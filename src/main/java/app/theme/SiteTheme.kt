@@ -3,7 +3,7 @@ package app.theme
 import app.resources.ResourceProvider
 import app.resources3.ColorRes
 
-data class SiteTheme(
+internal data class SiteTheme(
     val contentBackgroundColor: Int,
     val baseFontSize: Int,
     val topNavigationBarTheme: TopNavigationBarTheme,
@@ -36,7 +36,7 @@ data class SiteTheme(
                 badgeTextColor = resourceProvider.getColor(ColorRes.defaultTabBarBadgeTextColor),
             )
 
-            val userMenuTheme = UserMenuTheme.UserMenuThemeFactory.fromResources(resourceProvider)
+            val userMenuTheme = UserMenuTheme.fromResources(resourceProvider)
 
             // Built with the same base font size, so the navigation menu defaults match a
             // CommonMenuTheme created for 16dp.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.lifecycle.asFlow
 import app.ui.ApiClientProvider
-import apimodel.ApiEvent
+import api.sites.ApiRequest
 import host.AuthState
 import app.biometric.BiometricAvailabilityChecker
 import app.biometric.BiometricKeyStore
@@ -20,7 +20,7 @@ import contentcore.WebContentRequestHandler
 import app.contentrequest.ContentStackCoordinator
 import app.content.stack.ContentStateStore
 import app.http.AppDataReset
-import app.ui.AppPreferencesProvider
+import app.http.PageRepository
 import core.ContentUrl
 import app.http.PageLoader
 import app.http.PageRefreshOptions
@@ -226,14 +226,14 @@ class AppContainer(application: KurogoApplication) : AppServices {
         )
     }
 
-    val appPreferences: AppPreferencesProvider by lazy {
+    val appPreferences: PageRepository by lazy {
         // ApplicationInfo.metaData is null when the manifest declares no meta-data, so
-        // AppPreferencesProvider can receive null. The same lookup is repeated for
+        // PageRepository can receive null. The same lookup is repeated for
         // deviceMetadataRepository.
         val metaData = appContext.packageManager
             .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData
         val sharedPreferences = appContext.getSharedPreferences(null, Context.MODE_PRIVATE)
-        AppPreferencesProvider(metaData, sharedPreferences)
+        PageRepository(metaData, sharedPreferences)
     }
 
     val apiClientProvider: ApiClientProvider by lazy {
@@ -246,7 +246,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
      */
     val loginState: MutableStateFlow<LoginUrlWithOverride?> = MutableStateFlow(null)
 
-    val apiEvents: MutableSharedFlow<ApiEvent> = MutableSharedFlow()
+    val apiEvents: MutableSharedFlow<ApiRequest> = MutableSharedFlow()
 
     val contentLinks: MutableSharedFlow<ContentItem> = MutableSharedFlow()
 
@@ -265,17 +265,17 @@ class AppContainer(application: KurogoApplication) : AppServices {
             loginState,
             apiEvents,
             contentLinks,
-            DataUrlFactory(this),
+            LocationRepositoryFactory(this),
             errorHandler,
-            ActivityFetcher(this),
-            FetcherFlow(this),
-            ApiClientRequestHandler(apiClientProvider),
+            ApiClientProvider(this),
+            RequireInternetFunction(this),
+            TokenProviderFunction(apiClientProvider),
         )
     }
 
     val preferencesCache: PreferencesCache by lazy { PreferencesCache(PreferencesApiFactory) }
 
-    val siteTheme: Flow<SiteTheme> by lazy { SiteThemeFlow(apiSessionRepository.siteConfig) }
+    val siteTheme: Flow<SiteTheme> by lazy { SiteThemeFlow(apiSessionRepository.urlState) }
 
     val bottomNavigationMenuViewModel: BottomNavigationMenuViewModel by lazy {
         BottomNavigationMenuViewModel(BottomNavigationThemeFlow(siteTheme), showTabBarFlow)
@@ -285,7 +285,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
         NavigationMenuViewModel(
-            apiSessionRepository.navigationMenuState,
+            apiSessionRepository.stateViewB,
             NavigationThemeFlow(siteTheme),
             NavigationMenuContentRequester(this),
         )
@@ -295,7 +295,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     override val modalHostViewModel: ModalHostViewModel by lazy { ModalHostViewModel() }
 
-    val pageLoader: PageLoader by lazy { PageLoader() }
+    val pageLoader: PageLoader by lazy { PageLoader }
 
     val apiFetcher: ApiFetcher by lazy { ApiFetcher(pageLoader, errorHandler) }
 
@@ -377,7 +377,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
     }
 
     val messageCenterRepository: MessageCenterRepository by lazy {
-        val messagingConfig = apiSessionRepository.messagingConfig.filterNotNull()
+        val messagingConfig = apiSessionRepository.bridgeState.filterNotNull()
         MessageCenterRepository(messagingConfig, MessageCenterClientRef(AppDataReset.client()))
     }
 
@@ -428,8 +428,8 @@ class AppContainer(application: KurogoApplication) : AppServices {
     override val contentPipeline: ContentPipeline by lazy {
         ContentPipeline(
             appScope,
-            apiSessionRepository.sessionState,
-            apiSessionRepository.updates,
+            apiSessionRepository.sharedState.filterNotNull(),
+            apiSessionRepository.viewState,
             ContentRefreshAction(this),
             contentRequestManager::updateActiveIndex,
         )
@@ -526,10 +526,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
     init {
         LocationRequestHandler(
             appScope,
-            apiSessionRepository.locationRequests,
+            apiSessionRepository.signalState,
             activityLifecycleMonitor::getActivity,
             contentPresenter::show,
-        ) { event: ApiEvent ->
+        ) { event: ApiRequest ->
             appScope.launch(block = LocationEventTask(this, event))
         }
     }
@@ -538,7 +538,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         ExternalLoginContentPresenter(
             appScope,
             activityLifecycleMonitor,
-            apiSessionRepository.externalLoginRequests,
+            apiSessionRepository.loginResponses,
             activityStatus,
             LoginRequest(this),
         )
@@ -576,7 +576,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             logger,
             merge(
                 flowOf(BottomTabEvent.Initial),
-                TabBarEventFlow(apiSessionRepository.tabBarUpdates),
+                TabBarEventFlow(apiSessionRepository.sharedState),
             ),
             biometricKeyStore,
             AppCoordinatorCallback(this),
@@ -629,7 +629,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         val context = appContext
         val loginParams = loginParamsHandler
         val preferences = appPreferences
-        val webViewSettings = apiSessionRepository.webViewSettings
+        val webViewSettings = apiSessionRepository.channelState
         val monitor = activityLifecycleMonitor
         val contentDownloader = downloadStarter
         val contentStackHandlerFactory = ContentStackHandlerFactory(contentStack, javaScriptPostInterceptHelper)
@@ -762,7 +762,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             appLockRepository,
             activityLifecycleMonitor,
             biometricKeyStore,
-            apiSessionRepository.sessionState,
+            apiSessionRepository.sharedState,
             ::signOutAppLock,
             ::loadAppContentAfterSignOut,
         )
@@ -806,7 +806,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         // The in-memory copy is cleared as well, so the reload does not fall back to the previous
         // response.
         val repository = apiSessionRepository
-        repository.cachedResponse.value = null
-        repository.reloadRequested.value = true
+        repository.apiResponseState.value = null
+        repository.loadingState.value = true
     }
 }

@@ -1,10 +1,10 @@
 package welbemex.kurogo.api.updated
 
 import android.net.Uri
-import auth.LoginEvent
-import auth.LoginResult
-import auth.LoginTokenState
 import app.http.HttpRequestParams
+import app.login.LoginResponseJsonWithOptionalOverriddenReturnUrl
+import app.login.LoginState
+import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -14,29 +14,29 @@ class ProfileProducer(
     private val owner: ApiSessionRepository
 ) {
 
-    suspend fun ProducerScope<LoginEvent>.collect() {
+    suspend fun ProducerScope<LoginState>.collect() {
         // Equal consecutive login states are posted once; a new one cancels the running login, so
         // its Finished event is never sent.
-        owner.loginUrlFlow.filterNotNull().distinctUntilChanged().collectLatest {
+        owner.loginUrlWithOptionalOverriddenReturnUrl.filterNotNull().distinctUntilChanged().collectLatest {
             LoginCollector(this, owner).collect(it)
         }
     }
 
     internal class LoginCollector(
-        private val stage: ProducerScope<LoginEvent>,
+        private val stage: ProducerScope<LoginState>,
         private val owner: ApiSessionRepository
     ) {
 
-        suspend fun collect(loginTokenState: LoginTokenState) {
+        suspend fun collect(loginTokenState: LoginUrlWithOptionalOverriddenReturnUrl) {
             // Started goes out before the request; Finished follows even when the request yields
             // no JSON, then with a null response.
             stage.send(
-                LoginEvent.Started(
+                LoginState.Started(
                     loginTokenState
                 )
             )
-            val loginResponseJson = owner.httpClient.fetchResponse(
-                Uri.parse(loginTokenState.url)
+            val loginResponseJson = owner.apiRequestRunner.fetchResponse(
+                Uri.parse(loginTokenState.loginUrl)
                     .run {
                         Pair(
                             encodedQuery,
@@ -53,35 +53,35 @@ class ProfileProducer(
                         )
                     }
             )?.responseJson?.let {
-                LoginEvent.ResponseReceived(
+                LoginState.FetchedJson(
                     loginTokenState,
-                    LoginResult(
+                    LoginResponseJsonWithOptionalOverriddenReturnUrl(
                         loginTokenState,
                         it
                     )
                 )
             }
             // A non-null returnUrl on the token state replaces the one parsed from the login JSON.
-            val overriddenReturnUrl = loginTokenState.returnUrl
+            val overriddenReturnUrl = loginTokenState.overriddenReturnUrl
             stage.send(
-                LoginEvent.Finished(
+                LoginState.Finished(
                     loginTokenState,
-                    loginResponseJson?.result?.loginJson?.let { loginJson ->
-                        val currentState = owner.unitState.value
+                    loginResponseJson?.response?.loginJson?.let { loginJson ->
+                        val currentState = owner.apiResponseStates.value
                         // Null when the state before the update is not Success.
-                        val currentDeployHash = (currentState as? ApiState.Success)?.deployHash
-                        val newState = ApiSessionRepository.updateResponseState(
-                            owner, loginJson, LoginResponseMapper(loginJson, overriddenReturnUrl)
+                        val currentDeployHash = (currentState as? ApiResult.Success)?.deployHash
+                        val newState = owner.updateResponseState(
+                            loginJson, LoginResponseMapper(loginJson, overriddenReturnUrl)
                         )
-                        val newDeployHash = (newState.first as? ApiState.Success)?.deployHash
+                        val newDeployHash = (newState.generalApiResponse as? ApiResult.Success)?.deployHash
                         (currentDeployHash == newDeployHash).not().takeIf { it }?.run {
                             // The stored login response is replaced only when the update changed
                             // the deploy hash, including to or from null.
-                            owner.loginResponseInternal =
-                                newState.second as LoginApiResponse
+                            owner.loginResponse =
+                                newState.endpointDataResponse as LoginApiResponse
                         }
                         // The event carries the parsed response whether or not it was stored.
-                        newState.second as LoginApiResponse
+                        newState.endpointDataResponse as LoginApiResponse
                     }
                 )
             )

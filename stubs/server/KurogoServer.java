@@ -1,0 +1,332 @@
+package server;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stands in for the Kurogo content server the app reads from its {@code KurogoURL}: the site API
+ * under {@code /<site>/kurogo/} (hello, siteconfig, menus, sites, locatesite, deviceregister,
+ * deviceunregister) and the site's pages, for every site in its data directory
+ * (stubs/server/data: sites.json, and per site a site.json and its pages).
+ *
+ * Each reply is computed from the request and the data files, read again on every request: the
+ * site's URLs from the request's Host, the hashes every API reply carries from the content they
+ * cover, locatesite from the nearest site group to the lat/lon given, the device registration from
+ * the token given. An unknown site or API gives the reply's {@code error{code,title,message}}; an
+ * unknown page gives 404.
+ *
+ * Start: {@code java server.KurogoServer <port> [dataDir]} (port 0 = any; it prints the site URL).
+ */
+public final class KurogoServer {
+    private final HttpServer http;
+    private final Path dataDir;
+    private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
+    private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
+
+    public KurogoServer(Path dataDir, int port) throws IOException {
+        this.dataDir = dataDir;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
+        KurogoServer server = new KurogoServer(data, port);
+        server.start();
+        System.out.println("Kurogo content server: " + server.siteUrl("main"));
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The root URL of a site of the data directory, as the app's KurogoURL names it. */
+    public String siteUrl(String siteId) {
+        return "http://127.0.0.1:" + port() + "/" + siteId;
+    }
+
+    /** How many requests have asked for this path, such as "/main/kurogo/siteconfig.json". */
+    public int requestCount(String path) {
+        AtomicInteger count = requestCounts.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requestCounts.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String[] parts = path.replaceFirst("^/", "").split("/", 2);
+        String siteId = parts[0];
+        String rest = parts.length > 1 ? parts[1] : "";
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + siteId;
+        Path siteFile = dataDir.resolve(siteId).resolve("site.json");
+        boolean known = !siteId.isEmpty() && !siteId.contains(".") && Files.isRegularFile(siteFile);
+
+        if (rest.startsWith("kurogo/") && rest.endsWith(".json")) {
+            String command = rest.substring("kurogo/".length(), rest.length() - ".json".length());
+            ObjectNode reply = json.createObjectNode().put("command", command);
+            if (!known) {
+                error(reply, 404, "Unknown site", "No site named " + siteId);
+            } else {
+                JsonNode site = json.readTree(siteFile.toFile());
+                api(command, reply, site, siteId, base, query, exchange);
+                putHashes(reply, site);
+            }
+            String device = exchange.getRequestHeaders().getFirst("X-Kurogo-Device");
+            exchange.getResponseHeaders().set("X-Kurogo-Device",
+                    device != null ? device : "device-" + hash(exchange.getRemoteAddress().getAddress()
+                            + String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent"))));
+            send(exchange, 200, "application/json", json.writeValueAsString(reply));
+            return;
+        }
+        JsonNode page = known ? json.readTree(siteFile.toFile()).path("pages").get(rest) : null;
+        if (page == null) {
+            send(exchange, 404, "text/html", "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
+        } else {
+            send(exchange, 200, "text/html", Files.readString(dataDir.resolve(siteId).resolve("pages").resolve(page.asText())));
+        }
+    }
+
+    private void api(String command, ObjectNode reply, JsonNode site, String siteId, String base,
+                     Map<String, String> query, HttpExchange exchange) throws IOException {
+        switch (command) {
+            case "hello": {
+                ObjectNode response = reply.putObject("response");
+                response.put("version", site.path("version").asText());
+                response.put("rootURL", base);
+                response.put("appURL", base + "/");
+                response.put("homeURL", base + "/" + site.path("tabs").path(0).path("path").asText());
+                response.put("authority", site.path("authority").asText());
+                response.putObject("authentication").put("required", false).put("authenticated", false)
+                        .put("authority", site.path("authority").asText()).put("authURL", base + "/login/");
+                ArrayNode tabs = response.putObject("tabInfo").putArray("tabs");
+                for (JsonNode tab : site.path("tabs")) {
+                    tabs.addObject()
+                            .put("id", tab.path("id").asText()).put("title", tab.path("title").asText())
+                            .put("rootURL", base + "/" + tab.path("path").asText())
+                            .put("iconType", tab.path("iconType").asText());
+                }
+                response.set("modules", site.path("modules"));
+                response.set("capabilities", site.path("capabilities"));
+                response.putObject("apiEndpoints")
+                        .put("site_config", base + "/kurogo/siteconfig.json")
+                        .put("menus", base + "/kurogo/menus.json")
+                        .put("locate_site", base + "/kurogo/locatesite.json")
+                        .put("device_register", base + "/kurogo/deviceregister.json")
+                        .put("device_unregister", base + "/kurogo/deviceunregister.json");
+                break;
+            }
+            case "siteconfig": {
+                ObjectNode response = reply.putObject("response");
+                response.set("theme", site.path("theme"));
+                response.set("navigationGroupLinks", resolve(site.path("navigationGroupLinks").deepCopy(), base));
+                response.put("siteHomeHasNavigationBar", true);
+                break;
+            }
+            case "menus": {
+                ObjectNode response = reply.putObject("response");
+                for (String menu : new String[]{"navigation", "user"}) {
+                    if (query.get("menu") == null || query.get("menu").equals(menu)) {
+                        response.set(menu, resolve(site.path("menus").path(menu).deepCopy(), base));
+                    }
+                }
+                break;
+            }
+            case "sites": {
+                JsonNode sites = json.readTree(dataDir.resolve("sites.json").toFile());
+                ObjectNode response = reply.putObject("response");
+                response.set("sitegroups", sites.path("sitegroups"));
+                ObjectNode list = response.putObject("sites");
+                String host = base.substring(0, base.length() - siteId.length() - 1);
+                for (Iterator<Map.Entry<String, JsonNode>> it = sites.path("sites").fields(); it.hasNext(); ) {
+                    Map.Entry<String, JsonNode> entry = it.next();
+                    ObjectNode one = list.putObject(entry.getKey()).setAll((ObjectNode) entry.getValue().deepCopy());
+                    one.put("rootURL", host + "/" + entry.getKey());
+                    one.put("homeURL", host + "/" + entry.getKey() + "/" + firstTab(entry.getKey()));
+                }
+                break;
+            }
+            case "locatesite": {
+                locateSite(reply.putObject("response"), siteId, base, query);
+                break;
+            }
+            case "deviceregister": {
+                String token = query.get("device_token");
+                if (token == null) {
+                    error(reply, 400, "Missing parameter", "device_token is required");
+                    break;
+                }
+                String deviceId = query.getOrDefault("device_id", "d-" + hash(token + query.get("app_id")));
+                reply.put("device_id", deviceId);
+                reply.put("pass_key", hash("pass:" + deviceId));
+                reply.put("messaging_url", base + "/messaging");
+                reply.put("app_id", query.get("app_id"));
+                reply.put("target_type", "device");
+                reply.put("token", hash("token:" + deviceId + token));
+                reply.put("token_expires", System.currentTimeMillis() / 1000 + 3600);
+                break;
+            }
+            case "deviceunregister": {
+                String deviceId = query.get("device_id");
+                if (deviceId == null || !hash("pass:" + deviceId).equals(query.get("pass_key"))) {
+                    error(reply, 403, "Not registered", "No device registered with this id and pass key");
+                } else {
+                    reply.putObject("response").put("unregistered", true);
+                }
+                break;
+            }
+            default:
+                error(reply, 404, "Unknown API", "No API named " + command);
+        }
+    }
+
+    /** The prompt to switch to the site of the nearest site group, when that is another site. */
+    private void locateSite(ObjectNode response, String siteId, String base, Map<String, String> query)
+            throws IOException {
+        response.putObject("prompt");
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(query.get("_kgourl_lat"));
+            lon = Double.parseDouble(query.get("_kgourl_lon"));
+        } catch (RuntimeException e) {
+            response.put("summary", "Location unknown");
+            return;
+        }
+        JsonNode sites = json.readTree(dataDir.resolve("sites.json").toFile());
+        String nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Iterator<Map.Entry<String, JsonNode>> it = sites.path("sites").fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> entry = it.next();
+            JsonNode location = sites.path("sitegroups").path(entry.getValue().path("sitegroup").asText()).path("location");
+            if (location.has("lat") && location.has("lon")) {
+                double dLat = Math.toRadians(location.path("lat").asDouble() - lat);
+                double dLon = Math.toRadians(location.path("lon").asDouble() - lon) * Math.cos(Math.toRadians(lat));
+                double distance = dLat * dLat + dLon * dLon;
+                if (distance < best) {
+                    best = distance;
+                    nearest = entry.getKey();
+                }
+            }
+        }
+        String title = nearest == null ? null : sites.path("sites").path(nearest).path("title").asText();
+        if (nearest == null || nearest.equals(siteId)) {
+            response.put("summary", nearest == null ? "No site nearby" : "At " + title);
+            return;
+        }
+        String host = base.substring(0, base.length() - siteId.length() - 1);
+        ((ObjectNode) response.get("prompt"))
+                .put("message", "You appear to be near " + title + ". Switch to it?")
+                .put("confirmButtonTitle", "Switch")
+                .put("confirmButtonWebURL", host + "/" + nearest + "/" + firstTab(nearest))
+                .put("cancelButtonTitle", "Stay")
+                .put("cancelButtonURL", base + "/kurogo/hello.json");
+        response.put("summary", "Near " + title);
+    }
+
+    private String firstTab(String siteId) throws IOException {
+        Path file = dataDir.resolve(siteId).resolve("site.json");
+        return Files.isRegularFile(file) ? json.readTree(file.toFile()).path("tabs").path(0).path("path").asText() : "";
+    }
+
+    /** The hashes of the content each API covers, as every reply carries them. */
+    private void putHashes(ObjectNode reply, JsonNode site) throws IOException {
+        reply.put("deployHash", hash(json.writeValueAsString(site)
+                + Files.readString(dataDir.resolve("sites.json"))));
+        reply.put("navigationMenuAPIHash", hash(json.writeValueAsString(site.path("menus").path("navigation"))));
+        reply.put("userMenuAPIHash", hash(json.writeValueAsString(site.path("menus").path("user"))));
+        reply.put("siteConfigAPIHash", hash(json.writeValueAsString(site.path("theme"))
+                + json.writeValueAsString(site.path("navigationGroupLinks"))));
+        reply.put("loginHash", hash(site.path("authority").asText()));
+    }
+
+    private static void error(ObjectNode reply, int code, String title, String message) {
+        reply.putObject("error").put("code", code).put("title", title).put("message", message);
+    }
+
+    /** Makes the site's relative links (url, actionURL, siteTextURL, image) absolute. */
+    private static JsonNode resolve(JsonNode node, String base) {
+        if (node.isObject()) {
+            for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> field = it.next();
+                String key = field.getKey();
+                String value = field.getValue().asText();
+                if (field.getValue().isTextual() && (key.equals("url") || key.equals("actionURL")
+                        || key.equals("siteTextURL") || key.equals("image")) && !value.contains(":")) {
+                    ((ObjectNode) node).put(key, base + "/" + value);
+                } else {
+                    resolve(field.getValue(), base);
+                }
+            }
+        } else if (node.isArray()) {
+            for (JsonNode item : node) {
+                resolve(item, base);
+            }
+        }
+        return node;
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> params = new HashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return params;
+    }
+
+    private static String hash(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.substring(0, 16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
