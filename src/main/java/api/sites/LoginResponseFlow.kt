@@ -7,8 +7,8 @@ import welbemex.kurogo.api.updated.LoginApiResponse
 
 class LoginResponseFlow(
     private val upstream: Flow<LoginState?>,
-) : Flow<LoginApiResponse> {
-    override suspend fun collect(responseCollector: FlowCollector<LoginApiResponse>) {
+) : Flow<LoginApiResponse?> {
+    override suspend fun collect(responseCollector: FlowCollector<LoginApiResponse?>) {
         // Every upstream value must be LoginState.Finished; any other value, null included, throws
         // and ends collection.
         val collector = FlowCollector { state: LoginState? ->

@@ -6,20 +6,19 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 
 internal class StateTypeFilteredFlow<T: Any>(
-    private val source: StateFlow<T?>): Flow<LoginState.Finished<T>> {
-    override suspend fun collect(collector: FlowCollector<LoginState.Finished<T>>) {
+    private val source: StateFlow<T?>): Flow<LoginState.Finished> {
+    override suspend fun collect(collector: FlowCollector<LoginState.Finished>) {
         // Collection starts with the current state value and does not complete.
         source.collect(StateTypeFilteringCollector(collector))
     }
 
     private class StateTypeFilteringCollector<T: Any>(
-        private val downstream: FlowCollector<LoginState.Finished<T>>
+        private val downstream: FlowCollector<LoginState.Finished>
     ): FlowCollector<T?> {
         override suspend fun emit(value: T?) {
             // Null and states other than Finished are skipped.
-            if (value is LoginState.Finished<*>) {
-                // The type argument cannot be checked at runtime, so this cast is unchecked.
-                downstream.emit(value.let { it as LoginState.Finished<T> })
+            if (value is LoginState.Finished) {
+                downstream.emit(value)
             }
         }
 

@@ -576,7 +576,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             logger,
             merge(
                 flowOf(BottomTabEvent.Initial),
-                TabBarEventFlow(apiSessionRepository.sharedState),
+                TabBarEventFlow(apiSessionRepository.tabBarUpdates),
             ),
             biometricKeyStore,
             AppCoordinatorCallback(this),

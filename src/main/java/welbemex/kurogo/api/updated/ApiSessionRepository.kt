@@ -293,7 +293,7 @@ class ApiSessionRepository(
                 if (responseResult != null) {
                     // When present, the device header replaces the shared KurogoDevice id on every
                     // successful fetch.
-                    val device = headerValue(responseResult.headers, "X-Kurogo-Device")
+                    val device = headerValue(responseResult.headers, "x-kurogo-device")
                     if (device != null) {
                         KurogoDevice.id = device
                     }
@@ -336,7 +336,7 @@ class ApiSessionRepository(
         return try {
             val responseResult = apiClient.fetchHello(url, LinkedHashMap(defaultParams + locationParams + params))
             if (responseResult != null) {
-                val device = headerValue(responseResult.headers, "X-Kurogo-Device")
+                val device = headerValue(responseResult.headers, "x-kurogo-device")
                 if (device != null) {
                     KurogoDevice.id = device
                 }
@@ -352,6 +352,7 @@ class ApiSessionRepository(
         }
     }
 
+    /** The names of [headers] are in lower case, as OkHttp's toMultimap gives them. */
     private fun headerValue(headers: Map<String, List<String>>?, headerKey: String): String? =
         headers?.get(headerKey)?.firstOrNull()
 
