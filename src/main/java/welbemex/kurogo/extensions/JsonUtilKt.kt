@@ -5,6 +5,9 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Every call creates a new ObjectMapper. The block runs with the empty node as receiver, and the
@@ -64,6 +67,13 @@ fun Map<String, String>.toObjectNode(): ObjectNode {
     }
 
     return objectNode
+}
+
+/**
+ * The map as a JSON object, for a POST body.
+ */
+fun Map<String, String>.mapToRequestBody(): RequestBody {
+    return toObjectNode().toString().toRequestBody("application/json".toMediaType())
 }
 
 fun JsonNode.getBoolean(fieldName: String): Boolean? {
