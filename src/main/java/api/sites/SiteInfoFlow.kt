@@ -29,13 +29,13 @@ class SiteInfoFlow(
         override suspend fun emit(value: HelloApiResponse) {
             // Both the token and the package name must be non-null to build params; the
             // registration id and hash may still be null.
-            val messagingRequestParams = site.tokenProvider()?.let { token ->
+            val messagingRequestParams = site.getCommunicateToken()?.let { token ->
                 site.appContext.packageName?.let { packageName ->
                     ApiRequestManager.MessagingRequestParams(
                         deviceToken = token,
                         appId = packageName,
-                        deviceId = site.registrationState.value?.deviceId,
-                        passKey = site.registrationState.value?.passKey,
+                        deviceId = site.bridgeState.value?.deviceId,
+                        passKey = site.bridgeState.value?.passKey,
                     )
                 }
             }

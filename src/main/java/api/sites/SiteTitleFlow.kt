@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import welbemex.kurogo.api.updated.ApiSessionRepository
 
 /**
- * Each raw string is parsed with MessagingRegistrationParser, which also updates the session's
+ * Each raw string is parsed with RegistrationParser, which also updates the session's
  * response state.
  */
 class SiteTitleFlow(
@@ -25,13 +25,10 @@ class SiteTitleFlow(
          * collector handles it.
          */
         override suspend fun emit(value: String) {
-            collector.emit(
-                ApiSessionRepository.updateResponseState(
-                    site = site,
-                    fullResponse = value,
-                    responseParser = MessagingRegistrationParser,
-                ).endpointDataResponse
-            )
+            site.updateResponseState(
+                body = value,
+                parser = RegistrationParser::parse,
+            ).endpointDataResponse?.let { collector.emit(it) }
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.lifecycle.asFlow
 import app.ui.ApiClientProvider
-import apimodel.ApiEvent
+import api.sites.ApiRequest
 import host.AuthState
 import app.biometric.BiometricAvailabilityChecker
 import app.biometric.BiometricKeyStore
@@ -21,6 +21,7 @@ import app.contentrequest.ContentStackCoordinator
 import app.content.stack.ContentStateStore
 import app.http.AppDataReset
 import app.ui.AppPreferencesProvider
+import app.http.PageRepository
 import app.http.PageLoader
 import app.http.PageRefreshOptions
 import app.http.RefreshHeaderCallbacks
@@ -225,14 +226,14 @@ class AppContainer(application: KurogoApplication) : AppServices {
         )
     }
 
-    val appPreferences: AppPreferencesProvider by lazy {
+    val appPreferences: PageRepository by lazy {
         // ApplicationInfo.metaData is null when the manifest declares no meta-data, so
-        // AppPreferencesProvider can receive null. The same lookup is repeated for
+        // PageRepository can receive null. The same lookup is repeated for
         // deviceMetadataRepository.
         val metaData = appContext.packageManager
             .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData
         val sharedPreferences = appContext.getSharedPreferences(null, Context.MODE_PRIVATE)
-        AppPreferencesProvider(metaData, sharedPreferences)
+        PageRepository(metaData, sharedPreferences)
     }
 
     val apiClientProvider: ApiClientProvider by lazy {
@@ -245,7 +246,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
      */
     val loginState: MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?> = MutableStateFlow(null)
 
-    val apiEvents: MutableSharedFlow<ApiEvent> = MutableSharedFlow()
+    val apiEvents: MutableSharedFlow<ApiRequest> = MutableSharedFlow()
 
     val contentLinks: MutableSharedFlow<KgoUrl> = MutableSharedFlow()
 
@@ -264,17 +265,17 @@ class AppContainer(application: KurogoApplication) : AppServices {
             loginState,
             apiEvents,
             contentLinks,
-            DataUrlFactory(this),
+            LocationRepositoryFactory(this),
             errorHandler,
-            ActivityFetcher(this),
-            FetcherFlow(this),
-            ApiClientRequestHandler(apiClientProvider),
+            ApiClientProvider(this),
+            RequireInternetFunction(this),
+            TokenProviderFunction(apiClientProvider),
         )
     }
 
     val preferencesCache: PreferencesCache by lazy { PreferencesCache(AppPreferencesProvider) }
 
-    val siteTheme: Flow<SiteTheme> by lazy { MappedStateFlow(apiSessionRepository.siteConfig).filterNotNull() }
+    val siteTheme: Flow<SiteTheme> by lazy { MappedStateFlow(apiSessionRepository.urlState).filterNotNull() }
 
     val bottomNavigationMenuViewModel: BottomNavigationMenuViewModel by lazy {
         BottomNavigationMenuViewModel(bottomTabViewModel)
@@ -284,7 +285,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
         NavigationMenuViewModel(
-            apiSessionRepository.navigationMenuState,
+            apiSessionRepository.stateViewB,
             ContentPayloadFlow(siteTheme),
             MenuRequestHandler(this),
         )
@@ -294,7 +295,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     override val modalHostViewModel: ModalHostViewModel by lazy { ModalHostViewModel() }
 
-    val pageLoader: PageLoader by lazy { PageLoader() }
+    val pageLoader: PageLoader by lazy { PageLoader }
 
     val apiFetcher: ApiFetcher by lazy { ApiFetcher(pageLoader, errorHandler) }
 
@@ -376,7 +377,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
     }
 
     val messageCenterRepository: MessageCenterRepository by lazy {
-        val messagingConfig = apiSessionRepository.messagingConfig.filterNotNull()
+        val messagingConfig = apiSessionRepository.bridgeState.filterNotNull()
         MessageCenterRepository(messagingConfig, CommunicateGetReference(AppDataReset.client()))
     }
 
@@ -426,8 +427,8 @@ class AppContainer(application: KurogoApplication) : AppServices {
     override val contentPipeline: ContentPipeline by lazy {
         ContentPipeline(
             appScope,
-            apiSessionRepository.sessionState,
-            apiSessionRepository.updates,
+            apiSessionRepository.sharedState.filterNotNull(),
+            apiSessionRepository.viewState,
             WebContentHandler(this),
             ContentRequestLauncher(contentRequestManager),
         )
@@ -524,10 +525,10 @@ class AppContainer(application: KurogoApplication) : AppServices {
     init {
         LocationRequestHandler(
             appScope,
-            apiSessionRepository.locationRequests,
+            apiSessionRepository.signalState,
             activityLifecycleMonitor::getActivity,
             contentPresenter::show,
-        ) { event: ApiEvent ->
+        ) { event: ApiRequest ->
             appScope.launch(block = LocationEventTask(this, event))
         }
     }
@@ -536,7 +537,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         ExternalLoginContentPresenter(
             appScope,
             activityLifecycleMonitor,
-            apiSessionRepository.externalLoginRequests,
+            apiSessionRepository.loginResponses,
             activityStatus,
             AwaitExtrasAction(this),
         )
@@ -627,7 +628,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         val context = appContext
         val loginParams = loginParamsHandler
         val preferences = appPreferences
-        val webViewSettings = apiSessionRepository.webViewSettings
+        val webViewSettings = apiSessionRepository.channelState
         val monitor = activityLifecycleMonitor
         val contentDownloader = downloadStarter
         val contentStackHandlerFactory = PipelineFactory(contentStack, javaScriptPostInterceptHelper)
@@ -761,7 +762,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             appLockRepository,
             activityLifecycleMonitor,
             biometricKeyStore,
-            apiSessionRepository.sessionState,
+            apiSessionRepository.sharedState,
             ::signOutAppLock,
             ::loadAppContentAfterSignOut,
         )
@@ -801,7 +802,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         // The in-memory copy is cleared as well, so the reload does not fall back to the previous
         // response.
         val repository = apiSessionRepository
-        repository.cachedResponse.value = null
-        repository.reloadRequested.value = true
+        repository.apiResponseState.value = null
+        repository.loadingState.value = true
     }
 }

@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +29,6 @@ import java.net.InetSocketAddress
  * site served on the address of the build setting kurogo_url. Prints the first screen's visible
  * texts and saves it to target/main-screen.png.
  */
-@Ignore("Needs KurogoApplication in the build (see AppStartTest) and F's API session to fetch the hello")
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {

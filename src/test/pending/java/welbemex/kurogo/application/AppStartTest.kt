@@ -3,7 +3,6 @@ package welbemex.kurogo.application
 import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -14,7 +13,6 @@ import java.io.File
 import java.util.Properties
 import javax.xml.parsers.DocumentBuilderFactory
 
-@Ignore("KurogoApplication joins the build once AppContainer compiles: it waits for F's API session, O's LocationRequestHandler and M's AppLockManager")
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
