@@ -37,6 +37,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${overlays[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
+# androidx.core reads ColorStateListItem_android_lStar, whose attr went with API 29: put the
+# framework's lStar (API 31, 0x01010647) back into that styleable, in id order
+grep -rl 'ColorStateListItem_android_color' "$target/generated-sources/r" | xargs perl -0pi -e '
+  s/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f,)(?! 0x01010647)/$1 0x01010647,/;
+  s/ColorStateListItem_alpha = 2;/ColorStateListItem_alpha = 3;/;
+  s/ColorStateListItem_lStar = 3;/ColorStateListItem_lStar = 4;\n        public static final int ColorStateListItem_android_lStar = 2;/'
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -17,7 +17,7 @@ import welbemex.kurogo.R
 import timber.log.Timber
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.WebContentRequest
-import welbemex.kurogo.content.viewbinding.BinderFactory
+import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 import org.koin.android.ext.android.inject
@@ -36,9 +36,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 
-internal class ModalContentDialogFragment : DialogFragment() {
+class ModalContentDialogFragment : DialogFragment() {
     private lateinit var entryPointDependencies: AppServices
-    private lateinit var modalDependencies: ModalDependencies
+    lateinit var modalDependencies: ModalDependencies
 
     override fun dismiss() {
         dismissAllowingStateLoss()
@@ -86,9 +86,9 @@ internal class ModalContentDialogFragment : DialogFragment() {
         viewModel.contentViewModel.value = contentState
 
         // This throws if no binder is registered for ModalHostViewModel.
-        val binderProvider = binderFactory.binders[ModalHostViewModel::class.java]
+        val binderProvider = binderFactory.bindings[ModalHostViewModel::class.java] as (() -> Any)?
             ?: throw Exception("Unhandled ViewModel type: ${ModalHostViewModel::class.java}, actual ViewModel: $viewModel")
-        val viewModelBinder = binderProvider.invoke() as ViewBindingHandler
+        val viewModelBinder = binderProvider.invoke() as ViewBindingHandler<ScreenViewModelBinding, ModalHostViewModel>
         val binding: ScreenViewModelBinding = ScreenViewModelBinding.inflate(layoutInflater)
         viewModelBinder.bind(lifecycleScope, binding, viewModel)
         val root = binding.root
@@ -97,7 +97,7 @@ internal class ModalContentDialogFragment : DialogFragment() {
             modalRequest.contentRequestWaitingRoom.flowSuspend
                 .collectLatest { nextIntakeRequest ->
                     try {
-                        val contentRequest = modalDependencies.contentStateStore.fetch(nextIntakeRequest)
+                        val contentRequest = modalDependencies.contentRequestViewModelLookup.fetch(nextIntakeRequest)
                         val appContentState = contentState
                         val isCustomView =
                             modalDependencies.contentRequestRunner.invoke(contentRequest,
@@ -114,7 +114,7 @@ internal class ModalContentDialogFragment : DialogFragment() {
                         }
                     } catch (t: Throwable) {
                         val clearRequestAction: suspend () -> Unit = {
-                            modalDependencies.contentStateStore.actions
+                            modalDependencies.contentRequestViewModelLookup.actions
                                 .emit(StoreAction.ClearAction(listOf(nextIntakeRequest)))
                         }
                         // This runs in its own coroutine rather than inside the collectLatest
@@ -165,11 +165,11 @@ internal class ModalContentDialogFragment : DialogFragment() {
         val usingNativeBrowser = resolvedKgoUrl?.getFirstParam("_kgourl_nativebrowser") == "internal"
 
         toolbarViewModel.title.value = title
-        toolbarViewModel.navigationMenuState.value =
+        toolbarViewModel.navigationMenu.value =
             when {
                 usingNativeBrowser -> ExecuteOnlyAction(ModalDismissAction(this))
                 // A depth of 1 or less gives no navigation action.
-                contentStack.stackDepth.value > 1 -> ExecuteAction(StackRefreshAction(contentStack), 0)
+                contentStack.stackDepth.value > 1 -> ExecuteAction(StackRefreshAction(contentStack))
                 else -> StackEmpty
             }
     }
@@ -182,7 +182,7 @@ internal class ModalContentDialogFragment : DialogFragment() {
 
     private val viewModel: ModalHostViewModel = ModalHostViewModel()
     private val contentState: ContentViewModel = ContentViewModel()
-    private val binderFactory: BinderFactory by inject()
+    private val binderFactory: ViewBindingRegistry by inject()
     /**
      * This is lazy because modalDependencies is only set in onAttach, after the property
      * initializers have run. Reading it before that throws UninitializedPropertyAccessException.

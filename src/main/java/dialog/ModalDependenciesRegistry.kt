@@ -3,7 +3,7 @@ package dialog
 import java.util.UUID
 import timber.log.Timber
 
-internal class ModalDependenciesRegistry {
+class ModalDependenciesRegistry {
     val dependenciesById = mutableMapOf<String, ModalDependencies>()
 
     fun register(dependencies: ModalDependencies): String {

@@ -3,10 +3,10 @@ package dialog
 import welbemex.kurogo.content.stack.ContentStackManager
 
 /**
- * Wraps the stack's refresh as a () -> Unit callback.
+ * Wraps the stack's back (a pop while it holds more than one page) as a () -> Unit callback.
  */
 class StackRefreshAction(private val stack: ContentStackManager) : () -> Unit {
     override fun invoke() {
-        stack.refresh()
+        stack.matches()
     }
 }

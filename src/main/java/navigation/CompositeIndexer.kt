@@ -1,6 +1,6 @@
 package navigation
 
-import app.content.ContentRequestParams
+import app.content.PageContent
 
 /**
  * Composite "indexer" that uses a number of other indexers (or nested [CompositeIndexer]), to find some indexer capable of
@@ -11,9 +11,9 @@ class CompositeIndexer(
 ) : ContentIndexer {
 
     override fun resolveIndex(
-        contentRequest: ContentRequestParams,
+        contentRequest: PageContent,
         navigationParent: String,
-        currentStack: List<ContentRequestParams>
+        currentStack: List<PageContent>
     ): Int {
         // Throws when no nested indexer accepts the parent.
         val indexer =

@@ -1,6 +1,6 @@
 package navigation
 
-import app.content.ContentRequestParams
+import app.content.PageContent
 
 /**
  * Simple indexer that will return the current page index, optionally setting the index to be *after* the current
@@ -11,9 +11,9 @@ class CurrentPageIndexer(
 ) : ContentIndexer {
 
     override fun resolveIndex(
-        contentRequest: ContentRequestParams,
+        contentRequest: PageContent,
         navigationParent: String,
-        currentStack: List<ContentRequestParams>
+        currentStack: List<PageContent>
     ): Int {
         // Empty stack gives 0. With one entry and includeCurrentPage false, this gives 1, placing
         // the page after it. Otherwise the last index is used, e.g. size 3 gives 2.

@@ -1,7 +1,7 @@
 package navigation
 
 import android.net.Uri
-import app.content.ContentRequestParams
+import app.content.PageContent
 import app.ui.ApiStateProvider
 import app.ui.ContentLookup
 
@@ -20,9 +20,9 @@ class NavigationGroupIndexer(
     private val urlTransform = getNavigationGroupUrlFromPageOptionsCache
     private val siteConfigProvider = getCurrentSiteConfigApiResponse
     override fun resolveIndex(
-        contentRequest: ContentRequestParams,
+        contentRequest: PageContent,
         navigationParent: String,
-        currentStack: List<ContentRequestParams>
+        currentStack: List<PageContent>
     ): Int {
         // Default is the slot after the last entry. Each lookup below that yields null falls back
         // to it.

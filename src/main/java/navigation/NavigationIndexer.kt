@@ -1,6 +1,6 @@
 package navigation
 
-import app.content.ContentRequestParams
+import app.content.PageContent
 import app.ui.ApiStateProvider
 import app.ui.ContentLookup
 
@@ -31,9 +31,9 @@ class NavigationIndexer(
         )
     }
     override fun resolveIndex(
-        contentRequest: ContentRequestParams,
+        contentRequest: PageContent,
         navigationParent: String,
-        currentStack: List<ContentRequestParams>
+        currentStack: List<PageContent>
     ): Int {
         return indexer.resolveIndex(contentRequest, navigationParent, currentStack)
     }

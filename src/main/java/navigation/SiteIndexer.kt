@@ -1,15 +1,15 @@
 package navigation
 
-import app.content.ContentRequestParams
+import app.content.PageContent
 
 /**
  * Indexer for pages with the "site" navigation parent; always resolves to index 1.
  */
 class SiteIndexer : ContentIndexer {
     override fun resolveIndex(
-        contentRequest: ContentRequestParams,
+        contentRequest: PageContent,
         navigationParent: String,
-        currentStack: List<ContentRequestParams>
+        currentStack: List<PageContent>
     ): Int {
         // Ignores the stack, so an empty stack also gives 1.
         return 1

@@ -1,6 +1,6 @@
 package navigation
 
-import app.content.ContentRequestParams
+import app.content.PageContent
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 
@@ -11,9 +11,9 @@ import app.url.KgoUrlImpl
 class UrlStackIndexer: ContentIndexer {
 
     override fun resolveIndex(
-        contentRequest: ContentRequestParams,
+        contentRequest: PageContent,
         navigationParent: String,
-        currentStack: List<ContentRequestParams>
+        currentStack: List<PageContent>
     ): Int {
         val appUrlProvider = KgoUrlCreator.getAppUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")
         val baseUrlProvider = KgoUrlCreator.getBaseUrl ?: throw Exception("KgoUrlCreator.init() must be called before calling create()")

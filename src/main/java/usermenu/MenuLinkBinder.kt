@@ -12,7 +12,7 @@ import welbemex.kurogo.databinding.TextViewHolder
  * Binds a [MenuLinkViewModel]: sets its title as the content description and calls its
  * onClick for every click on the view.
  */
-internal class MenuLinkBinder : ViewBindingHandler {
+internal class MenuLinkBinder : ViewBindingHandler<ViewBinding, ViewModel> {
     override fun bind(scope: CoroutineScope, binding: ViewBinding, model: ViewModel) {
         // Throws if handed another binding type; otherwise it smart-casts binding for the block
         // below.
@@ -21,7 +21,7 @@ internal class MenuLinkBinder : ViewBindingHandler {
         with(binding) {
             textView.contentDescription = viewModel.title
             // Clicks stop reaching onClick once the given scope is cancelled.
-            root.clicks.collectIn(scope) {
+            root.clicks().collectIn(scope) {
                 viewModel.onClick()
             }
         }

@@ -1,6 +1,6 @@
 package usermenu
 
-import api.sites.ToolbarFlow
+import api.sites.MenuLink
 import app.http.HttpRequestParams
 import app.url.KgoUrlCreator
 import welbemex.kurogo.content.WebContentRequest
@@ -14,21 +14,21 @@ internal class UserMenuContentHandler(
     handleLoginContentRequest  : (WebContentRequest) -> Unit,
     handleActiveTabContentRequest : (WebContentRequest) -> Unit,
 ) {
-    private val modalRequestHandler = handleModalContentRequest
-    private val loginRequestHandler = handleLoginContentRequest
-    private val activeTabRequestHandler = handleActiveTabContentRequest
+    val modalRequestHandler = handleModalContentRequest
+    val loginRequestHandler = handleLoginContentRequest
+    val activeTabRequestHandler = handleActiveTabContentRequest
 
-    private val menuSelectors = setOf("__kurogo_selector_sitegroup",
+    val menuSelectors = setOf("__kurogo_selector_sitegroup",
         "__kurogo_selector_site",
         "__kurogo_settings")
-    private val loginSelectors = setOf("_kurogo_login_login", "_kurogo_login_logout")
+    val loginSelectors = setOf("_kurogo_login_login", "_kurogo_login_logout")
 
     companion object {
         // Builds a menu request from the link's url and passes it to the handler when the url exists and parses
-        internal fun sendMenuRequest(flow: ToolbarFlow, handler: (WebContentRequest) -> Unit) {
+        internal fun sendMenuRequest(flow: MenuLink, handler: (WebContentRequest) -> Unit) {
             // Any null along this chain leaves the handler uncalled. The link's whole resolved url
             // becomes the request url.
-            flow.url?.let { KgoUrlCreator.create(it) }?.let { kgoUrl ->
+            flow.linkUrl?.let { KgoUrlCreator.create(it) }?.let { kgoUrl ->
                 kgoUrl.absoluteUrl?.let { query ->
                     WebContentRequest(
                         kgoUrl = kgoUrl,

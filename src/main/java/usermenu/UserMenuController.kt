@@ -1,6 +1,6 @@
 package usermenu
 
-import api.sites.ToolbarFlow
+import api.sites.MenuLink
 import welbemex.kurogo.activity.HostActivity
 import app.resources.ResourceProvider
 import app.theme.UserMenuTheme
@@ -18,7 +18,7 @@ class UserMenuController internal constructor(
     internal val coroutineScope: CoroutineScope,
     internal val resourceProvider: ResourceProvider,
     internal val getActivity: suspend () -> HostActivity,
-    internal val onClickMenuLink: (ToolbarFlow) -> Unit,
+    internal val onClickMenuLink: (MenuLink) -> Unit,
     internal val getUserMenuTheme: () -> UserMenuTheme?,
     internal val openKgoUrl: (KgoUrl) -> Unit
 ): KoinComponent {

@@ -3,7 +3,9 @@ package usermenu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import api.sites.NavigationMenuResponse
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import api.sites.NavigationMenuApiResponse
 import api.sites.UserMenuApiResponse
 import app.browser.MenuFooterColors
 import app.browser.ThemedMenuFooter
@@ -22,14 +24,14 @@ import welbemex.kurogo.extensions.isScreenReaderEnabled
 
 // Shows the user menu in a popup window anchored to the activity's anchor view
 internal class UserMenuLaunchAction(
-    private val settings: NavigationMenuResponse?,
+    private val settings: NavigationMenuApiResponse?,
     private val controller: UserMenuController,
     private val userMenuApiResponse: UserMenuApiResponse
 ) : () -> Unit {
     override fun invoke() {
         // A footer is shown only when settings exist and have no items; null settings or any items
         // give no footer.
-        val menuFooter = settings?.takeIf { it.items.isEmpty() }?.menuFooter
+        val menuFooter = settings?.takeIf { it.menuSections.isEmpty() }?.menuFooter
         controller.coroutineScope.launch {
             controller.getActivity().run {
                 // Without the anchor view no popup is shown and the coroutine ends.
@@ -59,24 +61,25 @@ internal class UserMenuLaunchAction(
                     withContext(Dispatchers.Main) {
                         val viewModel = UserMenuViewModel(
                             resourceProvider = controller.resourceProvider,
-                            menu = userMenuApiResponse,
-                            theme = theme,
-                            isTalkBackEnabled = isScreenReaderEnabled(),
-                            onClick = controller.onClickMenuLink,
+                            userMenu = userMenuApiResponse,
+                            style = theme,
+                            showCloseItem = isScreenReaderEnabled(),
+                            onClickLink = controller.onClickMenuLink,
                             dismissMenu = {
                                 controller.coroutineScope.launch(Dispatchers.Main) {
                                     popup.dismiss()
                                 }
 
                             },
-                            menuFooterViewModel = userMenuMenuFooterViewModel
+                            footer = userMenuMenuFooterViewModel
                         )
 
                         val recyclerBinding = RecyclerBinding.inflate(layoutInflater)
                         // With no binding registered for UserMenuViewModel this throws and the
                         // popup is never shown.
                         controller.viewBinder.value.bindings[UserMenuViewModel::class.java]?.let {
-                            (it() as ViewBindingHandler).bind(this, recyclerBinding, viewModel)
+                            @Suppress("UNCHECKED_CAST")
+                            ((it as () -> Any)() as ViewBindingHandler<ViewBinding, ViewModel>).bind(this, recyclerBinding, viewModel)
                         } ?: throw Exception("Unhandled ViewModel type: ${UserMenuViewModel::class.java}, actual ViewModel: $viewModel")
                         popup.contentView = recyclerBinding.root
                         popup.showAsDropDown(anchor)

@@ -69,7 +69,7 @@ class UserMenuSectionLinkBinder :
 
         // Clicks are collected in coroutineScope, so the handler stops when that scope is
         // cancelled.
-        collectIn(binding.userMenuSectionLinkContainer.clicks, coroutineScope) {
+        binding.userMenuSectionLinkContainer.clicks().collectIn(coroutineScope) {
             viewModel.onClick()
         }
 
@@ -80,7 +80,7 @@ class UserMenuSectionLinkBinder :
                 View.GONE
             }
             it.contentDescription = viewModel.contentDescription
-            ImageViewBindingAdapters.setImageUriDefaults(it, url)
+            ImageViewBindingAdapters.setImageUri(it, url)
         }
 
         binding.navmenuItemTitle.text = viewModel.title

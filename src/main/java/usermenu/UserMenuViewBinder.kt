@@ -9,7 +9,7 @@ import welbemex.kurogo.extensions.applyPadding
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 import app.ui.recycler.ViewModelBinderAdapter
-import recycler.setBinderAdapter
+import app.ui.recycler.setBinderAdapter
 
 /** Set UI elements for menu and load ViewModels into RecyclerView. */
 class UserMenuViewBinder : ViewBindingHandler<RecyclerBinding, UserMenuViewModel> {
@@ -49,7 +49,7 @@ class UserMenuViewBinder : ViewBindingHandler<RecyclerBinding, UserMenuViewModel
         }
         binding.root.setBinderAdapter(adapter)
         // The rows are built once by the view model and passed in as they are.
-        adapter.setItems(viewModel.items)
+        adapter.submitList(viewModel.items)
 
         binding.root.let { view ->
             view.background = viewModel.style?.popupMenuBackground

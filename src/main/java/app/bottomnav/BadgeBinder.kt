@@ -10,7 +10,7 @@ class BadgeBinder(private val binding: BottomNavigationHolder) {
         val items = pair.second
         with (binding.root) {
             val badgeTextColor = theme?.badgeTextColor
-            val badgeColor = theme?.badgeColor
+            val badgeColor = theme?.badgeBackgroundColor
             // Null or empty results leave all existing badges as they were, including visible
             // ones.
             if (!items.isNullOrEmpty()) {

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.combine
 /**
  * Combiner of badge configuration flows
  */
-class BadgeConfigurationsFlow(val flows: Array<Flow<CodeResult>>) :
+class BadgeConfigurationsFlow(vararg val flows: Flow<CodeResult>) :
     Flow<List<CodeResult>> by combine(*flows, transform = { it.toList() }) {
 }

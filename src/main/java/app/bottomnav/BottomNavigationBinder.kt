@@ -3,17 +3,16 @@ package app.bottomnav
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
-import welbemex.kurogo.content.viewbinding.SpinnerSelectionProducer
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectFlowIn
 import welbemex.kurogo.content.viewbinding.collectLatestIn
+import welbemex.kurogo.content.viewbinding.spinnerSelections
 import welbemex.kurogo.databinding.BottomNavigationHolder
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
-class BottomNavigationBinder : ViewBindingHandler {
+class BottomNavigationBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, ViewModel> {
     override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, viewBinding: androidx.viewbinding.ViewBinding, model: ViewModel) {
@@ -22,47 +21,41 @@ class BottomNavigationBinder : ViewBindingHandler {
         viewBinding as BottomNavigationHolder
         model as BottomTabViewModel
 
-        collectFlowIn(
-            model.menuItems,
+        model.menuItems.collectFlowIn(
             scope,
-            MenuItemsBinder(viewBinding, null)
+            MenuItemsBinder(viewBinding)::invoke
         )
 
         // handle menu item selection
-        collectLatestIn(
-            callbackFlow(SpinnerSelectionProducer(viewBinding.root, null)),
+        viewBinding.root.spinnerSelections().collectLatestIn(
             scope,
-            MenuItemSelectionHandler(viewBinding, null)
+            MenuItemSelectionHandler(viewBinding)::invoke
         )
 
         // show or hide the menu
-        collectFlowIn(
-            model.showTabBar,
+        model.showTabBar.collectFlowIn(
             scope,
-            VisibilityBinder(viewBinding, null)
+            VisibilityBinder(viewBinding)::invoke
         )
 
         // Theme and tabs are read once, so the color binder and the badge combine observe the same
         // instances; combine emits only after both have produced a value.
         val (theme, menuItems) = model.themeLiveData to model.tabsLiveData
-        collectFlowIn(
-            theme,
+        theme.collectFlowIn(
             scope,
-            ColorStateBinder(this, viewBinding, null)
+            ColorStateBinder(this, viewBinding)::invoke
         )
 
         // indicate selected menu item
-        collectFlowIn(
-            model.selectedTabIndex,
+        model.selectedTabIndex.collectFlowIn(
             scope,
-            SelectedItemBinder(viewBinding, null)
+            SelectedItemBinder(viewBinding)::invoke
         )
 
         // configure badges
-        collectLatestIn(
-            theme.asFlow().combine(menuItems.asFlow()) { theme, tabs -> theme to tabs },
+        theme.asFlow().combine(menuItems.asFlow()) { theme, tabs -> theme to tabs }.collectLatestIn(
             scope,
-            BadgeBinder(viewBinding, null)
+            BadgeBinder(viewBinding)::invoke
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.bottomnav
 
-import app.content.ContentTabConfig
+import app.content.ContentTabConfiguration
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.Flow
  * Container for the content menu configuration and the badge configuration
  */
 data class BottomTabConfiguration(
-    val contentTabConfiguration: ContentTabConfig,
+    val contentTabConfiguration: ContentTabConfiguration,
     val badgeConfiguration: Flow<CodeResult>
 )

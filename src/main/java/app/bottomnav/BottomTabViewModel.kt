@@ -11,10 +11,10 @@ import app.theme.TabStyle
 import app.ui.ResultValueFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
-import menu.MenuItemViewModel2
+import menu.MenuItemViewModel
 
 class BottomTabViewModel(
-    bottomTabBarTheme: ResultValueFlow<TabStyle?>,
+    bottomTabBarTheme: ResultValueFlow,
     isSoftKeyboardVisible: MutableStateFlow<Boolean>
 ) : ViewModel() {
     /**
@@ -27,7 +27,7 @@ class BottomTabViewModel(
     /**
      * Starts empty so that showTabBar emits false before any menu items arrive.
      */
-    val menuItems = MutableLiveData<List<MenuItemViewModel2>>(emptyList())
+    val menuItems = MutableLiveData<List<MenuItemViewModel>>(emptyList())
     val themeLiveData = bottomTabBarTheme.asLiveData()
     // The tab bar is shown only with more than one item and while the soft keyboard is hidden.
     val showTabBar =

@@ -5,7 +5,7 @@ import app.theme.TabStyle
 import welbemex.kurogo.databinding.BottomNavigationHolder
 
 class ColorStateBinder(
-    private val listMaker: PipelineBinding,
+    private val listMaker: BottomNavigationBinder,
     private val binding: BottomNavigationHolder
 ) {
     suspend operator fun invoke(theme: TabStyle?) {
@@ -19,8 +19,8 @@ class ColorStateBinder(
                     background = null
                 }
             }
-            val didPick = theme?.tabItemDidPickColor
-            val isNormal = theme?.tabItemNormalColor
+            val didPick = theme?.selectedItemColor
+            val isNormal = theme?.unselectedItemColor
             // Order matters because ColorStateList takes the first matching state, so the empty
             // default set must come last.
             val colorStates = listOfNotNull(

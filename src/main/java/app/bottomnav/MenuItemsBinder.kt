@@ -2,7 +2,7 @@ package app.bottomnav
 
 import android.graphics.drawable.StateListDrawable
 import app.binding2.MenuItemClickListener
-import menu.MenuItemViewModel2
+import menu.MenuItemViewModel
 import welbemex.kurogo.databinding.BottomNavigationHolder
 
 class MenuItemsBinder(
@@ -11,13 +11,13 @@ class MenuItemsBinder(
     /**
      * Rebuilds the whole menu on each call, and using index as the order keeps list order.
      */
-    suspend operator fun invoke(items: List<MenuItemViewModel2>) {
+    suspend operator fun invoke(items: List<MenuItemViewModel>) {
         with (binding.root) {
             menu.clear()
             items.forEachIndexed { index, item ->
                 val selectedIcon = item.selectedIconDrawableId
                 val defaultIcon = item.defaultIconDrawableId
-                val menuItem = menu.add(0, item.itemId, index, item.title)
+                val menuItem = menu.add(0, item.id, index, item.title)
                 val res = resources
                 val iconDrawable =
                     if (defaultIcon != null) {
@@ -39,8 +39,8 @@ class MenuItemsBinder(
                 if (iconDrawable != null) {
                     menuItem.icon = iconDrawable
                 }
-                menuItem.onMenuItemClickListener =
-                    MenuItemClickListener(item, this)
+                menuItem.setOnMenuItemClickListener(
+                    MenuItemClickListener(item, this))
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.browser
 
 import api.sites.MenuSearchInput
-import api.sites.NavigationMenuResponse
+import api.sites.NavigationMenuApiResponse
 
 class FieldGetterLambda : (Any?) -> MenuSearchInput? {
     override operator fun invoke(obj: Any?): MenuSearchInput? {
-        // Null input gives null; any non-null object that is not a NavigationMenuResponse throws.
-        val response = obj as NavigationMenuResponse?
+        // Null input gives null; any non-null object that is not a NavigationMenuApiResponse throws.
+        val response = obj as NavigationMenuApiResponse?
         return response?.searchInput
     }
 

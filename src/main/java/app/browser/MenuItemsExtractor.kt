@@ -1,11 +1,11 @@
 package app.browser
 
 import api.sites.MenuSection
-import api.sites.NavigationMenuResponse
+import api.sites.NavigationMenuApiResponse
 
-object MenuItemsExtractor : (NavigationMenuResponse?) -> List<MenuSection> {
+object MenuItemsExtractor : (NavigationMenuApiResponse?) -> List<MenuSection> {
     /**
      * A null response yields an empty list, never null.
      */
-    override fun invoke(menu: NavigationMenuResponse?) = menu?.menuSections ?: listOf()
+    override fun invoke(menu: NavigationMenuApiResponse?) = menu?.menuSections ?: listOf()
 }

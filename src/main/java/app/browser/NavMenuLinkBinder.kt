@@ -3,9 +3,7 @@ package app.browser
 import android.content.res.ColorStateList
 import android.util.TypedValue
 import android.view.View
-import app.binding2.setImageUriDefaults
-import app.provider.ThemeProvider
-import app.spec.ViewBindingSpec
+import app.binding2.ImageViewBindingAdapters
 import kotlinx.coroutines.CoroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.clicks
@@ -44,7 +42,7 @@ class NavMenuLinkBinder(
             // the same call, so the two stay in step.
             visibility = if (hasIcon == null) View.GONE else View.VISIBLE
             contentDescription = viewModel.title
-            setImageUriDefaults(viewModel.resolveUrl())
+            ImageViewBindingAdapters.setImageUri(this, viewModel.resolveUrl())
         }
 
         val theme = viewModel.theme
@@ -86,9 +84,5 @@ class NavMenuLinkBinder(
 
 
 
-    }
-
-    override fun getSpec(): ViewBindingSpec {
-        return ThemeProvider.create()
     }
 }

@@ -18,23 +18,23 @@ class NavigationMenuBinderSetLambda(private val scope: CoroutineScope) : () -> P
             setOf(
                 RecyclerItemConfig(
                     layoutId = LayoutIds.navigation_menu_section_heading_view_model,
-                    viewModelType = SearchViewModel::class.java,
+                    viewModelClass = SearchViewModel::class.java,
                     inflate = SectionHeadingInflater.instance
                 ),
                 RecyclerItemConfig(
                     layoutId = LayoutIds.navigation_menu_section_header_view_model,
-                    viewModelType = NavMenuTheme::class.java,
+                    viewModelClass = NavMenuTheme::class.java,
                     inflate = SectionHeaderInflater.instance,
                 ),
                 RecyclerItemConfig(
                     layoutId = LayoutIds.navigation_menu_link_view_model,
-                    viewModelType = NavigationMenuViewModel2::class.java,
-                    inflate = NavMenuLinkInflater.instance
+                    viewModelClass = NavigationMenuViewModel2::class.java,
+                    inflate = NavMenuLinkInflater
                 ),
                 RecyclerItemConfig(
                     layoutId = LayoutIds.navigation_menu_footer_view_model,
-                    viewModelType = ThemedMenuFooterViewModel::class.java,
-                    inflate = NavMenuFooterInflater.instance
+                    viewModelClass = ThemedMenuFooterViewModel::class.java,
+                    inflate = NavMenuFooterInflater
                 ),
             )
         )

@@ -9,22 +9,19 @@ import androidx.lifecycle.map
 import api.sites.MenuFooter
 import api.sites.MenuSearchInput
 import api.sites.MenuSection
-import api.sites.NavigationMenuResponse
-import api.sites.SecondaryFieldFlow
+import api.sites.NavigationMenuApiResponse
 import app.binding.ActiveFooterState
 import app.binding.FooterState
 import app.binding.InactiveFooterState
 import app.binding.StackEmpty
 import app.theme.NavigationMenuTheme
-import app.ui.ContentPayloadFlow
-import app.ui.MenuRequestHandler
 import app.url.KgoUrl
 import kotlinx.coroutines.flow.Flow
 
 class NavigationMenuViewModel(
-    navigationMenuData: SecondaryFieldFlow,
-    navigationMenuTheme: ContentPayloadFlow,
-    openKgoUrl: MenuRequestHandler
+    navigationMenuData: Flow<NavigationMenuApiResponse?>,
+    navigationMenuTheme: Flow<NavigationMenuTheme?>,
+    openKgoUrl: (KgoUrl) -> Unit
 ) :
     ViewModel()
 {
@@ -64,19 +61,21 @@ class NavigationMenuViewModel(
                         SearchViewModel(
                             input,
                             validTheme,
-                        ) { viewModel.openUrlCallback(it) }
+                            OpenLinkReference(viewModel)
+                        )
                     }
                 val footerVM = footer?.let { footerToShow ->
                     ThemedMenuFooterViewModel(
                         ThemedMenuFooter(
                             footerToShow,
-                            ContentStackManipulation(
+                            MenuFooterColors(
                                 validTheme.linkBackgroundColor,
                                 validTheme.linkColor,
                                 validTheme.footerTextColor
                             )
-                        )
-                    ) { viewModel.openUrlCallback(it) }
+                        ),
+                        OpenLinkReference(viewModel)
+                    )
                 }
 
                 val sections = ArrayList<ViewModel>()
@@ -92,8 +91,9 @@ class NavigationMenuViewModel(
                         listOf<ViewModel>(heading) + menuSection.links.map { menuItem ->
                             NavigationMenuViewModel2(
                                 menuItem,
-                                validTheme
-                            ) { viewModel.openUrlCallback(it) }
+                                validTheme,
+                                OpenLinkReference(viewModel)
+                            )
                         }
                     )
                 }
@@ -117,16 +117,16 @@ class NavigationMenuViewModel(
 
     val primaryMenuItems = nonEmptyMenu.map(NonNullCheck)
 
-    val secondaryMenuItems = nonEmptyMenu.map(FieldGetterLambda)
+    val secondaryMenuItems = nonEmptyMenu.map(FieldGetterLambda.instance)
 
     val tertiaryMenuItems = nonEmptyMenu.map(MenuFooterTextGetter)
 
-    private val listItems: LiveData<List<MenuSection>> = nonEmptyMenu.map(MenuItemsExtractor)
+    val listItems: LiveData<List<MenuSection>> = nonEmptyMenu.map(MenuItemsExtractor)
 
     /**
      * Styling for the menu UI.
      */
-    val themeData: LiveData<NavigationMenuTheme> = navigationMenuTheme.asLiveData()
+    val themeData: LiveData<NavigationMenuTheme?> = navigationMenuTheme.asLiveData()
 
     /**
      * Holds no value until a footer state's callback sets it.
@@ -169,6 +169,6 @@ class NavigationMenuViewModel(
      * Nothing in this class assigns these; reading one before assignment throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var menuData: Flow<NavigationMenuResponse>
+    lateinit var menuData: Flow<NavigationMenuApiResponse>
     lateinit var sessionFlow: Flow<NavigationMenuTheme>
 }

@@ -9,7 +9,7 @@ import welbemex.kurogo.databinding.SearchViewHolder
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 
-class SearchBinder : ViewBindingHandler {
+class SearchBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, ViewModel> {
     override fun getKoin(): Koin = GlobalContext.get()
 
     override fun bind(scope: CoroutineScope, binding: androidx.viewbinding.ViewBinding, model: ViewModel) {
@@ -30,11 +30,9 @@ class SearchBinder : ViewBindingHandler {
             viewModel.theme.footerTextColor
         )
         SearchViewBindingAdapters.setIconColor(searchView, viewModel.theme.linkColor)
-        // Submitting hands the typed text to onUrlSelected; setting the listener replaces any
+        // Submitting hands the typed text to UrlSelectionListener; setting the listener replaces any
         // earlier one, so a rebound view reports only to its latest model.
-        val searchListener = SearchSubmitListener { query ->
-            viewModel.onUrlSelected(query)
-        }
+        val searchListener = SearchSubmitListener(UrlSelectionListener(viewModel))
 
         searchView.setOnQueryTextListener(searchListener)
     }

@@ -7,7 +7,7 @@ import app.theme.NavigationMenuTheme
 class SearchViewModel(
     val searchInput: MenuSearchInput,
     val theme: NavigationMenuTheme,
-    private val openLink: OpenLinkReference2
+    val openLink: OpenLinkReference
 ) : ViewModel() {
     /**
      * A null placeholder gives an empty query.

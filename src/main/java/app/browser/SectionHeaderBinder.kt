@@ -20,13 +20,13 @@ class SectionHeaderBinder : ViewBindingHandler<ViewBinding, ViewModel> {
         val theme = viewModel.theme
         binder.sectionHeaderBackground.setBackgroundColor(theme.headingBackgroundColor)
         val padding = theme.headingPadding
-        // The spacer height and the title's top padding are both three padding units, e.g. a unit
-        // of 8 gives 24.
-        binder.sectionHeaderSpacer.minimumHeight = padding.unit * 3
+        // The spacer height and the title's top padding are both three padding units (the left,
+        // standard padding), e.g. a unit of 8 gives 24.
+        binder.sectionHeaderSpacer.minimumHeight = padding.left * 3
         val name = binder.sectionHeaderName
         name.setTextColor(theme.headingTextColor)
         // Left, right and bottom padding come from the theme; only the top padding is replaced.
-        name.setPadding(padding.left, padding.unit * 3, padding.right, padding.bottom)
+        name.setPadding(padding.left, padding.left * 3, padding.right, padding.bottom)
         // Without a title only the spacer is shown.
         val empty = viewModel.title.isNullOrEmpty()
         // The spacer and the title are never visible together.

@@ -13,9 +13,9 @@ class TextViewBinder :
         binding: FooterTextHolder,
         viewModel: ThemedMenuFooterViewModel
     ) {
-        // The background takes theme.headingPadding as its colour value.
+        // The background takes the menu's link background colour.
         binding.footerText.apply {
-            setBackgroundColor(viewModel.theme.headingPadding)
+            setBackgroundColor(viewModel.theme.linkBackgroundColor)
             text = viewModel.text
             setTextColor(viewModel.labelRes)
             isClickable = viewModel.hasLink

@@ -1,5 +1,6 @@
 package app.browser
 
+import androidx.core.content.res.ResourcesCompat
 import app.resources3.ColorRes
 import app.theme.NavigationMenuTheme
 import welbemex.kurogo.databinding.NavigationMenuBinding
@@ -16,7 +17,7 @@ class ThemeBackgroundUpdater(private val binding: NavigationMenuBinding) {
         } else {
             // Without a theme, fall back to the default navigation menu color
             val resources = navigationMenuView.resources
-            e0.g_2.b_2.a(resources, ColorRes.defaultNavmenuBackgroundColor, null)
+            ResourcesCompat.getColor(resources, ColorRes.defaultNavmenuBackgroundColor, null)
         }
         navigationMenuView.setBackgroundColor(color)
     }

@@ -1,23 +1,25 @@
 package app.browser
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
+import api.sites.MenuSection
 
 class ViewModelListUpdater(
-  private val listData: androidx.lifecycle.o0_2<List<ViewModel>>,
+  private val listData: MediatorLiveData<List<ViewModel>>,
   private val viewModel: NavigationMenuViewModel,
-) : Function1<List<ViewModel>, Unit> {
+) : Function1<List<MenuSection>?, Unit> {
   /**
-   * Rebuilds the whole item list from current page state, config and settings whenever related
-   * view models change.
+   * Rebuilds the whole item list when the sections change; the theme, search input and footer are
+   * read as they stand.
    */
-  override fun invoke(relatedViewModels: List<ViewModel>) {
-      val newView = buildMenuItems(
+  override fun invoke(items: List<MenuSection>?) {
+      val newView = NavigationMenuViewModel.buildMenuItems(
           viewModel,
-          viewModel.pageState.d(),
-          viewModel.moduleConfig.d(),
-          relatedViewModels = relatedViewModels,
-          viewModel.moduleSettings.d(),
+          viewModel.themeData.value,
+          viewModel.secondaryMenuItems.value,
+          items,
+          viewModel.tertiaryMenuItems.value,
       )
-      listData.k(newView)
+      listData.value = newView
   }
 }

@@ -1,6 +1,6 @@
 package app.content
 
-import api.sites.NavigationMenuResponse
+import api.sites.NavigationMenuApiResponse
 import api.sites.UserMenuApiResponse
 import app.bottomnav.CodeResult
 import app.resources3.DrawableRes
@@ -13,7 +13,7 @@ import usermenu.UserMenuLaunchAction
 class CreateMenuItemLambda(val viewModel: AppViewModel) {
     suspend operator fun invoke(
         menuItem: UserMenuApiResponse,
-        usermenu: NavigationMenuResponse,
+        usermenu: NavigationMenuApiResponse,
         badgeConfiguration: CodeResult
     ): MenuItemViewModel {
         val config = viewModel.apiSequencer.configState.value

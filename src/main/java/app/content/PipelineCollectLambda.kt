@@ -14,8 +14,8 @@ internal class PipelineCollectLambda(private val viewModel: AppViewModel) {
                 // Every value after the first one: dismiss any presented content.
                 val presenter = viewModel.modalContentPresenter
                 // The reference is cleared so the next state value finds nothing left to act on.
-                presenter.presentedFragment?.T()
-                presenter.presentedFragment = null
+                presenter.activeFragment?.dismiss()
+                presenter.activeFragment = null
             }
     }
 }

@@ -109,7 +109,7 @@ abstract class MenuLoader : Callback {
                     if (nodeResponse != null && !nodeResponse.isNull && nodeResponse.isObject) {
 
                         //parse the menu items
-                        (this as NavigationMenuLoader).parseMenuResponse(nodeFull.get("response"))
+                        (this as MenuUpdateLoader).parseMenuResponse(nodeFull.get("response"))
                     }
                     // Each missing or null field keeps its previous value, both here and in
                     // KurogoSite.

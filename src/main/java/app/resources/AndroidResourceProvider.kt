@@ -20,4 +20,9 @@ class AndroidResourceProvider(val resources: Resources) : ResourceProvider {
 
     override fun spToPx(sp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, resources.displayMetrics)
+
+    override fun dpToPx(dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
+
+    override fun getDimensionPixelSize(id: Int): Int = resources.getDimensionPixelSize(id)
 }

@@ -20,4 +20,8 @@ interface ResourceProvider {
     fun getInteger(id: Int): Int
 
     fun spToPx(sp: Float): Float
+
+    fun dpToPx(dp: Float): Float
+
+    fun getDimensionPixelSize(id: Int): Int
 }

@@ -38,6 +38,7 @@ public final class LayoutIds {
     public static int toolbar_container = R.layout.toolbar_container;
     public static int toolbar_view_model = R.layout.toolbar_view_model;
     public static int toolbar_view_model2 = R.layout.toolbar_view_model2;
+    public static int user_menu_view_model = R.layout.user_menu_view_model;
     public static int view_pager_view_model = R.layout.view_pager_view_model;
     public static int web_content_view_model = R.layout.web_content_view_model;
     public static int web_view_view_model = R.layout.web_view_view_model;

@@ -43,18 +43,18 @@ internal data class CommonMenuTheme(
                 linkSecondaryColor = resourceProvider.getColor(ColorRes.defaultNavmenuSecondaryTextColor),
                 linkTextSize = resourceProvider.dpToPx(sizeDp.toFloat()),
                 linkSecondaryTextSize = resourceProvider.dpToPx(sizeDp * 0.75f),
-                linkContainerPaddingIfIconVisible = resourceProvider.getDimension(DimenRes.halfStandard).let {
+                linkContainerPaddingIfIconVisible = resourceProvider.getDimension(DimenRes.halfStandard).toInt().let {
                     // All four sides take the same halfStandard dimension.
                     Padding(it, it, it, it)
                 },
-                linkContainerPaddingIfIconNotVisible = resourceProvider.getDimension(DimenRes.halfStandard).let {
+                linkContainerPaddingIfIconNotVisible = resourceProvider.getDimension(DimenRes.halfStandard).toInt().let {
                     // Matches the icon-visible padding except the last side, which takes the
                     // horizontal list item padding in place of halfStandard.
                     Padding(
                         it,
                         it,
                         it,
-                        resourceProvider.getDimension(DimenRes.navListItemTextHorizontalPadding),
+                        resourceProvider.getDimension(DimenRes.navListItemTextHorizontalPadding).toInt(),
                     )
                 },
                 footerTextColor = resourceProvider.getColor(ColorRes.defaultNavmenuTextColor),
@@ -72,7 +72,7 @@ internal data class CommonMenuTheme(
             // Only the side stored as left reads "standard_padding", scaled with sizeDp. The other
             // three sides keep the default.
             val headingPadding = Padding(
-                left = ColorParsing.parseDimension(jsonNode["standard_padding"], default.headingPadding.left, sizeDp),
+                left = parseDimension(jsonNode["standard_padding"], default.headingPadding.left, sizeDp),
                 top = default.headingPadding.top,
                 right = default.headingPadding.right,
                 bottom = default.headingPadding.bottom
@@ -80,17 +80,17 @@ internal data class CommonMenuTheme(
 
             return CommonMenuTheme(
                 headingPadding = headingPadding,
-                headingTextColor = ColorParsing.parseHexColor(jsonNode["navmenu_text_color"], default.headingTextColor),
-                headingBackgroundColor = ColorParsing.parseHexColor(jsonNode["navmenu_background_color"], default.headingBackgroundColor),
-                linkBackgroundColor = ColorParsing.parseHexColor(jsonNode["navmenu_list_background_color"], default.linkBackgroundColor),
-                linkColor = ColorParsing.parseHexColor(jsonNode["navmenu_link_color"], default.linkColor),
-                linkSelectedColor = ColorParsing.parseHexColor(jsonNode["navmenu_link_selected_color"], default.linkSelectedColor),
-                linkSecondaryColor = ColorParsing.parseHexColor(jsonNode["navmenu_secondary_text_color"], default.linkSecondaryColor),
+                headingTextColor = parseHexColor(jsonNode["navmenu_text_color"], default.headingTextColor),
+                headingBackgroundColor = parseHexColor(jsonNode["navmenu_background_color"], default.headingBackgroundColor),
+                linkBackgroundColor = parseHexColor(jsonNode["navmenu_list_background_color"], default.linkBackgroundColor),
+                linkColor = parseHexColor(jsonNode["navmenu_link_color"], default.linkColor),
+                linkSelectedColor = parseHexColor(jsonNode["navmenu_link_selected_color"], default.linkSelectedColor),
+                linkSecondaryColor = parseHexColor(jsonNode["navmenu_secondary_text_color"], default.linkSecondaryColor),
                 linkTextSize = resourceProvider.dpToPx(sizeDp.toFloat()),
                 linkSecondaryTextSize = resourceProvider.dpToPx(sizeDp * 0.75f),
                 linkContainerPaddingIfIconVisible = default.linkContainerPaddingIfIconVisible,
                 linkContainerPaddingIfIconNotVisible = default.linkContainerPaddingIfIconNotVisible,
-                footerTextColor = ColorParsing.parseHexColor(jsonNode["navmenu_footer_text_color"], default.footerTextColor),
+                footerTextColor = parseHexColor(jsonNode["navmenu_footer_text_color"], default.footerTextColor),
             )
         }
     }

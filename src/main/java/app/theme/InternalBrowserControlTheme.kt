@@ -3,7 +3,7 @@ package app.theme
 /**
  * createDefault in SiteTheme leaves iconStyle null, meaning no style is given.
  */
-internal data class InternalBrowserControlTheme(
+data class InternalBrowserControlTheme(
     val backButtonColor: Int,
     val forwardButtonColor: Int,
     val externalButtonColor: Int,

@@ -4,7 +4,7 @@ package app.theme
  * Mirrors CommonMenuTheme field for field, because SiteTheme fills it from
  * CommonMenuTheme.createDefault.
  */
-internal data class NavigationMenuTheme(
+data class NavigationMenuTheme(
     val headingPadding: Padding,
     val headingTextColor: Int,
     val headingBackgroundColor: Int,

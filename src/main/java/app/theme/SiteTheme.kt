@@ -3,7 +3,7 @@ package app.theme
 import app.resources.ResourceProvider
 import app.resources3.ColorRes
 
-internal data class SiteTheme(
+data class SiteTheme(
     val contentBackgroundColor: Int,
     val baseFontSize: Int,
     val topNavigationBarTheme: TopNavigationBarTheme,
@@ -19,12 +19,12 @@ internal data class SiteTheme(
             // 16dp text and 12dp secondary text.
             val baseFontSize = 16
 
-            // titleTextColor stays null because no default title color is read from resources.
+            // iconStyle stays null because no default icon style is read from resources.
             val topNavigationTheme = TopNavigationBarTheme(
                 backgroundColor = resourceProvider.getColor(ColorRes.defaultNavbarBackgroundColor),
-                menuButtonTextColor = resourceProvider.getColor(ColorRes.defaultNavmenuTextColor),
-                overflowButtonContainerColor = resourceProvider.getColor(ColorRes.defaultNavbarSecondaryColor),
-                titleTextColor = null,
+                textColor = resourceProvider.getColor(ColorRes.defaultNavmenuTextColor),
+                navbarSecondaryColor = resourceProvider.getColor(ColorRes.defaultNavbarSecondaryColor),
+                iconStyle = null,
             )
 
             val bottomTabBarTheme = TabStyle(

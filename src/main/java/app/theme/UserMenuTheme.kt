@@ -23,12 +23,12 @@ data class UserMenuTheme(
    val footerTextColor: Int
 ) {
 
-   object UserMenuThemeFactory {
+   companion object UserMenuThemeFactory {
 
       fun fromResources(resourceProvider: ResourceProvider): UserMenuTheme {
          // The shared menu defaults are built with a 16 sp text size. Every field except the popup
          // background and padding is copied from them.
-         val commonMenuTheme = CommonMenuTheme.Factory.createDefault(resourceProvider, defaultTextSizeSp = 16)
+         val commonMenuTheme = CommonMenuTheme.Factory.createDefault(resourceProvider, sizeDp = 16)
 
          with(resourceProvider) {
 

@@ -17,9 +17,9 @@ class IntegerMappingFlow(
     ) : FlowCollector<Int?> {
         override suspend fun emit(value: Int?) {
             // Null and zero both emit StackStateNone, so no count and a count of 0 look the same;
-            // 5 emits Value(5).
+            // 5 emits Count(5).
             downstream.emit(
-                if (value != null && value != 0) CodeResult.Value(value) else CodeResult.StackStateNone,
+                if (value != null && value != 0) CodeResult.Count(value) else CodeResult.StackStateNone,
             )
         }
     }

@@ -13,11 +13,11 @@ class RedirectToLoginFunction(private val b: AppContainer) : (KgoUrl) -> Unit {
         // Prefers a presenter with an active fragment; falls back to the viewer when neither has
         // one.
         if (b.getContentPresenter().activeFragment != null) {
-            b.getContentPresenter().showContent(request)
+            b.getContentPresenter().show(request)
         } else {
             val cp = b.contentPresenterRef
             if (cp.value.activeFragment != null) {
-                cp.value.showContent(request)
+                cp.value.show(request)
             } else {
                 b.getContentViewer().submitRequest(request)
             }

@@ -25,7 +25,7 @@ class ContentStateStore(private val scope: CoroutineScope) {
      * With no replay or buffer, emit suspends until the stateIn collector takes the action, so
      * actions apply one at a time in order.
      */
-    private val actions = MutableSharedFlow<StoreAction>()
+    val actions = MutableSharedFlow<StoreAction>()
 
     /** A map of each [PageContent] to its matched [ContentRequest]. */
     val state: StateFlow<Map<PageContent, ContentRequest>> = actions.runningFold(

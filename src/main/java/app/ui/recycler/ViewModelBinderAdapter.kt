@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
-import welbemex.kurogo.content.viewbinding.ViewModelBinder
+import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.viewmodel.recycler.MissingRecyclerItemConfig
 
@@ -48,11 +48,11 @@ class ViewModelBinderAdapter(
         with(holder as ScopedViewHolder<*>) {
             val viewModel = getItem(position)
             val viewModelClass = viewModel::class.java
-            val createBinder = binderFactory.binders[viewModelClass]
+            val createBinder = binderFactory.bindings[viewModelClass] as (() -> Any)?
                 ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
             // A new binder is created on every bind, so no binder state carries over between
             // items.
-            val viewModelBinder = createBinder() as ViewModelBinder<ViewBinding, ViewModel>
+            val viewModelBinder = createBinder() as ViewBindingHandler<ViewBinding, ViewModel>
             // Each bind gets a fresh child scope, kept so it can be cancelled on recycling.
             viewModelBinder.bind(getCoroutineScope().also { scope = it }, binding, viewModel)
         }
@@ -63,7 +63,7 @@ class ViewModelBinderAdapter(
     ): RecyclerView.ViewHolder {
         // viewType always comes from getItemViewType, so it is a configured layoutId.
         val config = configsByLayoutId[viewType] ?: error("Unhandled viewType: $viewType")
-        val binding = parent.inflateBinding(config.inflate, attachToParent = false)
+        val binding = parent.inflateBinding(config.inflate, attachToRoot = false)
         return ScopedViewHolder<ViewBinding>(binding, CoroutineScopeFactory(this))
     }
 

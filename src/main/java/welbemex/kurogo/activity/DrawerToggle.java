@@ -9,12 +9,12 @@ import welbemex.kurogo.views.Toolbar;
 
 import site.KurogoSite;
 
-import ui.BaseDrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 /**
  * Drawer callbacks that also rebuild the host's options menu, where the user item lives.
  */
-public final class DrawerToggle extends BaseDrawerToggle {
+public final class DrawerToggle extends ActionBarDrawerToggle {
     public final MenuActivity activity;
 
     public DrawerToggle(MenuActivity menuActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int i, int i2) {
@@ -24,12 +24,9 @@ public final class DrawerToggle extends BaseDrawerToggle {
 
     @Override
     public final void onDrawerOpened(View view) {
-        // Moves the indicator to its fully open position (1) and sets the accessibility label to
-        // the close action.
-        setPosition(1.0f);
-        if (this.drawerIndicatorEnabled) {
-            this.delegate.setActionBarDescription(this.closeDrawerContentDescRes);
-        }
+        // Moves the indicator to its fully open position and sets the accessibility label to the
+        // close action.
+        super.onDrawerOpened(view);
         // With no navigation menu yet, a background fetch is started and the options menu is not
         // rebuilt now.
         if (KurogoSite.getNavigationMenu() == null) {
@@ -43,10 +40,7 @@ public final class DrawerToggle extends BaseDrawerToggle {
 
     @Override
     public final void onDrawerClosed(View view) {
-        setPosition(0.0f);
-        if (this.drawerIndicatorEnabled) {
-            this.delegate.setActionBarDescription(this.openDrawerContentDescRes);
-        }
+        super.onDrawerClosed(view);
         this.activity.supportInvalidateOptionsMenu();
     }
 }

@@ -26,17 +26,14 @@ import app.resources3.ViewIds;
 import app.url.KgoUrl;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
-import com.google.android.material.snackbar.SnackbarManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import compat.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.Locale;
 
 import timber.log.Timber;
-
-import menu.DescribableMenuItem;
 
 import welbemex.kurogo.application.AppConfig;
 import welbemex.kurogo.application.KurogoApplication;
@@ -47,7 +44,7 @@ import pages.PageInfo;
 import site.KurogoSite;
 import site.SiteTheme;
 
-import ui.BaseDrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import util.DrawableTask;
 
@@ -76,7 +73,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         @Override
         public final Void doInBackground(Void... voidArr) {
             if (AppConfig.isUsingLegacyNavigation()) {
-                new MenuUpdateLoader("navigation").load();
+                new MenuUpdateLoader("navigation").fetchMenus();
                 Object[] objArr = new Object[0];
                 Timber.d("Fetch navigation menu", objArr);
             }
@@ -88,7 +85,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         @Override
         public final Void doInBackground(Void... voidArr) {
             if (AppConfig.isUsingLegacyNavigation()) {
-                new MenuUpdateLoader("user").load();
+                new MenuUpdateLoader("user").fetchMenus();
                 Object[] objArr = new Object[0];
                 Timber.d("Fetch user menu", objArr);
             }
@@ -102,13 +99,13 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
      */
     public final Target picassoUserMenuCallback = new Target() {
         @Override
-        public final void b() {
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Object[] objArr = new Object[0];
             Timber.e("picasso profile usermenu callback fail", objArr);
         }
 
         @Override
-        public final void a(Drawable drawable) {
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
@@ -121,13 +118,13 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     };
     public final Target picassoNavTargetCallback = new Target() {
         @Override
-        public final void b() {
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Object[] objArr = new Object[0];
             Timber.e("picasso profile navtarget callback fail", objArr);
         }
 
         @Override
-        public final void a(Drawable drawable) {
+        public final void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
@@ -144,20 +141,14 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     }
 
     /**
-     * Adds a loading bar to content_frame. It is skipped while finishing, and also when the
-     * SnackbarManager check on the existing bar's callback, made under the manager's lock, returns
-     * true. That stops repeated calls from stacking bars.
+     * Adds a loading bar to content_frame. It is skipped while finishing, and also while the
+     * existing bar is shown or queued. That stops repeated calls from stacking bars.
      */
     public void showBottomLoader(int duration) {
         if (!isFinishing()) {
             BaseTransientBottomBar bar = this.snackbar;
             if (bar != null) {
-                SnackbarManager snackbarManager = SnackbarManager.getInstance();
-                BaseTransientBottomBar.e managerCallback = bar.w;
-                boolean isShown;
-                synchronized (snackbarManager.lock) {
-                    isShown = snackbarManager.c(managerCallback);
-                }
+                boolean isShown = bar.isShownOrQueued();
                 if (isShown) {
                     Object[] objArr = new Object[0];
                     Timber.d("skip show loader", objArr);
@@ -169,9 +160,9 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             View inflate = LayoutInflater.from(frameLayout.getContext()).inflate(LayoutIds.snackbar_loader, frameLayout, false);
             A12yLoadingSnackbar loadingSnackbar = new A12yLoadingSnackbar(frameLayout.getContext(), frameLayout, inflate, new A12yLoadingSnackbar.ContentViewCallback(inflate));
             this.snackbar = loadingSnackbar;
-            loadingSnackbar.k = duration;
-            loadingSnackbar.i.setPadding(0, 0, 0, 0);
-            this.snackbar.i();
+            loadingSnackbar.setDuration(duration);
+            loadingSnackbar.getView().setPadding(0, 0, 0, 0);
+            this.snackbar.show();
             return;
         }
         Object[] objArr2 = new Object[0];
@@ -197,7 +188,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             }
         }
         // The theme is passed to PreviewState even when there is no icon or the theme is null.
-        PreviewState.events.k(siteTheme);
+        PreviewState.INSTANCE.getEvents().setValue(siteTheme);
     }
 
     @Override
@@ -221,7 +212,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     public abstract void menuClick(View menuItem);
 
     public KgoUrl getMenuTagKgoUrl(View view) {
-        if (view.getTag() != null) {
+        if (view.getTag() == null) {
             throw null;
         }
         this.drawerLayout.closeDrawer(this.leftDrawer);
@@ -247,10 +238,9 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        BaseDrawerToggle toggle = this.drawerToggle;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
         if (toggle != null) {
-            toggle.delegate.getThemeUpIndicator();
-            toggle.syncState();
+            toggle.onConfigurationChanged(configuration);
         }
     }
 
@@ -289,8 +279,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         }
         DrawerToggle drawerToggle = new DrawerToggle(this, this, this.drawerLayout, this.toolbar, StringResources.open_drawer, StringResources.close_drawer);
         this.drawerToggle = drawerToggle;
-        this.drawerLayout.a(drawerToggle);
-        this.drawerLayout.a(this.drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
         // The drawer starts locked closed (mode 1) until showMenu unlocks it.
         this.drawerLayout.setDrawerLockMode(1);
     }
@@ -309,19 +298,16 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         super.onOptionsItemSelected(menuItem);
         if (menuItem.getItemId() != ViewIds.menu_profile) {
-            BaseDrawerToggle toggle = this.drawerToggle;
+            ActionBarDrawerToggle toggle = this.drawerToggle;
             toggle.getClass();
-            if (menuItem.getItemId() != android.R.id.home || !toggle.drawerIndicatorEnabled) {
-                return false;
-            }
-            toggle.toggle();
-            return true;
+            // True only when the home button toggled the drawer.
+            return toggle.onOptionsItemSelected(menuItem);
         }
         if (menuItem.getItemId() == ViewIds.menu_profile) {
             DrawerLayout drawerLayout = this.drawerLayout;
             View view = this.leftDrawer;
             drawerLayout.getClass();
-            if (DrawerLayout.q(view)) {
+            if (drawerLayout.isDrawerOpen(view)) {
                 this.drawerLayout.closeDrawer(this.leftDrawer);
             }
             if (KurogoSite.getNavigationMenu() == null) {
@@ -341,7 +327,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     @Override
     public final void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        BaseDrawerToggle toggle = this.drawerToggle;
+        ActionBarDrawerToggle toggle = this.drawerToggle;
         if (toggle != null) {
             toggle.syncState();
         }
@@ -370,11 +356,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             }
             this.userMenuItem.setTitle(url);
             MenuItem menuItem = this.userMenuItem;
-            if (menuItem instanceof DescribableMenuItem) {
-                ((DescribableMenuItem) menuItem).setItemContentDescription(url);
-            } else {
-                MenuItemHelper.setContentDescription(menuItem, url);
-            }
+            MenuItemCompat.setContentDescription(menuItem, url);
             // Icon order: first the cached profile image, then the dark or light default according
             // to the theme's icon style.
             if (this.drawerLayout.getTag(ViewIds.drawer_layout) != null) {
@@ -416,7 +398,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         SiteTheme siteTheme = KurogoSite.getSiteTheme();
         applyNavigationIconTheme(siteTheme);
         if (this.toolbar != null && siteTheme != null) {
-            PreviewState.events.k(siteTheme);
+            PreviewState.INSTANCE.getEvents().setValue(siteTheme);
             this.toolbar.setTitleTextColor(siteTheme.navbarTextColor);
             // A null title becomes an empty label in the task description.
             setTaskDescription(new ActivityManager.TaskDescription(getTitle() == null ? "" : getTitle().toString(), (Bitmap) null, siteTheme.navbarBackgroundColor));

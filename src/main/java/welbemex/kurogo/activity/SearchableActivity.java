@@ -45,8 +45,8 @@ public class SearchableActivity extends MenuActivity {
     public void onCreate(Bundle bundle) {
         // The observer is bound to this activity's lifecycle, so it stops together with the
         // activity.
-        MutableLiveData<SiteTheme> events = PreviewState.events;
-        PreviewState.events.observe(this, new ThemeObserver(this));
+        MutableLiveData<SiteTheme> events = PreviewState.INSTANCE.getEvents();
+        events.observe(this, new ThemeObserver(this));
         super.onCreate(bundle);
         KurogoSite.SiteUpdateListener siteUpdateListener = this;
         ArrayList<KurogoSite.SiteUpdateListener> arrayList = KurogoSite.siteListeners;

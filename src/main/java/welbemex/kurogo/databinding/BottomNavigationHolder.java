@@ -37,7 +37,7 @@ public final class BottomNavigationHolder implements ViewBinding {
 
     @Override
     @NonNull
-    public final View getRoot() {
+    public final BottomNavigationView getRoot() {
         return bottomNavigation;
     }
 }

@@ -1,9 +1,11 @@
 package welbemex.kurogo.databinding;
 
-import android.view.View;
+import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources3.LayoutIds;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -20,7 +22,12 @@ public final class RecyclerBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View getRoot() {
+  public RecyclerView getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static RecyclerBinding inflate(@NonNull LayoutInflater inflater) {
+    return new RecyclerBinding((RecyclerView) inflater.inflate(LayoutIds.user_menu_view_model, null, false));
   }
 }

@@ -47,6 +47,23 @@ fun <T> Flow<T>.collectIn(
     this.onEach(onEach).launchIn(scope)
 }
 
+/**
+ * Collects every value in order (none is skipped for a newer one) until scope is cancelled.
+ */
+fun <T> Flow<T>.collectFlowIn(
+    scope: CoroutineScope,
+    onEach: suspend (T) -> Unit
+) {
+    collectIn(scope, onEach)
+}
+
+fun <T> LiveData<T>.collectFlowIn(
+    scope: CoroutineScope,
+    onEach: suspend (T) -> Unit
+) {
+    asFlow().collectIn(scope, onEach)
+}
+
 fun <T> LiveData<T>.collectLatestIn(
     scope: CoroutineScope,
     onEach: suspend (T) -> Unit
