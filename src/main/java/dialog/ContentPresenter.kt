@@ -1,12 +1,12 @@
 package dialog
 
 import androidx.core.os.bundleOf
+import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
 import app.content.PageContent
 import app.content.stack.ContentStateStore
 import app.contentrequest.ContentStackController
 import app.contentrequest.ContentStackCoordinator
 import app.contentrequest.ContentStackFlow
-import app.contentrequest.ContentStackUpdateLambda
 import app.errorhandling.ContentRequestErrorHandler
 import app.theme.SiteTheme
 import kotlinx.coroutines.CoroutineScope
@@ -19,55 +19,65 @@ import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.content.ContentController
 
 /**
- * Shows content in a modal dialog over the current screen. The first request opens a
- * [ModalContentDialogFragment] with a content stack of its own, registered in [registry] for the
- * fragment to find; later requests go onto that stack while the dialog is open.
+ * Shows content meant for a modal: a request goes into the modal already open, or opens one. A new
+ * modal gets its own content stack and intake from the coordinator; its dependencies are
+ * registered under an id that the dialog fragment reads back when it attaches.
  */
 class ContentPresenter(
     private val coroutineScope: CoroutineScope,
-    private val registry: ModalDependenciesRegistry,
+    private val modalDependenciesRegistry: ModalDependenciesRegistry,
     private val siteTheme: Flow<SiteTheme>,
-    private val errorHandler: ContentRequestErrorHandler,
+    private val contentRequestErrorHandler: ContentRequestErrorHandler,
     private val getActivity: suspend () -> HostActivity,
-    private val coordinator: ContentStackCoordinator,
+    private val contentStackCoordinator: ContentStackCoordinator,
     private val contentController: ContentController,
     val contentRequestViewModelLookup: ContentStateStore,
 ) {
-    /** The dialog on screen, from its attachment until it is dismissed. */
+    /** The modal this presenter shows, from its attach until its dismissal. */
     var activeFragment: ModalContentDialogFragment? = null
 
-    private var activePipeline: ContentStackController? = null
+    private var modalPipeline: ContentStackController? = null
 
-    fun show(request: PageContent) {
-        coroutineScope.launch(Dispatchers.Main) {
-            val pipeline = activePipeline
-            if (activeFragment != null && pipeline != null) {
-                pipeline.contentRequestIntake.handle(request)
-                return@launch
-            }
-            // Sessions of an earlier dialog are not shown again.
-            ViewModelLookupEmitter(this@ContentPresenter).run()
-            val stack = coordinator.createContentStack(true, null)
-            val parts = coordinator.createModalContentRequestHandlerAndJavaScriptPostInterceptHelper(stack)
-            val intake = coordinator.createIntake(parts.contentRequestHandler, null)
-            val modalPipeline = ContentStackController(intake, stack, parts.javaScriptPostInterceptHelper, request.page)
-            activePipeline = modalPipeline
-            ContentStackFlow(stack.sharedUpdates)
-                .onEach(ContentStackUpdateLambda(coordinator, intake, contentRequestViewModelLookup)::invoke)
-                .launchIn(coordinator.coroutineScope)
-            val fragment = ModalContentDialogFragment()
-            val dependencies = ModalDependencies(
-                siteTheme,
-                modalPipeline,
-                errorHandler,
-                AttachedDialogCallback({ activeFragment = it }, fragment),
-                { activeFragment = null; activePipeline = null },
-                contentController,
-                contentRequestViewModelLookup,
-            )
-            fragment.arguments = bundleOf("modalDependenciesRegistryId" to registry.register(dependencies))
-            ShowContentDialogAction(fragment, getActivity()).invoke(this)
-            intake.handle(request)
+    fun show(contentRequest: PageContent) {
+        val pipeline = modalPipeline
+        if (pipeline != null) {
+            pipeline.contentRequestIntake.handle(contentRequest)
+        } else {
+            coroutineScope.launch(Dispatchers.Main) { showModal(contentRequest) }
         }
+    }
+
+    private suspend fun showModal(contentRequest: PageContent) {
+        val stack = contentStackCoordinator.createContentStack(true, null)
+        val (handler, helper) = contentStackCoordinator
+            .createModalContentRequestHandlerAndJavaScriptPostInterceptHelper(stack)
+            as ContentRequestHandlerAndJavaScriptPostInterceptHelper
+        val intake = contentStackCoordinator.createIntake(handler, null)
+        val pipeline = ContentStackController(intake, stack, helper, contentRequest.page)
+        modalPipeline = pipeline
+        // Back in the modal re-feeds the request left on top, as a tab's stack does.
+        ContentStackFlow(stack.sharedUpdates)
+            .onEach { contentStackCoordinator.handleUpdate(intake, it, contentRequestViewModelLookup) }
+            .launchIn(coroutineScope)
+        intake.handle(contentRequest)
+
+        val fragment = ModalContentDialogFragment()
+        val id = modalDependenciesRegistry.register(
+            ModalDependencies(
+                siteTheme = siteTheme,
+                contentRequestPipeline = pipeline,
+                contentRequestErrorHandler = contentRequestErrorHandler,
+                onAttached = AttachedDialogCallback({ activeFragment = it }, fragment),
+                onDismiss = {
+                    activeFragment = null
+                    modalPipeline = null
+                    coroutineScope.launch { ViewModelLookupEmitter(this@ContentPresenter).run() }
+                },
+                contentRequestRunner = contentController,
+                contentRequestViewModelLookup = contentRequestViewModelLookup,
+            )
+        )
+        fragment.arguments = bundleOf("modalDependenciesRegistryId" to id)
+        ShowContentDialogAction(fragment, getActivity())(coroutineScope)
     }
 }

@@ -3,5 +3,8 @@ package usermenu
 import androidx.lifecycle.ViewModel
 import app.theme.UserMenuTheme
 
-/** A section heading of the user menu; a null title hides it. */
-class UserMenuSectionHeadingViewModel(val title: String?, val style: UserMenuTheme?) : ViewModel()
+/** The heading row of a user menu section: its title, drawn in the menu's style when given. */
+class UserMenuSectionHeadingViewModel(
+    val title: String?,
+    val style: UserMenuTheme?,
+) : ViewModel()

@@ -1,17 +1,21 @@
 package app.binding
 
 /**
- * The toolbar's navigation button and what a tap on it does. [StackEmpty] shows no button; the
- * drawer states are [ItemFooterState]s, which give way to a back action while a page is stacked.
+ * What the toolbar's navigation button stands for, with the action a tap runs (none for
+ * StackEmpty, which hides the button).
  */
-open class FooterState(val execute: () -> Unit)
+abstract class FooterState(val execute: (() -> Unit)?)
 
-object StackEmpty : FooterState(NoOpAction)
+/** No navigation button. */
+object StackEmpty : FooterState(null)
 
-open class ItemFooterState(execute: () -> Unit) : FooterState(execute)
+/**
+ * The drawer's menu button. A stack's back or close action takes the button over from these.
+ */
+abstract class ItemFooterState(execute: () -> Unit) : FooterState(execute)
 
-/** The drawer button while the menu is closed: a tap opens it. */
+/** The menu button while the drawer is open. */
 class ActiveFooterState(execute: () -> Unit) : ItemFooterState(execute)
 
-/** The drawer button while the menu is open: a tap closes it. */
+/** The menu button while the drawer is closed. */
 class InactiveFooterState(execute: () -> Unit) : ItemFooterState(execute)

@@ -3,11 +3,11 @@ package app.bottomnav
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
+import welbemex.kurogo.content.viewbinding.collectFlowIn
 import welbemex.kurogo.content.viewbinding.collectLatestIn
+import welbemex.kurogo.content.viewbinding.spinnerSelections
 import welbemex.kurogo.databinding.BottomNavigationHolder
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -21,27 +21,41 @@ class BottomNavigationBinder : ViewBindingHandler<androidx.viewbinding.ViewBindi
         viewBinding as BottomNavigationHolder
         model as BottomTabViewModel
 
-        model.menuItems.collectLatestIn(scope, MenuItemsBinder(viewBinding)::invoke)
+        model.menuItems.collectFlowIn(
+            scope,
+            MenuItemsBinder(viewBinding)::invoke
+        )
 
         // handle menu item selection
-        callbackFlow {
-            viewBinding.bottomNavigation.setOnItemSelectedListener { trySend(it); true }
-            awaitClose { viewBinding.bottomNavigation.setOnItemSelectedListener(null) }
-        }.collectLatestIn(scope, MenuItemSelectionHandler(viewBinding)::invoke)
+        viewBinding.root.spinnerSelections().collectLatestIn(
+            scope,
+            MenuItemSelectionHandler(viewBinding)::invoke
+        )
 
         // show or hide the menu
-        model.showTabBar.collectLatestIn(scope, VisibilityBinder(viewBinding)::invoke)
+        model.showTabBar.collectFlowIn(
+            scope,
+            VisibilityBinder(viewBinding)::invoke
+        )
 
         // Theme and tabs are read once, so the color binder and the badge combine observe the same
         // instances; combine emits only after both have produced a value.
         val (theme, menuItems) = model.themeLiveData to model.tabsLiveData
-        theme.collectLatestIn(scope, ColorStateBinder(viewBinding)::invoke)
+        theme.collectFlowIn(
+            scope,
+            ColorStateBinder(this, viewBinding)::invoke
+        )
 
         // indicate selected menu item
-        model.selectedTabIndex.collectLatestIn(scope, SelectedItemBinder(viewBinding)::invoke)
+        model.selectedTabIndex.collectFlowIn(
+            scope,
+            SelectedItemBinder(viewBinding)::invoke
+        )
 
         // configure badges
-        theme.asFlow().combine(menuItems.asFlow()) { theme, tabs -> theme to tabs }
-            .collectLatestIn(scope, BadgeBinder(viewBinding)::invoke)
+        theme.asFlow().combine(menuItems.asFlow()) { theme, tabs -> theme to tabs }.collectLatestIn(
+            scope,
+            BadgeBinder(viewBinding)::invoke
+        )
     }
 }

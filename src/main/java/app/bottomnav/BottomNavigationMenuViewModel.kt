@@ -9,5 +9,5 @@ class BottomNavigationMenuViewModel(bottomNavigationViewModel: BottomTabViewMode
      * Same selectedTabIndex instance as the tab view model, not a copy.
      */
     val tabIndex: MutableLiveData<Int> = bottomNavigationViewModel.selectedTabIndex
-    val itemClicks = MutableLiveData<BooleanToVisibility>()
+    val itemClicks = MutableLiveData<Int>()
 }

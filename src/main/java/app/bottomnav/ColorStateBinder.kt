@@ -5,10 +5,11 @@ import app.theme.TabStyle
 import welbemex.kurogo.databinding.BottomNavigationHolder
 
 class ColorStateBinder(
+    private val listMaker: BottomNavigationBinder,
     private val binding: BottomNavigationHolder
 ) {
     suspend operator fun invoke(theme: TabStyle?) {
-        with (binding.bottomNavigation) {
+        with (binding.root) {
             with (theme) {
                 val backgroundColor = this?.backgroundColor
                 if (backgroundColor != null) {

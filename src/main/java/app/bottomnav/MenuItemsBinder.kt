@@ -12,7 +12,7 @@ class MenuItemsBinder(
      * Rebuilds the whole menu on each call, and using index as the order keeps list order.
      */
     suspend operator fun invoke(items: List<MenuItemViewModel>) {
-        with (binding.bottomNavigation) {
+        with (binding.root) {
             menu.clear()
             items.forEachIndexed { index, item ->
                 val selectedIcon = item.selectedIconDrawableId

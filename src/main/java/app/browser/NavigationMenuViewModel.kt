@@ -10,21 +10,18 @@ import api.sites.MenuFooter
 import api.sites.MenuSearchInput
 import api.sites.MenuSection
 import api.sites.NavigationMenuApiResponse
-import api.sites.SecondaryFieldFlow
 import app.binding.ActiveFooterState
 import app.binding.FooterState
 import app.binding.InactiveFooterState
 import app.binding.StackEmpty
 import app.theme.NavigationMenuTheme
-import app.ui.ContentPayloadFlow
-import app.ui.MenuRequestHandler
 import app.url.KgoUrl
 import kotlinx.coroutines.flow.Flow
 
 class NavigationMenuViewModel(
-    navigationMenuData: SecondaryFieldFlow,
-    navigationMenuTheme: ContentPayloadFlow,
-    openKgoUrl: MenuRequestHandler
+    navigationMenuData: Flow<NavigationMenuApiResponse?>,
+    navigationMenuTheme: Flow<NavigationMenuTheme?>,
+    openKgoUrl: (KgoUrl) -> Unit
 ) :
     ViewModel()
 {
@@ -64,7 +61,7 @@ class NavigationMenuViewModel(
                         SearchViewModel(
                             input,
                             validTheme,
-                            OpenLinkReference2(viewModel),
+                            OpenLinkReference(viewModel)
                         )
                     }
                 val footerVM = footer?.let { footerToShow ->
@@ -76,8 +73,9 @@ class NavigationMenuViewModel(
                                 validTheme.linkColor,
                                 validTheme.footerTextColor
                             )
-                        )
-                    ) { viewModel.openUrlCallback(it) }
+                        ),
+                        OpenLinkReference(viewModel)
+                    )
                 }
 
                 val sections = ArrayList<ViewModel>()
@@ -94,7 +92,7 @@ class NavigationMenuViewModel(
                             NavigationMenuViewModel2(
                                 menuItem,
                                 validTheme,
-                                OpenLinkReference(viewModel),
+                                OpenLinkReference(viewModel)
                             )
                         }
                     )
@@ -119,7 +117,7 @@ class NavigationMenuViewModel(
 
     val primaryMenuItems = nonEmptyMenu.map(NonNullCheck)
 
-    val secondaryMenuItems = nonEmptyMenu.map(FieldGetterLambda)
+    val secondaryMenuItems = nonEmptyMenu.map(FieldGetterLambda.instance)
 
     val tertiaryMenuItems = nonEmptyMenu.map(MenuFooterTextGetter)
 
@@ -128,7 +126,7 @@ class NavigationMenuViewModel(
     /**
      * Styling for the menu UI.
      */
-    val themeData: LiveData<NavigationMenuTheme> = navigationMenuTheme.asLiveData()
+    val themeData: LiveData<NavigationMenuTheme?> = navigationMenuTheme.asLiveData()
 
     /**
      * Holds no value until a footer state's callback sets it.

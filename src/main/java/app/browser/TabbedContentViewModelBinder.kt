@@ -1,37 +1,49 @@
 package app.browser
 
+import android.view.LayoutInflater
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-import org.koin.core.Koin
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import org.koin.core.component.get
-import org.koin.core.context.GlobalContext
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
-import welbemex.kurogo.content.viewbinding.collectLatestIn
-import welbemex.kurogo.content.viewbinding.inflateBinding
+import welbemex.kurogo.content.viewbinding.collectFlowIn
 import welbemex.kurogo.databinding.FrameLayoutHolder
 import welbemex.kurogo.databinding.TabbedContentViewModelBinding
 
 /**
- * Shows the selected page of the tabbed content: the page's view model is bound into the frame by
- * the binder registered for its class, and a newly selected page replaces it.
+ * Shows the selected tab's page on the site's content background. Each page is bound in a frame
+ * of its own through the binder registered for its class; a new selection cancels and replaces
+ * the previous page's binding.
  */
-class TabbedContentViewModelBinder : ViewBindingHandler<ViewBinding, ViewModel> {
-    override fun getKoin(): Koin = GlobalContext.get()
-
-    override fun bind(scope: CoroutineScope, binding: ViewBinding, viewModel: ViewModel) {
-        binding as TabbedContentViewModelBinding
-        viewModel as SiteThemeViewModel
-        viewModel.pageList.collectLatestIn(scope) { page ->
-            binding.rootView.removeAllViews()
-            if (page != null) {
-                val holder = binding.rootView.inflateBinding(FrameLayoutHolder::inflate, true)
-                val createBinder = get<ViewBindingRegistry>().bindings[page::class.java]
+class TabbedContentViewModelBinder :
+    ViewBindingHandler<TabbedContentViewModelBinding, SiteThemeViewModel> {
+    override fun bind(
+        coroutineScope: CoroutineScope,
+        binding: TabbedContentViewModelBinding,
+        viewModel: SiteThemeViewModel
+    ) {
+        viewModel.theme.collectFlowIn(coroutineScope) { theme ->
+            binding.rootView.setBackgroundColor(theme.contentBackgroundColor)
+        }
+        val registry: ViewBindingRegistry = get()
+        coroutineScope.launch {
+            viewModel.pageList.asFlow().collectLatest { page ->
+                binding.rootView.removeAllViews()
+                if (page == null) return@collectLatest
+                val frame = FrameLayoutHolder.inflate(
+                    LayoutInflater.from(binding.rootView.context), binding.rootView, true
+                )
+                @Suppress("UNCHECKED_CAST")
+                val createBinder = registry.bindings[page::class.java] as (() -> Any)?
                     ?: throw Exception("Unhandled ViewModel type: ${page::class.java}, actual ViewModel: $page")
                 coroutineScope {
-                    (createBinder() as ViewBindingHandler<ViewBinding, ViewModel>).bind(this, holder, page)
+                    @Suppress("UNCHECKED_CAST")
+                    (createBinder() as ViewBindingHandler<ViewBinding, ViewModel>).bind(this, frame, page)
                 }
             }
         }

@@ -13,7 +13,7 @@ class TextViewBinder :
         binding: FooterTextHolder,
         viewModel: ThemedMenuFooterViewModel
     ) {
-        // The background takes the footer theme's link background colour.
+        // The background takes the menu's link background colour.
         binding.footerText.apply {
             setBackgroundColor(viewModel.theme.linkBackgroundColor)
             text = viewModel.text

@@ -1,25 +1,31 @@
 package app.browser
 
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModel
-import api.sites.MenuFooter
 import app.url.KgoUrl
 import app.url.KgoUrlCreator
 
-/** The colours a menu footer is drawn in. */
-data class MenuFooterColors(val linkBackgroundColor: Int, val linkColor: Int, val footerTextColor: Int)
+/**
+ * The footer row of a menu: its site text (or its HTML, rendered), in the link colour when it
+ * links to the site URL. followLink opens that URL through openLink.
+ */
+class ThemedMenuFooterViewModel(
+    footer: ThemedMenuFooter,
+    private val openLink: (KgoUrl) -> Unit,
+) : ViewModel() {
+    val theme: MenuFooterColors = footer.colors
 
-/** A menu's footer with its colours. */
-data class ThemedMenuFooter(val footer: MenuFooter, val theme: MenuFooterColors)
+    private val siteUrl: String? = footer.menuFooter.siteUrl?.takeIf { it.isNotBlank() }
 
-/** The footer row of a menu: the site text, a link when the footer has a site URL. */
-class ThemedMenuFooterViewModel(footer: ThemedMenuFooter, private val openUrl: (KgoUrl) -> Unit) : ViewModel() {
-    val theme: MenuFooterColors = footer.theme
-    private val url: String? = footer.footer.siteUrl
-    val text: String? = footer.footer.siteText
-    val hasLink: Boolean = url != null
+    val hasLink: Boolean = siteUrl != null
+
+    val text: CharSequence? = footer.menuFooter.siteText?.takeIf { it.isNotBlank() }
+        ?: footer.menuFooter.html?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT) }
+
+    /** The text colour: the link colour for a linked footer, else the footer text colour. */
     val labelRes: Int = if (hasLink) theme.linkColor else theme.footerTextColor
 
     fun followLink() {
-        url?.let { KgoUrlCreator.create(it) }?.let(openUrl)
+        siteUrl?.let { KgoUrlCreator.create(it) }?.let(openLink)
     }
 }

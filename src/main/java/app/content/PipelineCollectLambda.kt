@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.filterNotNull
 
 internal class PipelineCollectLambda(private val viewModel: AppViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        viewModel.siteRequestRepository.updateFlow
+        viewModel.siteRequestRepository.state
             .filterNotNull()
             .drop(1)
             .collectLatest {
                 // Every value after the first one: dismiss any presented content.
                 val presenter = viewModel.modalContentPresenter
                 // The reference is cleared so the next state value finds nothing left to act on.
-                presenter.activeFragment?.dismissAllowingStateLoss()
+                presenter.activeFragment?.dismiss()
                 presenter.activeFragment = null
             }
     }

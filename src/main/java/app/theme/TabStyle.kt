@@ -1,6 +1,9 @@
 package app.theme
 
-/** Colours of the bottom tab bar. */
+/**
+ * Colours of the bottom tab bar: its background and top border, the selected and unselected
+ * items, and the unread badge.
+ */
 data class TabStyle(
     val backgroundColor: Int,
     val topBorderColor: Int,

@@ -48,7 +48,7 @@ class ViewModelBinderAdapter(
         with(holder as ScopedViewHolder<*>) {
             val viewModel = getItem(position)
             val viewModelClass = viewModel::class.java
-            val createBinder = binderFactory.bindings[viewModelClass]
+            val createBinder = binderFactory.bindings[viewModelClass] as (() -> Any)?
                 ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
             // A new binder is created on every bind, so no binder state carries over between
             // items.
