@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import app.resources.AndroidResourceProvider
@@ -116,6 +117,9 @@ class TouchNetCardTest {
     @Test
     fun backCardShowsTheBarcode() {
         val back = BackCardAccountUserViewModelBinding.inflate(LayoutInflater.from(app), null, false)
+        // Glide waits for the image view's size: lay the card out as a screen would
+        back.root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        back.root.layout(0, 0, 1080, 1920)
         CardViewBinder().bind(mainScope(), back, cardViewModel(repository().accountDetails))
         waitFor { back.barcode.drawable != null && back.accountName.text.toString() == "Lovelace, Ada" }
     }
