@@ -13,7 +13,7 @@ class BiometricAvailabilityChecker(context: Context) {
      * Keeping only the application context means an Activity passed in is not held for this
      * checker's lifetime.
      */
-    private val context: Context = context.applicationContext
+    val context: Context = context.applicationContext
 
     /**
      * Created on first check, not at construction.

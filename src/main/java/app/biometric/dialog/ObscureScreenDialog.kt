@@ -17,7 +17,7 @@ class ObscureScreenDialog : DialogFragment() {
     var attachCallback: (() -> Unit)? = null
 
     override fun dismiss(){
-        dismissFragment(ResultType.Automatic)
+        dismissFragment(ResultType.Success.INSTANCE)
     }
 
     override fun onAttach(context: Context) {

@@ -28,10 +28,10 @@ class BiometricResultHandler(
                 if (result.reason == BiometricChallenger.Result.Failure.Reason.CHALLENGE_DECLINED) {
                     // The user declined the biometric challenge, so show an alert
                     // while the app stays locked.
-                    if (dialog.isAdded && !dialog.isStateSaved && dialog.dialogView?.windowToken != null) {
+                    if (dialog.isAdded && !dialog.isStateSaved && dialog.view?.windowToken != null) {
                         // The alert is shown only while the obscure dialog is attached, its state
                         // is not saved, it has a window, and it is visible.
-                        if (dialog.dialogView?.visibility == View.VISIBLE) {
+                        if (dialog.view?.visibility == View.VISIBLE) {
                             // Any earlier alert is dismissed first so only one stays on screen.
                             synchronized(manager) {
                                 manager.dialog?.dismissSafely()

@@ -31,7 +31,7 @@ class ObscureScreenCoroutine(
                 // A new dialog resumes only when its attach callback fires. An already added one
                 // resumes at once.
                 if (!obscureDialog.isAdded) {
-                    val callback = DialogCallbackAction(block = onAttached, dialog = obscureDialog)
+                    val callback = DialogCallbackAction(onAttached, obscureDialog)
                     obscureDialog.attachCallback = callback
                     obscureDialog.show(activity.supportFragmentManager, "obscure_screen_dialog")
                 } else {
@@ -61,7 +61,7 @@ class ObscureScreenCoroutine(
         synchronized(manager) {
             // The alert is built on the main dispatcher.
             manager.scope.launch(Dispatchers.Main) {
-                BiometricNotConfiguredDialog(activity, manager, state, reason)
+                BiometricNotConfiguredDialog(activity, manager, state, reason).show()
             }
         }
     }

@@ -12,14 +12,13 @@ class SharedPreferencesAppLockRepository(private val getSharedPreferences: Globa
      * Seeded from preferences at construction; later preference edits reach it only through
      * lock().
      */
-    private val state: MutableStateFlow<AppLockState> = MutableStateFlow(computeState())
+    override val state: MutableStateFlow<AppLockState> = MutableStateFlow(computeState())
 
     /**
      * Smallest positive stored timeout, converted to milliseconds. For example, timeouts of 300
      * and 60 seconds give 60000. It is null when no authority has a positive timeout.
      */
-    override val lastUnlockTime: Long?
-        get() = loadAuthorityConfigs()
+    override fun getLastUnlockTime(): Long? = loadAuthorityConfigs()
             .fold(
                 null,
                 { previousMin: Long?, (_, timeoutInSeconds): AppLockAuthorityConfig ->
@@ -57,9 +56,7 @@ class SharedPreferencesAppLockRepository(private val getSharedPreferences: Globa
         }
     }
 
-    override fun getState(): MutableStateFlow<AppLockState> = state
-
-    override fun isLocked(): Boolean =
+    override val isLocked: Boolean get() =
         (computeState() as? AppLockState.Locked)?.isInvalidateOnBiometricConfigurationChange == true
 
     override fun lock() {
@@ -123,7 +120,7 @@ class SharedPreferencesAppLockRepository(private val getSharedPreferences: Globa
             get() = "app-lock-timeout-%s".format(this)
 
         private val String.isBiometricRequiredKey: String
-            get() = "app-lock-isBiometricRequired".format(this)
+            get() = "app-lock-isBiometricRequired-%s".format(this)
 
         private val String.invalidateOnBiometricChangeKey: String
             get() = "app-lock-invalidate-on-biometric-change-%s".format(this)

@@ -33,7 +33,7 @@ internal class BiometricPromptChallenger(
     override fun issueChallenge(
         request: BiometricRequest,
         activity: HostActivity,
-        onResult: Function1<Result, Unit>,
+        onResult: Function1<BiometricChallenger.Result, Unit>,
     ) {
         if (!canIssueChallenge(request)) {
             throw Exception("Call canIssueChallenge() before calling issueChallenge()")

@@ -1,0 +1,20 @@
+package launcher
+
+import android.app.Dialog
+import androidx.appcompat.app.AlertDialog
+import app.resources3.StringResources
+import welbemex.kurogo.activity.HostActivity
+
+object ActivityLauncher {
+    /**
+     * Shows the alert after a canceled biometric challenge: [retry] challenges again, [lock]
+     * signs out of the locked authorities. It can be left only through a button.
+     */
+    fun showAlertDialog(activity: HostActivity, retry: () -> Unit, lock: () -> Unit): Dialog =
+        AlertDialog.Builder(activity)
+            .setMessage(StringResources.biometric_challenge_canceled_message)
+            .setCancelable(false)
+            .setPositiveButton(StringResources.ok) { _, _ -> retry() }
+            .setNegativeButton(StringResources.biometric_challenge_app_lock_timeout_negative_button) { _, _ -> lock() }
+            .show()
+}
