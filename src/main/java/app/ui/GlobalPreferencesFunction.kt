@@ -4,9 +4,9 @@ import android.content.SharedPreferences
 import welbemex.kurogo.application.AppConfig
 
 /** Reference to [AppConfig.getGlobalPrefs]. */
-object GlobalPreferencesFunction : Function0<SharedPreferences?> {
+object GlobalPreferencesFunction : Function0<SharedPreferences> {
     /**
-     * Passes the AppConfig result through unchanged, including null.
+     * Passes the AppConfig result through unchanged.
      */
-    override fun invoke(): SharedPreferences? = AppConfig.getGlobalPrefs()
+    override fun invoke(): SharedPreferences = AppConfig.getGlobalPrefs()
 }
