@@ -1,19 +1,18 @@
 package app.ui
 
 import welbemex.kurogo.location.LocationRequestConfig
-import welbemex.kurogo.location.LocationProviderLocationRepository
-import welbemex.kurogo.location.LocationSource
+import welbemex.kurogo.location.LocationRepository2
 
 internal class LocationRepositoryFactory(
     private val controller: AppContainer
-) : (LocationRequestConfig, Long) -> LocationProviderLocationRepository {
+) : (LocationRequestConfig, Long) -> LocationRepository2 {
     /**
-     * Builds a new repository on each call. The source cast throws if it is null or not a
-     * LocationSource. The Long goes through unchanged.
+     * Builds a new repository on each call over the container's location provider. The Long
+     * goes through unchanged.
      */
-    override fun invoke(config: LocationRequestConfig, longValue: Long): LocationProviderLocationRepository =
-        LocationProviderLocationRepository(
-            controller.locationRepository.value as LocationSource,
+    override fun invoke(config: LocationRequestConfig, longValue: Long): LocationRepository2 =
+        LocationRepository2(
+            controller.locationProvider,
             config,
             longValue,
             LocationRepositoryLambda(controller),

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import welbemex.kurogo.location.LocationRequestConfig
-import welbemex.kurogo.location.LocationResult
+import welbemex.kurogo.location.LocationResult2
 import welbemex.kurogo.location.LocationSource
 import welbemex.kurogo.location.RequestLocationException
 import org.json.JSONException
@@ -87,7 +87,7 @@ class Modo4WebBridgeGeolocationHandler(
                 val callbackId = statusCallbackId
 
                 when (locationResult) {
-                    is LocationResult.Success -> {
+                    is LocationResult2.Success -> {
                         val returnValue = JSONObject()
                         try {
                             returnValue.put("latitude", locationResult.location.latitude)
@@ -111,10 +111,10 @@ class Modo4WebBridgeGeolocationHandler(
                         }
                     }
 
-                    is LocationResult.Error -> {
-                        Timber.e(locationResult.exception, "Location error")
+                    is LocationResult2.Error -> {
+                        Timber.e(locationResult.error, "Location error")
 
-                        when (locationResult.exception) {
+                        when (locationResult.error) {
                             // Shows a dialog that answers the callback once it is clicked
                             is RequestLocationException.LocationCancelled -> {
                                 // With no activity, this cancellation gets neither a dialog nor a

@@ -2,7 +2,6 @@ package app.webview
 
 import android.Manifest
 import android.content.DialogInterface
-import app.nordara.PermissionHelper
 import app.nordara.PermissionRequester
 import welbemex.kurogo.activity.HostActivity
 
@@ -11,14 +10,14 @@ import welbemex.kurogo.activity.HostActivity
  */
 internal class CameraPermissionClickListener(
     private val activity: HostActivity,
-    private val cameraCallback: PermissionHelper.PermissionCallback,
+    private val cameraCallback: PermissionRequester.PermissionCallback,
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // Any button leads to this request because which is not checked; the outcome reaches
         // cameraCallback.
-        PermissionRequester.requestPermission(
+        PermissionRequester.request(
             activity,
             Manifest.permission.CAMERA,
             cameraCallback,

@@ -43,7 +43,6 @@ import welbemex.kurogo.activity.ActivityResult
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.extensions.showSafely
 import app.nordara.DialogUtils
-import app.nordara.PermissionHelper
 import app.nordara.PermissionRequester
 import app.resources3.Bools
 import app.resources3.DimenRes
@@ -325,7 +324,7 @@ class KurogoContentWebChromeClient(
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
         Timber.d("geo show prompt")
-        val c1 = object : PermissionHelper.PermissionCallback {
+        val c1 = object : PermissionRequester.PermissionCallback {
             override
             fun onDenied() {
                 Timber.d("perms denied")
@@ -502,7 +501,7 @@ class KurogoContentWebChromeClient(
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams?
     ): Boolean {
-        val c1 = object : PermissionHelper.PermissionCallback {
+        val c1 = object : PermissionRequester.PermissionCallback {
             override
             fun onDenied() {
                 Timber.w("user refused camera permissions")

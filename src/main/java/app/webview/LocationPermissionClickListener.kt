@@ -2,7 +2,6 @@ package app.webview
 
 import android.Manifest
 import android.content.DialogInterface
-import app.nordara.PermissionHelper
 import app.nordara.PermissionRequester
 import welbemex.kurogo.activity.HostActivity
 
@@ -11,14 +10,14 @@ import welbemex.kurogo.activity.HostActivity
  */
 internal class LocationPermissionClickListener(
     private val activity: HostActivity,
-    private val permissionCallback: PermissionHelper.PermissionCallback,
+    private val permissionCallback: PermissionRequester.PermissionCallback,
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // The request runs whatever button was pressed, and its outcome is delivered through
         // permissionCallback, not back to this listener.
-        PermissionRequester.requestPermission(
+        PermissionRequester.request(
             activity,
             Manifest.permission.ACCESS_FINE_LOCATION,
             permissionCallback,

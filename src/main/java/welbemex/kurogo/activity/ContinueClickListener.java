@@ -21,7 +21,7 @@ public final class ContinueClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.settingsResult = null;
+        this.owner.setSettingsResult(null);
         this.deferred.complete(Unit.INSTANCE);
     }
 }

@@ -48,7 +48,7 @@ class LocationSettingsRequester(
      */
     suspend fun isProviderEnabled(locationManager: LocationManager, provider:String): Boolean {
         coroutineScope {
-            LocationDialogCoroutine(this@LocationSettingsRequester).run()
+            LocationDialogCoroutine(this@LocationSettingsRequester).run(this)
         }
 
         return locationManager.isProviderEnabled(provider)

@@ -37,7 +37,7 @@ class ActivityLocationProvider(
         // Without a LocationManager nothing can be requested, so the flow emits one
         // LocationFailure error and completes.
         if (locationService == null) {
-            emit(LocationResult2.Error(RequestLocationException.LocationFailure))
+            emit(LocationResult2.Error(RequestLocationException.LocationFailure.INSTANCE))
             return@flow
         }
 
@@ -57,7 +57,7 @@ class ActivityLocationProvider(
             // provider is disabled, ask to enable it
             val enabled = requestEnableLocationService(locationService, provider)
             if (!enabled) {
-                emit(LocationResult2.Error(RequestLocationException.LocationCancelled))
+                emit(LocationResult2.Error(RequestLocationException.LocationCancelled.INSTANCE))
                 return@flow
             }
         }
@@ -67,9 +67,9 @@ class ActivityLocationProvider(
 
         // Each location is passed on as it arrives; on timeout a LocationTimeout error is emitted
         // instead.
-        collectWithTimeout(flow, timeout,
+        flow.collectWithTimeout(timeout,
             { emit(it) },
-            { emit(LocationResult2.Error(RequestLocationException.LocationTimeout)) }
+            { emit(LocationResult2.Error(RequestLocationException.LocationTimeout.INSTANCE)) }
         )
 
     }

@@ -40,3 +40,6 @@ class LocationAlertPresenter constructor(
         }
     }
 }
+
+/** The name AppContainer builds the presenter under. */
+typealias LocationRequestHandler = LocationAlertPresenter

@@ -1,6 +1,7 @@
 package welbemex.kurogo.location
 
 import android.content.Context
+import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
@@ -28,12 +29,12 @@ class LocationRepository(
     // Built only when availability is nonzero or the Play services flow fails.
     private val sourceLazy : Lazy<LocationSource> = lazy {
         val settingsRequester = LocationSettingsRequester(this.activityResult, activityLifecycleMonitor::getActivity)
-        ActivityLocationProvider(activityLifecycleMonitor, settingsRequester::enableLocationService)
+        ActivityLocationProvider(activityLifecycleMonitor, settingsRequester::isProviderEnabled)
     }
 
     override fun observeLocations(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> = channelFlow {
         // Availability is checked each time the flow is collected; 0 selects the Play services provider
-        val availability = s4.b_2.c.b(context, s4.c_2.a)
+        val availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
 
         if (availability == 0) {
             // catch handles only upstream failures; locations already sent stay delivered before

@@ -3,7 +3,8 @@ package welbemex.kurogo.location
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
-import permissions.request
+import androidx.core.content.ContextCompat
+import app.nordara.PermissionRequester
 import app.ui.ActivityProbe
 
 class PermissionAwareLocationProvider(
@@ -13,19 +14,19 @@ class PermissionAwareLocationProvider(
 
   private val innerProvider: LocationSource = innerLocationProvider
 
-  private var pendingPermission: CompletableDeferred<Boolean>? = null
+  var pendingPermission: CompletableDeferred<Boolean>? = null
 
   override fun observeLocations(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> {
     return channelFlow {
       val context = getActivity()
       // 0 means the fine location permission is already granted
-      if (d0.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+      if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
         // A request already in flight is awaited instead of asking again, so concurrent collectors
         // share one permission dialog.
         val permissionGranted: Boolean = pendingPermission?.await() ?: run {
           val action: CompletableDeferred<Boolean> = CompletableDeferred()
           pendingPermission = action
-          request(
+          PermissionRequester.request(
             context,
             "android.permission.ACCESS_FINE_LOCATION",
             PermissionResultCallback(this@PermissionAwareLocationProvider, action)
@@ -34,7 +35,7 @@ class PermissionAwareLocationProvider(
         }
         // A refusal sends one error and ends the flow; the inner provider is never collected.
         if (!permissionGranted) {
-          send(LocationResult2.Error(RequestLocationException.LocationUnknown))
+          send(LocationResult2.Error(RequestLocationException.LocationUnknown.INSTANCE))
           return@channelFlow
         }
       }

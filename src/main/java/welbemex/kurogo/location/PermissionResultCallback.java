@@ -2,9 +2,9 @@ package welbemex.kurogo.location;
 
 import kotlinx.coroutines.CompletableDeferred;
 
-import app.nordara.PermissionHelper;
+import app.nordara.PermissionRequester;
 
-public final class PermissionResultCallback implements PermissionHelper.PermissionCallback {
+public final class PermissionResultCallback implements PermissionRequester.PermissionCallback {
     public final PermissionAwareLocationProvider prompt;
     public final CompletableDeferred<Boolean> result;
 
@@ -16,15 +16,15 @@ public final class PermissionResultCallback implements PermissionHelper.Permissi
     }
 
     @Override
-    public final void onCancelled() {
-        this.prompt.pendingPermission = null;
+    public final void onDenied() {
+        this.prompt.setPendingPermission(null);
         Boolean obj = Boolean.FALSE;
         this.result.complete(obj);
     }
 
     @Override
-    public final void onConfirmed() {
-        this.prompt.pendingPermission = null;
+    public final void onGranted() {
+        this.prompt.setPendingPermission(null);
         Boolean obj = Boolean.TRUE;
         this.result.complete(obj);
     }

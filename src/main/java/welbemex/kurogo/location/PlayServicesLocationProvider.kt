@@ -93,14 +93,14 @@ class PlayServicesLocationProvider(
     /**
      * Flow of location results delivered by Play services for the given request
      */
-    private fun getPlayServicesLocation(locationRequest: LocationRequest): Flow<LocationResult> =
+    private fun getPlayServicesLocation(locationRequest: LocationRequest): Flow<LocationResult2> =
         callbackFlow {
             val client = LocationServices.getFusedLocationProviderClient(activityLifecycleMonitor.getActivity())
             val callback = object : LocationCallback() {
                 override fun onLocationResult(result: com.google.android.gms.location.LocationResult) {
                     // Results without a last location are skipped, and trySend drops a fix the
                     // channel cannot accept rather than blocking the callback.
-                    result.lastLocation?.let { trySend(LocationResult.Success(it)) }
+                    result.lastLocation?.let { trySend(LocationResult2.Success(it)) }
                 }
             }
             client.requestLocationUpdates(locationRequest, callback, Looper.getMainLooper())
@@ -116,16 +116,16 @@ class PlayServicesLocationProvider(
     private suspend fun collectLocations(
         locationRequest: LocationRequest,
         config: LocationRequestConfig,
-        collector: FlowCollector<LocationResult>
+        collector: FlowCollector<LocationResult2>
     ) {
         val flow = getPlayServicesLocation(locationRequest)
         // On timeout an error result is emitted rather than an exception thrown.
-        collectWithTimeout(flow, config.timeoutMillis, {
+        flow.collectWithTimeout(config.timeoutMillis, {
             collector.emit(it)
         }, {
             collector.emit(
-                LocationResult.Error(
-                    RequestLocationException.LocationTimeout
+                LocationResult2.Error(
+                    RequestLocationException.LocationTimeout.INSTANCE
                 )
             )
         })
@@ -134,7 +134,7 @@ class PlayServicesLocationProvider(
     /**
      * Observe location results for the given request configuration
      */
-    override fun observeLocations(locationRequestConfig: LocationRequestConfig): Flow<LocationResult> =
+    override fun observeLocations(locationRequestConfig: LocationRequestConfig): Flow<LocationResult2> =
         LocationRequest.create().apply {
             setPriority(
                 when (locationRequestConfig.accuracy) {
@@ -166,7 +166,7 @@ class PlayServicesLocationProvider(
                         } else {
                             // If the user declines, one error result is emitted and the flow
                             // completes.
-                            emit(LocationResult.Error(RequestLocationException.LocationCancelled))
+                            emit(LocationResult2.Error(RequestLocationException.LocationCancelled.INSTANCE))
                         }
                     } else {
                         throw e
@@ -176,6 +176,6 @@ class PlayServicesLocationProvider(
         }
     //endregion class methods
 
-    private var locationDeferred: CompletableDeferred<Unit>? = null
+    internal var locationDeferred: CompletableDeferred<Unit>? = null
     private var settingsDeferred: CompletableDeferred<Boolean>? = null
 }
