@@ -11,6 +11,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        this.dialog.dialog = null;
+        this.dialog.setDialog(null);
     }
 }

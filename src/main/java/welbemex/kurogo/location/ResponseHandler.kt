@@ -19,7 +19,7 @@ internal class ResponseHandler(
                 AlertDialog.Builder(activity).apply {
                     val responseData = response.promptData
                     val messageText = responseData["message"]
-                    a.g = messageText
+                    setMessage(messageText)
                     val confirmTitle = responseData["confirmButtonTitle"]
                     val confirmUrl = responseData["confirmButtonWebURL"]
                     // A button is added only when both its title and its URL are present. If
@@ -30,8 +30,7 @@ internal class ResponseHandler(
                                 presenter,
                                 confirmUrl
                             )
-                        a.h = confirmTitle
-                        a.i = confirmClick
+                        setPositiveButton(confirmTitle, confirmClick)
                     }
                     val cancelTitle = responseData["cancelButtonTitle"]
                     val cancelUrl = responseData["cancelButtonURL"]
@@ -40,8 +39,7 @@ internal class ResponseHandler(
                             presenter,
                             cancelUrl
                         ).also { cancelClick ->
-                            a.j = cancelTitle
-                            a.k = cancelClick
+                            setNegativeButton(cancelTitle, cancelClick)
                         }
                     }
                     // A DialogDismissListener is attached to every dialog, whichever buttons it
@@ -49,9 +47,9 @@ internal class ResponseHandler(
                     DialogDismissListener(
                         presenter
                     ).also { dismissListener ->
-                        a.o = dismissListener
+                        setOnDismissListener(dismissListener)
                     }
-                }.f().also { alertDialog ->
+                }.show().also { alertDialog ->
                     presenter.dialog = alertDialog
                 }
             }
