@@ -7,10 +7,9 @@ class ContentResultHandler(private val router: ContentRouter) {
     suspend fun handle(result: ContentResult) {
         when (result) {
             is KgoUrlResult -> {
-                // The URL's query string becomes the body; a URL without a query sends an empty
-                // body.
-                val request = WebContentRequest(url = result.resultUrl, params = HttpRequestParams(
-                    body = result.resultUrl.absoluteUrl ?: ""))
+                // The request goes to the result's absolute URL.
+                val request = WebContentRequest(kgoUrl = result.resultUrl, requestParams = HttpRequestParams(
+                    result.resultUrl.absoluteUrl ?: ""))
                 if (result.isShowModally) {
                     router.showModalContent(request = request)
                 } else {

@@ -1,6 +1,6 @@
 package app.browser
 
-import intercept.InterceptScripts
+import app.intercept.InterceptScripts
 import welbemex.kurogo.databinding.WebViewBinding
 
 class JavascriptInterfaceInstaller(private val holder: WebViewBinding) {

@@ -1,5 +1,6 @@
 package app.browser
 
+import app.contentrequest.ContentRequestResult
 import app.contentrequest.ContentStackController
 import welbemex.kurogo.content.WebContentRequest
 
@@ -9,6 +10,6 @@ import welbemex.kurogo.content.WebContentRequest
 class WebContentRequestHandler(
     val owner: ScreenDependencies,
     val loader: ContentStackController
-) : (WebContentRequest) -> Unit by { r: WebContentRequest ->
-    loader.intake.contentRequestIntake(r)
+) : (WebContentRequest) -> ContentRequestResult by { r: WebContentRequest ->
+    loader.contentRequestIntake.handle(r)
 }

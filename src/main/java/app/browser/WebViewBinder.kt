@@ -6,7 +6,7 @@ import app.binding2.DownloadStartListener
 import welbemex.kurogo.application.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.callbackFlow
-import welbemex.kurogo.content.viewbinding.ScrollChangeProducer
+import welbemex.kurogo.content.viewbinding.scrollChanges
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectIn
 import welbemex.kurogo.content.viewbinding.collectOn
@@ -92,8 +92,8 @@ class WebViewBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, andro
             webView.apply { scrollY = viewModel.requestCount }
 
             // Scroll changes become a flow that is collected only while coroutineScope is active.
-            webView.run { callbackFlow(ScrollChangeProducer(view = this)) }
-                .collectIn(coroutineScope, LoadStateUpdater(model = viewModel))
+            webView.scrollChanges()
+                .collectIn(coroutineScope, LoadStateUpdater(viewModel)::update)
 
             viewModel.messages.collectIn(coroutineScope, JavaScriptEvaluator(webViewBinding = this@apply))
         }

@@ -14,7 +14,7 @@ import app.contentrequest.ContentRequestResult
 import app.http.HttpRequestParams
 import app.http.UpdatedContentMessageRequest
 import app.resources.ResourceProvider
-import app.scripts.InterceptScripts
+import app.intercept.InterceptScripts
 import app.snackbar.ContentState
 import app.snackbar.SnackbarController
 import app.url.KgoUrlCreator

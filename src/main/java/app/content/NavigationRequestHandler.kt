@@ -75,7 +75,7 @@ class NavigationRequestHandler : WebRequestListener {
             }
             // Reset to null when the POST has no JSON body. Otherwise read from the
             // "_kgourl_navigationparent" key.
-            navigationParent = if (json != null) getString("_kgourl_navigationparent", parseJson(json)) else null
+            navigationParent = if (json != null) json.parseJson().getString("_kgourl_navigationparent") else null
         }
     }
 
@@ -108,8 +108,6 @@ class NavigationRequestHandler : WebRequestListener {
 
     /** If the request is a POST, gives the request info  */
     var postRequest: PostRequestInfo? = null
-        private set
     var navigationParent: String? = null
-        private set
     var isLoaded = false
 }

@@ -6,6 +6,8 @@ import app.content.ActivePipelineFunction
 import app.content.FullScreenContainerFunction
 import app.content.UpdateToolbarFunction
 import app.content.stack.ContentRequest
+import app.content.stack.GenericContentSession
+import app.content.stack.WebContentSession
 import app.contentrequest.RootContentStackController
 import app.errorhandling.ContentRequestErrorHandler
 import app.http.PageLoader
@@ -13,6 +15,7 @@ import app.nativecontent.FirstContentLoader
 import app.resources.ResourceProvider
 import app.snackbar.SnackbarController
 import kotlinx.coroutines.GlobalScope
+import pages.PageOptions
 
 class ContentController(
     val coroutineScope: GlobalScope,
@@ -35,5 +38,19 @@ class ContentController(
         fullScreenViewHelper: FullScreenContainerFunction,
         updateToolbarHelper: UpdateToolbarFunction,
     ) {
+        when (request) {
+            is WebContentSession -> {
+                val response = pageLoader.fetch(request.webRequest.requestParams)
+                PageOptions.cacheOptions(request.webRequest.kgoUrl.absoluteUrl, response)
+                ContentViewSetup(
+                    contentViewModel, this, response, request, pipeline, request.webRequest,
+                    { it is RootContentStackController && pipelineLookup(it) }, { updateToolbarHelper(it) }, { fullScreenViewHelper()!! },
+                )
+            }
+            is GenericContentSession -> {
+                val native = request.contentRequest.createNativeViewModel(request) ?: nativeContentLoader(request)
+                contentViewModel.contentLiveData.value = native?.content
+            }
+        }
     }
 }

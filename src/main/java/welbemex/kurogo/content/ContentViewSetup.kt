@@ -7,7 +7,7 @@ import app.browser.ItemTransformLambda
 import app.browser.LinkFilterCollector
 import app.browser.MenuEventFlow
 import app.browser.NavigationParentChangeHandler
-import browser.TypedRequestViewModel
+import app.browser.ContentViewModel
 import app.browser.ViewContainerUpdater
 import app.browser.WebContentRequestHandler
 import app.browser.WebContentViewModel
@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
 import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel
 import welbemex.kurogo.content.viewmodel.ObserveChangeRequestsLambda
 import welbemex.kurogo.content.web.ContentWebViewClient
-import welbemex.kurogo.extensions.webResponseJavascriptFlow
+import welbemex.kurogo.extensions.buildWebContentData
 import okhttp3.Response
 import app.contentrequest.ContentStackController
-import scripts.InterceptScripts
+import app.intercept.InterceptScripts
 import app.content.stack.WebContentSession
 import app.webview.KurogoContentWebChromeClient
 
@@ -30,7 +30,7 @@ import app.webview.KurogoContentWebChromeClient
  * through requestViewModel last.
  */
 suspend fun ContentViewSetup(
-        requestViewModel: TypedRequestViewModel,
+        requestViewModel: ContentViewModel,
         providers: ContentController,
         response: Response,
         sessionData: WebContentSession,
@@ -40,28 +40,28 @@ suspend fun ContentViewSetup(
         updateToolbar: suspend (String) -> Unit,
         getFullScreenViewContainer: () -> ViewGroup,
 ) {
-    val result = requestViewModel.resultLiveData
+    val result = requestViewModel.contentLiveData
     val screenModule = providers.screenDependencies
     // The response conversion runs on Dispatchers.IO, and this call suspends until it finishes.
-    val responseBuild = withContext(Dispatchers.IO) { response.webResponseJavascriptFlow() }
-    val contentViewModelScope = sessionData.viewModelScope
+    val responseBuild = withContext(Dispatchers.IO) { response.buildWebContentData() }
+    val contentViewModelScope = sessionData.scope
     val currentPage = request.kgoUrl
     val menuItemFlow = MenuEventFlow(screenModule.siteTheme)
     val internalBrowserControl = InternalBrowserControlViewModel(menuItemFlow)
     val webViewViewModel = WebViewViewModel(
-            viewModelScope = contentViewModelScope,
-            responseBuild = responseBuild,
+            coroutineScope = contentViewModelScope,
+            webContentData = responseBuild,
             siteTheme = screenModule.siteTheme,
             cachedPageUpdates = screenModule.cachedPageUpdates,
-            updatedContentMessages = screenModule.updatedContentMessageRequests,
+            updatedContentMessageRequests = screenModule.updatedContentMessageRequests,
             resourceProvider = screenModule.resourceProvider,
-            snackbarController = screenModule.transientMessageHelper,
-            contentRequestForwarder = ContentRequestForwarder(screenModule, pipelineController),
-            fileDownload = screenModule.makeDownloadRequest,
-            itemTransform = ItemTransformLambda(screenModule, contentViewModelScope)
+            transientMessageHelper = screenModule.transientMessageHelper,
+            makeNewRequest = ContentRequestForwarder(screenModule, pipelineController),
+            makeDownloadRequest = screenModule.makeDownloadRequest,
+            createJavaScriptWebBridge = ItemTransformLambda(screenModule, contentViewModelScope)
     )
     // This observer runs in the screen's scope, not the session's view model scope.
-    screenModule.scope.launch {
+    screenModule.coroutineScope.launch {
         ObserveChangeRequestsLambda(
                 internalBrowserControl,
                 webViewViewModel,
@@ -95,7 +95,7 @@ suspend fun ContentViewSetup(
     // model's own count.
     sessionData.renderer = webViewModel
     // The wrapper shares the session's scope, so it lives as long as that session.
-    webViewModel.scope = sessionData.viewModelScope
+    webViewModel.scope = sessionData.scope
     // This is set last, so observers receive a fully wired model.
     result.value = webViewModel
 }

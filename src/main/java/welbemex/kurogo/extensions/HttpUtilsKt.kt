@@ -15,8 +15,8 @@ fun Response.getMediaType(): String? {
     // If only one part is non-blank, it is returned alone with no slash, e.g. "text".
     return this.body?.contentType()?.let { mediaType ->
         sequenceOf(
-            mediaType.type.nullIfBlank,
-            mediaType.subtype.nullIfBlank
+            mediaType.type.nullIfBlank(),
+            mediaType.subtype.nullIfBlank()
         )
             .filterNotNull()
             .toList()

@@ -27,5 +27,5 @@ fun Response.buildWebContentData(): WebContentData {
         data = "<img src=\"${url}\" />"
     }
 
-    return WebContentData(url, data, mimeType, encoding, PageOptions.fromHeaders(this.headers.k()))
+    return WebContentData(url, data, mimeType, encoding, PageOptions.fromHeaders(this.headers.toMultimap()))
 }

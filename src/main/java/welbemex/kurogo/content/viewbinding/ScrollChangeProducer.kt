@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.callbackFlow
 /**
  * setOnScrollChangeListener needs API 23. Only the latest collector's listener stays attached.
  */
-fun View.scrollChanges(): Flow<Unit> {
+fun View.scrollChanges(): Flow<ScrollChange> {
     return callbackFlow {
         val listener = ScrollChannelListener(this)
         setOnScrollChangeListener(listener)

@@ -9,17 +9,17 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import bridge.JavaScriptWebBridge
+import app.webbridge.ActivityBridge
 import app.contentrequest.ContentRequestResult
 import app.http.HttpRequestParams
-import javascript.JavaScriptPostInterceptHelper
+import app.content.NavigationRequestHandler
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import welbemex.kurogo.content.WebContentRequest
 import welbemex.kurogo.extensions.toLoggableString
 import timber.log.Timber
-import scripts.InterceptScripts
+import app.intercept.InterceptScripts
 import app.webview.PageData
 import app.webview.UrlValueCallback
 import app.webview.WebViewNavigation
@@ -27,8 +27,8 @@ import java.io.ByteArrayInputStream
 import java.util.Locale
 
 class ContentWebViewClient(
-    private val javaScriptPostInterceptHelper: JavaScriptPostInterceptHelper,
-    private val createJavaScriptWebBridge: () -> JavaScriptWebBridge,
+    private val javaScriptPostInterceptHelper: NavigationRequestHandler,
+    private val createJavaScriptWebBridge: () -> ActivityBridge,
     private val makeNewRequest: (WebContentRequest) -> ContentRequestResult,
     private val updateNavigationParent: (String) -> Unit,
 ) : WebViewClient() {
@@ -149,7 +149,7 @@ class ContentWebViewClient(
                 runCatching {
                     // Forms with files are not rebuilt; the null result lets the WebView send its
                     // own request, although the stored data is already cleared.
-                    if (postRequest.containsFile) {
+                    if (postRequest.isContainsFile) {
                         return@runCatching null
                     }
                     WebViewPostContentRequestCreator.createFromPostData(
