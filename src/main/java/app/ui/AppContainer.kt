@@ -87,6 +87,7 @@ import app.login.LoginResponseHandler
 import app.login.LoginSessionManager
 import app.login.LoginUrlWithOptionalOverriddenReturnUrl
 import app.login.SignOutAllJob
+import app.messaging.FcmTokenStore
 import app.login2.CancelLoginHandler
 import app.login2.CompositeLoginParamsHandler
 import app.login2.LoginCallbackHandler
@@ -232,12 +233,12 @@ class AppContainer(application: KurogoApplication) : AppServices {
         // deviceMetadataRepository.
         val metaData = appContext.packageManager
             .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA).metaData
-        val sharedPreferences = appContext.getSharedPreferences(null, Context.MODE_PRIVATE)
+        val sharedPreferences = appContext.getSharedPreferences(null as String?, Context.MODE_PRIVATE)
         PageRepository(metaData, sharedPreferences)
     }
 
-    val apiClientProvider: ApiClientProvider by lazy {
-        ApiClientProvider(ApplicationSupplier(application), ApiClientDefaults)
+    val apiClientProvider: FcmTokenStore by lazy {
+        FcmTokenStore(ApplicationProvider(application), GlobalPrefsProvider)
     }
 
     /**

@@ -230,7 +230,7 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
             }
     }
 
-    val configState = ProximityMessageEvents(EventFlow<Map<String, String>?>())
+    val configState = ProximityMessageEvents(EventFlow<Map<String, String>>())
 
     @SuppressLint("RestrictedApi")
     override fun onCreate() {
