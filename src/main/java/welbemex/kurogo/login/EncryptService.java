@@ -108,8 +108,7 @@ public class EncryptService extends IntentService {
 
     @Override
     public final void onHandleIntent(Intent intent) {
-        a_2.b_2 logger = a_2.a;
-        logger.a("Login API call: encrypt");
+        Timber.d("Login API call: encrypt");
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             String baseUrl = bundle.getString(EncryptService.class.getSimpleName());
