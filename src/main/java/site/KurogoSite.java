@@ -14,7 +14,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.ToStringHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,7 +33,6 @@ import pages.MenuParser;
 import pages.PageInfo;
 
 
-import strings.StringUtils2;
 
 
 /**
@@ -701,7 +699,7 @@ public final class KurogoSite {
     @Override
     public final String toString() {
         String baseUrlText = baseUrl != null ? baseUrl : "NO BASE URL";
-        return ToStringHelper.concat(StringUtils2.concat(baseUrlText, " ("), super.toString(), ")");
+        return baseUrlText + " (" + super.toString() + ")";
     }
     
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("ColorParsing")
+
 package app.theme
 
 import android.content.res.ColorStateList
