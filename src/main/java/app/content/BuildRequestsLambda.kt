@@ -36,7 +36,7 @@ internal class BuildRequestsLambda(
             }
 
             if (request != null) {
-                controller.contentRepository.dispatchRequest(i, request, true)
+                controller.multi.dispatchRequest(i, request, true)
             }
         }
     }

@@ -1,15 +1,15 @@
 package app.content
 
-import app.browser.WebViewViewModel
+import app.browser.WebViewViewModel.Companion.reload
 
 class ClearStateLambda(
-    private val owner: ContentPipelinesViewModel,
+    private val owner: ListViewModel,
 ) : suspend (Unit) -> Unit {
 
     override suspend fun invoke(unit: Unit) {
         // Does nothing when there is no toolbar state; otherwise reloads it.
         owner.toolbarState.value?.let {
-            WebViewViewModel.reload(it)
+            it.reload()
         }
     }
 

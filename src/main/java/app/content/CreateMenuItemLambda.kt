@@ -16,7 +16,7 @@ class CreateMenuItemLambda(val viewModel: AppViewModel) {
         usermenu: NavigationMenuApiResponse,
         badgeConfiguration: CodeResult
     ): MenuItemViewModel {
-        val config = viewModel.apiSequencer.configState.value
+        val config = viewModel.apiSequencer.urlState.value
 
         // The dark icon is used only when the top navigation theme reports dark mode; a missing
         // config or theme gives the light icon.
@@ -46,8 +46,8 @@ class CreateMenuItemLambda(val viewModel: AppViewModel) {
             title = menuItem.openLabel ?: menuItem.title,
             presentationType = MenuItemViewModel.PresentationType.ICON,
             iconInfo = MenuItemViewModel.IconInfo(defaultMenuIcon, iconUrl),
-            badge = badgeConfiguration,
-            tapAction = UserMenuLaunchAction(usermenu, viewModel.userMenuPresenter, menuItem)
+            badgeConfiguration = badgeConfiguration,
+            action = UserMenuLaunchAction(usermenu, viewModel.userMenuPresenter, menuItem)
         )
     }
 }

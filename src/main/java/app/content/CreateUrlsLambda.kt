@@ -7,8 +7,8 @@ import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 
 class CreateUrlsLambda : suspend (
-    navigationConfig: NavigationConfig?,
-    baseUrl: String?) -> List<KgoUrl?> {
+    NavigationConfig?,
+    String?) -> List<KgoUrl?> {
 
     /**
      * Entries may be null where a tab image or the base url is null.

@@ -16,6 +16,6 @@ internal class EmitPipelineStateLambda(
     suspend operator fun invoke() {
         // Built fresh on each call from the pipelines and generation fixed at construction.
         val state = PipelineState(pipelines, generation)
-        viewModel.requestFlow.emit(state)
+        viewModel.emitPipelineState(state)
     }
 }

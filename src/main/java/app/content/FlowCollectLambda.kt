@@ -25,7 +25,7 @@ class FlowCollectLambda(
      * to ConfigCollector.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        viewModel.apiSequencer.responses.collect(ConfigCollector(viewModel, toolbarViewModel))
+        viewModel.apiSequencer.sharedState.collect(ConfigCollector(viewModel, toolbarViewModel))
     }
 
     class ConfigCollector(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 class FlowOwner(private val owner: AppViewModel) {
     suspend fun run(): Unit {
         // collectLatest drops the previous state's update once a newer state arrives.
-        owner.apiSequencer.siteState.collectLatest { state ->
+        owner.apiSequencer.viewState.collectLatest { state ->
             val should:Boolean = state is LoginState.Idle || state is LoginState.Finished
             synchronized(owner.bottomNavigationViewModel) {
                 owner.bottomNavigationViewModel.menuItems.value?.let { items ->

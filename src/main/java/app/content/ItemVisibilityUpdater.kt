@@ -8,7 +8,7 @@ class ItemVisibilityUpdater(private val owner: ContentRequestManager) {
         // Refreshes every pipeline except the active one, updating the UI for each.
         owner.state.value.pipelines.forEachIndexed { index, contentPipeline ->
             if ( index != owner.state.value.activePipelineIndex ) {
-                ContentRequestManager.refreshPipeline(contentPipeline, updateUi = true)
+                ContentRequestManager.refreshPipeline(contentPipeline, force = true)
             }
         }
     }

@@ -17,8 +17,8 @@ class LoginJobLauncher(private val viewModel: AppViewModel) {
         // Cancelling first keeps one listener, so a later HelloApiResponse replaces the earlier
         // one instead of both updating configs.
         viewModel.job?.cancel()
-        viewModel.job = viewModel.scope.launch {
-            viewModel.activityResults.collectLatest { result ->
+        viewModel.job = viewModel.coroutineScope.launch {
+            viewModel.activityResult.collectLatest { result ->
                 if (result != null && result.requestCode == 30) {
                     val resultCode = result.resultCode
                     if (resultCode == Activity.RESULT_CANCELED) {
@@ -26,7 +26,7 @@ class LoginJobLauncher(private val viewModel: AppViewModel) {
                             if (containsKey("LoginActivity")) {
                                 // A missing pipeline, stack or depth flow makes this false.
                                 val isRootContent =
-                                    activePipeline(viewModel.contentRepository.pipelineState.value)?.contentStack?.stackDepth?.value == 0
+                                    viewModel.multi.state.value.currentPipeline()?.contentStack?.stackDepth?.value == 0
                                 val authentication = helloApiResponse.authentication
                                 // A missing authentication section counts as not required.
                                 val authenticationRequired = authentication?.isRequired ?: false

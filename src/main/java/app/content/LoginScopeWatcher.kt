@@ -8,7 +8,7 @@ class LoginScopeWatcher(
     suspend operator fun invoke(unit: Unit) {
         // Refreshes only when offlineState is true. False or null does nothing.
         if (viewModel.offlineState.value == true) {
-            viewModel.coroutineScope.launch(block = RefreshEventEmitter(viewModel, null))
+            viewModel.coroutineScope.launch { RefreshEventEmitter(viewModel)(this) }
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.filterNotNull
 
 internal class PipelineCollectLambda(private val viewModel: AppViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        viewModel.siteRequestRepository.state
+        viewModel.siteRequestRepository.updateFlow
             .filterNotNull()
             .drop(1)
             .collectLatest {

@@ -5,13 +5,13 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class RepositoryContinuation(
-    private val pipelinesViewModel: ContentPipelinesViewModel,
+    private val pipelinesViewModel: ListViewModel,
     continuation: Continuation<Any?>?
 ) : ContinuationImpl(continuation) {
     var value: Any? = null
     var state: Int = 0
-    var repository: ContentPipelinesViewModel? = null
-    var key: ContentPipelinesViewModel.PipelineViewModel? = null
+    var repository: ListViewModel? = null
+    var key: ListViewModel.PipelineViewModel? = null
     var result: Any? = null
     var contentViewModel: ContentViewModel? = null
 
@@ -22,6 +22,6 @@ class RepositoryContinuation(
     override fun invokeSuspend(result: Any?): Any? {
         this.value = result
         this.state = this.state or Integer.MIN_VALUE
-        return ContentPipelinesViewModel.loadPipeline(pipelinesViewModel, null, null, this)
+        return ListViewModel.loadPipeline(pipelinesViewModel, null, null, this)
     }
 }

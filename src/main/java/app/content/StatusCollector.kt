@@ -10,8 +10,8 @@ class StatusCollector(private val viewModel: AppViewModel) {
     val stackDepth: Flow<Int> = channelFlow {
         // A state without an active pipeline, stack or depth flow sends nothing, so the last sent
         // depth stays current.
-        viewModel.contentRepository.pipelineStates.collectLatest { pipelineState ->
-            activePipeline(pipelineState)?.contentStack?.stackDepth?.collectLatest { depth ->
+        viewModel.multi.state.collectLatest { pipelineState ->
+            pipelineState.currentPipeline()?.contentStack?.stackDepth?.collectLatest { depth ->
                 send(depth)
             }
         }

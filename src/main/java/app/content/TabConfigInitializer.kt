@@ -38,7 +38,7 @@ class TabConfigInitializer(
                 .map { it.badgeConfiguration }
                 .filterNotNull()
                 .toTypedArray()
-            val asLiveData = BadgeConfigurationsFlow(badgeFlows).asLiveData()
+            val asLiveData = BadgeConfigurationsFlow(*badgeFlows).asLiveData()
             model.tabsSource.value = asLiveData
         }
     }

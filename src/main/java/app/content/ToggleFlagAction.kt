@@ -7,6 +7,6 @@ class ToggleFlagAction(
 ) {
     suspend operator fun invoke(value: Boolean) {
         // Publishes the negation, so passing true sends false to drawerOpen.
-        flagHolder.drawerOpen.accept(!value)
+        flagHolder.drawerOpen.postValue(!value)
     }
 }

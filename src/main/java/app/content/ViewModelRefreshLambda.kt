@@ -1,10 +1,10 @@
 package app.content
 
 import androidx.lifecycle.ViewModel
-import app.browser.WebViewViewModel
+import app.browser.WebViewViewModel.Companion.reload
 
 class ViewModelRefreshLambda(
-    private val owner: ContentPipelinesViewModel,
+    private val owner: ListViewModel,
 ) : suspend (ViewModel) -> Unit {
     override suspend fun invoke(viewModel: ViewModel) {
         // An out-of-range active index counts as not loading.
@@ -12,12 +12,12 @@ class ViewModelRefreshLambda(
         val refreshPage  = if(!pipelineLoading){
             owner.toolbarState.value?.let(
                 { it.takeIf {
-                    it.contentData.pageConfig?.refreshOnReturn == true
+                    it.contentData.pageOptions?.refreshOnReturn == true
                 }}
             )
         } else null
         // Reloads only when idle and the page config sets refreshOnReturn to true.
-        refreshPage?.let(WebViewViewModel::reload)
+        refreshPage?.reload()
     }
 
 }

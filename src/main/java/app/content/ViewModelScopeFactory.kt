@@ -1,7 +1,7 @@
 package app.content
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i_2
+import androidx.lifecycle.liveData
 import app.browser.ContentViewModel
 
 object ViewModelScopeFactory : Function1<ViewModel, Any?> {
@@ -13,6 +13,6 @@ object ViewModelScopeFactory : Function1<ViewModel, Any?> {
         if (viewModel is ContentViewModel) {
             return viewModel.scope
         }
-        return i_2.b(EmptySuspendLambda(2, null))
+        return liveData<Boolean> { EmptySuspendLambda()(this) }
     }
 }

@@ -20,7 +20,7 @@ class ContentStateObserver(val viewModel: AppViewModel) {
                 return@collectLatest
             }
 
-            val index = event.tabIndex
+            val index = event
             val repository = viewModel.multi
             // Launched in the repository scope, so a newer reselect does not cancel it.
             repository.scope.launch {

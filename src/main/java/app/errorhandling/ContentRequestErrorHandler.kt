@@ -37,7 +37,7 @@ class ContentRequestErrorHandler(
     showErrorDialog()
   }
 
-  private suspend fun showErrorDialog() {
+  suspend fun showErrorDialog() {
     val activity  = getActivity()
     withContext(Dispatchers.Main) {
       // The check and the assignment happen under one lock, so a second error while the dialog is
