@@ -24,7 +24,7 @@ class DismissOnErrorAction(
             // The action finishes first, so the running-count check sees its effect.
             action()
             // Close the modal once no content requests are still running.
-            if (owner.stateStore.state.runningCount.value == 0) {
+            if (owner.modalDependencies.contentRequestViewModelLookup.state.value.size == 0) {
                 owner.dismiss()
             }
         }

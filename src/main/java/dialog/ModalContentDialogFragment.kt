@@ -34,7 +34,9 @@ import app.browser.ModalHostViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.filterNotNull
+import androidx.lifecycle.MediatorLiveData
+import app.binding.FooterState
 
 class ModalContentDialogFragment : DialogFragment() {
     private lateinit var entryPointDependencies: AppServices
@@ -82,8 +84,8 @@ class ModalContentDialogFragment : DialogFragment() {
             return null
         }
 
-        viewModel.toolbarViewModel.value = toolbarViewModel
-        viewModel.contentViewModel.value = contentState
+        viewModel.toolbar.value = toolbarViewModel
+        viewModel.tabbedContent.value = contentState
 
         // This throws if no binder is registered for ModalHostViewModel.
         val binderProvider = binderFactory.bindings[ModalHostViewModel::class.java] as (() -> Any)?
@@ -94,19 +96,19 @@ class ModalContentDialogFragment : DialogFragment() {
         val root = binding.root
 
         viewLifecycleScope.launch {
-            modalRequest.contentRequestWaitingRoom.flowSuspend
+            modalRequest.contentRequestIntake.contentRequestFlow
                 .collectLatest { nextIntakeRequest ->
                     try {
                         val contentRequest = modalDependencies.contentRequestViewModelLookup.fetch(nextIntakeRequest)
                         val appContentState = contentState
                         val isCustomView =
-                            modalDependencies.contentRequestRunner.invoke(contentRequest,
+                            modalDependencies.contentRequestRunner.runRequest(contentRequest,
                                 appContentState,
                                 modalRequest,
                                 { it == modalRequest },
                                 { root.findViewById<ViewGroup>(R.id.screen_view_model_custom_view) },
                                 ::updateToolbar)
-                        val shownContent = (viewModel.contentViewModel.value as? ContentViewModel)
+                        val shownContent = (viewModel.tabbedContent.value as? ContentViewModel)
                             ?.contentLiveData?.value as ViewModel?
                         // Close the dialog when the request was not shown and no content is displayed
                         if (!isCustomView && shownContent == null) {
@@ -115,16 +117,16 @@ class ModalContentDialogFragment : DialogFragment() {
                     } catch (t: Throwable) {
                         val clearRequestAction: suspend () -> Unit = {
                             modalDependencies.contentRequestViewModelLookup.actions
-                                .emit(StoreAction.ClearAction(listOf(nextIntakeRequest)))
+                                .emit(StoreAction.Clear(listOf(nextIntakeRequest)))
                         }
                         // This runs in its own coroutine rather than inside the collectLatest
                         // block. A newer request arriving then cannot cancel the clear and dismiss
                         // for the failed one.
-                        viewLifecycleScope.launch(
-                            block = DismissOnErrorAction(this@ModalContentDialogFragment,
+                        viewLifecycleScope.launch {
+                            DismissOnErrorAction(this@ModalContentDialogFragment,
                                 t,
-                                clearRequestAction)
-                        )
+                                clearRequestAction).run()
+                        }
                     }
                 }
         }
@@ -159,7 +161,7 @@ class ModalContentDialogFragment : DialogFragment() {
     private fun updateToolbar(title: String?) {
         val contentStack = modalRequest.contentStack
         val currentContentRequest = contentStack.updates.value?.currentContentRequest
-        val resolvedKgoUrl = (currentContentRequest as? WebContentRequest)?.resolvedKgoUrl
+        val resolvedKgoUrl = (currentContentRequest as? WebContentRequest)?.kgoUrl
             ?: currentContentRequest?.page
         // Only the exact value "internal" counts. A missing URL or parameter gives false.
         val usingNativeBrowser = resolvedKgoUrl?.getFirstParam("_kgourl_nativebrowser") == "internal"
@@ -189,8 +191,8 @@ class ModalContentDialogFragment : DialogFragment() {
      */
     private val toolbarViewModel by lazy {
         ToolbarViewModel(
-            SiteThemeFlow(modalDependencies.siteTheme),
-            flowOf(StackEmpty).asLiveData(),
+            ThemeFlowMapper(modalDependencies.siteTheme).filterNotNull(),
+            MediatorLiveData<FooterState>(StackEmpty),
             emptyFlow(),
         ).apply {
             drawerEnabled.value = true

@@ -98,7 +98,7 @@ class ListViewModel internal constructor(
                 pipeline = pipeline,
                 pipelineLookup = ActivePipelineFunction(this),
                 fullScreenViewHelper = FullScreenContainerFunction(this),
-                updateToolbarHelper = UpdateToolbarFunction(this),
+                updateToolbarHelper = UpdateToolbarFunction(this)::invoke,
             )
         } catch (error: Throwable) {
             // Errors are handled in the request's own scope.

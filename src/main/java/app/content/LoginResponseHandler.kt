@@ -3,7 +3,7 @@ package app.content
 import android.app.KeyguardManager
 import android.content.Context
 import app.login.LoginDialogLauncher
-import app.login.LoginResponseProcessor
+import app.login.LoginResponseHandler as LoginResponseProcessor
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 import app.biometric.dialog.BiometricOptInDialog
@@ -14,7 +14,7 @@ import welbemex.kurogo.api.updated.LoginApiResponse
 class LoginResponseHandler(private val viewModel: AppViewModel) {
 
     suspend fun handle(response: LoginApiResponse) {
-        LoginResponseProcessor.instance.onLoginResponse(response) {
+        LoginResponseProcessor.onLoginResponse(response) {
             if ( response.isAuthRequiredAfterBiometricChange == true ) {
                 viewModel.biometricKeystoreFacade.setReauthenticationRequired(true)
             }
@@ -38,8 +38,8 @@ class LoginResponseHandler(private val viewModel: AppViewModel) {
                             // Offer biometric opt-in only once per host
                             if ( !response.loginToken.isNullOrBlank() && !returnUrl.isNullOrBlank() && !hasCheckedBiometricOptInForHost ) {
                                 // The opt-in dialog is launched on the main thread.
-                                scope.launch(Dispatchers.Main) {
-                                    LoginDialogLauncher(response, this@apply).run()
+                                coroutineScope.launch(Dispatchers.Main) {
+                                    LoginDialogLauncher(response, this@apply).launch()
                                 }
                             }
                         }
@@ -48,8 +48,8 @@ class LoginResponseHandler(private val viewModel: AppViewModel) {
             }
             viewModel.loginContentPresenter.apply {
                 // Any open login dialog is closed and dropped after every response.
-                dialog?.dismiss()
-                dialog = null
+                activeFragment?.dismiss()
+                activeFragment = null
             }
             if ( response.actionType == LoginApiResponse.ActionType.LOGIN ) {
                 val appUrlProvider = KgoUrlCreator.getAppUrl

@@ -2,13 +2,11 @@ package welbemex.kurogo.content
 
 import app.browser.ContentViewModel
 import app.browser.ScreenDependencies
-import app.content.ActivePipelineFunction
-import app.content.FullScreenContainerFunction
-import app.content.UpdateToolbarFunction
+import android.view.ViewGroup
 import app.content.stack.ContentRequest
 import app.content.stack.GenericContentSession
 import app.content.stack.WebContentSession
-import app.contentrequest.RootContentStackController
+import app.contentrequest.ContentStackController
 import app.errorhandling.ContentRequestErrorHandler
 import app.http.PageLoader
 import app.nativecontent.FirstContentLoader
@@ -33,18 +31,18 @@ class ContentController(
     suspend fun runRequest(
         request: ContentRequest,
         contentViewModel: ContentViewModel,
-        pipeline: RootContentStackController,
-        pipelineLookup: ActivePipelineFunction,
-        fullScreenViewHelper: FullScreenContainerFunction,
-        updateToolbarHelper: UpdateToolbarFunction,
-    ) {
+        pipeline: ContentStackController,
+        pipelineLookup: (ContentStackController) -> Boolean,
+        fullScreenViewHelper: () -> ViewGroup?,
+        updateToolbarHelper: suspend (String) -> Unit,
+    ): Boolean {
         when (request) {
             is WebContentSession -> {
                 val response = pageLoader.fetch(request.webRequest.requestParams)
                 PageOptions.cacheOptions(request.webRequest.kgoUrl.absoluteUrl, response)
                 ContentViewSetup(
                     contentViewModel, this, response, request, pipeline, request.webRequest,
-                    { it is RootContentStackController && pipelineLookup(it) }, { updateToolbarHelper(it) }, { fullScreenViewHelper()!! },
+                    pipelineLookup, updateToolbarHelper, { fullScreenViewHelper()!! },
                 )
             }
             is GenericContentSession -> {
@@ -52,5 +50,7 @@ class ContentController(
                 contentViewModel.contentLiveData.value = native?.content
             }
         }
+        // Whether the session put its content into the full-screen custom view container.
+        return (fullScreenViewHelper()?.childCount ?: 0) > 0
     }
 }

@@ -1,6 +1,6 @@
 package welbemex.kurogo.content
 
-import content.AppViewModel
+import app.content.AppViewModel
 import app.content.ContentVisibilityRefresh
 import app.content.ItemVisibilityUpdater
 import kotlinx.coroutines.launch
@@ -10,17 +10,17 @@ suspend fun LoginResponseHandler(loginResponse: LoginApiResponse, app: AppViewMo
 
     val returnRequest: WebContentRequest? =
             loginResponse.returnUrl?.let { originalLoginNavigationCommand ->
-                WebContentRequest.fromUrl(originalLoginNavigationCommand)
+                WebContentRequest.create(originalLoginNavigationCommand)
             }
     // Without a return request, or on logout, only visibility is refreshed and nothing is
     // submitted.
     if (returnRequest == null || loginResponse.actionType == LoginApiResponse.ActionType.LOGOUT) {
-        app.contentRepository.scope.launch { ContentVisibilityRefresh(app.contentRepository) }
+        app.multi.scope.launch { ContentVisibilityRefresh(app.multi).run() }
     } else {
         returnRequest.let { request ->
-            app.contentRepository.scope.launch { ItemVisibilityUpdater(app.contentRepository) }
+            app.multi.scope.launch { ItemVisibilityUpdater(app.multi).run() }
             // launch returns at once, so this submit is not ordered after the visibility update.
-            app.contentRepository.submitRequest(request)
+            app.multi.submitRequest(request)
         }
     }
 }

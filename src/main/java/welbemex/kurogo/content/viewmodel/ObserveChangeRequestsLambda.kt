@@ -1,14 +1,14 @@
 package welbemex.kurogo.content.viewmodel
 
-import browser.BrowserController
+import app.browser.WebViewViewModel
 import app.browser.ScreenDependencies
 import kotlinx.coroutines.flow.FlowCollector
 import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel.ChangeContentRequestType
-import app.webview.NoOpNavigationControls
+import app.browser.ItemSelectorExtractor
 
 class ObserveChangeRequestsLambda(
     val model: InternalBrowserControlViewModel,
-    val request: BrowserController,
+    val request: WebViewViewModel,
     val openExternalCallback: ScreenDependencies,
 ) {
     suspend fun observe() {
@@ -18,12 +18,12 @@ class ObserveChangeRequestsLambda(
     }
 
     class ChangeRequestCollector(
-        private val request: BrowserController,
+        private val request: WebViewViewModel,
         private val openExternalCallback: ScreenDependencies,
     ) : FlowCollector<ChangeContentRequestType> {
         override suspend fun emit(value: ChangeContentRequestType) {
             // With no content shown, navigation requests go to no-op controls instead of failing.
-            val controls = request.showContent.value ?: NoOpNavigationControls
+            val controls = ItemSelectorExtractor(request.loadingContent.value)
             when (value) {
                 ChangeContentRequestType.GO_BACK -> controls.goBack()
                 ChangeContentRequestType.GO_FORWARD -> controls.goForward()

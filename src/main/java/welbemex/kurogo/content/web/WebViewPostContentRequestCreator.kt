@@ -15,7 +15,7 @@ object WebViewPostContentRequestCreator {
         val safeUrl = data.url
         return try {
             val url =
-                WebContentRequest.UrlFactory.create(safeUrl)
+                WebContentRequest.create(safeUrl)
                     ?: throw InvalidUrlException("Unable to create ContentRequest with URL $safeUrl")
             // Throws for an unhandled content type or a missing boundary; those failures reach the
             // catch below.
@@ -27,7 +27,7 @@ object WebViewPostContentRequestCreator {
             )
             // An unparsable Referer gives a null referring request instead of failing the POST.
             val referringContentRequest = getHeaderIgnoreCase("Referer", data.headers)?.let {
-                WebContentRequest.UrlFactory.create(it)
+                WebContentRequest.create(it)
             }
             url.copy(requestParams = requestParams, referringContentRequest = referringContentRequest)
         } catch (t: Throwable) {
