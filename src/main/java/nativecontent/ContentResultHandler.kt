@@ -11,9 +11,9 @@ class ContentResultHandler(private val router: ContentRouter) {
                 val request = WebContentRequest(kgoUrl = result.resultUrl, requestParams = HttpRequestParams(
                     result.resultUrl.absoluteUrl ?: ""))
                 if (result.isShowModally) {
-                    router.showModalContent(request = request)
+                    router.showModalContent(request)
                 } else {
-                    router.showContent(request = request)
+                    router.showContent(request)
                 }
             }
             is NativeContentResult -> {

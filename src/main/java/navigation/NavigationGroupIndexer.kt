@@ -33,7 +33,7 @@ class NavigationGroupIndexer(
 
         val codeFromTab = urlTransform(navGroupId) ?: return navIndex
         val siteConfig = siteConfigProvider() ?: return navIndex
-        val navigationGroupUrl = siteConfig.navigationGroupLinks[codeFromTab]?.bridgeRequest?.url ?: return navIndex
+        val navigationGroupUrl = siteConfig.navigationGroupLinks[codeFromTab]?.node?.path("url")?.textValue() ?: return navIndex
         // Clearing the query leaves the URL that UrlStackIndexer compares against stack pages.
         val navigationParentUrl = Uri.parse(navigationGroupUrl).buildUpon().clearQuery().toString()
         navIndex = parentIndexer.resolveIndex(contentRequest, navigationParentUrl, currentStack)
