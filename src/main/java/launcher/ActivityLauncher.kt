@@ -1,6 +1,8 @@
 package launcher
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import app.resources3.StringResources
 import welbemex.kurogo.activity.HostActivity
@@ -16,5 +18,22 @@ object ActivityLauncher {
             .setCancelable(false)
             .setPositiveButton(StringResources.ok) { _, _ -> retry() }
             .setNegativeButton(StringResources.biometric_challenge_app_lock_timeout_negative_button) { _, _ -> lock() }
+            .show()
+
+    /** Set while an activity started for result is pending; the next page response clears it. */
+    @Volatile
+    var isLaunching = false
+
+    fun startForResult(activity: Activity, intent: Intent, requestCode: Int) {
+        isLaunching = true
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    /** After a declined biometric login: [retry] challenges again, [login] falls back to the login page. */
+    fun launch(activity: HostActivity, retry: () -> Unit, login: () -> Unit): AlertDialog =
+        AlertDialog.Builder(activity)
+            .setMessage(StringResources.biometric_challenge_canceled_message)
+            .setPositiveButton(StringResources.common_retry) { _, _ -> retry() }
+            .setNegativeButton(StringResources.biometric_challenge_authentication_negative_button) { _, _ -> login() }
             .show()
 }

@@ -11,7 +11,7 @@ import app.resources3.StringResources
 fun createRequest(context: Context) = BiometricRequest(
     title = context.getString(
         StringResources.biometric_challenge_authentication_title_format,
-        AppConfig.appName
+        AppConfig.getAppName()
     ),
     negativeButtonText = context.getString(StringResources.biometric_challenge_authentication_negative_button),
     allowPinPatternPasswordIfSupported = true

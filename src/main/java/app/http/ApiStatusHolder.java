@@ -10,12 +10,12 @@ public final class ApiStatusHolder {
      * Volatile, so a value written on one thread is seen by readers on other threads without
      * locking.
      */
-    public volatile String valueB = "";
-    public volatile String valueC = "";
-    public volatile String valueD = "";
-    public volatile String valueE = "";
-    public volatile String valueF = "";
-    public volatile String valueG = "";
+    public volatile String stateHash = "";
+    public volatile String deployHash = "";
+    public volatile String navigationMenuHash = "";
+    public volatile String userMenuHash = "";
+    public volatile String siteConfigHash = "";
+    public volatile String unreadMessageCount = "";
     public volatile BridgeError status;
 
     /**

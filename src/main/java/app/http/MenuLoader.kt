@@ -13,7 +13,7 @@ import welbemex.kurogo.application.KurogoApplication
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import vd.ExceptionBridgeError
+import app.errors.ExceptionBridgeError
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 import timber.log.Timber
@@ -150,7 +150,7 @@ abstract class MenuLoader : Callback {
                 }
                 processed = responseState.status == null //true if no error
             } catch (e: Exception){
-                responseState.status = ExceptionBridgeError.fromException(e)
+                responseState.status = ExceptionBridgeError.fromJSONException(e)
                 Timber.d(ErrorFormatter.appendExceptionString(e, StringBuilder("Error in parseResponseJSON: ")))
             }
         }
@@ -180,6 +180,6 @@ abstract class MenuLoader : Callback {
         /**
          * Shared by every MenuLoader and keyed by the menu URL's query.
          */
-        @Volatile var pendingUrls = ArrayList<String>()
+        @Volatile var pendingUrls = ArrayList<String?>()
     }
 }

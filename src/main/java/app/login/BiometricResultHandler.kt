@@ -1,7 +1,7 @@
 package app.login
 
 import welbemex.kurogo.activity.HostActivity
-import app.dialog.ActivityLauncher
+import launcher.ActivityLauncher
 import kotlinx.coroutines.launch
 import welbemex.kurogo.biometric.BiometricChallenger
 import welbemex.kurogo.extensions.dismissSafely

@@ -1,6 +1,7 @@
 package app.login
 
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
 import app.biometric.dialog.BiometricOptInDialog
 import welbemex.kurogo.api.updated.LoginApiResponse
 
@@ -23,7 +24,7 @@ class LoginDialogLauncher(
         // getActivity() is called here at show time, so the dialog is attached to whichever
         // activity it returns then.
         dialog.show(
-                sessionManager.getActivity().supportFragmentManager,
+                (sessionManager.getActivity() as FragmentActivity).supportFragmentManager,
                 "d"
         )
     }

@@ -11,7 +11,7 @@ class LoginFallback(
 ) : () -> Unit {
 
     override fun invoke() {
-        val logoutUrl = LogoutManager.buildLogoutUrl(url)
+        val logoutUrl = LogoutManager.LogoutUrls.buildLogoutUrl(url)
         // The callback gets the logout URL only when both exist; otherwise sign-out runs for the
         // original url.
         if (controller.fallbackCallback != null && logoutUrl != null) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import welbemex.kurogo.api.updated.LoginApiResponse
 import welbemex.kurogo.applock.AppLockRepository
-import welbemex.kurogo.extensions.mapToObjectNode
+import welbemex.kurogo.extensions.toObjectNode
 
 /**
  * When a login API response comes back, this object handles the response, such as storing the
@@ -32,13 +32,13 @@ object LoginResponseHandler {
      * Suppliers rather than instances, so the preferences and the repository are fetched on every
      * response instead of being captured once at init.
      */
-    private lateinit var getGlobalPreferences: () -> SharedPreferences
+    internal lateinit var getGlobalPreferences: () -> SharedPreferences
 
     private lateinit var coroutineScope: CoroutineScope
 
     private lateinit var getAppLockRepository: () -> AppLockRepository
 
-    private var initialized = false
+    internal var initialized = false
 
     fun init(
         getGlobalPreferences: () -> SharedPreferences,
@@ -87,10 +87,10 @@ object LoginResponseHandler {
                 if (appLockTimeoutSeconds != null) {
                     setConfig(
                             AppLockRepository.AppLockAuthorityConfig(
-                                    authority = it,
-                                    timeoutSeconds = appLockTimeoutSeconds,
-                                    requiresBiometric = loginApiResponse.isBiometricRequiredForUnlock,
-                                    requiresAuthAfterBiometricChange =
+                                    kgoAuthority = it,
+                                    timeoutInSeconds = appLockTimeoutSeconds,
+                                    isBiometricRequired = loginApiResponse.isBiometricRequiredForUnlock,
+                                    isInvalidateOnBiometricConfigurationChange =
                                             loginApiResponse.isAuthRequiredAfterBiometricChange
                             )
                     )
@@ -106,7 +106,7 @@ object LoginResponseHandler {
                 val editor = getGlobalPreferences().edit()
                 editor.putString(
                         USER_ATTRIBUTES_KEY.format(it),
-                        loginApiResponse.userAttributes.mapToObjectNode().toString()
+                        loginApiResponse.userAttributes.toObjectNode().toString()
                 )
                 editor.apply()
             } else {

@@ -39,7 +39,7 @@ internal class LogoutManager {
             } ?: continuation.resumeWithException(Exception("Error getting logout API URL for authority $kgoAuthority"))
         }
 
-    private object LogoutUrls {
+    internal object LogoutUrls {
         /**
          * Get a URL for "logging out" from the given authority, to clear the login token.
          *

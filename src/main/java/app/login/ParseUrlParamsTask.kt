@@ -11,13 +11,10 @@ class ParseUrlParamsTask(val url: String) {
         val urls = listOf(url)
         // Suspends until SignOutAllJob and any coroutines it starts complete; it starts with an
         // empty insertion-ordered map.
-        coroutineScope(
-            SignOutAllJob(
-                urls,
-                logoutManager,
-                LinkedHashMap<String, String>(),
-                null
-            )
-        )
+        SignOutAllJob(
+            urls,
+            logoutManager,
+            LinkedHashMap<String, String>()
+        ).run()
     }
 }

@@ -23,7 +23,7 @@ data class LoginParams(
              * Query values come from map, but the referer and from-URL values come from url and
              * are null when url is null.
              */
-            fun parse(map: LinkedHashMap<String, String>, url: KgoUrl?): LoginParams {
+            fun parse(map: Map<String, String?>, url: KgoUrl?): LoginParams {
                 val status = map["_kgologin_status"]
                 // Only a status that parses to exactly 1 counts as success; a missing or
                 // non-numeric status is a failure.

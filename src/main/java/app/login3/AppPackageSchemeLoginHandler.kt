@@ -3,7 +3,7 @@ package app.login3
 import app.contentrequest.ContentRequestResult
 import app.url.toMap
 import app.login2.LoginParams
-import loginparams.LoginParamsHandler
+import app.login2.LoginParamsHandler
 import timber.log.Timber
 import welbemex.kurogo.content.WebContentRequest
 import host.UrlConstants
@@ -21,7 +21,7 @@ class AppPackageSchemeLoginHandler(
         private val TAG = "AppPackageSchemeLoginKgoUrlContentRequestHandler".take(23)
     }
 
-    override fun canHandleContentRequest(contentRequest: WebContentRequest): Boolean {
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
         val kgoUrl = contentRequest.kgoUrl
         // Claims only URLs that have a port and whose scheme starts with
         // UrlConstants.PLAIN_URL_NO_TABS; the prefix match is case-sensitive.
@@ -36,14 +36,14 @@ class AppPackageSchemeLoginHandler(
         return canHandle
     }
 
-    override fun handleContentRequest(contentRequest: WebContentRequest): ContentRequestResult {
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         val kgoUrl = contentRequest.kgoUrl
         val referringContentRequest = contentRequest.referringContentRequest
         val referringPage = referringContentRequest?.page
         // The login parameters come from the URL's query. The referring page is passed along and
         // is null when there is no referring request.
         val loginParams = LoginParams.Parser.parse(kgoUrl.toMap(), referringPage)
-        loginParamsHandler.handleLoginParams(loginParams)
+        loginParamsHandler.handle(loginParams)
         return ContentRequestResult.Rejected
     }
 }

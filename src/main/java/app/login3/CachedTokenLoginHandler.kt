@@ -5,13 +5,14 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Base64
 import app.login.BiometricLoginController
+import app.login.TryBiometricLoginTask
 import app.contentrequest.ContentRequestResult
 import app.biometric.dialog.BiometricOptInDialog
 import app.url.KgoUrl
 import app.url.KgoUrlCreator
 import app.url.toMap
 import app.login2.LoginParams
-import loginparams.LoginParamsHandler
+import app.login2.LoginParamsHandler
 import timber.log.Timber
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.content.WebContentRequest
@@ -131,7 +132,7 @@ class CachedTokenLoginHandler(
         }
     }
 
-    override fun canHandleContentRequest(contentRequest: WebContentRequest): Boolean {
+    override fun accepts(contentRequest: WebContentRequest): Boolean {
         val kgoUrl = contentRequest.kgoUrl
         // Requires a secure keyguard and a token that decrypts now. handleContentRequest decrypts
         // again and depends on this check having passed.
@@ -149,7 +150,7 @@ class CachedTokenLoginHandler(
         return canHandle
     }
 
-    override fun handleContentRequest(contentRequest: WebContentRequest): ContentRequestResult {
+    override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         // This holds the decrypted token. The !! relies on canHandleContentRequest having just
         // returned true for the same URL.
         val encryptedToken = decryptStoredToken(contentRequest.kgoUrl)!!
@@ -167,14 +168,14 @@ class CachedTokenLoginHandler(
                 // Without a referring page, or without _kgologin_from_url, the affected field is
                 // set to an empty string.
                 val loginParams2 = loginParams.copy(
-                    authority = kgoUrl.absoluteUrl,
+                    authority = kgoUrl.absoluteUrl ?: "",
                     returnApi = contentRequest.referringContentRequest?.page?.absoluteUrl ?: "",
                     loginUrlSuccessOrFailure =
                     contentRequest.kgoUrl.getFirstParam("_kgologin_from_url")?.let { fromUrl ->
                         KgoUrlCreator.create(fromUrl)?.absoluteUrl
                     } ?: ""
                 )
-                loginParamsHandler.handleLoginParams(loginParams2)
+                loginParamsHandler.handle(loginParams2)
             }) { logoutUrl ->
                 KgoUrlCreator.create(logoutUrl)?.apply {
                     val sourceLoginUrl =
@@ -184,8 +185,8 @@ class CachedTokenLoginHandler(
                     ).copy(loginAction = "logout", authority = logoutUrl)
                     // A logout is dispatched only when the handler accepts it. If logoutUrl does
                     // not parse, the failure callback does nothing.
-                    if (loginParamsHandler.canHandleLoginParams(logoutParams)) {
-                        loginParamsHandler.handleLoginParams(
+                    if (loginParamsHandler.accepts(logoutParams)) {
+                        loginParamsHandler.handle(
                             logoutParams
                         )
                     }
@@ -202,7 +203,7 @@ class CachedTokenLoginHandler(
             if (authority != null) {
                 // The challenge runs on the controller's own scope, not on this handler's scope.
                 controller.coroutineScope.launch {
-                    controller.showChallenge(authority, failedToShowChallenge)
+                    TryBiometricLoginTask(controller, controller.url, failedToShowChallenge).execute()
                 }
             } else {
                 failedToShowChallenge()

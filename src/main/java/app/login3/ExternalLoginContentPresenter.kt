@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.onEach
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
 import app.ui.AwaitExtrasAction
+import welbemex.kurogo.api.updated.LoginApiResponse
 
 /**
  * Holds what is needed to launch the external login UI and observes login responses and
@@ -18,7 +19,7 @@ import app.ui.AwaitExtrasAction
 class ExternalLoginContentPresenter(
     coroutineScope: GlobalScope,
     val activityLifecycleMonitor: ActivityLifecycleMonitor,
-    loginApiResponse: StateFlow<*>,
+    loginApiResponse: StateFlow<LoginApiResponse?>,
     activityResult: MutableSharedFlow<ActivityResult>,
     waitForTheme: AwaitExtrasAction,
 ) {

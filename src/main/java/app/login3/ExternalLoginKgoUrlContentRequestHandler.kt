@@ -6,7 +6,7 @@ import app.nordara.RedirectPolicy
 import app.contentrequest.ContentRequestResult
 import app.contentrequest.ErrorKind
 import welbemex.kurogo.activity.HostActivity
-import app.launcher.ActivityLauncher
+import launcher.ActivityLauncher
 import timber.log.Timber
 import app.logging.LogTags
 import app.resources3.StringResources
@@ -39,7 +39,7 @@ internal class ExternalLoginKgoUrlContentRequestHandler(
             // requests from both launching the login activity.
             synchronized(externalLoginContentPresenter) {
                 if (launched) {
-                    ContentRequestResult.Failed(contentRequest, ErrorKind.LoginInProgress)
+                    ContentRequestResult.NotHandled(contentRequest, ErrorKind.LoginInProgress)
                 } else {
                     launched = true
                     // The launch runs asynchronously, so the request is answered with Rejected
@@ -64,7 +64,7 @@ internal class ExternalLoginKgoUrlContentRequestHandler(
                             )
                         }.let { intent ->
                             // 30 is the login activity's request code
-                            ActivityLauncher.launchForResult(
+                            ActivityLauncher.startForResult(
                                 activity,
                                 intent,
                                 30

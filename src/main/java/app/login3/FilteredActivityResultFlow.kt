@@ -16,7 +16,7 @@ internal class FilteredActivityResultFlow(
         upstream.collect(Collector(collector))
     }
 
-    class Collector<T>(private val downstream: FlowCollector<ActivityResult>) :
+    class Collector(private val downstream: FlowCollector<ActivityResult>) :
         FlowCollector<ActivityResult> {
         override suspend fun emit(value: ActivityResult) {
             // Only cancelled results for request code 30 pass; every other result is dropped

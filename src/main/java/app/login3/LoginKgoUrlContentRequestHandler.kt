@@ -6,7 +6,7 @@ import app.login2.LoginParamsHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import welbemex.kurogo.content.WebContentRequest
-import webcontent.CompositeWebContentFilter
+import requesthandlers.CompositeRequestHandler
 import webcontent.WebContentFilter
 
 /**
@@ -28,7 +28,7 @@ internal class LoginKgoUrlContentRequestHandler(
      * RedirectPolicy.isBlocked, so at most one of those two accepts a given URL.
      */
     private val handler: WebContentFilter by lazy {
-        CompositeWebContentFilter(
+        CompositeRequestHandler(
             listOf(
                 AppPackageSchemeLoginHandler(
                     loginParamsHandler

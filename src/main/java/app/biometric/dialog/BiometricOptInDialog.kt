@@ -7,15 +7,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import app.resources3.StringResources
+import app.resources3.StyleResources
 import app.biometric.BiometricAvailabilityChecker
-import biometric.createRequest
-import compat.ContextHelper
+import app.biometric.createRequest
+import androidx.core.content.ContextCompat
 import timber.log.Timber
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.extensions.ResultType
 import welbemex.kurogo.extensions.dismissFragment
 import welbemex.kurogo.login.EncryptServiceV23
-import site.SiteConfig
+import site.KurogoSite
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
@@ -38,7 +39,7 @@ class BiometricOptInDialog : DialogFragment(), DialogInterface.OnClickListener {
             // counts as not secure.
             val pinPatternNotSet = !availabilityChecker.isBiometricAvailable() &&
                 (!request.allowPinPatternPasswordIfSupported ||
-                    ContextHelper.Api23.getSystemService(availabilityChecker.context, KeyguardManager::class.java)?.isDeviceSecure != true)
+                    ContextCompat.getSystemService(availabilityChecker.context, KeyguardManager::class.java)?.isDeviceSecure != true)
 
             // The generic opt-in text is shown when nothing can be enrolled. Otherwise the prompt
             // names the app.
@@ -68,14 +69,14 @@ class BiometricOptInDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        P()
-        setStyle(STYLE_NORMAL, u0)
+        retainInstance = true
+        setStyle(STYLE_NORMAL, StyleResources.AppDialogTheme)
     }
 
     override fun onClick(di: DialogInterface, i: Int) {
         when (i) {
             // Only the two buttons are handled; any other value leaves the dialog open.
-            DialogInterface.BUTTON_NEGATIVE -> dismissFragment(ResultType.UserAction)
+            DialogInterface.BUTTON_NEGATIVE -> dismissFragment(ResultType.Success.INSTANCE)
             DialogInterface.BUTTON_POSITIVE -> {
                 // Requires an attached activity and an arguments bundle. A missing token key puts
                 // a null extra.
@@ -97,7 +98,7 @@ class BiometricOptInDialog : DialogFragment(), DialogInterface.OnClickListener {
                 )
 
                 // Dismisses right after starting the service, without waiting for its outcome.
-                dismissFragment(ResultType.UserAction)
+                dismissFragment(ResultType.Success.INSTANCE)
             }
         }
 
@@ -113,10 +114,10 @@ class BiometricOptInDialog : DialogFragment(), DialogInterface.OnClickListener {
         val NO_ACTION = 0
 
         @JvmStatic
-        fun buildHostTag(prefix: String): String {
+        fun buildHostTag(prefix: String?): String {
             // Only the host is kept: a scheme and path are dropped. A URL without a host appends
             // "null".
-            return prefix + Uri.parse(SiteConfig.homeUrl).host
+            return prefix + Uri.parse(KurogoSite.homeUrl).host
         }
 
         private val DEVICE_TOKEN = "d"

@@ -37,9 +37,9 @@ class ChoiceDialog : DialogFragment(), AdapterView.OnItemClickListener {
 
         val dialogView = inflater.inflate(LayoutIds.fragment_simple_dialog, null, false)
 
-        val choices = dialogView.findViewById<ListView>(ViewIds.dlg_choices)
+        val choices = dialogView.findViewById<ListView>(ViewIds.dlg_choices)!!
         // Falls back to the current activity when this fragment has no context yet.
-        val ctx: Context = context ?: KurogoApplication.instance.currentActivity
+        val ctx: Context = context ?: KurogoApplication.instance.currentActivity!!
 
         if (args != null) {
             // The arguments must hold a string array under "f", or this throws.
@@ -82,7 +82,7 @@ class ChoiceDialog : DialogFragment(), AdapterView.OnItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        P()
+        retainInstance = true
         setStyle(STYLE_NORMAL, StyleResources.AppTheme)
     }
 
@@ -114,12 +114,11 @@ class ChoiceDialog : DialogFragment(), AdapterView.OnItemClickListener {
             if (bridge != null && this.arguments != null) {
                 val payload = JavaScriptCallbackPayload(
                     this.arguments!!.getInt("statusCallback"),
-                    result,
-                    4
+                    result
                 )
-                bridge.dispatch(payload)
+                bridge.onJavaScriptCallbackPayload(payload)
             }
-            dismissFragment(ResultType.UserAction)
+            dismissFragment(ResultType.Success.INSTANCE)
         } catch (e: JSONException) {
 
         }

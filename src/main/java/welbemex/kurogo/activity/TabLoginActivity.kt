@@ -5,7 +5,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.nordara.ExternalUrlOpener
-import app.customtabs.BooleanDataUtils
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.core.app.BundleCompat
+import androidx.core.content.ContextCompat
 import app.login.LoginServiceBinding
 import app.resources3.ColorRes
 import app.resources3.LayoutIds
@@ -14,7 +16,7 @@ import app.resources3.ViewIds
 import app.url.KgoUrlCreator
 import timber.log.Timber
 
-open class TabLoginActivity : HostActivity(), FlowOwner {
+open class TabLoginActivity : HostActivity(), MomentaryActivity {
     /**
      * Set once the tab or browser is opened; any later resume takes the else branch and finishes
      * with RESULT_CANCELED.
@@ -71,7 +73,7 @@ open class TabLoginActivity : HostActivity(), FlowOwner {
             val bundle = Bundle()
             // Custom Tabs recognises the intent by the session extra being present, so it is added
             // even with no session.
-            c0.j_2.b(bundle, "android.support.customtabs.extra.SESSION", null)
+            BundleCompat.putBinder(bundle, "android.support.customtabs.extra.SESSION", null)
             customTabIntent.putExtras(bundle)
 
             // Uses the passed navbar colour if the extra exists, else the default navbar
@@ -90,18 +92,18 @@ open class TabLoginActivity : HostActivity(), FlowOwner {
 
             Timber.d("open tab")
             val uri = Uri.parse(url)
-            val packageName = BooleanDataUtils.findBrowserPackage(this)
+            val packageName = CustomTabsClient.getPackageName(this, null)
             // No browser with custom tab support was found, so the URL opens externally; launched
             // is still set.
             if (packageName == null) {
                 //fall back to the default browser
-                ExternalUrlOpener.openUrl(this, url)
+                ExternalUrlOpener.open(this, url)
                 Timber.d("fallback to system browser for login!")
             } else {
                 customTabIntent.`package` = packageName
                 customTabIntent.data = uri
 
-                d0.a_2.a_3.b(this, customTabIntent, null)
+                ContextCompat.startActivity(this, customTabIntent, null)
             }
 
             launched = true

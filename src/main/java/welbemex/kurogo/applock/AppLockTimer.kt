@@ -3,6 +3,7 @@ package welbemex.kurogo.applock
 import androidx.databinding.Observable
 import java.util.Timer
 import java.util.TimerTask
+import welbemex.kurogo.BR
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 
 /**
@@ -16,7 +17,7 @@ class AppLockTimer(
 
     private var state: AppLockRepository.AppLockState? = null
 
-    private val timer by lazy { Timer() }
+    private var timer = Timer()
 
     init {
         activityLifecycleMonitor.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
@@ -25,9 +26,9 @@ class AppLockTimer(
                 // interleave.
                 synchronized(this) {
 
-                    when (val foregroundStatus = activityLifecycleMonitor.foregroundStatus) {
-                        ActivityLifecycleMonitor.ForegroundStatus.Unsettled -> return
-                        is ActivityLifecycleMonitor.ForegroundStatus.EnteredBackground -> {
+                    if (propertyId != BR.activityInForeground) return
+                    when (activityLifecycleMonitor.isActivityInForeground) {
+                        false -> {
                             // A lock already recorded from an earlier background entry needs no
                             // new timer.
                             if (state is AppLockRepository.AppLockState.Locked) {
@@ -39,8 +40,9 @@ class AppLockTimer(
                                 return
                             }
 
-                            // The timeout is in seconds and the timer takes milliseconds, so 30
-                            // becomes 30000.
+                            // getLastUnlockTime() is the smallest timeout, already in milliseconds.
+                            val timeout = appLockRepository.getLastUnlockTime() ?: return
+                            timer = Timer()
                             timer.schedule(object: TimerTask() {
                                 override fun run() {
                                     // Cancelling inside the task lets this run finish but drops
@@ -55,27 +57,15 @@ class AppLockTimer(
 
                                     appLockRepository.lock()
                                 }
-                            }, foregroundStatus.timeout * 1000)
+                            }, timeout)
                         }
-                        is ActivityLifecycleMonitor.ForegroundStatus.StillBackgrounded,
-                        is ActivityLifecycleMonitor.ForegroundStatus.StillForegrounded -> return
-                        is ActivityLifecycleMonitor.ForegroundStatus.FirstEnteringForeground -> {
-                            state = appLockRepository.state.value
-                            if (state !is AppLockRepository.AppLockState.Locked) {
-                                return
-                            }
-                        }
-                        is ActivityLifecycleMonitor.ForegroundStatus.BackgroundToForeground -> {
+                        true -> {
                             // Returning before the timeout fires stops the pending lock.
                             timer.cancel()
                             state = appLockRepository.state.value
                             if (state !is AppLockRepository.AppLockState.Locked) {
                                 return
                             }
-                        }
-                        ActivityLifecycleMonitor.ForegroundStatus.BackgroundThroughVisible,
-                        ActivityLifecycleMonitor.ForegroundStatus.EnteredForegroundWhenEnteredBackground ->  {
-                            timer.cancel()
                         }
                     }
                 }
