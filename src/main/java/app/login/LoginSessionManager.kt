@@ -9,12 +9,12 @@ import welbemex.kurogo.api.updated.LoginApiResponse
 
 class LoginSessionManager(
         context: Context,
-        private val coroutineScope: CoroutineScope,
-        private val sharedPreferences: SharedPreferences,
+        val scope: CoroutineScope,
+        val sharedPreferences: SharedPreferences,
         val getActivity: ActivityFunction2
 ) {
 
-    private val appContext: Context? = context.applicationContext
+    val appContext: Context = context.applicationContext
     /**
      * Both entries for the authority are removed: the host tag itself and the same tag prefixed
      * with "EncryptServiceV23". apply() writes to disk asynchronously.
