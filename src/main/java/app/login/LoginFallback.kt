@@ -1,5 +1,6 @@
 package app.login
 
+import app.url.KgoUrlCreator
 import kotlinx.coroutines.launch
 
 /**
@@ -11,7 +12,8 @@ class LoginFallback(
 ) : () -> Unit {
 
     override fun invoke() {
-        val logoutUrl = LogoutManager.LogoutUrls.buildLogoutUrl(url)
+        val logoutUrl = KgoUrlCreator.create(url)?.getFirstParam("_kgologin_authority")
+            ?.let { LogoutManager.LogoutUrls.buildLogoutUrl(it) }
         // The callback gets the logout URL only when both exist; otherwise sign-out runs for the
         // original url.
         if (controller.fallbackCallback != null && logoutUrl != null) {

@@ -1,6 +1,6 @@
 package app.login
 
-import kotlinx.coroutines.coroutineScope
+import app.url.KgoUrlCreator
 
 /**
  * Task to invoke sign out for the given URL
@@ -8,7 +8,8 @@ import kotlinx.coroutines.coroutineScope
 class ParseUrlParamsTask(val url: String) {
     suspend fun execute() {
         val logoutManager = LogoutManager()
-        val urls = listOf(url)
+        // Tokens are stored per authority, which the url names in _kgologin_authority.
+        val urls = listOfNotNull(KgoUrlCreator.create(url)?.getFirstParam("_kgologin_authority"))
         // Suspends until SignOutAllJob and any coroutines it starts complete; it starts with an
         // empty insertion-ordered map.
         SignOutAllJob(

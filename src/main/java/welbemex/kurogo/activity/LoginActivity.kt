@@ -42,6 +42,8 @@ open class LoginActivity : BaseActivity(), MomentaryActivity {
             // because onResume reads the extras from the current intent.
             intent.putExtras(newIntent.extras!!)
         }
+        // The redirect back from the login tab carries the login parameters in its URL.
+        newIntent.data?.let { intent.data = it }
 
         Timber.d("new intent")
     }
@@ -59,11 +61,12 @@ open class LoginActivity : BaseActivity(), MomentaryActivity {
             loginLoader.visibility = View.VISIBLE
         }
 
-        val bundle = intent.extras!!
+        val bundle = intent.extras ?: Bundle()
         // Every extra is turned into its string form, and null values are left out. An Int extra
-        // of 5 becomes "5".
+        // of 5 becomes "5". The redirect's query parameters join them.
         val extraMap = LinkedHashMap<String, String>()
         bundle.keySet().forEach { key -> bundle.get(key)?.let { extraMap[key] = it.toString() } }
+        intent.data?.let { uri -> uri.queryParameterNames.forEach { key -> uri.getQueryParameter(key)?.let { extraMap[key] = it } } }
         val params = LoginParams.Parser.parse(extraMap, null)
         val loginHandler: LoginParamsHandler =
             (AppControllerHolder.getOrCreate(application as KurogoApplication) as AppContainer).loginParamsHandler
