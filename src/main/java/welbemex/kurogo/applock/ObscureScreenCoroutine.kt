@@ -45,9 +45,9 @@ class ObscureScreenCoroutine(
 
         val state = manager.repository.state.value
         if (state !is AppLockRepository.AppLockState.Locked) {
-            // The app was unlocked meanwhile, so the dialog gets the same onStart call as
-            // UnlockCleanupCoroutine makes.
-            dialog.onStart()
+            // The app was unlocked meanwhile, so the dialog is dismissed as UnlockCleanupCoroutine
+            // does.
+            dialog.dismiss()
             return
         }
 

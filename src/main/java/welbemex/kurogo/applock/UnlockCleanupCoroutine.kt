@@ -8,13 +8,13 @@ internal class UnlockCleanupCoroutine(private val manager: AppLockManager) {
         value: AppLockRepository.AppLockState
     ) {
 
-        // Only Unlocked triggers cleanup: it restores the obscure screen, cancels any challenge,
+        // Only Unlocked triggers cleanup: it dismisses the obscure screen, cancels any challenge,
         // and drops the alert. Other states do nothing.
         if (value is AppLockRepository.AppLockState.Unlocked) {
             // These manager fields are also replaced by BiometricResultHandler, so access is
             // guarded.
             synchronized(manager) {
-                manager.obscureScreenReference?.get()?.onStart()
+                manager.obscureScreenReference?.get()?.dismiss()
                 manager.obscureScreenReference = null
             }
 
