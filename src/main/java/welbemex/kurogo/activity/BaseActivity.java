@@ -26,7 +26,7 @@ public class BaseActivity extends HostActivity {
      * activity's UI thread. If no activity is current, the toast is dropped.
      */
     public static void showToastErrorFromCallback(int i) {
-        Activity activity = KurogoApplication.instance.currentActivity;
+        Activity activity = KurogoApplication.instance.getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class BaseActivity extends HostActivity {
         super.onActivityResult(i, i2, intent);
         // Publishes every result to changeNotifier subscribers, including cancelled ones, after
         // the framework has handled it.
-        KurogoApplication.instance.changeNotifier.publish(new ActivityResultEventPayload(i, i2, intent));
+        KurogoApplication.instance.getChangeNotifier().publish(new ActivityResultEventPayload(i, i2, intent));
     }
 
     @Override
@@ -62,10 +62,10 @@ public class BaseActivity extends HostActivity {
         super.onStart();
         // Tells each registered plugin that the host started. Plugins whose service is null are
         // skipped.
-        HashSet<ResultLauncher> hashSet = PluginRegistry.pluginSet;
+        HashSet<ResultLauncher> hashSet = PluginRegistry.INSTANCE.getPluginSet();
         if (hashSet.size() > 0) {
             for (ResultLauncher plugin : hashSet) {
-                Service service = plugin.service;
+                Service service = plugin.getService();
                 if (service != null) {
                     ((PluginService) service).onHostStarted();
                 }
