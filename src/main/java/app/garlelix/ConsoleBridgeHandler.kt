@@ -12,7 +12,7 @@ class ConsoleBridgeHandler : WebContentFilter {
     override fun filter(contentRequest: WebContentRequest): ContentRequestResult {
         ContentRequestHandlers.logRequest(this, contentRequest)
         // Only the /log path writes to the log; an absent or empty message parameter is ignored.
-        if (GarleLixRequests.path(this, contentRequest) == "/log") {
+        if (getPath(contentRequest) == "/log") {
             // @formatter:off
             contentRequest.kgoUrl.getFirstParam("message")?.takeIf { it.isNotEmpty() }?.let {
                 Timber.d(it)
@@ -25,8 +25,8 @@ class ConsoleBridgeHandler : WebContentFilter {
     }
 
     override fun accepts(contentRequest: WebContentRequest): Boolean {
-        val response = GarleLixRequests.isGarleLixRequest(this, contentRequest) &&
-            GarleLixRequests.moduleName(this, contentRequest) == "console"
+        val response = isGarleLixRequest(contentRequest) &&
+            getModuleName(contentRequest) == "console"
         Timber.d("canHandleContentRequest: ${response.toString()}")
         return response
     }

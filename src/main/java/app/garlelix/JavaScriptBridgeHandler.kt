@@ -3,7 +3,7 @@ package app.garlelix
 import app.contentrequest.ContentRequestResult
 import app.webbridge.CalendarBridgeHandler
 import app.webbridge.DialogWebBridgeHandler
-import app.webbridge.GeolocationBridgeHandler
+import app.webbridge.Modo4WebBridgeGeolocationHandler
 import app.webbridge.PeopleBridgeHandler
 import app.webbridge.PluginBridgeHandler
 import app.webbridge.PluginExistsBridgeHandler
@@ -54,10 +54,10 @@ class JavaScriptBridgeHandler(
                 } else {
                     UnknownBridgeHandler(kgoUrl, activity, webBridge)
                 }
-                "geolocation" -> GeolocationBridgeHandler(kgoUrl, activity, webBridge)
+                "geolocation" -> Modo4WebBridgeGeolocationHandler(kgoUrl, activity, webBridge)
                 else -> UnknownBridgeHandler(kgoUrl, activity, webBridge)
             }
-            (webApiHandler as? GeolocationBridgeHandler)?.apply {
+            (webApiHandler as? Modo4WebBridgeGeolocationHandler)?.apply {
                 locationProvider = this@JavaScriptBridgeHandler.locationProvider
             }
             // getActivity may suspend first, but the handler itself always runs on the main
@@ -74,7 +74,7 @@ class JavaScriptBridgeHandler(
      */
     override fun accepts(contentRequest: WebContentRequest): Boolean {
         val response =
-            GarleLixRequests.isGarleLixRequest(this, contentRequest) && contentRequest.javaScriptWebBridge != null
+            isGarleLixRequest(contentRequest) && contentRequest.javaScriptWebBridge != null
         Timber.d("canHandleContentRequest: ${response.toString()}")
         return response
     }

@@ -34,18 +34,18 @@ class DialogWebBridgeHandler(
                 // A missing or empty title falls back to the platform's cancel string.
                 val cancelButtonTitle =
                     if (!TextUtils.isEmpty(
-                            request.param("cancelButtonTitle"),
+                            request.getFirstParam("cancelButtonTitle"),
                         )
                     ) {
-                        request.param("cancelButtonTitle")
+                        request.getFirstParam("cancelButtonTitle")
                     } else {
                         activity.getString(
                             android.R.string.cancel,
                         )
                     }
-                val title = request.param("title")
-                val msg = request.param("message")
-                val otherButtonTitles = request.param("otherButtonTitles")
+                val title = request.getFirstParam("title")
+                val msg = request.getFirstParam("message")
+                val otherButtonTitles = request.getFirstParam("otherButtonTitles")
 
                 // Trailing empty titles are dropped, as String.split in Java does
                 val buttonTitles =
@@ -105,10 +105,10 @@ class DialogWebBridgeHandler(
 
                     var hasDestructiveButton = false
                     // The destructive button takes the positive slot.
-                    if (!TextUtils.isEmpty(request.param("destructiveButtonTitle"))) {
+                    if (!TextUtils.isEmpty(request.getFirstParam("destructiveButtonTitle"))) {
                         hasDestructiveButton = true
                         builder.setPositiveButton(
-                            request.param("destructiveButtonTitle"),
+                            request.getFirstParam("destructiveButtonTitle"),
                             ContentRequestParams(
                                 this,
                                 "destructive",
@@ -128,7 +128,7 @@ class DialogWebBridgeHandler(
                                         // Reports the zero-based index of the tapped item.
                                         callbackParams.put("button", which)
 
-                                        webBridge.respond(
+                                        webBridge.onJavaScriptCallbackPayload(
                                             JavaScriptCallbackPayload(
                                                 statusCallbackId,
                                                 callbackParams,

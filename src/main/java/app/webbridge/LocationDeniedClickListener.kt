@@ -20,7 +20,7 @@ class LocationDeniedClickListener(
             Timber.d(
                 "Calling JavaScript callback because location services is unavailable or permission has not been granted",
             )
-            webBridge.respond(
+            webBridge.onJavaScriptCallbackPayload(
                 JavaScriptCallbackPayload(
                     handler.statusCallbackId,
                     error = error,

@@ -6,6 +6,7 @@ import app.errors.BridgeErrors
 import app.errors.ExceptionBridgeError
 import timber.log.Timber
 import app.logging.LogTags
+import welbemex.kurogo.R
 import app.url.KgoUrl
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
@@ -40,7 +41,7 @@ class Modo4WebBridgeGeolocationHandler(
                 stopObserving()
                 Timber.d("Calling JavaScript callback after stopping")
                 // The stop is confirmed with an empty payload that has no params and no error.
-                webBridge.respond(JavaScriptCallbackPayload(statusCallbackId))
+                webBridge.onJavaScriptCallbackPayload(JavaScriptCallbackPayload(statusCallbackId))
             }
         }
     }
@@ -49,7 +50,7 @@ class Modo4WebBridgeGeolocationHandler(
         // Only the exact string "true" turns on high accuracy with a 100 m minimum distance.
         // Anything else gives medium accuracy with 1000 m.
         val (accuracy, distanceBetweenUpdates) =
-            if (mKgoUrl.param("enableHighAccuracy") == "true") {
+            if (mKgoUrl.getFirstParam("enableHighAccuracy") == "true") {
                 welbemex.kurogo.location.LocationRequestConfig.Accuracy.HIGH to 100f
             } else {
                 welbemex.kurogo.location.LocationRequestConfig.Accuracy.MEDIUM to 1000f
@@ -93,16 +94,16 @@ class Modo4WebBridgeGeolocationHandler(
                             returnValue.put("latitude", locationResult.location.latitude)
                             returnValue.put("longitude", locationResult.location.longitude)
                             Timber.d("Calling JavaScript callback with updated location")
-                            webBridge.respond(
+                            webBridge.onJavaScriptCallbackPayload(
                                 JavaScriptCallbackPayload(
                                     callbackId,
                                     returnValue,
                                 ),
                             )
                         } catch (e: JSONException) {
-                            val bridgeError = ExceptionBridgeError.from(e)
+                            val bridgeError = ExceptionBridgeError.fromJSONException(e)
                             Timber.d("Error creating JSONObject with location result")
-                            webBridge.respond(
+                            webBridge.onJavaScriptCallbackPayload(
                                 JavaScriptCallbackPayload(
                                     callbackId,
                                     error = bridgeError,
@@ -121,7 +122,7 @@ class Modo4WebBridgeGeolocationHandler(
                                 // reply.
                                 val activity = this.activityRef?.get()
                                 if (activity != null) {
-                                    DialogUtils.showLocationDenied(activity, LocationDeniedClickListener(webBridge, this))
+                                    DialogUtils.showAlertWithClickListener(activity, activity.getString(R.string.location_title), activity.getString(R.string.location_perm_rqrd_body_no_retry), LocationDeniedClickListener(webBridge, this))
                                 }
                             }
 
@@ -135,7 +136,7 @@ class Modo4WebBridgeGeolocationHandler(
                                 Timber.d(
                                     "Calling JavaScript callback because location services is unavailable or permission has not been granted",
                                 )
-                                webBridge.respond(
+                                webBridge.onJavaScriptCallbackPayload(
                                     JavaScriptCallbackPayload(
                                         callbackId,
                                         error = bridgeError,
@@ -153,21 +154,21 @@ class Modo4WebBridgeGeolocationHandler(
                                 // sent.
                                 if (activity != null) {
                                     val bridgeError = BridgeErrors.get(253)
-                                    DialogUtils.show(
+                                    DialogUtils.showAlertWithClickListener(
                                         activity,
                                         bridgeError.title,
                                         bridgeError.message ?: "",
-                                        null,
+                                        { _, _ -> },
                                     )
 
                                     Timber.d("Calling JavaScript callback after location timeout")
-                                    webBridge.respond(JavaScriptCallbackPayload(callbackId, error = bridgeError))
+                                    webBridge.onJavaScriptCallbackPayload(JavaScriptCallbackPayload(callbackId, error = bridgeError))
                                 }
                             }
                         }
                     }
                 }
-            }.launchIn(webBridge.scope())
+            }.launchIn(webBridge.coroutineScope)
     }
 
     /**

@@ -19,7 +19,7 @@ import welbemex.kurogo.extensions.collectWithTimeout
  * requested.
  */
 class ActivityLocationProvider(
-    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val requestEnableLocationService: EnableLocationServiceRef
 ) : LocationSource {
 

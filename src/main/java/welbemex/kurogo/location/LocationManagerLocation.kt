@@ -11,7 +11,7 @@ import welbemex.kurogo.BR
 
 @SuppressLint("MissingPermission")
 suspend fun ProducerScope<LocationResult2>.locationManagerLocation(
-    activityLocationProvider: LocationManagerLocationProvider,
+    activityLocationProvider: ActivityLocationProvider,
     locationManager: LocationManager,
     locationProvider: String,
     config: LocationRequestConfig,
@@ -37,7 +37,7 @@ suspend fun ProducerScope<LocationResult2>.locationManagerLocation(
         object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(observable: Observable?, propertyId: Int) {
                 if (propertyId == BR.activityInForeground) {
-                    if (activityLocationProvider.activity.isActivityInForeground) {
+                    if (activityLocationProvider.activityLifecycleMonitor.isActivityInForeground) {
                         requestLocationUpdates()
                     } else {
                         locationManager.removeUpdates(locationListener)
@@ -48,11 +48,11 @@ suspend fun ProducerScope<LocationResult2>.locationManagerLocation(
     // Updates start at once whatever the foreground state, because the callback only reacts to
     // later changes.
     requestLocationUpdates()
-    activityLocationProvider.activity.addOnPropertyChangedCallback(onPropertyChangedCallback)
+    activityLocationProvider.activityLifecycleMonitor.addOnPropertyChangedCallback(onPropertyChangedCallback)
     // Suspends until the channel closes, then removes the location listener and the foreground
     // callback together.
     awaitClose {
         locationManager.removeUpdates(locationListener)
-        activityLocationProvider.activity.removeOnPropertyChangedCallback(onPropertyChangedCallback)
+        activityLocationProvider.activityLifecycleMonitor.removeOnPropertyChangedCallback(onPropertyChangedCallback)
     }
 }

@@ -2,11 +2,10 @@ package welbemex.kurogo.location
 
 import android.os.Looper
 import androidx.databinding.Observable
-import callbacks.LocationUpdateCallback
-import com.google.android.gms.common.api.GoogleApi
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
-import fusedlocation.FusedLocationClient
+import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import welbemex.kurogo.BR
@@ -15,18 +14,13 @@ suspend fun ProducerScope<LocationResult2>.playServicesLocation(
     provider: PlayServicesLocationProvider,
     locationRequest: LocationRequest,
 ) {
-    val activity = provider.activity.getActivity()
-    val client = FusedLocationClient(
-        activity.applicationContext,
-        FusedLocationClient.API,
-        com.google.android.gms.common.api.a_2.c_2.a,
-        GoogleApi.a_2.b,
-    )
-    val locationCallback = object : LocationUpdateCallback() {
+    val activity = provider.activityLifecycleMonitor.getActivity()
+    val client = LocationServices.getFusedLocationProviderClient(activity.applicationContext)
+    val locationCallback = object : LocationCallback() {
         override fun onLocationResult(googleLocationResult: LocationResult) {
             // A result can hold several locations; only the last one is sent, and an empty result
             // sends nothing.
-            val location = googleLocationResult.a.lastOrNull()
+            val location = googleLocationResult.locations.lastOrNull()
             if (location != null) {
                 trySend(LocationResult2.Success(location))
             }
@@ -40,7 +34,7 @@ suspend fun ProducerScope<LocationResult2>.playServicesLocation(
         object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(observable: Observable?, propertyId: Int) {
                 if (propertyId == BR.activityInForeground) {
-                    if (provider.activity.isActivityInForeground) {
+                    if (provider.activityLifecycleMonitor.isActivityInForeground) {
                         // The same callback object is reused so that removeLocationUpdates matches
                         // this registration.
                         client.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper())
@@ -50,10 +44,10 @@ suspend fun ProducerScope<LocationResult2>.playServicesLocation(
                 }
             }
         }
-    provider.activity.addOnPropertyChangedCallback(onPropertyChangedCallback)
+    provider.activityLifecycleMonitor.addOnPropertyChangedCallback(onPropertyChangedCallback)
     // Suspends until the channel closes, then stops updates and removes the foreground callback.
     awaitClose {
         client.removeLocationUpdates(locationCallback)
-        provider.activity.removeOnPropertyChangedCallback(onPropertyChangedCallback)
+        provider.activityLifecycleMonitor.removeOnPropertyChangedCallback(onPropertyChangedCallback)
     }
 }

@@ -22,7 +22,7 @@ import welbemex.kurogo.activity.ActivityResult
 import welbemex.kurogo.extensions.collectWithTimeout
 
 class PlayServicesLocationProvider(
-    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val activityResult: Flow<ActivityResult>
 ) : LocationSource {
 
