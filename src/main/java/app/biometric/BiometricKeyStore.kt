@@ -11,6 +11,13 @@ import javax.crypto.SecretKey
  */
 class BiometricKeyStore(private val biometricChallengeAvailabilityChecker: BiometricAvailabilityChecker) {
 
+    /** Set when the site asks for a new login after the device's biometrics change. */
+    private var reauthenticationRequired = false
+
+    fun setReauthenticationRequired(required: Boolean) {
+        reauthenticationRequired = required
+    }
+
     /**
      * Returns the "biometric key" used for AES encryption with biometric authentication.
      *

@@ -38,7 +38,7 @@ class LoginResponseHandler(private val viewModel: AppViewModel) {
                             // Offer biometric opt-in only once per host
                             if ( !response.loginToken.isNullOrBlank() && !returnUrl.isNullOrBlank() && !hasCheckedBiometricOptInForHost ) {
                                 // The opt-in dialog is launched on the main thread.
-                                coroutineScope.launch(Dispatchers.Main) {
+                                scope.launch(Dispatchers.Main) {
                                     LoginDialogLauncher(response, this@apply).launch()
                                 }
                             }
