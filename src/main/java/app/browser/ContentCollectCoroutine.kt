@@ -5,14 +5,14 @@ import app.resources3.StringResources
 import app.snackbar.SnackbarController
 import kotlinx.coroutines.flow.FlowCollector
 
-class ContentCollectCoroutine(val viewModel: BrowserController) {
+class ContentCollectCoroutine(val viewModel: WebViewViewModel) {
 
     /**
      * Suspends for as long as contentMessages emits, and shows one reload snackbar per message.
      */
     suspend operator fun invoke() = viewModel.contentMessages.collect(ContentCollector(viewModel))
 
-    class ContentCollector(private val viewModel: BrowserController) :
+    class ContentCollector(private val viewModel: WebViewViewModel) :
         FlowCollector<UpdatedContentMessageRequest> {
         override suspend fun emit(value: UpdatedContentMessageRequest) {
             collectContent(value)
@@ -27,13 +27,13 @@ class ContentCollectCoroutine(val viewModel: BrowserController) {
                     viewModel.loadUrl(v.baseUrl, welbemex.kurogo.content.ContentStackManipulation.ReplaceStackHeadEntry)
                 }
             )
-            val duration = SnackbarController.LongDuration
+            val duration = SnackbarController.Duration.LongDuration
             // Overwrites dialog with the newest snackbar handle.
-            viewModel.dialog = viewModel.snackbarHost
+            viewModel.dialog = viewModel.transientMessages
                 .show(
                     SnackbarController.Config(
                         viewModel.resources.getString(StringResources.updateScreen),
-                        duration = duration,
+                        length = duration,
                         action = action
                     )
                 )

@@ -1,7 +1,7 @@
 package app.browser
 
 class EmitStringCoroutine(
-    private val viewModel: BrowserController,
+    private val viewModel: WebViewViewModel,
     private val message: String
 ) {
 

@@ -10,7 +10,7 @@ class EvaluateCallbackSetter(val response: JavaScriptCallbackPayload?, val bindi
         // A null response sends nothing. A missing result or error is passed to the script as the
         // literal null.
         response?.let {
-            val json = it.result?.toString() ?: "null"
+            val json = it.params?.toString() ?: "null"
             var error: String = "null"
             it.error?.let {
                 val json = JSONObject()

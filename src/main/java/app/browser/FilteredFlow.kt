@@ -10,7 +10,7 @@ class FilteredFlow(
 ) : Flow<PageRefreshOptions> {
     override suspend fun collect(collector: FlowCollector<PageRefreshOptions>) {
         upstream.collect { value ->
-            if (value.pageRefreshData.id == filter.contentData.id) {
+            if (value.pageRefreshData.baseUrl == filter.contentData.requestUrl) {
                 collector.emit(value)
             }
         }

@@ -18,7 +18,7 @@ import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel
  * @param viewModel The ViewModel for navigation state
  */
 class LinkFilterCollector(
-    private val controller: BrowserController,
+    private val controller: WebViewViewModel,
     private val filter: Function1<ContentStackController, Boolean>,
     private val target: ContentStackController,
     private val callback: suspend (url: String) -> Unit,

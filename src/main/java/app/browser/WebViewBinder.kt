@@ -9,7 +9,8 @@ import kotlinx.coroutines.flow.callbackFlow
 import welbemex.kurogo.content.viewbinding.scrollChanges
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectIn
-import welbemex.kurogo.content.viewbinding.collectOn
+import welbemex.kurogo.content.viewbinding.collectFlowIn
+import app.browser.WebViewViewModel.Companion.reload
 import welbemex.kurogo.databinding.WebViewBinding
 import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
@@ -32,12 +33,12 @@ class WebViewBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, andro
             rootView.apply {
                 // Pull-to-refresh stays off when no page options are set.
                 isEnabled = viewModel.contentData.pageOptions?.pullToRefresh ?: false
-                setOnRefreshListener(androidx.fragment.app.d1_2(viewModel))
+                setOnRefreshListener { viewModel.reload() }
             }
 
             // Every collector is tied to coroutineScope, so all of them stop when the binding's
             // scope is cancelled.
-            viewModel.loading.collectOn(coroutineScope, RefreshingUpdater(binding = this@apply))
+            viewModel.loading.collectFlowIn(coroutineScope, RefreshingUpdater(binding = this@apply)::update)
 
             // Load data into the WebView
             webView.apply {
@@ -48,9 +49,9 @@ class WebViewBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, andro
                 }
             }
 
-            viewModel.pageState.collectOn(coroutineScope, WebViewClientSetter(webViewBinding = this@apply))
+            viewModel.pageState.collectFlowIn(coroutineScope, WebViewClientSetter(binding = this@apply))
 
-            viewModel.webChromeClient.collectOn(coroutineScope, WebChromeClientSetter(webViewBinding = this@apply))
+            viewModel.webChromeClient.collectFlowIn(coroutineScope) { WebChromeClientSetter(it, binding = this@apply).set() }
 
             // Configure the WebView settings
             webView.settings.apply {
@@ -78,24 +79,24 @@ class WebViewBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, andro
             }
 
             // Downloads
-            webView.setDownloadListener(DownloadStartListener(navigationHandler = viewModel.navigationHandler))
+            webView.setDownloadListener(DownloadStartListener(requestDownload = viewModel.navigationHandler))
 
-            viewModel.pageEvents.collectOn(coroutineScope, EvaluateCallbackSetter(webViewBinding = this@apply))
+            viewModel.pageEvents.collectFlowIn(coroutineScope) { EvaluateCallbackSetter(it, binding = this@apply).set() }
 
-            viewModel.errorState.collectOn(coroutineScope, JavascriptInterfaceInstaller(webViewBinding = this@apply))
+            viewModel.errorState.collectFlowIn(coroutineScope, JavascriptInterfaceInstaller(holder = this@apply)::invoke)
 
-            viewModel.cachedPages.collectOn(coroutineScope, WebViewDataLoader(webViewBinding = this@apply))
+            viewModel.cachedPages.collectFlowIn(coroutineScope, WebViewDataLoader(binding = this@apply))
 
-            viewModel.theme.collectOn(coroutineScope, BackgroundColorUpdater(webViewBinding = this@apply))
+            viewModel.theme.collectFlowIn(coroutineScope, BackgroundColorUpdater(binding = this@apply))
 
-            viewModel.refreshFlow.collectOn(coroutineScope, WebViewScrollReset(webViewBinding = this@apply))
+            viewModel.refreshFlow.collectFlowIn(coroutineScope, WebViewScrollReset(binding = this@apply)::reset)
             webView.apply { scrollY = viewModel.requestCount }
 
             // Scroll changes become a flow that is collected only while coroutineScope is active.
             webView.scrollChanges()
                 .collectIn(coroutineScope, LoadStateUpdater(viewModel)::update)
 
-            viewModel.messages.collectIn(coroutineScope, JavaScriptEvaluator(webViewBinding = this@apply))
+            viewModel.messages.collectIn(coroutineScope, JavaScriptEvaluator(binding = this@apply)::evaluate)
         }
     }
 }

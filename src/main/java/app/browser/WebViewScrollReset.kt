@@ -16,7 +16,7 @@ class WebViewScrollReset(
      *
      * @param result The JavaScript payload result
      */
-    fun reset(result: JavaScriptPayload?) {
+    fun reset(result: JavaScriptPayload<*>?) {
         val webView = binding.webView
         // The scroll resets only when both the payload and its value are non-null. Otherwise the
         // position stays as it is.

@@ -8,15 +8,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import app.nordara.JavaScriptPayload
 import app.nordara.MappedFlow
 import app.nordara.toLiveData
 import app.contentrequest.ContentRequestResult
 import app.http.HttpRequestParams
+import app.http.PageRefreshOptions
 import app.http.UpdatedContentMessageRequest
 import app.resources.ResourceProvider
 import app.intercept.InterceptScripts
 import app.snackbar.ContentState
 import app.snackbar.SnackbarController
+import app.theme.SiteTheme
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
 import app.webbridge.ActivityBridge
@@ -34,8 +37,8 @@ import welbemex.kurogo.extensions.nullIfBlank
 class WebViewViewModel(
     coroutineScope: CoroutineScope,
     webContentData: WebContentData,
-    siteTheme: Flow<Any?>,
-    cachedPageUpdates: Flow<Any?>,
+    siteTheme: Flow<SiteTheme>,
+    cachedPageUpdates: Flow<PageRefreshOptions>,
     updatedContentMessageRequests: Flow<UpdatedContentMessageRequest>,
     resourceProvider: ResourceProvider,
     transientMessageHelper: SnackbarController,
@@ -45,11 +48,11 @@ class WebViewViewModel(
 ) : ViewModel() {
     val scope: CoroutineScope = coroutineScope
     val contentData: WebContentData = webContentData
-    private val contentMessages: Flow<UpdatedContentMessageRequest> = updatedContentMessageRequests
-    private val resources: ResourceProvider = resourceProvider
-    private val transientMessages: SnackbarController = transientMessageHelper
+    val contentMessages: Flow<UpdatedContentMessageRequest> = updatedContentMessageRequests
+    val resources: ResourceProvider = resourceProvider
+    val transientMessages: SnackbarController = transientMessageHelper
     private val newRequestSender: (WebContentRequest) -> ContentRequestResult = makeNewRequest
-    private val downloadRequestSender: suspend (String) -> Unit = makeDownloadRequest
+    val downloadRequestSender: suspend (String) -> Unit = makeDownloadRequest
 
     fun loadUrl(url: String?, contentStackManipulation: ContentStackManipulation) {
         isLoading.value = true
@@ -104,14 +107,14 @@ class WebViewViewModel(
     /**
      * Follows the loading content of whichever client was set last.
      */
-    val loadingContent = pageState.switchMap { it.loadingContent }
+    val loadingContent = pageState.switchMap { it.pageState.asLiveData() }
     /**
-     * True only when the state reads "error" in any letter case; a null page or state gives false.
+     * The navigation controls of the page shown; no-op controls while there is none.
      */
-    val showContent = loadingContent.map { it?.state?.equals("error", ignoreCase = true) ?: false }
-    private val isLoading = MutableLiveData<Boolean>()
+    val showContent = loadingContent.map(ItemSelectorExtractor)
+    val isLoading = MutableLiveData<Boolean>()
     val loading = isLoading
-    val cachedPages: LiveData<*>
+    val cachedPages: LiveData<JavaScriptPayload<PageRefreshOptions>>
     val pageUrl: MediatorLiveData<String>
 
     /**
@@ -119,9 +122,9 @@ class WebViewViewModel(
      * declaration order.
      */
     init {
-        val pageUpdates = CachedPageUpdatesFlow(cachedPageUpdates, this)
+        val pageUpdates = FilteredFlow(cachedPageUpdates, this)
         cachedPages = pageUpdates.toLiveData()
-        val cachedPageUrls = CachedPageUrlFlow(pageUpdates).toLiveData()
+        val cachedPageUrls = UrlStringFlow(pageUpdates).asLiveData()
         // Whichever source emitted last decides the URL.
         pageUrl =
             MediatorLiveData<String>()
@@ -146,7 +149,7 @@ class WebViewViewModel(
 
     var dialog: ContentState? = null
 
-    private val messageFlow = MutableSharedFlow<String>()
+    val messageFlow = MutableSharedFlow<String>()
     val messages = MappedFlow(messageFlow)
 
     /**
@@ -154,8 +157,8 @@ class WebViewViewModel(
      * uninitialised field.
      */
     init {
-        scope.launch { ViewModelStateCollector(this@WebViewViewModel).run() }
-        scope.launch { ContentCollectCoroutine(this@WebViewViewModel).run() }
+        scope.launch { ViewModelStateCollector(this@WebViewViewModel).collect() }
+        scope.launch { ContentCollectCoroutine(this@WebViewViewModel)() }
     }
 
     /**

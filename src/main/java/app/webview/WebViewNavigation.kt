@@ -45,4 +45,9 @@ class WebViewNavigation(webView: WebView) : NavigationControls {
     override fun isNavigable(): Boolean {
         return navigable
     }
+
+    // A page is loading until the WebView reports full progress.
+    override fun isLoading(): Boolean {
+        return (webView.get()?.progress ?: 100) < 100
+    }
 }
