@@ -1,7 +1,7 @@
 package app.binding
 
 import android.widget.ImageView
-import app.binding2.setImageUriDefaults
+import app.binding2.ImageViewBindingAdapters
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
 
 class ToolbarImageLoader(
@@ -10,10 +10,10 @@ class ToolbarImageLoader(
     suspend operator fun invoke(value: String?) {
         // CENTER_INSIDE shrinks the image to fit without cropping; a null value passes straight
         // through.
-        binding.toolbarImage.setImageUriDefaults(
+        ImageViewBindingAdapters.setImageUri(
+            binding.toolbarImage,
             value,
-            ImageView.ScaleType.CENTER_INSIDE,
-            24
+            ImageView.ScaleType.CENTER_INSIDE
         )
     }
 }

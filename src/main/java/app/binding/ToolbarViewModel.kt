@@ -32,13 +32,11 @@ class ToolbarViewModel(
     val navigationMenu = MutableLiveData<FooterState>(StackEmpty)
     val toolbarVisible = MutableLiveData(true)
 
-    val toolbarStyle = combineLiveData(
-        toolbarImage.asLiveData().map(ItemToValue),
+    val toolbarStyle = toolbarImage.asLiveData().map(ItemToValue).combineLiveData(
         toolbarVisible
     )
 
-    val nonNullTitle = combineLiveData(
-        title,
+    val nonNullTitle = title.combineLiveData(
         toolbarStyle.map(IsNullStringPredicate)
     )
 

@@ -30,7 +30,7 @@ private class ApplyBinderCoroutine(
         val viewModelClass = viewModel.javaClass
         // Lookup uses the exact runtime class, so a subclass needs its own factory entry;
         // otherwise this throws.
-        val createBinder = binders.factories[viewModelClass]
+        val createBinder = binders.bindings[viewModelClass]
             ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: $viewModel")
         // Unchecked cast; a factory returning a handler for another type fails later, not here.
         val binder = createBinder() as ViewBindingHandler<WebViewBinding, WebViewViewModel>

@@ -9,7 +9,7 @@ class OpenLinkFunction(private val viewModel: NavigationMenuViewModel): Function
     override fun invoke(url: KgoUrl) {
         // This is cleared before the callback, so a callback that sets loading again is not
         // undone.
-        viewModel.loadingState.set(false)
+        viewModel.loadingState.value = false
         viewModel.openUrlCallback(url)
     }
 }

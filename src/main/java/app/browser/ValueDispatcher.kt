@@ -9,6 +9,6 @@ package app.browser
 class ValueDispatcher(private val owner: NavigationMenuViewModel2) : suspend (Unit) -> Unit {
     override suspend fun invoke(unit: Unit) {
         // Without a current url nothing is opened; the Unit argument is ignored.
-        owner.url.value?.let { url -> owner.openLink(url) }
+        owner.url?.let { url -> owner.openLink(url) }
     }
 }

@@ -2,12 +2,11 @@ package app.browser
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
-import welbemex.kurogo.content.viewbinding.BrowserControlBindingHandler
 import welbemex.kurogo.databinding.InternalBrowserControlViewModelBinding
 
 internal suspend fun ViewModelBindingJob(
     binder: WebContentBinder,
-    viewModel: WebViewModel,
+    viewModel: WebContentViewModel,
     scope: CoroutineScope,
     binding: InternalBrowserControlViewModelBinding
 ) = coroutineScope {
@@ -18,6 +17,6 @@ internal suspend fun ViewModelBindingJob(
     val viewModelTypeKey =
         binder.scopeLazy.value.bindings[viewModelClass]
             ?: throw Exception("Unhandled ViewModel type: $viewModelClass, actual ViewModel: ${viewModel.internalBrowserControl}")
-    (viewModelTypeKey as () -> BrowserControlBindingHandler).invoke()
+    (viewModelTypeKey as () -> InternalBrowserControlBinder).invoke()
         .bind(scope, binding, viewModel.internalBrowserControl)
 }

@@ -41,7 +41,7 @@ class ViewModelBindingLambda(
             val dataBinder = binder.registry.value.cache[viewModel::class.java]
                 ?.invoke() as ((LayoutInflater, ViewGroup?, Boolean) -> ViewBinding)?
             val handlerFactory = binder.binderFactory
-            val target = binding.root
+            val target = binding.frameLayout
 
             if (dataBinder != null) {
                 // Passing true attaches the inflated layout to the FrameLayoutHolder root.

@@ -29,19 +29,19 @@ class WebContentBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, an
         val viewModel = model as WebContentViewModel
 
         val container = viewHolder.webViewViewModelContainer
-        val bindingInflater = WebViewBindingInflater.instance
+        val bindingInflater = WebViewBindingInflater
         val attachToRoot = true
         // The WebView binding is attached to its container here; the non-null assertion throws if
         // inflateBinding yields nothing.
         val inflated = container.inflateBinding(bindingInflater, attachToRoot)!! as WebViewBinding
 
-        scope.launch(block = BindContentCoroutine(this, viewModel, scope, inflated))
+        scope.launch { bindContent(this@WebContentBinder, viewModel, scope, inflated) }
 
         val container1 = viewHolder.browserControl
         // The browser controls are inflated and bound even when hidden; only their visibility
         // depends on useNativeBrowser.
         container1.visibility = if (viewModel.useNativeBrowser) View.VISIBLE else View.GONE
-        val browserBinding = container1.inflateBinding(InternalBrowserControlInflater.instance, attachToRoot)!! as InternalBrowserControlViewModelBinding
-        scope.launch(block = ViewModelBindingJob(this, viewModel, scope, browserBinding))
+        val browserBinding = container1.inflateBinding(InternalBrowserControlInflater, attachToRoot)!! as InternalBrowserControlViewModelBinding
+        scope.launch { ViewModelBindingJob(this@WebContentBinder, viewModel, scope, browserBinding) }
     }
 }

@@ -38,7 +38,7 @@ internal class ActivityResultBridge(
         // callback is never called.
         coroutineScope.launch {
             val activity = getActivity()
-            ActivityLauncher.launch(activity, intent, requestCode)
+            ActivityLauncher.launchForResult(activity, intent, requestCode)
             // first() stops collecting after the first result with this request code, so any later
             // result with the same code goes to another waiter.
             val result = RequestCodeFilterFlow(activityResult.filterNotNull(), requestCode).first()

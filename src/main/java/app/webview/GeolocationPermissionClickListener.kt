@@ -10,7 +10,7 @@ import welbemex.kurogo.activity.HostActivity
 internal class GeolocationPermissionClickListener(
     private val activity: HostActivity,
     private val callback: GeolocationPermissions.Callback?,
-    private val origin: String,
+    private val origin: String?,
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {

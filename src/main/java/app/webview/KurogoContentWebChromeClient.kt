@@ -23,8 +23,8 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import c0.b_2
-import d0.a_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import welbemex.kurogo.activity.HostActivity
 import java.io.File
 import java.io.IOException
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import launcher.ActivityLauncher
+import app.launcher.ActivityLauncher
 import timber.log.Timber
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
@@ -68,7 +68,7 @@ class KurogoContentWebChromeClient(
      * The request code comes from resources; the result filters match on it, so it must differ
      * from other request codes used by the host.
      */
-    private val requestCode: Int = resourceProvider.getInteger(DimenRes.kurogo_content_web_chrome_client_request_code)
+    val requestCode: Int = resourceProvider.getInteger(DimenRes.kurogo_content_web_chrome_client_request_code)
 
     private val scope = coroutineScope + Dispatchers.Main
 
@@ -155,7 +155,7 @@ class KurogoContentWebChromeClient(
             )
         }
         // wait for the result carrying this client's request code
-        ActivityLauncher.startForResult(host, chooserIntent, requestCode)
+        ActivityLauncher.launchForResult(host, chooserIntent, requestCode)
         // first() suspends until a non-null result with this client's request code arrives.
         // Results for other request codes are skipped, so only this chooser's answer resumes the
         // coroutine.
@@ -171,7 +171,7 @@ class KurogoContentWebChromeClient(
     ) {
         val contentSelectionIntent = createContentIntent()
         // wait for the result carrying this client's request code
-        ActivityLauncher.startForResult(host, contentSelectionIntent, requestCode)
+        ActivityLauncher.launchForResult(host, contentSelectionIntent, requestCode)
         val activityResult = this.activityResult.filterNotNull().filter { it.requestCode == requestCode }.first()
         deliverResult(activityResult, callback, null)
     }
@@ -260,7 +260,7 @@ class KurogoContentWebChromeClient(
 
             // The capture options are offered only when the device has a camera and this check
             // returns 0. Otherwise only the content picker is used.
-            if (hasCamera && a_2.a(host, Manifest.permission.CAMERA) == 0) {
+            if (hasCamera && ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == 0) {
                 launchChooser(host, callback)
             } else {
                 launchContentChooser(host, callback)
@@ -329,7 +329,7 @@ class KurogoContentWebChromeClient(
             fun onDenied() {
                 Timber.d("perms denied")
                 val currentActivity = activityLifecycleMonitor.currentActivity
-                if (currentActivity == null || currentActivity.isFinishing()) {
+                if (currentActivity != null && !currentActivity.isFinishing()) {
                     // geolocation api not allowed
                     callback?.invoke(origin, false, false)
                 }
@@ -339,7 +339,7 @@ class KurogoContentWebChromeClient(
             fun onGranted() {
                 Timber.d("perms granted")
                 val currentActivity = activityLifecycleMonitor.currentActivity
-                if (currentActivity == null || currentActivity.isFinishing()) {
+                if (currentActivity != null && !currentActivity.isFinishing()) {
                     // geolocation api allowed
                     callback?.invoke(origin, true, false)
                 }
@@ -375,7 +375,7 @@ class KurogoContentWebChromeClient(
                 return
             }
             if (
-                a_2.a(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
 
                 // The third argument false tells WebView not to retain this decision, so the next
                 // request prompts this client again.
@@ -410,7 +410,7 @@ class KurogoContentWebChromeClient(
                             currentActivity,
                             currentActivity.getString(StringResources.location_title),
                             currentActivity.getString(
-                                if (b_2.d(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION))
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION))
                                     StringResources.location_perm_rqrd_body else StringResources.location_perm_rqrd_body_no_retry
                             )
                         )
@@ -430,7 +430,7 @@ class KurogoContentWebChromeClient(
 
                 // The same check that picks the body text also decides whether the positive button
                 // retries the request or opens settings.
-                if (b_2.d(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     locationPermDia.setButton(DialogInterface.BUTTON_POSITIVE, currentActivity.getString(StringResources.common_retry), permissionListener);
                 } else {
                     locationPermDia.setButton(
@@ -443,7 +443,7 @@ class KurogoContentWebChromeClient(
                 // Outside taps cannot dismiss the dialog, so one of its buttons always decides.
                 locationPermDia.setCanceledOnTouchOutside(false);
 
-                showSafely(locationPermDia);
+                locationPermDia.showSafely();
 
             }
         } else {
@@ -508,7 +508,7 @@ class KurogoContentWebChromeClient(
                 val currentActivity = activityLifecycleMonitor.currentActivity
                 if (currentActivity == null) {
                     Timber.e("no activity, refused camera permissions")
-                } else if (!b_2.d(currentActivity, Manifest.permission.CAMERA)) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.CAMERA)) {
                     Timber.w("show alert after permission refused")
                     Toast.makeText(currentActivity, StringResources.camera_disabled_body, Toast.LENGTH_SHORT).show()
                 }
@@ -537,7 +537,7 @@ class KurogoContentWebChromeClient(
         // in the global prefs means the user was asked before. Otherwise the intro dialog is shown
         // first.
         if (
-            a_2.a(host, Manifest.permission.CAMERA) == 0
+            ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == 0
         ) {
             // already allowed, no need for checks
             startFileChooser(filePathCallback)
@@ -546,7 +546,7 @@ class KurogoContentWebChromeClient(
             preferences.contains(Manifest.permission.CAMERA)
         ) {
             if (
-                !b_2.d(host, Manifest.permission.CAMERA)) {
+                !ActivityCompat.shouldShowRequestPermissionRationale(host, Manifest.permission.CAMERA)) {
 
                 // disabled, ask user to go to settings
                 val cameraDisabledDia = DialogUtils.createDialog(
@@ -567,7 +567,7 @@ class KurogoContentWebChromeClient(
                     DialogUtils.settingsListener
                 );
 
-                showSafely(cameraDisabledDia);
+                cameraDisabledDia.showSafely();
 
                 Timber.d("camera permission blocked, show warning")
                 // After the settings dialog is shown, false is returned and filePathCallback is

@@ -1,10 +1,10 @@
 package welbemex.kurogo.extensions
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.MutableLiveData
 
 // Passes the source's value through only while the toggle is true, otherwise emits null
-fun <T> MutableLiveData<T>.combineLiveData(toggle: MutableLiveData<Boolean>): MediatorLiveData<T> {
+fun <T> LiveData<T>.combineLiveData(toggle: LiveData<Boolean>): MediatorLiveData<T> {
     val output = MediatorLiveData<T>()
 
     // A null toggle counts as off. A change to either source recomputes the output.
