@@ -19,7 +19,7 @@ class ToolbarStyleApplier(
             // Menu items and overflow icon share the same isLight check on the theme.
             applyMenuItems(first, BooleanDataUtils.isLight(second))
             // A null theme passes a null icon color.
-            applyNavigationVisibility(third, second?.iconColor)
+            applyNavigationVisibility(third, second?.textColor)
             // Black icon on a light theme, white otherwise; no overflow icon means nothing is
             // tinted.
             val overflowIconColor = if (BooleanDataUtils.isLight(second)) Color.BLACK else Color.WHITE

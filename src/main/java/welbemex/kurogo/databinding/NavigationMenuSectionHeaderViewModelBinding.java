@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.browser.NavigationMenuSectionHeaderViewModel;
+import app.browser.NavMenuTheme;
 import app.resources3.LayoutIds;
 
 /**
@@ -19,7 +19,7 @@ import app.resources3.LayoutIds;
  */
 public abstract class NavigationMenuSectionHeaderViewModelBinding extends ViewDataBinding {
     @Bindable
-    protected NavigationMenuSectionHeaderViewModel mViewModel;
+    protected NavMenuTheme mViewModel;
 
     /**
      * _localFieldCount is the number of observables the subclass tracks. It is passed through to
@@ -29,10 +29,10 @@ public abstract class NavigationMenuSectionHeaderViewModelBinding extends ViewDa
         ) {
         super(_bindingComponent, _root, _localFieldCount);
     }
-    public abstract void setViewModel(@Nullable NavigationMenuSectionHeaderViewModel ViewModel);
+    public abstract void setViewModel(@Nullable NavMenuTheme ViewModel);
 
     @Nullable
-    public NavigationMenuSectionHeaderViewModel getViewModel() {
+    public NavMenuTheme getViewModel() {
         return mViewModel;
     }
 

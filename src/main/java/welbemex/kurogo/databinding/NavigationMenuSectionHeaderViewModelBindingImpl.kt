@@ -10,7 +10,7 @@ import androidx.databinding.adapters.Converters
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.databinding.adapters.ViewBindingAdapter
 import welbemex.kurogo.BR
-import app.browser.NavigationMenuSectionHeaderViewModel
+import app.browser.NavMenuTheme
 
 /**
  * Binds a navigation-menu section header. Dirty bits: 1 view model, 2 full rebind. It observes no
@@ -63,7 +63,7 @@ class NavigationMenuSectionHeaderViewModelBindingImpl : NavigationMenuSectionHea
     public override fun setVariable(variableId: Int, variable: Any?): Boolean {
         val variableSet = true
         if (BR.viewModel == variableId) {
-            this.setViewModel(variable as NavigationMenuSectionHeaderViewModel?)
+            this.setViewModel(variable as NavMenuTheme?)
         } else {
             return false
         }
@@ -71,7 +71,7 @@ class NavigationMenuSectionHeaderViewModelBindingImpl : NavigationMenuSectionHea
         return variableSet
     }
 
-    public override fun setViewModel(viewModel: NavigationMenuSectionHeaderViewModel?) {
+    public override fun setViewModel(viewModel: NavMenuTheme?) {
         this.mViewModel = viewModel
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 1L

@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.browser.NavigationMenuSectionHeadingViewModel;
+import app.browser.SearchViewModel;
 import app.resources3.LayoutIds;
 
 /**
@@ -22,7 +22,7 @@ public abstract class NavigationMenuSectionHeadingViewModelBinding extends ViewD
     @NonNull
     public final SearchView navigationMenuHeader;
     @Bindable
-    protected NavigationMenuSectionHeadingViewModel mViewModel;
+    protected SearchViewModel mViewModel;
 
     /**
      * The SearchView comes from the subclass's view mapping and is fixed for the binding's
@@ -33,10 +33,10 @@ public abstract class NavigationMenuSectionHeadingViewModelBinding extends ViewD
         super(_bindingComponent, _root, _localFieldCount);
         this.navigationMenuHeader = navigationMenuHeader;
     }
-    public abstract void setViewModel(@Nullable NavigationMenuSectionHeadingViewModel ViewModel);
+    public abstract void setViewModel(@Nullable SearchViewModel ViewModel);
 
     @Nullable
-    public NavigationMenuSectionHeadingViewModel getViewModel() {
+    public SearchViewModel getViewModel() {
         return mViewModel;
     }
 

@@ -12,7 +12,7 @@ import app.binding2.SearchViewBindingAdapters
 import app.binding2.StringListener
 import callbacks.SearchSubmitCallback
 import welbemex.kurogo.BR
-import app.browser.NavigationMenuSectionHeadingViewModel
+import app.browser.SearchViewModel
 
 /**
  * Binds the search field that heads the navigation menu. Dirty bits: 1 view model, 2 full rebind.
@@ -52,7 +52,7 @@ class NavigationMenuSectionHeadingViewModelBindingImpl : NavigationMenuSectionHe
     public override fun setVariable(variableId: Int, variable: Any?): Boolean {
         val variableSet: Boolean
         if (BR.viewModel == variableId) {
-            setViewModel(variable as NavigationMenuSectionHeadingViewModel?)
+            setViewModel(variable as SearchViewModel?)
             variableSet = true
         } else {
             variableSet = false
@@ -61,7 +61,7 @@ class NavigationMenuSectionHeadingViewModelBindingImpl : NavigationMenuSectionHe
         return variableSet
     }
 
-    public override fun setViewModel(viewModel: NavigationMenuSectionHeadingViewModel?) {
+    public override fun setViewModel(viewModel: SearchViewModel?) {
         this.mViewModel = viewModel
         synchronized(this) {
             this.mDirtyFlags = this.mDirtyFlags or 1L
@@ -97,7 +97,7 @@ class NavigationMenuSectionHeadingViewModelBindingImpl : NavigationMenuSectionHe
      * Does nothing when no view model is bound, or when the query is null or blank.
      */
     override fun _internalCallbackOnSubmit(sourceId: Int, query: String?) {
-        val viewModel: NavigationMenuSectionHeadingViewModel? = this.mViewModel
+        val viewModel: SearchViewModel? = this.mViewModel
         if (viewModel != null) {
             viewModel.javaClass
             // A submitted query that is not blank ends in a NullPointerException

@@ -20,7 +20,7 @@ import welbemex.kurogo.toolbar.MenuItemViewModel
 import welbemex.kurogo.toolbar.ToolbarBindingAdapter
 import welbemex.kurogo.views.Toolbar
 import app.theme.TopNavigationBarTheme
-import utils.BooleanDataUtils
+import app.util.BooleanDataUtils
 import app.binding.FooterState
 import app.binding.ToolbarViewModel
 

@@ -116,7 +116,7 @@ class ViewPagerViewModelBindingImpl private constructor(
             viewModelTabTitles!!
             val adapter = (mboundView2.adapter as? ViewModelAdapter)
                 ?: ViewModelAdapter().also { mboundView2.adapter = it }
-            adapter.setViewModels(null)
+            adapter.submitViewModels(viewModelTabViewModels as List<menu.ListItemViewModel>)
             throw NullPointerException()
         }
     }

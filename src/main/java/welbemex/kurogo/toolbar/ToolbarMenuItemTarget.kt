@@ -46,7 +46,7 @@ class ToolbarMenuItemTarget(
         if (bitmap != null) {
             val bitmapDrawable = BitmapDrawable(toolbar.resources, bitmap)
             if (tintIcon) {
-                ToolbarBindingAdapter.applyColorFilter(
+                ToolbarBindingAdapter.tintDrawable(
                     bitmapDrawable,
                     Color.BLACK,
                     BlendModeCompat.SRC_ATOP
