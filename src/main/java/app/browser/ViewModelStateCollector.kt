@@ -11,7 +11,7 @@ class ViewModelStateCollector(private val viewModel: WebViewViewModel) {
 
     // Values are handled one at a time, in order, on the main dispatcher.
     flow.collect { data ->
-      withContext(Dispatchers.Main) { ContentStateReset(data, viewModel) }
+      withContext(Dispatchers.Main) { ContentStateReset(data, viewModel).reset() }
     }
   }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.browser.NavigationMenuFooterViewModel;
+import app.browser.ThemedMenuFooterViewModel;
 import app.resources3.LayoutIds;
 
 /**
@@ -25,7 +25,7 @@ public abstract class NavigationMenuFooterViewModelBinding extends ViewDataBindi
    * Holds the last model passed to setViewModel, null until one is set.
    */
   @Bindable
-  protected NavigationMenuFooterViewModel mViewModel;
+  protected ThemedMenuFooterViewModel mViewModel;
 
   public NavigationMenuFooterViewModelBinding(Object _bindingComponent, View _root,
       int _localFieldCount, TextView navigationMenuFooter) {
@@ -36,10 +36,10 @@ public abstract class NavigationMenuFooterViewModelBinding extends ViewDataBindi
   /**
    * The concrete class also marks the model dirty and rebinds; assign through this method.
    */
-  public abstract void setViewModel(@Nullable NavigationMenuFooterViewModel viewModel);
+  public abstract void setViewModel(@Nullable ThemedMenuFooterViewModel viewModel);
 
   @Nullable
-  public NavigationMenuFooterViewModel getViewModel() {
+  public ThemedMenuFooterViewModel getViewModel() {
     return mViewModel;
   }
 

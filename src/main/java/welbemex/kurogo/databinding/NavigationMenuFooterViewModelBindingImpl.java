@@ -63,7 +63,7 @@ public class NavigationMenuFooterViewModelBindingImpl extends NavigationMenuFoot
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((app.browser.NavigationMenuFooterViewModel) variable);
+            setViewModel((app.browser.ThemedMenuFooterViewModel) variable);
         }
         else {
             variableSet = false;
@@ -72,7 +72,7 @@ public class NavigationMenuFooterViewModelBindingImpl extends NavigationMenuFoot
     }
 
     @Override
-    public void setViewModel(@Nullable app.browser.NavigationMenuFooterViewModel ViewModel) {
+    public void setViewModel(@Nullable app.browser.ThemedMenuFooterViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // A new model only sets 0x1; executeBindings treats it the same as full invalidation.
@@ -92,7 +92,7 @@ public class NavigationMenuFooterViewModelBindingImpl extends NavigationMenuFoot
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
-        app.browser.NavigationMenuFooterViewModel viewModel = mViewModel;
+        app.browser.ThemedMenuFooterViewModel viewModel = mViewModel;
         if (viewModel != null) {
             // a set view model makes the click fail with a NullPointerException
             viewModel.getClass();

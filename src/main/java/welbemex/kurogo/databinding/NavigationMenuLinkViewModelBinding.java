@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.browser.NavigationMenuLinkViewModel;
+import app.browser.NavigationMenuViewModel2;
 import app.resources3.LayoutIds;
 
 /**
@@ -33,7 +33,7 @@ public abstract class NavigationMenuLinkViewModelBinding extends ViewDataBinding
    * Holds the last model passed to setViewModel, null until one is set.
    */
   @Bindable
-  protected NavigationMenuLinkViewModel mViewModel;
+  protected NavigationMenuViewModel2 mViewModel;
 
   public NavigationMenuLinkViewModelBinding(Object _bindingComponent, View _root,
       int _localFieldCount, LinearLayout navMenuTextContainer, TextView navmenuItemSubtitle,
@@ -48,10 +48,10 @@ public abstract class NavigationMenuLinkViewModelBinding extends ViewDataBinding
    * The concrete class stores the model and schedules a rebind, so a direct field write does not
    * update the views.
    */
-  public abstract void setViewModel(@Nullable NavigationMenuLinkViewModel viewModel);
+  public abstract void setViewModel(@Nullable NavigationMenuViewModel2 viewModel);
 
   @Nullable
-  public NavigationMenuLinkViewModel getViewModel() {
+  public NavigationMenuViewModel2 getViewModel() {
     return mViewModel;
   }
 

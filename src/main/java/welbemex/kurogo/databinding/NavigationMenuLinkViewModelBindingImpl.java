@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import app.binding2.ImageViewBindingAdapters;
-import app.browser.NavigationMenuLinkViewModel;
+import app.browser.NavigationMenuViewModel2;
 import callbacks.ClickCallbackHandler;
 import app.resources3.ColorRes;
 
@@ -100,7 +100,7 @@ public class NavigationMenuLinkViewModelBindingImpl extends NavigationMenuLinkVi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-            setViewModel((NavigationMenuLinkViewModel) variable);
+            setViewModel((NavigationMenuViewModel2) variable);
         }
         else {
             variableSet = false;
@@ -109,7 +109,7 @@ public class NavigationMenuLinkViewModelBindingImpl extends NavigationMenuLinkVi
     }
 
     @Override
-    public void setViewModel(@Nullable NavigationMenuLinkViewModel ViewModel) {
+    public void setViewModel(@Nullable NavigationMenuViewModel2 ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // OR keeps a pending full invalidate (0x2) if a view model arrives before the rebind
@@ -136,7 +136,7 @@ public class NavigationMenuLinkViewModelBindingImpl extends NavigationMenuLinkVi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        NavigationMenuLinkViewModel viewModel = mViewModel;
+        NavigationMenuViewModel2 viewModel = mViewModel;
         // 0x3 means a new view model (0x1) or a full invalidate (0x2).
         if ((dirtyFlags & 0x3L) != 0) {
             // a set view model fails here with a NullPointerException
@@ -183,7 +183,7 @@ public class NavigationMenuLinkViewModelBindingImpl extends NavigationMenuLinkVi
 
     @Override
     public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
-        NavigationMenuLinkViewModel viewModel = mViewModel;
+        NavigationMenuViewModel2 viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
