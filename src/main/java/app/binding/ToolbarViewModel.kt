@@ -14,7 +14,7 @@ import welbemex.kurogo.toolbar.MenuItemViewModel
 
 class ToolbarViewModel(
     topNavigationBarTheme: Flow<TopNavigationBarTheme>,
-    navigationMenuAction: MediatorLiveData<FooterState>,
+    navigationMenuAction: LiveData<FooterState>,
     toolbarImage: Flow<KgoUrl?>
 ) : ViewModel() {
     /**
