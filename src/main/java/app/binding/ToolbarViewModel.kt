@@ -14,7 +14,7 @@ import welbemex.kurogo.toolbar.MenuItemViewModel
 
 class ToolbarViewModel(
     topNavigationBarTheme: Flow<TopNavigationBarTheme>,
-    navigationMenuAction: MediatorLiveData<FooterState>,
+    navigationMenuAction: LiveData<FooterState>,
     toolbarImage: Flow<KgoUrl?>
 ) : ViewModel() {
     /**
@@ -32,13 +32,11 @@ class ToolbarViewModel(
     val navigationMenu = MutableLiveData<FooterState>(StackEmpty)
     val toolbarVisible = MutableLiveData(true)
 
-    val toolbarStyle = combineLiveData(
-        toolbarImage.asLiveData().map(ItemToValue),
+    val toolbarStyle = toolbarImage.asLiveData().map(ItemToValue).combineLiveData(
         toolbarVisible
     )
 
-    val nonNullTitle = combineLiveData(
-        title,
+    val nonNullTitle = title.combineLiveData(
         toolbarStyle.map(IsNullStringPredicate)
     )
 

@@ -1,13 +1,11 @@
 package app.nordara
 
-/** Wraps a value that is handed out once: [value] returns it on the first call and null after. */
+/**
+ * Hands its value out once: value() returns it the first time and null after, so a LiveData
+ * that re-delivers the latest payload to a new observer does not run it twice.
+ */
 class JavaScriptPayload<T>(private val content: T) {
     private var consumed = false
 
-    @Synchronized
-    fun value(): T? {
-        if (consumed) return null
-        consumed = true
-        return content
-    }
+    fun value(): T? = if (consumed) null else content.also { consumed = true }
 }
