@@ -1,7 +1,7 @@
 package app.webview
 
 import android.content.Intent
-import app.launcher.ActivityLauncher
+import launcher.ActivityLauncher
 import app.ui.ActivityFetcher
 import app.webbridge.ActivityBridge
 import app.webbridge.ActivityResultCallback
@@ -38,7 +38,7 @@ internal class ActivityResultBridge(
         // callback is never called.
         coroutineScope.launch {
             val activity = getActivity()
-            ActivityLauncher.launchForResult(activity, intent, requestCode)
+            ActivityLauncher.startForResult(activity, intent, requestCode)
             // first() stops collecting after the first result with this request code, so any later
             // result with the same code goes to another waiter.
             val result = RequestCodeFilterFlow(activityResult.filterNotNull(), requestCode).first()

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import app.launcher.ActivityLauncher
+import launcher.ActivityLauncher
 import timber.log.Timber
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
 import welbemex.kurogo.activity.ActivityResult
@@ -155,7 +155,7 @@ class KurogoContentWebChromeClient(
             )
         }
         // wait for the result carrying this client's request code
-        ActivityLauncher.launchForResult(host, chooserIntent, requestCode)
+        ActivityLauncher.startForResult(host, chooserIntent, requestCode)
         // first() suspends until a non-null result with this client's request code arrives.
         // Results for other request codes are skipped, so only this chooser's answer resumes the
         // coroutine.
@@ -171,7 +171,7 @@ class KurogoContentWebChromeClient(
     ) {
         val contentSelectionIntent = createContentIntent()
         // wait for the result carrying this client's request code
-        ActivityLauncher.launchForResult(host, contentSelectionIntent, requestCode)
+        ActivityLauncher.startForResult(host, contentSelectionIntent, requestCode)
         val activityResult = this.activityResult.filterNotNull().filter { it.requestCode == requestCode }.first()
         deliverResult(activityResult, callback, null)
     }
