@@ -195,7 +195,7 @@ class ModalContentDialogFragment : DialogFragment() {
             MediatorLiveData<FooterState>(StackEmpty),
             emptyFlow(),
         ).apply {
-            drawerEnabled.value = true
+            drawerOpen.value = true
         }
     }
 

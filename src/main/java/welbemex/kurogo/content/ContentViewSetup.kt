@@ -66,7 +66,7 @@ suspend fun ContentViewSetup(
                 internalBrowserControl,
                 webViewViewModel,
                 screenModule
-        )
+        ).observe()
     }
 
     val contentFactoryLambda = ContentFactoryLambda(screenModule, contentViewModelScope, webViewViewModel)
@@ -85,7 +85,7 @@ suspend fun ContentViewSetup(
             ViewContainerUpdater(screenModule, getFullScreenViewContainer)
     )
     webViewViewModel.errorState.value = InterceptScripts(interceptScripts)
-    webViewViewModel.scope.launch { LinkFilterCollector(webViewViewModel, isActivePipeline, pipelineController, updateToolbar, internalBrowserControl) }
+    LinkFilterCollector(webViewViewModel, isActivePipeline, pipelineController, updateToolbar, internalBrowserControl).start(webViewViewModel.scope)
     val webViewModel = WebContentViewModel(webViewViewModel, internalBrowserControl, currentPage)
     // Carry the request count over from the previously rendered view model
     sessionData.renderer?.webViewViewModel?.let { previous ->
