@@ -13,4 +13,8 @@ object UriUtils {
     @JvmStatic
     fun getSignificantUriPart(uri: Uri): String =
         hostAndPort(uri) + (uri.path ?: "").replaceFirst(Regex("/+$"), "")
+
+    /** The URL-decoded form of [text]. */
+    @JvmStatic
+    fun decode(text: String): String = Uri.decode(text)
 }
