@@ -3,6 +3,7 @@ package launcher
 import android.app.Dialog
 import androidx.appcompat.app.AlertDialog
 import app.resources3.StringResources
+import app.url.KgoUrl
 import welbemex.kurogo.activity.HostActivity
 
 object ActivityLauncher {
@@ -17,4 +18,18 @@ object ActivityLauncher {
             .setPositiveButton(StringResources.ok) { _, _ -> retry() }
             .setNegativeButton(StringResources.biometric_challenge_app_lock_timeout_negative_button) { _, _ -> lock() }
             .show()
+
+    /**
+     * Starts the app whose package `_kgourl_nativeappreference` names; false when the URL names
+     * none or that app is not installed.
+     */
+    fun launch(activity: HostActivity, kgoUrl: KgoUrl): Boolean {
+        val packageName = kgoUrl.getFirstParam("_kgourl_nativeappreference") ?: return false
+        val intent = activity.packageManager.getLaunchIntentForPackage(packageName) ?: return false
+        activity.startActivity(intent)
+        return true
+    }
 }
+
+/** True when the native app [kgoUrl] names is installed and was started. */
+fun HostActivity.canLaunch(kgoUrl: KgoUrl): Boolean = ActivityLauncher.launch(this, kgoUrl)

@@ -58,7 +58,7 @@ class ContentRequestFactory(
     suspend fun createBiometricAuthenticationChallengeUi(
         url_s: String,
         onLoginSuccess: (UrlString: String) -> Unit,
-        onLoginExit: suspend () -> Unit,
+        onLoginExit: (logoutUrl: String) -> Unit,
     ): BiometricLoginController {
         // The cast is non-nullable, so a missing or non-HostActivity activity throws here instead
         // of yielding null.

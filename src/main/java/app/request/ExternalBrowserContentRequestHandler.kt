@@ -7,11 +7,12 @@ import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import app.nordara.ExternalUrlOpener
 import app.nordara.UriUtils
-import app.browser.BooleanDataUtils
-import app.bundles.BundleBinders
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.core.app.BundleCompat
+import androidx.core.content.ContextCompat
 import app.contentrequest.ContentRequestResult
 import welbemex.kurogo.activity.HostActivity
-import app.launch.ActivityLauncher
+import launcher.ActivityLauncher
 import app.launch.TabLifecycleCallbacks
 import app.login.LoginTabSession
 import java.util.Locale
@@ -29,7 +30,7 @@ import webcontent.WebContentFilter
 
 internal class ExternalBrowserContentRequestHandler(
         private val coroutineScope: CoroutineScope,
-        getActivity: ActivityProvider,
+        getActivity: ActivityReference,
         val topNavigationBarThemeBackgroundColor: Flow<Int?>,
 ) : WebContentFilter {
   /**
@@ -76,7 +77,7 @@ internal class ExternalBrowserContentRequestHandler(
             val extras = Bundle()
             // The session extra, even with a null binder, is what marks the intent as a Custom
             // Tabs request.
-            BundleBinders.putBinder(extras, "android.support.customtabs.extra.SESSION", null)
+            BundleCompat.putBinder(extras, "android.support.customtabs.extra.SESSION", null)
             intent.putExtras(extras)
             intent.putExtra(
                     "android.support.customtabs.extra.TOOLBAR_COLOR",
@@ -89,7 +90,7 @@ internal class ExternalBrowserContentRequestHandler(
             Timber.d("open tab")
             val uri = Uri.parse(fullUrl)
 
-            val customTabsPackage = BooleanDataUtils.customTabsPackage(activity)
+            val customTabsPackage = CustomTabsClient.getPackageName(activity, null)
             // When no Custom Tabs provider is found, the URL opens in the system browser and no
             // tab intent is sent.
             if (customTabsPackage == null) {
@@ -101,7 +102,7 @@ internal class ExternalBrowserContentRequestHandler(
             intent.setPackage(customTabsPackage)
 
             intent.setData(uri)
-            d0.a_2.a_3.b(activity, intent, null)
+            ContextCompat.startActivity(activity, intent, null)
             return@launch
           }
           "external_app" -> {

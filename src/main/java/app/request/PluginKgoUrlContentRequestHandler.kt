@@ -8,7 +8,6 @@ import app.contentrequest.ErrorKind
 import host.PluginRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import launcher.launch
 import timber.log.Timber
 import app.logging.LogTags
 import welbemex.kurogo.content.WebContentRequest
@@ -52,7 +51,7 @@ internal class PluginKgoUrlContentRequestHandler(
         // Launcher extras are added first, so this "originalKgoUrl" extra replaces any extra of
         // the same name.
         activityIntent.putExtra("originalKgoUrl", request.kgoUrl.absoluteUrl)
-        activity.launch(activityIntent, 45)
+        activity.startActivityForResult(activityIntent, 45)
     }
 
     /**
@@ -74,8 +73,8 @@ internal class PluginKgoUrlContentRequestHandler(
                 ContentRequestResult.Rejected
             } else {
                 // A null plugin request, pluginId, registry entry or service each ends in
-                // NotHandled with NoPlugin.
-                val service: Service? = PluginRegistry.toPluginRequest(kgoUrl)?.pluginId
+                // NotHandled with PluginNotFound.
+                val service: Service? = PluginRegistry.toPluginRequest(kgoUrl)?.getPluginId()
                     ?.let { PluginRegistry.pluginsByUrl[it] }?.service
                 if (null != service) {
                     // Also asynchronous; Rejected is returned before the plugin content request
@@ -85,7 +84,7 @@ internal class PluginKgoUrlContentRequestHandler(
                     }
                     ContentRequestResult.Rejected
                 } else {
-                    ContentRequestResult.NotHandled(contentRequest, ErrorKind.NoPlugin)
+                    ContentRequestResult.NotHandled(contentRequest, ErrorKind.PluginNotFound)
                 }
             }
         }

@@ -29,7 +29,7 @@ class SiteSwitchKgoUrlContentRequestHandler(
 		val canHandle = if (contentRequest.kgoUrl.type == "site") {
 			val siteId = contentRequest.kgoUrl.getFirstParam("_kgourl_siteswitch")
 			val siteRootUrl = sitesConfigs.value
-				?.sites?.find { it.siteId == siteId }
+				?.sites?.find { it.id == siteId }
 				?.rootUrl
 			// A site that is listed but has a null rootUrl is not accepted either.
 			siteRootUrl != null
@@ -45,7 +45,7 @@ class SiteSwitchKgoUrlContentRequestHandler(
 		val siteId = contentRequest.kgoUrl.getFirstParam("_kgourl_siteswitch")
 
 		val newSiteRootUrl = sitesConfigs.value
-			?.sites?.find { it.siteId == siteId }
+			?.sites?.find { it.id == siteId }
 			?.let { site -> site.rootUrl }
 		// Relies on accepts() having found the same siteId in the current config. Throws if the
 		// site is no longer listed or has no rootUrl.

@@ -6,6 +6,6 @@ import api.sites.SiteConfigApiResponse
 class ApiStateProvider(private val b: AppContainer) : Function0<SiteConfigApiResponse?> {
     override fun invoke(): SiteConfigApiResponse? {
         // Returns a snapshot of the state; later updates are not observed.
-        return b.apiSessionRepository.siteConfigState.value
+        return b.apiSessionRepository.urlState.value
     }
 }

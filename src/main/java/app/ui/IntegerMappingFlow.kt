@@ -1,12 +1,11 @@
 package app.ui
 
-import api.sites.UnreadCountFlow
 import app.bottomnav.CodeResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class IntegerMappingFlow(
-    private val source: UnreadCountFlow,
+    private val source: Flow<Int?>,
 ) : Flow<CodeResult> {
     override suspend fun collect(collector: FlowCollector<CodeResult>) {
         source.collect(IntegerMappingCollector(collector))

@@ -10,7 +10,7 @@ import host.AuthState
  */
 class LinkResolver(private val owner: AppContainer) {
     fun resolveAuthConfiguration(): AuthState.AuthRequestConfiguration? {
-        val updateSubScreen = owner.apiSessionRepository.response.value
+        val updateSubScreen = owner.apiSessionRepository.sharedState.value
         val auth = updateSubScreen?.authentication
 
         val appUrlVal = KgoUrlCreator.getAppUrl

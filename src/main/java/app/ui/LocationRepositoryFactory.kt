@@ -15,7 +15,7 @@ internal class LocationRepositoryFactory(
             controller.locationProvider,
             config,
             longValue,
-            LocationRepositoryLambda(controller),
+            TimestampFunction(controller),
             AppPreferencesProvider2
         )
 }

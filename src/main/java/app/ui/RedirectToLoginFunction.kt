@@ -12,14 +12,14 @@ class RedirectToLoginFunction(private val b: AppContainer) : (KgoUrl) -> Unit {
         val request = WebContentRequest(url, params)
         // Prefers a presenter with an active fragment; falls back to the viewer when neither has
         // one.
-        if (b.getContentPresenter().activeFragment != null) {
-            b.getContentPresenter().show(request)
+        if (b.contentPresenter.activeFragment != null) {
+            b.contentPresenter.show(request)
         } else {
-            val cp = b.contentPresenterRef
-            if (cp.value.activeFragment != null) {
-                cp.value.show(request)
+            val cp = b.modalContentPresenter
+            if (cp.activeFragment != null) {
+                cp.show(request)
             } else {
-                b.getContentViewer().submitRequest(request)
+                b.contentRequestManager.submitRequest(request)
             }
         }
     }

@@ -6,6 +6,6 @@ import app.content.PageContent
 class ShowContentAction(private val b: AppContainer) : Function1<PageContent, Unit> {
     override fun invoke(page: PageContent) {
         // Unlike ForwardNavigationAction, this goes to the presenter, not the viewer.
-        b.getContentPresenter().show(page)
+        b.contentPresenter.show(page)
     }
 }

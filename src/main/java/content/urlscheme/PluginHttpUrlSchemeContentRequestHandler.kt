@@ -26,7 +26,7 @@ class PluginHttpUrlSchemeContentRequestHandler(
     private val pluginHandler: PluginKgoUrlContentRequestHandler by lazy {
         PluginKgoUrlContentRequestHandler(
                 coroutineScope,
-                getActivity,
+                getActivity::invoke,
                 requestNativeContentFromPlugin,
         )
     }

@@ -24,8 +24,8 @@ class WebContentHttpUrlSchemeContentRequestHandler(
         val helper = javaScriptPostInterceptHelper
         // The request counts as loaded when an intercept was pending or its url equals the
         // intercepted one. Clearing the pending flag afterwards limits that to this one request.
-        helper.loaded = helper.interceptPending || contentRequestKgoUrl.absoluteUrl == helper.interceptedUrl
-        helper.interceptPending = false
+        helper.isLoaded = helper.isGet || contentRequestKgoUrl.absoluteUrl == helper.navigateTo
+        helper.isGet = false
 
         // With no current page, the external-page check is skipped and the request is always
         // added.
@@ -46,7 +46,7 @@ class WebContentHttpUrlSchemeContentRequestHandler(
         // The loaded flag travels with the request into the content stack.
         return ContentRequestResult.AddToContentStack(
                 contentRequest,
-                helper.loaded,
+                helper.isLoaded,
         )
     }
 
