@@ -1,6 +1,6 @@
 package app.request
 
-import app.nordara.UriUtils
+import androidx.core.net.toUri
 import app.nordara.UrlEncoder
 import app.contentrequest.ContentRequestResult
 import app.http.PageRepository
@@ -33,7 +33,7 @@ class AppSwitchContentRequestHandler(
         val url = contentRequest.kgoUrl.externalUrl
         if (url != null) {
             // The encoded URI is used as both fields of the update.
-            val encodedUri = UrlEncoder.encode(UriUtils.toUri(url))
+            val encodedUri = UrlEncoder.encode(url.toUri())
 
             // The emit suspends, so it runs in the coroutine scope. filter returns before the
             // update is delivered.

@@ -24,7 +24,7 @@ class ContentRequestFactory(
     context: Context,
     val loginParamsHandler: LoginParamsHandler,
     siteRequestRepository: PageRepository,
-    val sitesApiResponse: StateFlow<SitesApiResponse>,
+    val sitesApiResponse: StateFlow<SitesApiResponse?>,
     activityLifecycleMonitor: ActivityLifecycleMonitor,
     contentDownloader: DownloadStarter,
     createWebContentHttpUrlSchemeContentRequestHandler: PipelineFactory,

@@ -8,7 +8,7 @@ class StartDownloadReference(
     private val receiver: DownloadStarter
 ) : (WebContentRequest) -> Boolean {
     /**
-     * Forwards the request unchanged; whatever startDownload returns is exposed as Any?.
+     * Forwards the request unchanged; true when startDownload took it.
      */
     override fun invoke(request: WebContentRequest) = receiver.startDownload(request)
 }

@@ -3,9 +3,9 @@ package app.ui
 import app.messaging.FcmTokenStore
 
 /** Reference to [FcmTokenStore.fetchToken]. */
-class TokenProviderFunction(private val receiver: FcmTokenStore) : suspend () -> Any? {
+class TokenProviderFunction(private val receiver: FcmTokenStore) : suspend () -> String? {
     /**
-     * Suspends in fetchToken and returns its result untyped as Any?.
+     * Suspends in fetchToken and returns its token (null when none).
      */
-    override suspend fun invoke(): Any? = receiver.fetchToken()
+    override suspend fun invoke(): String? = receiver.fetchToken()
 }
