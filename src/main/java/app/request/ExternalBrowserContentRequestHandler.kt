@@ -41,8 +41,9 @@ internal class ExternalBrowserContentRequestHandler(
   override fun accepts(contentRequest: WebContentRequest): Boolean {
     val kgoUrl = contentRequest.kgoUrl
     // The request is accepted only for a web URL with a query whose "_kgourl_externalbrowser" is
-    // exactly "1".
-    val retVal = (kgoUrl.isHttp() && kgoUrl.allParams.isNotEmpty() && "1" == kgoUrl.getFirstParam("_kgourl_externalbrowser"))
+    // exactly "1", or whose "_kgourl_nativebrowser" asks for a Custom Tab or another app.
+    val retVal = (kgoUrl.isHttp() && kgoUrl.allParams.isNotEmpty() && ("1" == kgoUrl.getFirstParam("_kgourl_externalbrowser") ||
+            kgoUrl.getFirstParam("_kgourl_nativebrowser") in setOf("external_embedded", "external_app")))
     Timber.d("canHandleContentRequest: $retVal")
     return retVal
   }
