@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import app.resources3.StringResources
+import app.url.KgoUrl
 import welbemex.kurogo.activity.HostActivity
 
 object ActivityLauncher {
@@ -36,4 +37,18 @@ object ActivityLauncher {
             .setPositiveButton(StringResources.common_retry) { _, _ -> retry() }
             .setNegativeButton(StringResources.biometric_challenge_authentication_negative_button) { _, _ -> login() }
             .show()
+
+    /**
+     * Starts the app whose package `_kgourl_nativeappreference` names; false when the URL names
+     * none or that app is not installed.
+     */
+    fun launch(activity: HostActivity, kgoUrl: KgoUrl): Boolean {
+        val packageName = kgoUrl.getFirstParam("_kgourl_nativeappreference") ?: return false
+        val intent = activity.packageManager.getLaunchIntentForPackage(packageName) ?: return false
+        activity.startActivity(intent)
+        return true
+    }
 }
+
+/** True when the native app [kgoUrl] names is installed and was started. */
+fun HostActivity.canLaunch(kgoUrl: KgoUrl): Boolean = ActivityLauncher.launch(this, kgoUrl)

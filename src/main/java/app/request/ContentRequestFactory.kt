@@ -24,7 +24,7 @@ class ContentRequestFactory(
     context: Context,
     val loginParamsHandler: LoginParamsHandler,
     siteRequestRepository: PageRepository,
-    val sitesApiResponse: StateFlow<SitesApiResponse>,
+    val sitesApiResponse: StateFlow<SitesApiResponse?>,
     activityLifecycleMonitor: ActivityLifecycleMonitor,
     contentDownloader: DownloadStarter,
     createWebContentHttpUrlSchemeContentRequestHandler: PipelineFactory,
@@ -58,7 +58,7 @@ class ContentRequestFactory(
     suspend fun createBiometricAuthenticationChallengeUi(
         url_s: String,
         onLoginSuccess: (UrlString: String) -> Unit,
-        onLoginExit: suspend () -> Unit,
+        onLoginExit: (logoutUrl: String) -> Unit,
     ): BiometricLoginController {
         // The cast is non-nullable, so a missing or non-HostActivity activity throws here instead
         // of yielding null.

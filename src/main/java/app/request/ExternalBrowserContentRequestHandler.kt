@@ -7,11 +7,12 @@ import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import app.nordara.ExternalUrlOpener
 import app.nordara.UriUtils
-import app.browser.BooleanDataUtils
-import app.bundles.BundleBinders
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.core.app.BundleCompat
+import androidx.core.content.ContextCompat
 import app.contentrequest.ContentRequestResult
 import welbemex.kurogo.activity.HostActivity
-import app.launch.ActivityLauncher
+import launcher.ActivityLauncher
 import app.launch.TabLifecycleCallbacks
 import app.login.LoginTabSession
 import java.util.Locale
@@ -29,7 +30,7 @@ import webcontent.WebContentFilter
 
 internal class ExternalBrowserContentRequestHandler(
         private val coroutineScope: CoroutineScope,
-        getActivity: ActivityProvider,
+        getActivity: ActivityReference,
         val topNavigationBarThemeBackgroundColor: Flow<Int?>,
 ) : WebContentFilter {
   /**
@@ -40,8 +41,9 @@ internal class ExternalBrowserContentRequestHandler(
   override fun accepts(contentRequest: WebContentRequest): Boolean {
     val kgoUrl = contentRequest.kgoUrl
     // The request is accepted only for a web URL with a query whose "_kgourl_externalbrowser" is
-    // exactly "1".
-    val retVal = (kgoUrl.isHttp() && kgoUrl.allParams.isNotEmpty() && "1" == kgoUrl.getFirstParam("_kgourl_externalbrowser"))
+    // exactly "1", or whose "_kgourl_nativebrowser" asks for a Custom Tab or another app.
+    val retVal = (kgoUrl.isHttp() && kgoUrl.allParams.isNotEmpty() && ("1" == kgoUrl.getFirstParam("_kgourl_externalbrowser") ||
+            kgoUrl.getFirstParam("_kgourl_nativebrowser") in setOf("external_embedded", "external_app")))
     Timber.d("canHandleContentRequest: $retVal")
     return retVal
   }
@@ -76,7 +78,7 @@ internal class ExternalBrowserContentRequestHandler(
             val extras = Bundle()
             // The session extra, even with a null binder, is what marks the intent as a Custom
             // Tabs request.
-            BundleBinders.putBinder(extras, "android.support.customtabs.extra.SESSION", null)
+            BundleCompat.putBinder(extras, "android.support.customtabs.extra.SESSION", null)
             intent.putExtras(extras)
             intent.putExtra(
                     "android.support.customtabs.extra.TOOLBAR_COLOR",
@@ -89,7 +91,7 @@ internal class ExternalBrowserContentRequestHandler(
             Timber.d("open tab")
             val uri = Uri.parse(fullUrl)
 
-            val customTabsPackage = BooleanDataUtils.customTabsPackage(activity)
+            val customTabsPackage = CustomTabsClient.getPackageName(activity, null)
             // When no Custom Tabs provider is found, the URL opens in the system browser and no
             // tab intent is sent.
             if (customTabsPackage == null) {
@@ -101,7 +103,7 @@ internal class ExternalBrowserContentRequestHandler(
             intent.setPackage(customTabsPackage)
 
             intent.setData(uri)
-            d0.a_2.a_3.b(activity, intent, null)
+            ContextCompat.startActivity(activity, intent, null)
             return@launch
           }
           "external_app" -> {
