@@ -104,7 +104,6 @@ class NavigationRequestHandler : WebRequestListener {
 
     /** True if the request is a GET request  */
     var isGet = false
-        private set
 
     /** If the request is a POST, gives the request info  */
     var postRequest: PostRequestInfo? = null

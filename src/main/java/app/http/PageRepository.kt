@@ -20,7 +20,6 @@ class PageRepository(
     val defaultUrl = "${appMetadata.getString("KurogoURL") ?: ""}".trim()
 
     // The stored "KurogoURL" preference is only used while the configured URL matches the last launch URL
-    private
     fun resolveLaunchUrl() = preferences
         .getString("launch_url", null)
         ?.trim()

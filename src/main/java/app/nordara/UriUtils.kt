@@ -14,6 +14,14 @@ object UriUtils {
     fun getSignificantUriPart(uri: Uri): String =
         hostAndPort(uri) + (uri.path ?: "").replaceFirst(Regex("/+$"), "")
 
+    /** MIME types the app's WebView shows itself; a link to any other type opens outside. */
+    @JvmField
+    val internalMimeTypes: Set<String> = setOf("text/html", "application/xhtml+xml", "text/plain")
+
+    /** A site-switch link's path as the content path on the new site; null when it names none. */
+    @JvmStatic
+    fun toContentPath(path: String): String? = path.trimStart('/').ifEmpty { null }
+
     /** The URL-decoded form of [text]. */
     @JvmStatic
     fun decode(text: String): String = Uri.decode(text)

@@ -40,7 +40,7 @@ class ClearAppConfigAction(
     val updateService = owner.apiSessionRepository
     // The old response is dropped and a reload flagged before the refresh event goes out.
     updateService.apiResponseState.value = null
-    updateService.reloadRequired.value = true
+    updateService.loadingState.value = true
     // Launched last, so listeners see the fully reset state.
     owner.appScope.launch { owner.refreshEvents.emit(Unit) }
   }

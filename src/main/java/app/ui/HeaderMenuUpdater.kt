@@ -29,8 +29,8 @@ class HeaderMenuUpdater(private val b: AppContainer) : Function1<Map<String, Lis
         // Responses carrying none of these headers leave the stored response untouched.
         if (hashesMap.isEmpty()) return
 
-        // Only an existing Success is updated; missing hashes keep their previous values, and the
-        // unread-count header is matched but not copied.
+        hashesMap["x-kurogo-page-unreadmessagecount"]?.toIntOrNull()?.let { apiSession.tabBarUpdates.value = it }
+        // Only an existing Success is updated; missing hashes keep their previous values.
         if (currentResponse is ApiResult.Success) {
             val newResponse = ApiResult.Success(
                 currentResponse.deployHash,

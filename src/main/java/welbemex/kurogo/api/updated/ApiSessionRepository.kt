@@ -162,6 +162,9 @@ class ApiSessionRepository(
 
     val pageStateSource: Flow<String?> = pageStateChangeGarleLixKgoUrl.map { it.absoluteUrl }
 
+    /** The unread message count for the messaging tab's badge, from the last page's headers. */
+    val tabBarUpdates = MutableStateFlow<Int?>(null)
+
     /** Whether a page request is in flight. */
     val loadingState = MutableStateFlow(false)
 
