@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.os.Vibrator
 import android.util.Log
 import android.widget.Toast
-import barcode.ScanIntegrator
-import barcode.ScanResult
+import com.google.zxing.integration.android.IntentIntegrator
+import com.google.zxing.integration.android.IntentResult
 import app.nordara.DialogUtils
 import app.url.KgoUrlCreator
 import app.url.KgoUrlImpl
@@ -28,7 +28,7 @@ import java.util.Locale
  * this activity or opens it as a link.
  */
 class QRScannerActivity : SearchableActivity() {
-    var scanner: ScanIntegrator? = null
+    var scanner: IntentIntegrator? = null
     var browserType: String? = null
     var pluginInvoked = false
     val dependencies: AppServices = AppControllerHolder.getOrCreate(KurogoApplication.instance)
@@ -45,12 +45,12 @@ class QRScannerActivity : SearchableActivity() {
         }
 
         // start QR code scanner
-        scanner = ScanIntegrator(this).apply {
-            options.apply {
-                put("BARCODE_IMAGE_ENABLED", true)
-                put("SCAN_ORIENTATION_LOCKED", false)
+        scanner = IntentIntegrator(this).apply {
+            run {
+                addExtra("BARCODE_IMAGE_ENABLED", true)
+                addExtra("SCAN_ORIENTATION_LOCKED", false)
                 getString(ScannerStrings.help_text)?.let { helpText ->
-                    put("PROMPT_MESSAGE", helpText)
+                    addExtra("PROMPT_MESSAGE", helpText)
                 }
             }
             initiateScan()
@@ -95,20 +95,12 @@ class QRScannerActivity : SearchableActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         // read the scanner's reply; 49374 is the request code the scan was started with
-        val result: ScanResult = when {
+        val result: IntentResult = when {
             // Replies to other request codes are handled as a missing result: a toast,
             // RESULT_CANCELED, then finish.
             requestCode != 49374 -> null
-            resultCode == RESULT_OK -> ScanResult(
-                intent!!.getStringExtra("SCAN_RESULT"),
-                intent.getStringExtra("SCAN_RESULT_FORMAT"),
-                intent.getByteArrayExtra("SCAN_RESULT_BYTES"),
-                intent.getIntExtra("SCAN_RESULT_ORIENTATION", Int.MIN_VALUE).takeIf { it != Int.MIN_VALUE },
-                intent.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL"),
-                intent.getStringExtra("SCAN_RESULT_IMAGE_PATH"),
-                intent,
-            )
-            else -> ScanResult(null, null, null, null, null, null, intent)
+            resultCode == RESULT_OK -> IntentIntegrator.parseActivityResult(resultCode, intent!!)
+            else -> IntentIntegrator.parseActivityResult(resultCode, intent)
         } ?: run {
             Log.e("QRScannerActivity", "ERROR, no intent result")
             Toast.makeText(this, getString(android.R.string.cancel), Toast.LENGTH_SHORT).show()
@@ -119,9 +111,9 @@ class QRScannerActivity : SearchableActivity() {
             return
         }
 
-        // text is null when resultCode was not RESULT_OK or the reply had no SCAN_RESULT. Both
+        // contents is null when resultCode was not RESULT_OK or the reply had no SCAN_RESULT. Both
         // cases reach the cancel branch below.
-        result.text?.let { scanResult ->
+        result.contents?.let { scanResult ->
             if (pluginInvoked) {
                 // The plugin reply is {"data": text} under webbridge.plugin.result_data. It is 500
                 // with an empty intent if building the JSON fails.
@@ -151,7 +143,7 @@ class QRScannerActivity : SearchableActivity() {
                         // A string with no scheme is treated as plain text. It is shown in a
                         // dialog that offers a retry.
                         null -> {
-                            DialogUtils.showErrorDialog(
+                            DialogUtils.showAlertWithClickListener(
                                 this,
                                 "QR Code",
                                 scanResult,
@@ -161,11 +153,11 @@ class QRScannerActivity : SearchableActivity() {
                         "kgo", "http", "https" -> {
                             val kgoUrl = createKgoUrl(uri)
                             // publish the scanned url, then open it
-                            val emitter = dependencies.resultEmitter
+                            val emitter = dependencies.resultChannel
                             val urlResult = KgoUrlResult(kgoUrl, false)
                             // The emit runs in the emitter's own scope without waiting. The launch
                             // below does not depend on it finishing.
-                            emitter.scope.launch { emitter.results.emit(urlResult) }
+                            emitter.coroutineScope.launch { emitter.results.emit(urlResult) }
                             ResultLauncher.launch(this, kgoUrl)
                         }
                         else -> {
@@ -180,7 +172,7 @@ class QRScannerActivity : SearchableActivity() {
                                 finish()
                             } catch (e: ActivityNotFoundException) {
                                 Log.e("QRScannerActivity", "scanned code is not a valid URI")
-                                DialogUtils.showErrorDialog(
+                                DialogUtils.showAlertWithClickListener(
                                     this,
                                     "QR Code",
                                     scanResult,

@@ -1,5 +1,7 @@
 package com.welbemex.qrscanner;
 
+import welbemex.kurogo.R;
+
 /**
  * String Resources
  */

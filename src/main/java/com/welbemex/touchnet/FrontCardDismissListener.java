@@ -21,8 +21,6 @@ public final class FrontCardDismissListener implements DialogInterface.OnDismiss
    */
   @Override
   public final void onDismiss(DialogInterface dialog) {
-    // Reads FrontCardActivity's static field; the value itself is not used.
-    int defaultValue = FrontCardActivity.DEFAULT_VALUE;
     Function0<Unit> callback = this.dismissCallback;
     if (callback != null) {
       callback.invoke();

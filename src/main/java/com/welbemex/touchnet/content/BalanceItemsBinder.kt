@@ -26,9 +26,9 @@ internal class BalanceItemsBinder : ViewBindingHandler<ViewBinding, ViewModel> {
         val adapter =
             get<ViewModelBinderAdapter>(parameters = adapterFactory)
 
-        fBinding.root.setBinderAdapter(adapter)
+        recyclerView.setBinderAdapter(adapter)
 
         // Submits the items once, after the adapter is attached.
-        adapter.submitList(viewModel.items)
+        adapter.submitList(viewModel.items.toList())
     }
 }

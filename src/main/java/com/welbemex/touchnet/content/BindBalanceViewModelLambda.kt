@@ -9,7 +9,7 @@ private suspend fun bindBalanceViewModelLambda(
     linksViewModel: LinksViewModel2,
     binding: LinksBinding
 ) = coroutineScope {
-    val bindingProvider = cardManagementBinder.resolver.value
+    val bindingProvider = cardManagementBinder.resolver
     // The key is the runtime class of primaryLinks, not the declared type of the property.
     val viewModelType = linksViewModel.primaryLinks::class.java
 
@@ -18,7 +18,7 @@ private suspend fun bindBalanceViewModelLambda(
 
     // Unchecked cast, so the registry must map each class to a handler for that same class.
     @Suppress("UNCHECKED_CAST")
-    (bindingFactory() as ViewBindingHandler<PrimaryLinksViewModel>).apply {
+    (bindingFactory() as ViewBindingHandler<LinksBinding, LinksViewModel>).apply {
         bind(this@coroutineScope, binding, (linksViewModel.primaryLinks))
     }
 }

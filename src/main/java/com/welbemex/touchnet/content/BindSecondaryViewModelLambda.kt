@@ -22,7 +22,7 @@ private suspend fun bindSecondaryViewModelLambda(
         ?: throw Exception("Unhandled ViewModel type: $viewModelType, actual ViewModel: $currentViewModel")
 
     @Suppress("UNCHECKED_CAST")
-    (bindingFactory() as ViewBindingHandler<AccountContentViewModel>).apply {
+    (bindingFactory() as ViewBindingHandler<AccountHeaderBinding, AccountContentViewModel>).apply {
         bind(this@coroutineScope, binding, (accountViewModel.createAccountUser.value))
     }
 }

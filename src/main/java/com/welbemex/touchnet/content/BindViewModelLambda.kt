@@ -12,7 +12,7 @@ private suspend fun bindViewModelLambda(
     linksViewModel: LinksViewModel2,
     binding: BackCardAccountUserViewModelBinding
 ) = coroutineScope {
-    val bindingProvider = cardManagementBinder.resolver.value
+    val bindingProvider = cardManagementBinder.resolver
     val currentViewModel = linksViewModel.createAccountUser.value
     val viewModelType = currentViewModel::class.java
 
@@ -21,7 +21,7 @@ private suspend fun bindViewModelLambda(
         ?: throw Exception("Unhandled ViewModel type: $viewModelType, actual ViewModel: $currentViewModel")
 
     @Suppress("UNCHECKED_CAST")
-    (bindingFactory() as ViewBindingHandler<AccountContentViewModel>).apply {
+    (bindingFactory() as ViewBindingHandler<BackCardAccountUserViewModelBinding, AccountContentViewModel>).apply {
         bind(this@coroutineScope, binding, (linksViewModel.createAccountUser.value))
     }
 }

@@ -22,7 +22,7 @@ internal class BindViewModelLauncher(
     ) {
 
         fun run() {
-            val registry = holder.resolver.value
+            val registry = holder.resolver
             val viewModel = owner.secondaryLinks
             val viewModelType = viewModel.javaClass
             // The binder is chosen by the runtime class of the view model
@@ -30,7 +30,7 @@ internal class BindViewModelLauncher(
                 ?: throw Exception("Unhandled ViewModel type: $viewModelType, actual ViewModel: $viewModel")
             // Generic types are erased, so a mismatched handler fails only inside bind.
             @Suppress("UNCHECKED_CAST")
-            val handler = createHandler() as ViewBindingHandler<LinksBinding, Any>
+            val handler = createHandler() as ViewBindingHandler<LinksBinding, LinksViewModel>
             handler.bind(scope, binding, owner.secondaryLinks)
         }
     }

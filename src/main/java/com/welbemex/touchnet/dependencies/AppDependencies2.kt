@@ -44,7 +44,7 @@ import app.theme.TopNavigationBarTheme
 import app.binding.FooterState
 import app.binding.StackEmpty
 import app.binding.ToolbarViewModel
-import bottomnav.StackState
+import app.bottomnav.CodeResult
 import welbemex.kurogo.application.AppConfig
 import okhttp3.OkHttpClient
 import app.resources.AndroidResourceProvider
@@ -93,14 +93,14 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
                     ),
                     MenuItemViewModel.PresentationType.OVERFLOW,
                     MenuItemViewModel.IconInfo(0, null),
-                    StackState.None,
+                    CodeResult.StackStateNone,
                     OpenBackCardAction(activity)
                 ),
                 MenuItemViewModel(
                     preferenceStore.getString(TouchnetStrings.toolbar_menu_item_manage_card),
                     MenuItemViewModel.PresentationType.OVERFLOW,
                     MenuItemViewModel.IconInfo(0, null),
-                    StackState.None,
+                    CodeResult.StackStateNone,
                     ManageInAppAction(contentHandler)
                 ),
             )
@@ -210,7 +210,7 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
         // Only the caller that flips started from false to true launches the collector, so login
         // responses are not handled twice.
         if (session.loginState.compareAndSet(false, true)) {
-            session.apiSequencer.newLoginResponses
+            session.apiSequencer.newLoginResponses.filterNotNull()
                 .onEach { LoginResponseHandler(it, session).handle() }
                 .launchIn(session.coroutineScope)
         }
