@@ -21,6 +21,6 @@ public final class ScannerRetryClickListener implements DialogInterface.OnClickL
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    activity.scanner.initiateScan();
+    activity.getScanner().initiateScan();
   }
 }
