@@ -25,9 +25,9 @@ object ActivityLauncher {
     @Volatile
     var isLaunching = false
 
-    fun startForResult(activity: Activity, intent: Intent, requestCode: Int) {
+    fun startForResult(activity: Activity?, intent: Intent, requestCode: Int) {
         isLaunching = true
-        activity.startActivityForResult(intent, requestCode)
+        activity?.startActivityForResult(intent, requestCode)
     }
 
     /** After a declined biometric login: [retry] challenges again, [login] falls back to the login page. */
