@@ -142,6 +142,8 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
         MealPlanBalanceDependencies(accountModelHolder, MealPlanDataLoader(getStore()))
     }
 
+    // Its own JVM name: the accessor of this delegated property would clash with getRepository().
+    @get:JvmName("repositoryInstance")
     private val repository by lazy {
         TouchNetRepository(
             repositoryScope = scope,
