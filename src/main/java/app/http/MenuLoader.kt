@@ -23,7 +23,7 @@ import timber.log.Timber
  */
 abstract class MenuLoader : Callback {
 
-    val menuRequest: KgoUrlImpl
+    @JvmField val menuRequest: KgoUrlImpl
     init {
         // Built once per instance. A null base URL yields "null/kurogo/menus.json", and a null
         // result from create throws.

@@ -176,7 +176,7 @@ public class EncryptService extends IntentService {
                     Timber.i("Token encrypted and saved for " + baseUrl);
                 }
             } else {
-                logger.c("LoginResult is missing data, not saving a token");
+                Timber.e("LoginResult is missing data, not saving a token");
             }
         }
     }
