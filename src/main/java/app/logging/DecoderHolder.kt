@@ -37,6 +37,9 @@ class DecoderHolder(@JvmField val storage: AppStorage) {
         @JvmField var logLevel: Int
         @JvmField val maxBackupCount: Int
         @JvmField var maxFileSize: Long
+        @JvmField var appendMode: Boolean = false
+        @JvmField var rotationPolicy: Int = 0
+        @JvmField var directory: String? = null
         @JvmField val context: Context
 
         init {

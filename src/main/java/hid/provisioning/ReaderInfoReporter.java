@@ -12,6 +12,8 @@ import com.android.volley.toolbox.NoCache;
 
 import app.resources2.ApiRequest;
 import callback.ProvisionCallback;
+import content.ContextHelper;
+import provisioning.ReaderEventHandler;
 
 import com.selbevia.origo.OrigoMobileKeysImpl;
 import com.selbevia.origo.api.OrigoMobileKeysCallback;
@@ -66,6 +68,8 @@ public class ReaderInfoReporter implements OrigoMobileKeysCallback {
 
     public Context context;
     public Application application;
+    public ContextHelper contextHelper;
+    public ReaderEventHandler readerEvents;
 
     public ReaderInfoReporter() {
         requestQueue.start();

@@ -47,6 +47,10 @@ public class MobileKeys {
         return new ArrayList<>(keys);
     }
 
+    public EndpointInfo getEndpointInfo() throws MobileKeysException {
+        return new EndpointInfo(MobileKeysApi.API_VERSION);
+    }
+
     private void fail(MobileKeysCallback callback, String message) {
         MobileKeysException error = new MobileKeysException(message);
         main.post(() -> callback.handleMobileKeysTransactionFailed(error));

@@ -17,8 +17,12 @@ import com.assaabloy.mobilekeys.api.ApiConfiguration
 import com.assaabloy.mobilekeys.api.MobileKeysException
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.assaabloy.mobilekeys.api.ble.SeamlessOpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.TapOpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.TwistAndGoOpeningTrigger
 import com.selbevia.origo.api.OrigoMobileKeysException
 import com.selbevia.origo.api.sds.internal.OrigoSdsDatabase
+import com.welbemex.touchnet.api.AccountSessionResult
 import com.welbemex.touchnet.api.ProvisionManager
 import config.StringDecoder
 import content.ContextHelper
@@ -40,7 +44,7 @@ internal class MobileKeysSetup(
 ) : Function1<Flow<*>, ProvisionManager> {
     override operator fun invoke(flow: Flow<*>): ProvisionManager {
         val scope: CoroutineScope = session.scope
-        val store: KeyValueStore = session.store
+        val store: AppBuildConfig = session.store
         val provisionStore = session.accountStore
         val appContext: android.content.Context = session.appContext
         val kurogo: welbemex.kurogo.application.KurogoApplication = session.application
@@ -59,20 +63,19 @@ internal class MobileKeysSetup(
         reporter.context = appContext
         reporter.application = kurogo
         val manager = com.selbevia.origo.api.MobileKeysManager.getInstance()
-        reporter.manager = manager
         val initialized = synchronized(manager) {
             manager.mobileKeysApi.isInitialized()
         }
         if (!initialized) {
-            val triggerSources = arrayOf<com.selbevia.origo.api.ble.b_2>(
-                com.selbevia.origo.api.ble.i_2(kurogo),
-                com.selbevia.origo.api.ble.j_2(kurogo),
-                com.selbevia.origo.api.ble.h_2(),
+            val triggerSources = arrayOf<OpeningTrigger>(
+                TapOpeningTrigger(kurogo),
+                TwistAndGoOpeningTrigger(kurogo),
+                SeamlessOpeningTrigger(),
             )
-            val scanCodes = arrayOf(2)
+            val scanCodes = intArrayOf(2)
             val triggers = ArrayList<OpeningTrigger>()
             for (index in 0 until 3) {
-                triggers.add(triggerSources[index].a())
+                triggers.add(triggerSources[index])
             }
             val scanBuilder = ScanConfiguration.Builder(triggers, *scanCodes)
             scanBuilder.setAllowBackgroundScanning(true)
@@ -80,9 +83,7 @@ internal class MobileKeysSetup(
             val scanHolder = if (scanConfiguration == null) {
                 null
             } else {
-                val holder = com.selbevia.origo.api.ble.g_2()
-                holder.a = scanConfiguration
-                holder
+                scanConfiguration
             }
 
             val apiBuilder = com.selbevia.origo.api.MobileKeysApi2.NfcConfigurer()
@@ -99,7 +100,7 @@ internal class MobileKeysSetup(
             val apiConfig = apiBuilder.apiBuilder.build()
             val origoConfig = com.selbevia.origo.api.MobileKeysApi2(apiConfig)
 
-            val origoApi = reporter.manager
+            val origoApi = manager
             val application = reporter.application
             origoApi.context = application
             com.selbevia.origo.api.sds.SecurePrefs.getInstance().initPrefs(application)
@@ -115,8 +116,8 @@ internal class MobileKeysSetup(
                 logConfig.directory = FileUtils.defaultDirectory(logConfig.context)
             }
             if (logConfig.active) {
-                if (logConfig.logStorage == null) {
-                    logConfig.logStorage = DecoderHolder.LogStorage()
+                if (logConfig.decoder == null) {
+                    logConfig.decoder = DecoderHolder.ReflectiveDecoder()
                 }
                 val policy = logConfig.rotationPolicy
                 if (policy < 0) {
@@ -139,14 +140,14 @@ internal class MobileKeysSetup(
                 }
             }
             LogFileManager.config = DecoderHolder(logConfig)
-            LogFileManager.init(application)
+            LogFileManager.refreshLogState(application)
             val filesDir = application.filesDir
             val filesPath = filesDir?.absolutePath
             val dirNameLength = 20 - ExpandableListView.getPackedPositionGroup(0L)
             val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
             val dirNameKey = ((if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1) + 11).toByte()
             val dirName = arrayOfNulls<Any>(1)
-            LogFileManager.decode(dirNameLength, "", dirNameKey, dirName)
+            LogFileManager.decodeString(dirNameLength, "", dirNameKey, dirName)
             FileUtils.prepareDirectory(File("$filesPath${dirName[0] as String}"))
 
             // Secure data storage setup
@@ -174,13 +175,13 @@ internal class MobileKeysSetup(
             val finalConfig = ApiConfiguration.Builder()
                 .setApplicationId(apiConfig.applicationId())
                 .setApplicationDescription(apiConfig.applicationDescription())
-                .setEnvironment(apiConfig.environment() as StringDecoder)
+                .setEnvironment(apiConfig.environment())
                 .setEventParameters(com.selbevia.origo.api.DefaultEventParameters.INSTANCE)
                 .setNfcParameters(origoConfig.nfcParameters)
                 .setNetworkParameters(origoConfig.connection)
                 .setAppIdForNotification(apiConfig.appIdForNotification())
                 .build()
-            mobileKeysApi.initialize(application, finalConfig, scanHolder!!.a)
+            mobileKeysApi.initialize(application, finalConfig, scanHolder!!)
             origoApi.mobileKeysApi.getAnalyticsConfiguration().setEnabled(false)
 
             val prefsName = arrayOfNulls<Any>(1)
@@ -264,7 +265,7 @@ internal class MobileKeysSetup(
                     origoApi.mobileKeysApi.getMobileKeys().getEndpointInfo().getMobileKeysAPIVersion(),
                 )
                 origoApi.statisticsReporter = statistics
-                statistics.a()
+                statistics.start()
             } catch (e: MobileKeysException) {
                 val logger = origoApi.logger
                 val errorText = arrayOfNulls<Any>(1)
@@ -277,7 +278,7 @@ internal class MobileKeysSetup(
                 logger.error((errorText[0] as String).intern(), e.message)
             }
         }
-        reporter.mobileKeys = reporter.manager.getMobileKeysImpl()
+        reporter.mobileKeys = manager.getMobileKeysImpl()
         reporter.contextHelper = ContextHelper.getInstance(reporter.context)
         reporter.readerEvents = ReaderEventHandler()
         val hceListener = HceSessionListener(reporter.context)
@@ -288,8 +289,8 @@ internal class MobileKeysSetup(
             reporter.vendorName = ""
             reporter.protocolVersion = ""
             val error = try {
-                if (reporter.manager.getMobileKeysImpl().isEndpointSetupComplete) {
-                    reporter.syncReader(false)
+                if (manager.getMobileKeysImpl().isEndpointSetupComplete) {
+                    reporter.notifyAccountSynced(false)
                     ""
                 } else {
                     ""
@@ -299,9 +300,9 @@ internal class MobileKeysSetup(
             }
             // Identity check: only the literal from the non-exception paths matches.
             if (reporter.protocolVersion.length > 1 || reporter.modelName.length > 0 || error === "") {
-                reporter.flush()
+                reporter.reset()
             }
         }
-        return ProvisionManager(scope, store, flow, provisionStore, reporter)
+        return ProvisionManager(scope, store, flow as Flow<AccountSessionResult>, provisionStore, reporter)
     }
 }
