@@ -9,7 +9,12 @@ import androidx.security.crypto.MasterKeys
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.welbemex.touchnet.ScreenState
 import com.welbemex.touchnet.TouchnetStrings
+import com.welbemex.touchnet.api.AccountSessionResult
 import com.welbemex.touchnet.api.ApiResult
+import com.welbemex.touchnet.api.ProvisionManager
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.selbevia.origo.OrigoMobileKeysImpl
+import hid.provisioning.ReaderInfoReporter
 import com.welbemex.touchnet.content.CardStateViewModel
 import com.welbemex.touchnet.content.ContentActionHandler
 import com.welbemex.touchnet.content.LinkViewModelFactory
@@ -152,7 +157,13 @@ class AppDependencies2(internal val application: KurogoApplication) : AppDepende
             apiCall = PostRequestReference(
                 OkHttpClient.Builder().build()
             ),
-            createTouchNetProvisioner = MobileKeysSetup(this),
+            // MobileKeysSetup, which sets the keys SDK up first, stays out of the build: it reaches
+            // the hidden strings. The provisioner runs on the keys SDK stand-in, as its last line does.
+            createTouchNetProvisioner = { sessions ->
+                @Suppress("UNCHECKED_CAST")
+                ProvisionManager(scope, buildConfigValues, sessions as Flow<AccountSessionResult>, accountStore,
+                    ReaderInfoReporter().apply { mobileKeys = OrigoMobileKeysImpl(MobileKeys(), appContext) })
+            },
             createMealPlanBalanceItems = MealPlanItemsMapper(accountModelProvider)
         )
     }
