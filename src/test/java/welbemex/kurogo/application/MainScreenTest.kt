@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +34,10 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {
+
+    /** The app starts Koin once per process; each test starts the app anew. */
+    @After
+    fun stopKoinAfter() = stopKoin()
 
     @Test
     fun theTabsTheHelloNamesShowOnTheMainScreen() {

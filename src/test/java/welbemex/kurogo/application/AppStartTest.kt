@@ -3,7 +3,9 @@ package welbemex.kurogo.application
 import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,10 @@ import javax.xml.parsers.DocumentBuilderFactory
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    /** The app starts Koin once per process; each test starts the app anew. */
+    @After
+    fun stopKoinAfter() = stopKoin()
 
     @Test
     fun theApplicationTheManifestNamesRunsOnCreateThrough() {
@@ -31,7 +37,7 @@ class AppStartTest {
     /** The application class the merged manifest names. */
     private fun manifestApplication(): String {
         val config = Properties().apply {
-            javaClass.classLoader!!.getResourceAsStream("com/android/tools/test_config.properties").use { load(it) }
+            AppStartTest::class.java.classLoader!!.getResourceAsStream("com/android/tools/test_config.properties").use { load(it) }
         }
         val manifest = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
             .newDocumentBuilder().parse(File(config.getProperty("android_merged_manifest")))
