@@ -129,7 +129,7 @@ class WebViewViewModel(
         pageUrl =
             MediatorLiveData<String>()
                 .apply {
-                    addSource(loadingContent) { value = it?.url }
+                    addSource(loadingContent) { page -> page?.url?.let { value = it } }
                     addSource(cachedPageUrls) { value = it }
                 }
     }

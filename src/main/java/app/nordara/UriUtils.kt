@@ -9,10 +9,11 @@ object UriUtils {
     fun hostAndPort(uri: Uri): String =
         if (uri.port != -1) "${uri.host}:${uri.port}" else uri.host ?: ""
 
-    /** The host and port followed by the path, without trailing slashes. */
+    /** The host and port followed by the path, without trailing slashes and with its slashes as
+     * dashes, so the result can name a preferences file (the app id). */
     @JvmStatic
     fun getSignificantUriPart(uri: Uri): String =
-        hostAndPort(uri) + (uri.path ?: "").replaceFirst(Regex("/+$"), "")
+        hostAndPort(uri) + (uri.path ?: "").replaceFirst(Regex("/+$"), "").replace('/', '-')
 
     /** MIME types the app's WebView shows itself; a link to any other type opens outside. */
     @JvmField

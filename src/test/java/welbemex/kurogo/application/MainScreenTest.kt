@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -24,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import welbemex.kurogo.R
 import java.io.File
-import java.net.InetSocketAddress
+import java.nio.file.Paths
+import server.KurogoServer
 
 /**
  * The app as a phone starts it: the manifest's application, then its launcher activity, against a
@@ -45,18 +45,18 @@ class MainScreenTest {
         val tabs = awaitTabs(activity)
         printVisibleTexts(activity)
         saveScreenshot(activity, File("target/main-screen.png"))
-        assertEquals(listOf("Home", "Messages"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        assertEquals(listOf("Home", "News"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
     }
 
     @Test
     fun aNotificationUrlOpensItsTab() {
         val activity = launch(
-            Intent().putExtra("url", "http://127.0.0.1:8080/kurogo_messaging/inbox")
+            Intent().putExtra("url", "http://127.0.0.1:8080/main/news/")
                 .putExtra("STATE", "STATE_NOTIFICATION_RECEIVED")
         )
         val tabs = awaitTabs(activity)
         awaitTrue { tabs.selectedItemId == 1 }
-        assertEquals("Messages", tabs.menu.findItem(tabs.selectedItemId).title.toString())
+        assertEquals("News", tabs.menu.findItem(tabs.selectedItemId).title.toString())
     }
 
     private fun launch(extras: Intent): Activity {
@@ -79,7 +79,7 @@ class MainScreenTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(50)
         }
     }
@@ -101,24 +101,18 @@ class MainScreenTest {
     }
 
     companion object {
-        private lateinit var server: HttpServer
+        private lateinit var server: KurogoServer
 
-        /** Serves this package's site/ resources; started before the app, which asks it at start. */
+        /** The stand-in content server on the address of kurogo_url; the app asks it at start. */
         @JvmStatic
         @BeforeClass
         fun serve() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 8080), 0)
-            server.createContext("/") { exchange ->
-                val body = MainScreenTest::class.java.getResourceAsStream("site" + exchange.requestURI.path)?.readBytes()
-                exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
-                body?.let { exchange.responseBody.write(it) }
-                exchange.close()
-            }
+            server = KurogoServer(Paths.get("stubs/server/data"), 8080)
             server.start()
         }
 
         @JvmStatic
         @AfterClass
-        fun stop() = server.stop(0)
+        fun stop() = server.stop()
     }
 }
