@@ -45,18 +45,18 @@ class MainScreenTest {
         val tabs = awaitTabs(activity)
         printVisibleTexts(activity)
         saveScreenshot(activity, File("target/main-screen.png"))
-        assertEquals(listOf("Home", "News"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        assertEquals(listOf("Home", "News", "Messages"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
     }
 
     @Test
     fun aNotificationUrlOpensItsTab() {
         val activity = launch(
-            Intent().putExtra("url", "http://127.0.0.1:8080/main/news/")
+            Intent().putExtra("url", "http://127.0.0.1:8080/main/kurogo_messaging/inbox")
                 .putExtra("STATE", "STATE_NOTIFICATION_RECEIVED")
         )
         val tabs = awaitTabs(activity)
-        awaitTrue { tabs.selectedItemId == 1 }
-        assertEquals("News", tabs.menu.findItem(tabs.selectedItemId).title.toString())
+        awaitTrue { tabs.selectedItemId == 2 }
+        assertEquals("Messages", tabs.menu.findItem(tabs.selectedItemId).title.toString())
     }
 
     private fun launch(extras: Intent): Activity {
