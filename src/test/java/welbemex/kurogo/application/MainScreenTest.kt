@@ -7,10 +7,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.After
 import org.junit.Test
@@ -58,6 +60,20 @@ class MainScreenTest {
         awaitTrue { tabs.selectedItemId == 2 }
         assertEquals("Messages", tabs.menu.findItem(tabs.selectedItemId).title.toString())
     }
+
+    @Test
+    fun theFirstTabShowsItsPageFromTheSite() {
+        val activity = launch(Intent())
+        var html: String? = null
+        awaitTrue {
+            html = findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+            !html.isNullOrEmpty()
+        }
+        assertTrue(html, html!!.contains("Welcome to Main Campus"))
+    }
+
+    private fun findWebView(view: View): WebView? = view as? WebView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
 
     private fun launch(extras: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
