@@ -1,0 +1,203 @@
+package app.garlelix
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.CalendarContract
+import android.provider.ContactsContract
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.browser.EvaluateCallbackSetter
+import app.browser.JavascriptInterfaceInstaller
+import app.intercept.InterceptScripts
+import app.resources3.ViewIds
+import app.ui.AppContainer
+import app.ui.StackFactory
+import app.webview.KurogoContentWebChromeClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.plus
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import timber.log.Timber
+import org.robolectric.shadows.ShadowDialog
+import welbemex.kurogo.activity.HostActivity
+import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.content.WebContentRequest
+import welbemex.kurogo.content.web.ContentWebViewClient
+import welbemex.kurogo.databinding.WebViewBinding
+
+/**
+ * `garlelix://` calls given to the page's client the app builds for a content stack, with the
+ * bridge the app makes for a page; replies are the scripts the web view binder evaluates.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = KurogoApplication::class)
+class GarleLixBridgeTest {
+    private lateinit var container: AppContainer
+    private lateinit var activity: HostActivity
+    private lateinit var webView: WebView
+    private lateinit var client: ContentWebViewClient
+    private val rebuilt = mutableListOf<WebContentRequest>()
+
+    @After
+    fun stopKoinAfter() {
+        Timber.uprootAll()
+        stopKoin()
+    }
+
+    @Before
+    fun page() {
+        container = (RuntimeEnvironment.getApplication() as KurogoApplication).appComponent as AppContainer
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        webView = WebView(activity)
+        val binding = WebViewBinding(SwipeRefreshLayout(activity), webView)
+        val handlers = container.createWebContentRequestHandler(StackFactory(container)(false, null), null)
+        // A page's session scope, as ContentStateStore makes it.
+        val sessionScope = container.appScope + (Dispatchers.Main + SupervisorJob())
+        val bridge = container.screenDependencies.createJavaScriptWebBridge(sessionScope) {
+            EvaluateCallbackSetter(it, binding).set()
+        }
+        val helper = handlers.javaScriptPostInterceptHelper
+        client = ContentWebViewClient(helper, { bridge }, { rebuilt += it; handlers.contentRequestHandler.filter(it) }, {})
+        runBlocking { JavascriptInterfaceInstaller(binding)(InterceptScripts(helper)) }
+    }
+
+    @Test
+    fun consoleNavigationAndPageCallsStayInTheApp() {
+        // The app's tree drops debug lines; this one sees what the handlers log.
+        val logged = mutableListOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        })
+        assertTrue(open("garlelix://console/log?message=hello-from-page"))
+        assertTrue(open("garlelix://navigation/back"))
+        assertTrue(open("garlelix://page/ready"))
+        assertTrue(logged.containsAll(listOf("hello-from-page", "bridge calling back", "webview client ready")))
+        assertNull(shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun anAlertAndAChoiceDialogAnswerWithTheTappedButton() {
+        open("garlelix://dialog/alert?statusCallback=3&message=Saved&otherButtonTitles=OK")
+        val alert = await { ShadowDialog.getLatestDialog() as? AlertDialog }
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("kurogo.nativeAPICallback(3, null, {\"button\":\"0\"})", reply())
+
+        open("garlelix://dialog/action?statusCallback=4&message=Pick&otherButtonTitles=Red,Blue")
+        val choice = await { activity.supportFragmentManager.findFragmentByTag("f") as? DialogFragment }
+        val list = choice.dialog!!.findViewById<ListView>(ViewIds.dlg_choices)!!
+        list.performItemClick(null, 1, 1L)
+        assertEquals("kurogo.nativeAPICallback(4, null, {\"button\":1})", reply())
+    }
+
+    @Test
+    fun shareOpensTheChooserAndAnswersWhenItCloses() {
+        open("garlelix://dialog/share?statusCallback=5&message=Look&url=https%3A%2F%2Fexample.edu")
+        val started = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.action)
+        assertEquals("Look https://example.edu", started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertEquals("kurogo.nativeAPICallback(5, null, {\"button\":0})", reply())
+    }
+
+    @Test
+    fun pluginExistsAnswersForTheNamedPlugin() {
+        open("garlelix://plugin_exists?statusCallback=6&name=nosuchplugin")
+        assertEquals("kurogo.nativeAPICallback(6, null, {\"exists\":false})", reply())
+    }
+
+    @Test
+    fun peopleAndCalendarAddOpenTheirFormsAndAnswerTheResult() {
+        open("garlelix://people/add?statusCallback=7&name=Ada%20Lovelace&email=ada%40example.edu")
+        val contact = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(ContactsContract.Intents.Insert.ACTION, contact.intent.action)
+        assertEquals("Ada Lovelace", contact.intent.getStringExtra(ContactsContract.Intents.Insert.NAME))
+        shadowOf(activity).receiveResult(contact.intent, Activity.RESULT_OK, null)
+        assertEquals("kurogo.nativeAPICallback(7, null, {\"resultCode\":-1})", reply())
+
+        open("garlelix://calendar/add?statusCallback=8&title=Exam&start=1700000000000")
+        val event = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.intent.data)
+        assertEquals(1700000000000L, event.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        shadowOf(activity).receiveResult(event.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("kurogo.nativeAPICallback(8, null, {\"resultCode\":0})", reply())
+    }
+
+    @Test
+    fun geolocationUnwatchConfirmsWithAnEmptyReply() {
+        open("garlelix://geolocation/unwatch?statusCallback=9")
+        assertEquals("kurogo.nativeAPICallback(9, null, null)", reply())
+    }
+
+    @Test
+    fun aFileChooserRequestStartsTheChooser() {
+        val chrome = KurogoContentWebChromeClient(
+            container.appScope, container.resourceProvider, container.activityLifecycleMonitor,
+            container.screenDependencies.activityResult, {},
+        )
+        var chosen: Array<Uri>? = null
+        chrome.startFileChooser { chosen = it }
+        val started = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
+        val file = Uri.parse("content://media/picked/1")
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(file))
+        assertEquals(file, await { chosen }.single())
+    }
+
+    @Test
+    fun anInterceptedFormPostIsRebuiltWithItsFields() {
+        val interception = shadowOf(webView).getJavascriptInterface("interception") as InterceptScripts
+        val url = "https://campus.example.edu/form/submit"
+        interception.onRequest("post", url, """{"name":"Ada","term":"fall"}""", "application/x-www-form-urlencoded", false)
+        val response = client.shouldInterceptRequest(webView, request(url, "POST"))
+        assertEquals(0, response!!.data.available())
+        val post = rebuilt.single().requestParams
+        assertEquals("POST", post.method)
+        assertEquals("name=Ada&term=fall", post.postBody)
+    }
+
+    private fun open(url: String): Boolean = client.shouldOverrideUrlLoading(webView, request(url, "GET"))
+
+    private var lastReply: String? = null
+
+    /** The next script the page is given, after the one read before. */
+    private fun reply(): String = await { shadowOf(webView).lastEvaluatedJavascript?.takeIf { it != lastReply } }.also { lastReply = it }
+
+    private fun <T> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun request(url: String, method: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = method
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+}
