@@ -1,9 +1,14 @@
 package app.garlelix
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.ContactsContract
@@ -20,6 +25,7 @@ import app.resources3.ViewIds
 import app.ui.AppContainer
 import app.ui.StackFactory
 import app.webview.KurogoContentWebChromeClient
+import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.plus
@@ -143,9 +149,23 @@ class GarleLixBridgeTest {
     }
 
     @Test
-    fun geolocationUnwatchConfirmsWithAnEmptyReply() {
-        open("garlelix://geolocation/unwatch?statusCallback=9")
-        assertEquals("kurogo.nativeAPICallback(9, null, null)", reply())
+    fun geolocationWatchSendsTheLocationAndUnwatchConfirms() {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // The manifest's Play services version tag; Play services stay missing, so LocationManager serves.
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
+        val locationManager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        open("garlelix://geolocation/watch?statusCallback=9&enableHighAccuracy=true")
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 42.37
+            longitude = -71.11
+        })
+        assertEquals("kurogo.nativeAPICallback(9, null, {\"latitude\":42.37,\"longitude\":-71.11})", reply())
+
+        open("garlelix://geolocation/unwatch?statusCallback=10")
+        assertEquals("kurogo.nativeAPICallback(10, null, null)", reply())
     }
 
     @Test
@@ -154,10 +174,13 @@ class GarleLixBridgeTest {
             container.appScope, container.resourceProvider, container.activityLifecycleMonitor,
             container.screenDependencies.activityResult, {},
         )
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         var chosen: Array<Uri>? = null
-        chrome.startFileChooser { chosen = it }
+        assertTrue(chrome.onShowFileChooser(webView, { chosen = it }, null))
         val started = await { shadowOf(activity).nextStartedActivityForResult }
-        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
+        assertEquals(Intent.ACTION_CHOOSER, started.intent.action)
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         val file = Uri.parse("content://media/picked/1")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(file))
         assertEquals(file, await { chosen }.single())
