@@ -25,8 +25,13 @@ import app.resources3.ViewIds
 import app.ui.AppContainer
 import app.ui.StackFactory
 import app.webview.KurogoContentWebChromeClient
+import com.welbemex.qrscanner.QRScannerActivity
 import com.google.android.gms.common.GoogleApiAvailability
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.runBlocking
@@ -55,6 +60,7 @@ import welbemex.kurogo.databinding.WebViewBinding
  * `garlelix://` calls given to the page's client the app builds for a content stack, with the
  * bridge the app makes for a page; replies are the scripts the web view binder evaluates.
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = KurogoApplication::class)
 class GarleLixBridgeTest {
@@ -88,7 +94,7 @@ class GarleLixBridgeTest {
     }
 
     @Test
-    fun consoleNavigationAndPageCallsStayInTheApp() {
+    fun consoleNavigationAndPageCallsStayInTheAppAndDoTheirPart() {
         // The app's tree drops debug lines; this one sees what the handlers log.
         val logged = mutableListOf<String>()
         Timber.plant(object : Timber.Tree() {
@@ -97,6 +103,9 @@ class GarleLixBridgeTest {
         assertTrue(open("garlelix://console/log?message=hello-from-page"))
         assertTrue(open("garlelix://navigation/back"))
         assertTrue(open("garlelix://page/ready"))
+        val stateChange = container.appScope.async(Dispatchers.Main, CoroutineStart.UNDISPATCHED) { container.contentLinks.first() }
+        assertTrue(open("garlelix://page/statechange?title=Two"))
+        assertEquals("Two", await { stateChange.takeIf { it.isCompleted }?.getCompleted() }.getFirstParam("title"))
         assertTrue(logged.containsAll(listOf("hello-from-page", "bridge calling back", "webview client ready")))
         assertNull(shadowOf(webView).lastEvaluatedJavascript)
     }
@@ -126,9 +135,18 @@ class GarleLixBridgeTest {
     }
 
     @Test
-    fun pluginExistsAnswersForTheNamedPlugin() {
+    fun pluginExistsAnswersAndAPluginCallStartsThePluginTheManifestNames() {
+        open("garlelix://plugin_exists?statusCallback=6&name=qrscanner")
+        assertEquals("kurogo.nativeAPICallback(6, null, {\"exists\":true})", reply())
         open("garlelix://plugin_exists?statusCallback=6&name=nosuchplugin")
         assertEquals("kurogo.nativeAPICallback(6, null, {\"exists\":false})", reply())
+
+        open("garlelix://plugin/qrscanner?statusCallback=11&prompt=Scan")
+        val started = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(QRScannerActivity::class.java.name, started.intent.component!!.className)
+        assertEquals("Scan", started.intent.getStringExtra("prompt"))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("code", "ABC"))
+        assertEquals("kurogo.nativeAPICallback(11, null, {\"code\":\"ABC\"})", reply())
     }
 
     @Test
@@ -169,11 +187,21 @@ class GarleLixBridgeTest {
     }
 
     @Test
+    fun thePagesGeolocationPromptIsAnsweredByPermissionOrByTheDialog() {
+        val answers = mutableListOf<Boolean>()
+        val locationManager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        chrome().onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
+        (await { ShadowDialog.getLatestDialog() as? AlertDialog }).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        chrome().onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
+        assertEquals(listOf(false, true), answers)
+    }
+
+    @Test
     fun aFileChooserRequestStartsTheChooser() {
-        val chrome = KurogoContentWebChromeClient(
-            container.appScope, container.resourceProvider, container.activityLifecycleMonitor,
-            container.screenDependencies.activityResult, {},
-        )
+        val chrome = chrome()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         var chosen: Array<Uri>? = null
@@ -197,6 +225,12 @@ class GarleLixBridgeTest {
         assertEquals("POST", post.method)
         assertEquals("name=Ada&term=fall", post.postBody)
     }
+
+    /** The chrome client as ContentViewSetup makes it for a page. */
+    private fun chrome() = KurogoContentWebChromeClient(
+        container.appScope, container.resourceProvider, container.activityLifecycleMonitor,
+        container.screenDependencies.activityResult, {},
+    )
 
     private fun open(url: String): Boolean = client.shouldOverrideUrlLoading(webView, request(url, "GET"))
 
