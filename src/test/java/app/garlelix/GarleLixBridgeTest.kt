@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -12,14 +13,18 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.browser.EvaluateCallbackSetter
 import app.browser.JavascriptInterfaceInstaller
+import app.browser.ViewContainerUpdater
 import app.intercept.InterceptScripts
 import app.resources3.ViewIds
 import app.ui.AppContainer
@@ -200,6 +205,22 @@ class GarleLixBridgeTest {
     }
 
     @Test
+    fun aFullscreenVideoFillsTheContainerUntilItIsHidden() {
+        val fullScreen = FrameLayout(activity)
+        val chrome = chrome(fullScreen)
+        val video = View(activity)
+        var hidden = false
+        chrome.onShowCustomView(video) { hidden = true }
+        assertEquals(video, fullScreen.getChildAt(0))
+        assertEquals(View.VISIBLE, fullScreen.visibility)
+        chrome.onHideCustomView()
+        assertTrue(hidden)
+        assertEquals(0, fullScreen.childCount)
+        assertEquals(View.GONE, fullScreen.visibility)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+    }
+
+    @Test
     fun aFileChooserRequestStartsTheChooser() {
         val chrome = chrome()
         shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
@@ -227,9 +248,9 @@ class GarleLixBridgeTest {
     }
 
     /** The chrome client as ContentViewSetup makes it for a page. */
-    private fun chrome() = KurogoContentWebChromeClient(
+    private fun chrome(fullScreen: ViewGroup = FrameLayout(activity)) = KurogoContentWebChromeClient(
         container.appScope, container.resourceProvider, container.activityLifecycleMonitor,
-        container.screenDependencies.activityResult, {},
+        container.screenDependencies.activityResult, ViewContainerUpdater(container.screenDependencies) { fullScreen },
     )
 
     private fun open(url: String): Boolean = client.shouldOverrideUrlLoading(webView, request(url, "GET"))
