@@ -20,7 +20,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
+import app.biometric.dialog.ChoiceDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.browser.EvaluateCallbackSetter
 import app.browser.JavascriptInterfaceInstaller
@@ -123,7 +123,7 @@ class GarleLixBridgeTest {
         assertEquals("kurogo.nativeAPICallback(3, null, {\"button\":\"0\"})", reply())
 
         open("garlelix://dialog/action?statusCallback=4&message=Pick&otherButtonTitles=Red,Blue")
-        val choice = await { activity.supportFragmentManager.findFragmentByTag("f") as? DialogFragment }
+        val choice = await { activity.supportFragmentManager.findFragmentByTag("f") as? ChoiceDialog }
         val list = choice.dialog!!.findViewById<ListView>(ViewIds.dlg_choices)!!
         list.performItemClick(null, 1, 1L)
         assertEquals("kurogo.nativeAPICallback(4, null, {\"button\":1})", reply())
