@@ -66,7 +66,8 @@ class OKGoInterceptor: Interceptor {
                 throw IOException("Network problem, show error loading page")
             }
 
-            //Go to Network only
+            //Go to Network only, once the cache's empty answer is closed
+            response.close()
             val networkRequest = chain.request().newBuilder()
             networkRequest.cacheControl(CacheControl.FORCE_NETWORK)
             val req = networkRequest.build()
