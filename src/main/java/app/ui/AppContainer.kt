@@ -633,7 +633,8 @@ class AppContainer(application: KurogoApplication) : AppServices {
         val monitor = activityLifecycleMonitor
         val contentDownloader = downloadStarter
         val contentStackHandlerFactory = PipelineFactory(contentStack, javaScriptPostInterceptHelper)
-        val siteThemeProvider = IntegerExtractingFlow(siteTheme)
+        // Null until the site config is in, so a link leaving the app need not wait for a theme.
+        val siteThemeProvider = IntegerExtractingFlow(MappedStateFlow(apiSessionRepository.urlState))
         val contentLoaderCallback = PluginContentRequestFunction(this)
         val webContentLoader = ContentRequestFactory(
             scope,

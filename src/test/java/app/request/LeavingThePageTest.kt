@@ -1,0 +1,93 @@
+package app.request
+
+import android.app.DownloadManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.welbemex.qrscanner.QRScannerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import welbemex.kurogo.application.KurogoApplication
+
+/** Links the app does not show in its tab go where their URL says. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = KurogoApplication::class)
+class LeavingThePageTest {
+
+    /** The app starts Koin once per process; each test starts the app anew. */
+    @After
+    fun stopKoinAfter() = stopKoin()
+
+    @Test
+    fun anExternalBrowserLinkOpensInTheBrowser() {
+        val intent = LinkOpener().open("https://example.edu/news?_kgourl_externalbrowser=1")
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://example.edu/news", intent.dataString)
+    }
+
+    @Test
+    fun anEmbeddedLinkOpensInACustomTabOfTheBrowser() {
+        val links = LinkOpener()
+        val pm = shadowOf(links.app.packageManager)
+        val browser = ComponentName("org.browser", "org.browser.Main")
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        val tabs = ComponentName("org.browser", "org.browser.Tabs")
+        pm.addServiceIfNotPresent(tabs)
+        pm.addIntentFilterForService(tabs, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+
+        val intent = links.open("https://example.edu/map?_kgourl_nativebrowser=external_embedded")
+        assertEquals("org.browser", intent.`package`)
+        assertEquals("https://example.edu/map", intent.dataString)
+        assertTrue(intent.hasExtra("android.support.customtabs.extra.SESSION"))
+    }
+
+    @Test
+    fun anExternalAppLinkOpensTheAppItNames() {
+        val intent = LinkOpener().open("https://example.edu/card?_kgourl_nativebrowser=external_app&_kgourl_nativeappreference=campuscard%3A%2F%2Fbalance")
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("campuscard://balance", intent.dataString)
+    }
+
+    @Test
+    fun telMailtoAndIntentLinksGoToTheirApps() {
+        val links = LinkOpener()
+        assertEquals("tel:5551234", links.open("tel:5551234").dataString)
+        assertEquals("mailto:help@example.edu", links.open("mailto:help@example.edu").dataString)
+        val intent = links.open("intent://scan/#Intent;scheme=zxing;component=org.other/.Hidden;end")
+        assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE))
+        assertNull(intent.component)
+        assertEquals("zxing://scan/", intent.dataString)
+    }
+
+    @Test
+    fun aDownloadLinkGoesToTheDownloadManager() {
+        val links = LinkOpener()
+        links.handle("https://example.edu/files/map.pdf?_kgourl_download=1")
+        val downloads = shadowOf(links.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        links.await { downloads.requestCount > 0 }
+        assertEquals("https://example.edu/files/map.pdf?_kgourl_download=1", shadowOf(downloads.getRequest(1)).uri.toString())
+    }
+
+    @Test
+    fun aPluginLinkStartsThePluginActivityTheManifestDeclares() {
+        val intent = LinkOpener().open("https://example.edu/scan?_kgourl_nativeplugin=qrscanner")
+        assertEquals(QRScannerActivity::class.java.name, intent.component?.className)
+        assertEquals("qrscanner", intent.getStringExtra("_kgourl_nativeplugin"))
+    }
+
+    companion object {
+        @ClassRule @JvmField
+        val site = LinkOpener.Site()
+    }
+}
