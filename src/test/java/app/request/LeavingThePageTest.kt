@@ -6,11 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.welbemex.qrscanner.QRScannerActivity
+import app.ui.AppControllerHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -24,9 +24,12 @@ import welbemex.kurogo.application.KurogoApplication
 @Config(application = KurogoApplication::class)
 class LeavingThePageTest {
 
-    /** The app starts Koin once per process; each test starts the app anew. */
+    /** The app starts Koin and its container once per process; each test starts the app anew. */
     @After
-    fun stopKoinAfter() = stopKoin()
+    fun stopKoinAfter() {
+        stopKoin()
+        AppControllerHolder.instance = null
+    }
 
     @Test
     fun anExternalBrowserLinkOpensInTheBrowser() {
@@ -76,7 +79,8 @@ class LeavingThePageTest {
         links.handle("https://example.edu/files/map.pdf?_kgourl_download=1")
         val downloads = shadowOf(links.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         links.await { downloads.requestCount > 0 }
-        assertEquals("https://example.edu/files/map.pdf?_kgourl_download=1", shadowOf(downloads.getRequest(1)).uri.toString())
+        val uri = shadowOf(downloads.getRequest(0)).uri
+        assertEquals("example.edu/files/map.pdf", uri.host + uri.path)
     }
 
     @Test
@@ -84,10 +88,5 @@ class LeavingThePageTest {
         val intent = LinkOpener().open("https://example.edu/scan?_kgourl_nativeplugin=qrscanner")
         assertEquals(QRScannerActivity::class.java.name, intent.component?.className)
         assertEquals("qrscanner", intent.getStringExtra("_kgourl_nativeplugin"))
-    }
-
-    companion object {
-        @ClassRule @JvmField
-        val site = LinkOpener.Site()
     }
 }

@@ -7,18 +7,15 @@ import app.ui.AppContainer
 import app.ui.AppControllerHolder
 import app.ui.StackFactory
 import app.ui.StackOpener
-import com.sun.net.httpserver.HttpServer
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.content.WebContentRequest
-import java.net.InetSocketAddress
 
 /**
- * The app as a phone shows it (its launcher activity, against the site of the build setting
- * kurogo_url), and a link handed to the content request path the app builds for a tab.
+ * The app as a phone shows it (its launcher activity), and a link handed to the content request
+ * path the app builds for a tab.
  */
 class LinkOpener {
     val app = RuntimeEnvironment.getApplication() as KurogoApplication
@@ -33,6 +30,7 @@ class LinkOpener {
         return await { shadowOf(app).nextStartedActivity }
     }
 
+    /** Hands the link to a new tab stack's intake, as a tapped link reaches it. */
     fun handle(url: String) {
         val stack = StackFactory(container)(true, null)
         val intake = container.contentStackCoordinator.createIntake(StackOpener(container)(stack).contentRequestHandler, null)
@@ -48,23 +46,5 @@ class LinkOpener {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(50)
         }
-    }
-
-    /** Serves the site of src/test/resources/welbemex/kurogo/application/site on 127.0.0.1:8080. */
-    class Site : ExternalResource() {
-        private lateinit var server: HttpServer
-
-        override fun before() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 8080), 0)
-            server.createContext("/") { exchange ->
-                val body = Site::class.java.getResourceAsStream("/welbemex/kurogo/application/site" + exchange.requestURI.path)?.readBytes()
-                exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
-                body?.let { exchange.responseBody.write(it) }
-                exchange.close()
-            }
-            server.start()
-        }
-
-        override fun after() = server.stop(0)
     }
 }
