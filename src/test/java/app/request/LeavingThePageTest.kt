@@ -6,7 +6,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.welbemex.qrscanner.QRScannerActivity
+import app.content.PipelineState
+import app.contentrequest.RootContentStackController
 import app.ui.AppControllerHolder
+import app.url.KgoUrlCreator
+import kotlinx.coroutines.runBlocking
+import nativecontent.KgoUrlResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -84,9 +89,20 @@ class LeavingThePageTest {
     }
 
     @Test
-    fun aPluginLinkStartsThePluginActivityTheManifestDeclares() {
-        val intent = LinkOpener().open("https://example.edu/scan?_kgourl_nativeplugin=qrscanner")
+    fun aPluginLinkStartsThePluginActivityTheManifestDeclaresAndItsResultReachesTheTab() {
+        val links = LinkOpener()
+        val intent = links.open("https://example.edu/scan?_kgourl_nativeplugin=qrscanner")
         assertEquals(QRScannerActivity::class.java.name, intent.component?.className)
         assertEquals("qrscanner", intent.getStringExtra("_kgourl_nativeplugin"))
+
+        // The tab is the active pipeline; the plugin publishes its result as QRScannerActivity does.
+        val root = KgoUrlCreator.create("https://example.edu/")!!
+        val tab = RootContentStackController(root, links.intake, links.stack, links.handlers.javaScriptPostInterceptHelper, null)
+        val scanned = KgoUrlCreator.create("https://example.edu/events/42")!!
+        runBlocking {
+            links.container.contentRequestManager.emitPipelineState(PipelineState(listOf(tab), 0))
+            links.container.resultChannel.results.emit(KgoUrlResult(scanned, false))
+        }
+        links.await { links.intake.contentRequestFlow.replayCache.lastOrNull()?.takeIf { it.page == scanned } }
     }
 }

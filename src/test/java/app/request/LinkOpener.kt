@@ -30,10 +30,13 @@ class LinkOpener {
         return await { shadowOf(app).nextStartedActivity }
     }
 
-    /** Hands the link to a new tab stack's intake, as a tapped link reaches it. */
+    /** A tab's content stack, the handlers the app builds for it, and its intake. */
+    val stack = StackFactory(container)(true, null)
+    val handlers = StackOpener(container)(stack)
+    val intake = container.contentStackCoordinator.createIntake(handlers.contentRequestHandler, null)
+
+    /** Hands the link to the tab's intake, as a tapped link reaches it. */
     fun handle(url: String) {
-        val stack = StackFactory(container)(true, null)
-        val intake = container.contentStackCoordinator.createIntake(StackOpener(container)(stack).contentRequestHandler, null)
         intake.handle(WebContentRequest.create(url)!!)
     }
 
