@@ -82,6 +82,8 @@ class DownloadStarter(
                                         sharedDir.mkdirs()
                                     }
                                     val sharedFile = File(sharedDir, file.name)
+                                    // The provider serves filesDir/shared, so the file is copied there.
+                                    file.copyTo(sharedFile, overwrite = true)
                                     Timber.d("New file ok ${sharedFile.absolutePath}")
                                     // The authority is the application id plus ".FileAuthority",
                                     // so it follows the id of each build.

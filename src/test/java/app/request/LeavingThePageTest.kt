@@ -79,13 +79,19 @@ class LeavingThePageTest {
     }
 
     @Test
-    fun aDownloadLinkGoesToTheDownloadManager() {
+    fun aDownloadLinkAndAWebcalLinkGoToTheDownloadManager() {
         val links = LinkOpener()
         links.handle("https://example.edu/files/map.pdf?_kgourl_download=1")
         val downloads = shadowOf(links.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         links.await { downloads.requestCount > 0 }
         val uri = shadowOf(downloads.getRequest(0)).uri
         assertEquals("example.edu/files/map.pdf", uri.host + uri.path)
+
+        // A webcal: calendar is downloaded over https.
+        links.handle("webcal://example.edu/events.ics")
+        links.await { downloads.requestCount > 1 }
+        val calendar = shadowOf(downloads.getRequest(1)).uri
+        assertEquals("https://example.edu/events.ics", calendar.scheme + "://" + calendar.host + calendar.path)
     }
 
     @Test
