@@ -68,6 +68,14 @@ class LeavingThePageTest {
     }
 
     @Test
+    fun anInternalBrowserLinkOpensInTheModal() {
+        val links = LinkOpener()
+        links.handle("https://example.edu/map?_kgourl_nativebrowser=internal")
+        val modal = links.await { links.container.contentPresenter.activeFragment }
+        assertTrue(modal.isAdded)
+    }
+
+    @Test
     fun telMailtoAndIntentLinksGoToTheirApps() {
         val links = LinkOpener()
         assertEquals("tel:5551234", links.open("tel:5551234").dataString)
