@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import server.communicate.MessagesHandler;
 
 /**
  * Stands in for the Kurogo content server the app reads from its {@code KurogoURL}: the site API
@@ -34,7 +35,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Each reply is computed from the request and the data files, read again on every request: the
  * site's URLs from the request's Host, the hashes every API reply carries from the content they
  * cover, locatesite from the nearest site group to the lat/lon given, the device registration from
- * the token given. An unknown site or API gives the reply's {@code error{code,title,message}}; an
+ * the token given (the site's messages, <site>/messages.json, answer under messaging/ to the token
+ * issued there). An unknown site or API gives the reply's {@code error{code,title,message}}; an
  * unknown page gives 404.
  *
  * Start: {@code java server.KurogoServer <port> [dataDir]} (port 0 = any; it prints the site URL).
@@ -44,6 +46,7 @@ public final class KurogoServer {
     private final Path dataDir;
     private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
     private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
+    private final Map<String, MessagesHandler> messages = new ConcurrentHashMap<>();
 
     public KurogoServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -109,6 +112,10 @@ public final class KurogoServer {
                     device != null ? device : "device-" + hash(exchange.getRemoteAddress().getAddress()
                             + String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent"))));
             send(exchange, 200, "application/json", json.writeValueAsString(reply));
+            return;
+        }
+        if (known && rest.startsWith("messaging/")) {
+            messages(siteId).handle(exchange);
             return;
         }
         JsonNode page = known ? json.readTree(siteFile.toFile()).path("pages").get(rest) : null;
@@ -194,8 +201,8 @@ public final class KurogoServer {
                 reply.put("messaging_url", base + "/messaging");
                 reply.put("app_id", query.get("app_id"));
                 reply.put("target_type", "device");
-                reply.put("token", hash("token:" + deviceId + token));
-                reply.put("token_expires", System.currentTimeMillis() / 1000 + 3600);
+                reply.put("token", messages(siteId).issueToken(query.get("app_id"), "device", deviceId, 3600));
+                reply.put("token_expires", 3600);
                 break;
             }
             case "deviceunregister": {
@@ -253,6 +260,11 @@ public final class KurogoServer {
                 .put("cancelButtonTitle", "Stay")
                 .put("cancelButtonURL", base + "/kurogo/hello.json");
         response.put("summary", "Near " + title);
+    }
+
+    /** The messaging server of a site: its messages.json, and the tokens its device_register issued. */
+    private MessagesHandler messages(String siteId) {
+        return messages.computeIfAbsent(siteId, s -> new MessagesHandler(dataDir.resolve(s).resolve("messages.json")));
     }
 
     private String firstTab(String siteId) throws IOException {

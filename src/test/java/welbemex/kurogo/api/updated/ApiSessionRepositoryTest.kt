@@ -10,12 +10,16 @@ import app.http.LocationSwitch
 import app.http.PageLoader
 import app.http.PageRepository
 import app.login.LoginUrlWithOptionalOverriddenReturnUrl
+import app.messaging.FcmTokenStore
 import app.resources.AndroidResourceProvider
 import app.ui.ActivityQuery
+import app.ui.TokenProviderFunction
 import app.url.KgoUrl
 import app.url.KgoUrlCreator
 import device.KurogoDevice
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Files
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,16 +37,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import server.KurogoServer
 import welbemex.kurogo.activity.ActivityLifecycleMonitor
+import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.location.LocationRepository2
 import welbemex.kurogo.location.LocationResult2
 import welbemex.kurogo.location.LocationSource
 
 /** The site API session against the stand-in content server, built as AppContainer builds it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = KurogoApplication::class)
 class ApiSessionRepositoryTest {
     private val data: File = Files.createTempDirectory("kurogo-data").toFile()
     private lateinit var server: KurogoServer
@@ -65,9 +73,14 @@ class ApiSessionRepositoryTest {
         data.deleteRecursively()
     }
 
+    /** The app starts Koin once per process; each test starts the app anew. */
+    @After
+    fun stopKoinAfter() = stopKoin()
+
     /** A session on [site] of the server, the device standing at [lat], [lon]. */
-    private fun session(site: String = "main", lat: Double = 42.36, lon: Double = -71.09): ApiSessionRepository {
+    private fun session(site: String = "main", lat: Double = 42.36, lon: Double = -71.09, pushToken: String? = null): ApiSessionRepository {
         val prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE)
+        prefs.edit().putString(FcmTokenStore.PREFS_KEY_GCM_TOKEN, pushToken).commit()
         val here = Location("test").apply { latitude = lat; longitude = lon }
         val source = LocationSource { flowOf(LocationResult2.Success(here)) }
         val resources = AndroidResourceProvider(context.resources)
@@ -78,7 +91,7 @@ class ApiSessionRepositoryTest {
             MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>(null), MutableSharedFlow<ApiRequest>(),
             MutableSharedFlow<KgoUrl>(),
             { config, maxAge -> LocationRepository2(source, config, maxAge, System::currentTimeMillis) { prefs } },
-            errors, { PreferencesCache { prefs } }, {}, { null },
+            errors, { PreferencesCache { prefs } }, {}, TokenProviderFunction(FcmTokenStore({ null }, { prefs })),
         )
     }
 
@@ -134,5 +147,16 @@ class ApiSessionRepositoryTest {
         val answer = await { session.signalState.first { it != null && it.promptData.isNotEmpty() }!! }
         assertEquals("You appear to be near North Campus. Switch to it?", answer.promptData["message"])
         assertEquals(server.siteUrl("north") + "/home/", answer.promptData["confirmButtonWebURL"])
+    }
+
+    @Test
+    fun theDeviceRegistersForMessagingWithItsPushToken() {
+        val session = session(pushToken = "fcm-1")
+        val registration = await { session.bridgeState.first { it != null }!! }
+        assertEquals(context.packageName, registration.appId)
+        val messages = URL("${registration.messagingUrl}/api/applications/${registration.appId}/" +
+            "${registration.targetType}/devices/android/${registration.deviceId}/messages").openConnection() as HttpURLConnection
+        messages.setRequestProperty("Authorization", "Bearer ${registration.token}")
+        assertEquals(200, messages.responseCode)
     }
 }
