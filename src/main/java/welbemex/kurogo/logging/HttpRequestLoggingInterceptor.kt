@@ -13,7 +13,7 @@ class HttpRequestLoggingInterceptor(
     private val logger: LogListener,
 ) : Interceptor {
     override fun intercept(chain: Chain): Response {
-        val request: Request = chain.call().request()
+        val request: Request = chain.request()
 
         // Rewrite url to Kurogo url
         val internalUrl = request.url.toString()
