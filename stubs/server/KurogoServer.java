@@ -39,7 +39,10 @@ import server.communicate.MessagesHandler;
  * issued there). An unknown site or API gives the reply's {@code error{code,title,message}}; an
  * unknown page gives 404.
  *
- * Start: {@code java server.KurogoServer <port> [dataDir]} (port 0 = any; it prints the site URL).
+ * A root site, when given, is also served at {@code /} for the paths no site of the data claims (the
+ * app keeps a site's preferences under its host and path, so its KurogoURL names a host's root).
+ *
+ * Start: {@code java server.KurogoServer <port> [dataDir [rootSite]]} (port 0 = any; it prints the site URL).
  */
 public final class KurogoServer {
     private final HttpServer http;
@@ -47,6 +50,7 @@ public final class KurogoServer {
     private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
     private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
     private final Map<String, MessagesHandler> messages = new ConcurrentHashMap<>();
+    private String rootSite;
 
     public KurogoServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -55,10 +59,16 @@ public final class KurogoServer {
         http.setExecutor(Executors.newCachedThreadPool());
     }
 
+    /** Serves rootSite at / too; its URL is then the host's root. */
+    public KurogoServer(Path dataDir, int port, String rootSite) throws IOException {
+        this(dataDir, port);
+        this.rootSite = rootSite;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
-        KurogoServer server = new KurogoServer(data, port);
+        KurogoServer server = new KurogoServer(data, port, args.length > 2 ? args[2] : null);
         server.start();
         System.out.println("Kurogo content server: " + server.siteUrl("main"));
     }
@@ -77,7 +87,7 @@ public final class KurogoServer {
 
     /** The root URL of a site of the data directory, as the app's KurogoURL names it. */
     public String siteUrl(String siteId) {
-        return "http://127.0.0.1:" + port() + "/" + siteId;
+        return "http://127.0.0.1:" + port() + (siteId.equals(rootSite) ? "" : "/" + siteId);
     }
 
     /** How many requests have asked for this path, such as "/main/kurogo/siteconfig.json". */
@@ -96,6 +106,13 @@ public final class KurogoServer {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + siteId;
         Path siteFile = dataDir.resolve(siteId).resolve("site.json");
         boolean known = !siteId.isEmpty() && !siteId.contains(".") && Files.isRegularFile(siteFile);
+        if (rootSite != null && (!known || siteId.equals(rootSite))) {
+            rest = path.replaceFirst("^/" + (known ? siteId : "") + "/?", "");
+            siteId = rootSite;
+            base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            siteFile = dataDir.resolve(siteId).resolve("site.json");
+            known = true;
+        }
 
         if (rest.startsWith("kurogo/") && rest.endsWith(".json")) {
             String command = rest.substring("kurogo/".length(), rest.length() - ".json".length());
@@ -176,17 +193,18 @@ public final class KurogoServer {
                 ObjectNode response = reply.putObject("response");
                 response.set("sitegroups", sites.path("sitegroups"));
                 ObjectNode list = response.putObject("sites");
-                String host = base.substring(0, base.length() - siteId.length() - 1);
+                String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
                 for (Iterator<Map.Entry<String, JsonNode>> it = sites.path("sites").fields(); it.hasNext(); ) {
                     Map.Entry<String, JsonNode> entry = it.next();
                     ObjectNode one = list.putObject(entry.getKey()).setAll((ObjectNode) entry.getValue().deepCopy());
-                    one.put("rootURL", host + "/" + entry.getKey());
-                    one.put("homeURL", host + "/" + entry.getKey() + "/" + firstTab(entry.getKey()));
+                    String root = entry.getKey().equals(rootSite) ? host : host + "/" + entry.getKey();
+                    one.put("rootURL", root);
+                    one.put("homeURL", root + "/" + firstTab(entry.getKey()));
                 }
                 break;
             }
             case "locatesite": {
-                locateSite(reply.putObject("response"), siteId, base, query);
+                locateSite(reply.putObject("response"), siteId, base, "http://" + exchange.getRequestHeaders().getFirst("Host"), query);
                 break;
             }
             case "deviceregister": {
@@ -220,7 +238,7 @@ public final class KurogoServer {
     }
 
     /** The prompt to switch to the site of the nearest site group, when that is another site. */
-    private void locateSite(ObjectNode response, String siteId, String base, Map<String, String> query)
+    private void locateSite(ObjectNode response, String siteId, String base, String host, Map<String, String> query)
             throws IOException {
         response.putObject("prompt");
         double lat, lon;
@@ -252,11 +270,10 @@ public final class KurogoServer {
             response.put("summary", nearest == null ? "No site nearby" : "At " + title);
             return;
         }
-        String host = base.substring(0, base.length() - siteId.length() - 1);
         ((ObjectNode) response.get("prompt"))
                 .put("message", "You appear to be near " + title + ". Switch to it?")
                 .put("confirmButtonTitle", "Switch")
-                .put("confirmButtonWebURL", host + "/" + nearest + "/" + firstTab(nearest))
+                .put("confirmButtonWebURL", (nearest.equals(rootSite) ? host : host + "/" + nearest) + "/" + firstTab(nearest))
                 .put("cancelButtonTitle", "Stay")
                 .put("cancelButtonURL", base + "/kurogo/hello.json");
         response.put("summary", "Near " + title);
