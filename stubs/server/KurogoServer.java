@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import server.communicate.MessagesHandler;
 
 /**
  * Stands in for the Kurogo content server the app reads from its {@code KurogoURL}: the site API
@@ -34,16 +35,22 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Each reply is computed from the request and the data files, read again on every request: the
  * site's URLs from the request's Host, the hashes every API reply carries from the content they
  * cover, locatesite from the nearest site group to the lat/lon given, the device registration from
- * the token given. An unknown site or API gives the reply's {@code error{code,title,message}}; an
+ * the token given (the site's messages, <site>/messages.json, answer under messaging/ to the token
+ * issued there). An unknown site or API gives the reply's {@code error{code,title,message}}; an
  * unknown page gives 404.
  *
- * Start: {@code java server.KurogoServer <port> [dataDir]} (port 0 = any; it prints the site URL).
+ * A root site, when given, is also served at {@code /} for the paths no site of the data claims (the
+ * app keeps a site's preferences under its host and path, so its KurogoURL names a host's root).
+ *
+ * Start: {@code java server.KurogoServer <port> [dataDir [rootSite]]} (port 0 = any; it prints the site URL).
  */
 public final class KurogoServer {
     private final HttpServer http;
     private final Path dataDir;
     private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
     private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
+    private final Map<String, MessagesHandler> messages = new ConcurrentHashMap<>();
+    private String rootSite;
 
     public KurogoServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -52,10 +59,16 @@ public final class KurogoServer {
         http.setExecutor(Executors.newCachedThreadPool());
     }
 
+    /** Serves rootSite at / too; its URL is then the host's root. */
+    public KurogoServer(Path dataDir, int port, String rootSite) throws IOException {
+        this(dataDir, port);
+        this.rootSite = rootSite;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
-        KurogoServer server = new KurogoServer(data, port);
+        KurogoServer server = new KurogoServer(data, port, args.length > 2 ? args[2] : null);
         server.start();
         System.out.println("Kurogo content server: " + server.siteUrl("main"));
     }
@@ -74,7 +87,7 @@ public final class KurogoServer {
 
     /** The root URL of a site of the data directory, as the app's KurogoURL names it. */
     public String siteUrl(String siteId) {
-        return "http://127.0.0.1:" + port() + "/" + siteId;
+        return "http://127.0.0.1:" + port() + (siteId.equals(rootSite) ? "" : "/" + siteId);
     }
 
     /** How many requests have asked for this path, such as "/main/kurogo/siteconfig.json". */
@@ -93,6 +106,13 @@ public final class KurogoServer {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + siteId;
         Path siteFile = dataDir.resolve(siteId).resolve("site.json");
         boolean known = !siteId.isEmpty() && !siteId.contains(".") && Files.isRegularFile(siteFile);
+        if (rootSite != null && (!known || siteId.equals(rootSite))) {
+            rest = path.replaceFirst("^/" + (known ? siteId : "") + "/?", "");
+            siteId = rootSite;
+            base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            siteFile = dataDir.resolve(siteId).resolve("site.json");
+            known = true;
+        }
 
         if (rest.startsWith("kurogo/") && rest.endsWith(".json")) {
             String command = rest.substring("kurogo/".length(), rest.length() - ".json".length());
@@ -109,6 +129,10 @@ public final class KurogoServer {
                     device != null ? device : "device-" + hash(exchange.getRemoteAddress().getAddress()
                             + String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent"))));
             send(exchange, 200, "application/json", json.writeValueAsString(reply));
+            return;
+        }
+        if (known && rest.startsWith("messaging/")) {
+            messages(siteId).handle(exchange);
             return;
         }
         JsonNode page = known ? json.readTree(siteFile.toFile()).path("pages").get(rest) : null;
@@ -169,17 +193,18 @@ public final class KurogoServer {
                 ObjectNode response = reply.putObject("response");
                 response.set("sitegroups", sites.path("sitegroups"));
                 ObjectNode list = response.putObject("sites");
-                String host = base.substring(0, base.length() - siteId.length() - 1);
+                String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
                 for (Iterator<Map.Entry<String, JsonNode>> it = sites.path("sites").fields(); it.hasNext(); ) {
                     Map.Entry<String, JsonNode> entry = it.next();
                     ObjectNode one = list.putObject(entry.getKey()).setAll((ObjectNode) entry.getValue().deepCopy());
-                    one.put("rootURL", host + "/" + entry.getKey());
-                    one.put("homeURL", host + "/" + entry.getKey() + "/" + firstTab(entry.getKey()));
+                    String root = entry.getKey().equals(rootSite) ? host : host + "/" + entry.getKey();
+                    one.put("rootURL", root);
+                    one.put("homeURL", root + "/" + firstTab(entry.getKey()));
                 }
                 break;
             }
             case "locatesite": {
-                locateSite(reply.putObject("response"), siteId, base, query);
+                locateSite(reply.putObject("response"), siteId, base, "http://" + exchange.getRequestHeaders().getFirst("Host"), query);
                 break;
             }
             case "deviceregister": {
@@ -194,8 +219,8 @@ public final class KurogoServer {
                 reply.put("messaging_url", base + "/messaging");
                 reply.put("app_id", query.get("app_id"));
                 reply.put("target_type", "device");
-                reply.put("token", hash("token:" + deviceId + token));
-                reply.put("token_expires", System.currentTimeMillis() / 1000 + 3600);
+                reply.put("token", messages(siteId).issueToken(query.get("app_id"), "device", deviceId, 3600));
+                reply.put("token_expires", 3600);
                 break;
             }
             case "deviceunregister": {
@@ -213,7 +238,7 @@ public final class KurogoServer {
     }
 
     /** The prompt to switch to the site of the nearest site group, when that is another site. */
-    private void locateSite(ObjectNode response, String siteId, String base, Map<String, String> query)
+    private void locateSite(ObjectNode response, String siteId, String base, String host, Map<String, String> query)
             throws IOException {
         response.putObject("prompt");
         double lat, lon;
@@ -245,14 +270,18 @@ public final class KurogoServer {
             response.put("summary", nearest == null ? "No site nearby" : "At " + title);
             return;
         }
-        String host = base.substring(0, base.length() - siteId.length() - 1);
         ((ObjectNode) response.get("prompt"))
                 .put("message", "You appear to be near " + title + ". Switch to it?")
                 .put("confirmButtonTitle", "Switch")
-                .put("confirmButtonWebURL", host + "/" + nearest + "/" + firstTab(nearest))
+                .put("confirmButtonWebURL", (nearest.equals(rootSite) ? host : host + "/" + nearest) + "/" + firstTab(nearest))
                 .put("cancelButtonTitle", "Stay")
                 .put("cancelButtonURL", base + "/kurogo/hello.json");
         response.put("summary", "Near " + title);
+    }
+
+    /** The messaging server of a site: its messages.json, and the tokens its device_register issued. */
+    private MessagesHandler messages(String siteId) {
+        return messages.computeIfAbsent(siteId, s -> new MessagesHandler(dataDir.resolve(s).resolve("messages.json")));
     }
 
     private String firstTab(String siteId) throws IOException {

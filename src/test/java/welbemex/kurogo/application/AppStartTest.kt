@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.koin.core.context.stopKoin
+import app.ui.AppControllerHolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
@@ -18,9 +19,12 @@ import javax.xml.parsers.DocumentBuilderFactory
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    /** The app starts Koin once per process; each test starts the app anew. */
+    /** The app starts Koin and its container once per process; each test starts the app anew. */
     @After
-    fun stopKoinAfter() = stopKoin()
+    fun stopKoinAfter() {
+        stopKoin()
+        AppControllerHolder.instance = null
+    }
 
     @Test
     fun theApplicationTheManifestNamesRunsOnCreateThrough() {

@@ -17,6 +17,7 @@ import org.junit.BeforeClass
 import org.junit.After
 import org.junit.Test
 import org.koin.core.context.stopKoin
+import app.ui.AppControllerHolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -37,9 +38,12 @@ import server.KurogoServer
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest {
 
-    /** The app starts Koin once per process; each test starts the app anew. */
+    /** The app starts Koin and its container once per process; each test starts the app anew. */
     @After
-    fun stopKoinAfter() = stopKoin()
+    fun stopKoinAfter() {
+        stopKoin()
+        AppControllerHolder.instance = null
+    }
 
     @Test
     fun theTabsTheHelloNamesShowOnTheMainScreen() {
