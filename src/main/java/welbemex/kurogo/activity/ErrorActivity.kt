@@ -108,7 +108,9 @@ open class ErrorActivity : SearchableActivity() {
                 }
 
                 if (null != kgoUrl) {
-                    var query = kgoUrl.absoluteUrl
+                    // The URL as given (absoluteUrl adds the _kgourl_type parameter, which a site's
+                    // base URL must not carry).
+                    var query = kgoUrl.originalUrl
                     if (null != query) {
                         // A query is decoded and then formatted; when there is none, the app's
                         // Kurogo URL is used as is.

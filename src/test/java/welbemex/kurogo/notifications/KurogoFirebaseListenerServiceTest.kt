@@ -8,17 +8,22 @@ import app.ui.ApplicationProvider
 import app.ui.GlobalPrefsProvider
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import welbemex.kurogo.activity.NotificationActivity
 import welbemex.kurogo.application.KurogoApplication
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = KurogoApplication::class)
 class KurogoFirebaseListenerServiceTest {
+    @After fun stopKoinAfter() = stopKoin()
     private val service = Robolectric.buildService(KurogoFirebaseListenerService::class.java).create().get()
 
     @Test
