@@ -43,7 +43,7 @@ import welbemex.kurogo.application.KurogoApplication
 import welbemex.kurogo.location.LocationRepository2
 import welbemex.kurogo.location.LocationSource
 
-/** A new FCM token reaches the site's device_register, and the registration is kept. */
+/** A new FCM token reaches the site's device_register; a stored, expired Communicate token is renewed there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = KurogoApplication::class)
 class DeviceRegistrationTest {
@@ -52,18 +52,18 @@ class DeviceRegistrationTest {
 
     @After fun tearDown() { scope.cancel(); stopKoin(); data.deleteRecursively() }
 
-    @Test
-    fun aNewTokenIsSentToDeviceRegister() {
-        File("stubs/server/data").copyRecursively(data)
-        val server = KurogoServer(data.toPath(), 0).apply { start() }
-        val app = KurogoApplication.instance
-        Robolectric.buildService(KurogoFirebaseListenerService::class.java).create().get().onNewToken("fcm-token-1")
+    private lateinit var server: KurogoServer
+    private val prefs by lazy { KurogoApplication.instance.getSharedPreferences("session", Context.MODE_PRIVATE) }
 
-        val prefs = app.getSharedPreferences("session", Context.MODE_PRIVATE)
+    /** The site session as AppContainer builds it, on the app's FCM token store. */
+    private fun session(): ApiSessionRepository {
+        File("stubs/server/data").copyRecursively(data)
+        server = KurogoServer(data.toPath(), 0).apply { start() }
+        val app = KurogoApplication.instance
         val resources = AndroidResourceProvider(app.resources)
         val errors = ContentRequestErrorHandler(resources, ActivityQuery(ActivityLifecycleMonitor()))
         val source = LocationSource { flowOf() }
-        val session = ApiSessionRepository(
+        return ApiSessionRepository(
             app, scope, resources, ApiFetcher(PageLoader, errors), source,
             PageRepository(Bundle().apply { putString("KurogoURL", server.siteUrl("main")) }, prefs),
             MutableStateFlow<LoginUrlWithOptionalOverriddenReturnUrl?>(null), MutableSharedFlow<ApiRequest>(),
@@ -72,11 +72,30 @@ class DeviceRegistrationTest {
             errors, { PreferencesCache { prefs } }, {},
             TokenProviderFunction(FcmTokenStore(ApplicationProvider(app), GlobalPrefsProvider)),
         )
+    }
 
-        val registration = runBlocking { withTimeout(20_000) { session.bridgeState.first { it != null }!! } }
-        server.stop()
+    private fun registered(session: ApiSessionRepository, check: (String?) -> Boolean) =
+        runBlocking { withTimeout(20_000) { session.bridgeState.first { it != null && check(it.token) }!! } }
+            .also { server.stop() }
+
+    @Test
+    fun aNewTokenIsSentToDeviceRegister() {
+        Robolectric.buildService(KurogoFirebaseListenerService::class.java).create().get().onNewToken("fcm-token-1")
+
+        val registration = registered(session()) { true }
         assertEquals(1, server.requestCount("/main/kurogo/deviceregister.json"))
         assertEquals(server.siteUrl("main") + "/messaging", registration.messagingUrl)
         assertEquals("device", registration.targetType)
+    }
+
+    @Test
+    fun anExpiredCommunicateTokenIsRenewed() {
+        Robolectric.buildService(KurogoFirebaseListenerService::class.java).create().get().onNewToken("fcm-token-1")
+        prefs.edit().putString("messagingRegistrationResponseJson", """{"device_id":"d-1","pass_key":"p","messaging_url":
+            "http://127.0.0.1:1/messaging","app_id":"a","target_type":"device","token":"expired","token_expires":0}""").commit()
+
+        val registration = registered(session()) { it != "expired" }
+        assertEquals(1, server.requestCount("/main/kurogo/deviceregister.json"))
+        assertEquals(true, registration.tokenExpires!! > 0)
     }
 }
