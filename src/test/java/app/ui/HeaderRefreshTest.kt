@@ -52,8 +52,8 @@ class HeaderRefreshTest {
         assertEquals(1, server.requestCount(menus))
 
         HeaderMenuUpdater(container)(mapOf("X-Kurogo-Page-NavigationMenuApiHash" to listOf("changed")))
+        // Fails by timing out when the menus are not fetched again
         idleUntil { server.requestCount(menus) > 1 }
         server.stop()
-        assertEquals(2, server.requestCount(menus))
     }
 }

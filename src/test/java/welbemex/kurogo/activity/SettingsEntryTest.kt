@@ -1,0 +1,50 @@
+package welbemex.kurogo.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import app.http.HttpRequestParams
+import app.url.KgoUrlCreator
+import content.urlscheme.ActivityLifecycleGetterRef
+import content.urlscheme.NativeUrlSchemeContentRequestHandler
+import app.ui.AppContainer
+import app.ui.ResetAppDataAction
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.content.WebContentRequest
+
+/** kgonative://viewinsettings opens the app's system page, whose app-settings link is SettingsActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = KurogoApplication::class)
+class SettingsEntryTest {
+    @After fun stopKoinAfter() = stopKoin()
+
+    @Test
+    fun viewInSettingsOpensTheAppsSettingsPageWhichLeadsToTheSettingsScreen() {
+        val app = KurogoApplication.instance
+        val container = app.appComponent as AppContainer
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val url = KgoUrlCreator.create("kgonative://viewinsettings")!!
+        NativeUrlSchemeContentRequestHandler(container.appScope, ResetAppDataAction(container),
+            ActivityLifecycleGetterRef(container.activityLifecycleMonitor)).filter(WebContentRequest(url, HttpRequestParams(url.absoluteUrl!!)))
+        var opened: Intent? = null
+        val end = System.currentTimeMillis() + 5_000
+        while (opened == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            opened = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened!!.action)
+        assertEquals("package:" + app.packageName, opened.dataString)
+
+        val appSettings = Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(app.packageName)
+        assertEquals(SettingsActivity::class.java.name, app.packageManager.resolveActivity(appSettings, 0)!!.activityInfo.name)
+    }
+}
