@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config
 import server.KurogoServer
 import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.api.updated.ApiResult
+import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +26,8 @@ import welbemex.kurogo.application.KurogoApplication
 class HeaderRefreshTest {
     private val data: File = Files.createTempDirectory("kurogo-data").toFile()
 
-    @After fun tearDown() { stopKoin(); data.deleteRecursively() }
+    /** The switched-to site stays in AppConfig's static cache: the next app start in this sandbox must not open it. */
+    @After fun tearDown() { stopKoin(); AppConfig.rootServer = null; data.deleteRecursively() }
 
     private fun idleUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
