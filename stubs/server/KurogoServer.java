@@ -37,6 +37,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * the token given. An unknown site or API gives the reply's {@code error{code,title,message}}; an
  * unknown page gives 404.
  *
+ * Login: the login page {@code /<site>/login/} takes a user of the site.json's {@code users} and
+ * redirects to the site with the {@code _kgologin_*} parameters; its return API
+ * ({@code kurogo/logintoken.json}) trades a token it issued for the user's attributes and a logout
+ * token, which {@code kurogo/logouttoken.json} takes back.
+ *
  * Start: {@code java server.KurogoServer <port> [dataDir]} (port 0 = any; it prints the site URL).
  */
 public final class KurogoServer {
@@ -44,6 +49,10 @@ public final class KurogoServer {
     private final Path dataDir;
     private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
     private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
+    /** Login tokens issued by the login page and logout tokens issued by logintoken: token to user. */
+    private final Map<String, String> loginTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> logoutTokens = new ConcurrentHashMap<>();
+    private final AtomicInteger issued = new AtomicInteger();
 
     public KurogoServer(Path dataDir, int port) throws IOException {
         this.dataDir = dataDir;
@@ -87,6 +96,9 @@ public final class KurogoServer {
         String path = exchange.getRequestURI().getPath();
         requestCounts.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
         String[] parts = path.replaceFirst("^/", "").split("/", 2);
         String siteId = parts[0];
         String rest = parts.length > 1 ? parts[1] : "";
@@ -109,6 +121,10 @@ public final class KurogoServer {
                     device != null ? device : "device-" + hash(exchange.getRemoteAddress().getAddress()
                             + String.valueOf(exchange.getRequestHeaders().getFirst("User-Agent"))));
             send(exchange, 200, "application/json", json.writeValueAsString(reply));
+            return;
+        }
+        if (known && rest.equals("login/")) {
+            login(exchange, json.readTree(siteFile.toFile()), base, query);
             return;
         }
         JsonNode page = known ? json.readTree(siteFile.toFile()).path("pages").get(rest) : null;
@@ -207,9 +223,64 @@ public final class KurogoServer {
                 }
                 break;
             }
+            case "logintoken": {
+                String user = query.get("token") == null ? null : loginTokens.remove(query.get("token"));
+                ObjectNode response = reply.putObject("response").put("login", user != null)
+                        .put("authority", site.path("authority").asText());
+                if (user != null) {
+                    String logoutToken = hash("logout:" + query.get("token"));
+                    logoutTokens.put(logoutToken, user);
+                    response.put("userId", user);
+                    response.putObject("userAttributes").put("name", site.path("users").path(user).path("name").asText());
+                    response.put("returnURL", base + "/" + firstTab(siteId));
+                    response.put("logoutTokenAPI", base + "/kurogo/logouttoken.json?token=" + logoutToken);
+                    if (site.has("appLockTimeout")) response.put("appLockTimeout", site.path("appLockTimeout").asLong());
+                }
+                break;
+            }
+            case "logouttoken": {
+                String user = query.get("token") == null ? null : logoutTokens.remove(query.get("token"));
+                reply.putObject("response").put("logout", user != null)
+                        .put("authority", site.path("authority").asText()).put("userId", user);
+                break;
+            }
             default:
                 error(reply, 404, "Unknown API", "No API named " + command);
         }
+    }
+
+    /**
+     * The login page: a form on GET; on POST, a user of the site with the right password gets a
+     * login token, and either way the browser goes back to the site with the _kgologin_ parameters.
+     */
+    private void login(HttpExchange exchange, JsonNode site, String base, Map<String, String> query)
+            throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            send(exchange, 200, "text/html", "<html><body><form method=\"post\"><input name=\"username\">"
+                    + "<input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>");
+            return;
+        }
+        String user = query.get("username");
+        boolean ok = user != null && site.path("users").has(user)
+                && site.path("users").path(user).path("password").asText().equals(query.get("password"));
+        String returnApi = base + "/kurogo/logintoken.json";
+        if (ok) {
+            String token = hash(user + ":" + issued.incrementAndGet() + ":" + System.nanoTime());
+            loginTokens.put(token, user);
+            returnApi += "?token=" + token;
+        }
+        String location = base + "/" + site.path("tabs").path(0).path("path").asText()
+                + "?_kgologin_action=login&_kgologin_status=" + (ok ? 1 : 0)
+                + "&_kgologin_authority=" + encode(site.path("authority").asText())
+                + "&_kgologin_return_api=" + encode(returnApi)
+                + (ok ? "&_kgologin_success_url=" + encode(base + "/" + site.path("tabs").path(0).path("path").asText())
+                      : "&_kgologin_failure_url=" + encode(base + "/login/"));
+        exchange.getResponseHeaders().set("Location", location);
+        send(exchange, 302, "text/html", "");
+    }
+
+    private static String encode(String text) {
+        return java.net.URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     /** The prompt to switch to the site of the nearest site group, when that is another site. */
