@@ -67,10 +67,17 @@ class LoginJobsTest {
         return Uri.parse(page.getHeaderField("Location"))
     }
 
-    /** The redirect reaches LoginActivity; the login state machine runs to Finished. */
+    /**
+     * The redirect, in the app's scheme as the browser hands it back, reaches LoginActivity; the
+     * login state machine runs to Finished.
+     */
     private fun loginThroughLoginActivity(redirect: Uri): LoginApiResponse = runBlocking {
         val responses = container.apiSessionRepository.loginResponses
-        Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, redirect)).setup()
+        val intent = Intent(Intent.ACTION_VIEW, redirect.buildUpon().scheme("kgonotabs").build())
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(LoginActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         withTimeout(10_000) { responses.filterNotNull().first() }
     }
