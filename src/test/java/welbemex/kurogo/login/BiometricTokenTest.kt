@@ -82,7 +82,11 @@ class BiometricTokenTest {
     }
 
     @Before
-    fun registerKeyStore() { Security.addProvider(TestKeyStore()) }
+    fun registerKeyStore() {
+        // In place of one another test class left registered.
+        Security.removeProvider("AndroidKeyStore")
+        Security.addProvider(TestKeyStore())
+    }
 
     @After
     fun stopAll() {
