@@ -3,6 +3,7 @@ package app.login
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import app.http.AppDataReset
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
 import kotlinx.coroutines.async
@@ -50,6 +51,9 @@ class LoginJobsTest {
     @After
     fun stopAll() {
         server.stop()
+        // The HTTP client and its cache are process-wide too, built in this app's cache dir.
+        AppDataReset.setCache(null)
+        AppDataReset.loggingInterceptor = null
         stopKoin()
         AppControllerHolder.instance = null
     }
