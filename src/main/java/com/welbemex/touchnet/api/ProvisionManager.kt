@@ -19,6 +19,7 @@ import hid.provisioning.SuspendResponseListener
 import com.android.volley.Response
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -69,6 +70,7 @@ class ProvisionManager(
      * is emitted until onReady. Replay 1 gives late collectors the latest pair.
      */
     private val sessionShared: SharedFlow<AccountSessionAndProvision> = flow {
+        photoSync.start()
         accountSessionResult.collect { accountSession ->
             val provision = awaitProvision(accountSession)
             emit(AccountSessionAndProvision(accountSession, provision))
@@ -176,9 +178,12 @@ class ProvisionManager(
 
     init {
         touchNetHidMobileIDProvision.callback = ProvisionCallbackImpl()
-        coroutineScope.launch {
-            PhotoSyncCollector(this@ProvisionManager).collect()
-        }
+    }
+
+    // Started with the first session's subscriber, not at construction: the card's account id
+    // (AppDependencies2) is read when the session chain is first collected, after its authority is set.
+    private val photoSync = coroutineScope.launch(start = CoroutineStart.LAZY) {
+        PhotoSyncCollector(this@ProvisionManager).collect()
     }
 
     inner class ProvisionCallbackImpl : ProvisionCallback {

@@ -1,0 +1,120 @@
+package com.welbemex.touchnet
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import cardserver.CardServer
+import com.welbemex.touchnet.dependencies.DependenciesHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import welbemex.kurogo.application.AppConfig
+import welbemex.kurogo.application.KurogoApplication
+import java.io.File
+
+/**
+ * TouchNetActivity as the app starts it (the manifest's application, NFC on), against the stand-in
+ * card server on the manifest's TouchNetApiBaseUrl; account 1001 comes from the user attributes of
+ * the authority "campus".
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = KurogoApplication::class)
+class TouchNetRoutingTest {
+    private val app = RuntimeEnvironment.getApplication() as KurogoApplication
+    private val server = CardServer(File("stubs/cardserver/data"), 8091)
+
+    @Before
+    fun setUp() {
+        TestKeyStoreProvider.install()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
+        AppConfig.getGlobalPrefs().edit().putString("user-attributes-campus", """{"touchNetAccountID":"1001"}""").commit()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        DependenciesHolder.dependencies?.scope?.cancel()
+        DependenciesHolder.dependencies = null
+        stopKoin()
+    }
+
+    @Test
+    fun withoutAStoredCardAddingOneShowsTheTerms() {
+        val activity = open()
+        val add = awaitView(activity, TouchnetIds.add_card_action)
+        add.performClick()
+        val terms = awaitStarted(activity)
+        assertEquals(TermsAndConditionsActivity::class.java.name, terms.intent.component!!.className)
+        assertEquals(TouchNetActivity.SHOW_TERMS_AND_CONDITIONS, terms.requestCode)
+    }
+
+    @Test
+    fun declinedTermsShowThatTheyAreRequired() {
+        val activity = open()
+        awaitView(activity, TouchnetIds.add_card_action).performClick()
+        val terms = awaitStarted(activity)
+        shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, Intent().putExtra(TouchNetActivity.TERMS_ACCEPTED_FLAG, false))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(TouchnetStrings.terms_and_conditions_required_message), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anActiveStoredCardOpensTheFrontCard() {
+        // The card added before: its provision stored, its pass active on the server
+        val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
+        dependencies.getRepository().accountDetails.accountId.launchIn(CoroutineScope(Dispatchers.IO))
+        awaitTrue { dependencies.accountStore.loadProvision() != null && server.passStatus("1001") == "active" }
+
+        val activity = open()
+        val front = awaitStarted(activity)
+        assertEquals(FrontCardActivity::class.java.name, front.intent.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun open(): TouchNetActivity = Robolectric.buildActivity(
+        TouchNetActivity::class.java,
+        Intent(app, TouchNetActivity::class.java).putExtra(TouchNetActivity.TOUCHNET_AUTHORITY, "campus")
+    ).setup().get()
+
+    private fun awaitView(activity: Activity, id: Int): View {
+        awaitTrue { activity.findViewById<View>(id)?.isShown == true }
+        return activity.findViewById<View>(id)!!
+    }
+
+    private fun awaitStarted(activity: Activity): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        awaitTrue { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }
+        return started!!
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
