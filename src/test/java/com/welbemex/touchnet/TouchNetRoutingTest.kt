@@ -93,6 +93,17 @@ class TouchNetRoutingTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun theFrontCardShowsTheHolderAndMealPlans() {
+        DependenciesHolder.getDependencies(app).authority = "campus"
+        val front = Robolectric.buildActivity(FrontCardActivity::class.java).setup().get()
+        awaitTrue { texts(front.window.decorView).containsAll(listOf("Lovelace, Ada", "Block 150", "120 of 150")) }
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? android.widget.TextView)?.takeIf { it.isShown }?.text?.toString())
+
     private fun open(): TouchNetActivity = Robolectric.buildActivity(
         TouchNetActivity::class.java,
         Intent(app, TouchNetActivity::class.java).putExtra(TouchNetActivity.TOUCHNET_AUTHORITY, "campus")
@@ -113,7 +124,8 @@ class TouchNetRoutingTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            // Frames too: the lists lay their items out on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
