@@ -100,6 +100,18 @@ class TouchNetRoutingTest {
         awaitTrue { texts(front.window.decorView).containsAll(listOf("Lovelace, Ada", "Block 150", "120 of 150")) }
     }
 
+    @Test
+    fun theBackCardShowsTheBarcodeAndRemovesTheCard() {
+        val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
+        val back = Robolectric.buildActivity(BackCardActivity::class.java).setup().get()
+        awaitTrue {
+            (back.findViewById<android.widget.ImageView>(TouchnetIds.barcode)?.drawable != null) &&
+                texts(back.window.decorView).contains("Lovelace, Ada") && dependencies.accountStore.loadProvision() != null
+        }
+        awaitView(back, TouchnetIds.remove_card_action).performClick()
+        awaitTrue { server.passStatus("1001") == "removed" && dependencies.accountStore.loadProvision() == null }
+    }
+
     private fun texts(view: View): List<String> =
         if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? android.widget.TextView)?.takeIf { it.isShown }?.text?.toString())
