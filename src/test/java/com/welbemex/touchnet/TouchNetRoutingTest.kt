@@ -55,6 +55,8 @@ class TouchNetRoutingTest {
         server.stop()
         DependenciesHolder.dependencies?.scope?.cancel()
         DependenciesHolder.dependencies = null
+        // Glide keeps the first test's application otherwise
+        com.bumptech.glide.Glide.tearDown()
         stopKoin()
     }
 
@@ -78,6 +80,20 @@ class TouchNetRoutingTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(TouchnetStrings.terms_and_conditions_required_message), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun acceptedTermsOpenTheFrontCard() {
+        val activity = open()
+        awaitView(activity, TouchnetIds.add_card_action).performClick()
+        val request = awaitStarted(activity)
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java, request.intent).setup().get()
+        awaitView(terms, TouchnetIds.terms_and_conditions_accept_action).performClick()
+        assertTrue(terms.isFinishing)
+
+        shadowOf(activity).receiveResult(request.intent, shadowOf(terms).resultCode, shadowOf(terms).resultIntent)
+        assertEquals(FrontCardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
