@@ -108,6 +108,11 @@ class AppViewModel(
             launch { StateObserver(this@AppViewModel)() }
             launch { ContentStateObserver(this@AppViewModel)() }
             multi.state.onEach(ReconnectTrigger(this@AppViewModel)::invoke).launchIn(this)
+            // Each finished login or logout stores its tokens, then refreshes the tabs or opens its return URL.
+            apiSequencer.loginResponses.filterNotNull().onEach {
+                LoginResponseHandler(this@AppViewModel).handle(it)
+                welbemex.kurogo.content.LoginResponseHandler(it, this@AppViewModel)
+            }.launchIn(this)
         }
     }
 

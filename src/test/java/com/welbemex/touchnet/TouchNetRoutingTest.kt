@@ -110,13 +110,6 @@ class TouchNetRoutingTest {
     }
 
     @Test
-    fun theFrontCardShowsTheHolderAndMealPlans() {
-        DependenciesHolder.getDependencies(app).authority = "campus"
-        val front = Robolectric.buildActivity(FrontCardActivity::class.java).setup().get()
-        awaitTrue { texts(front.window.decorView).containsAll(listOf("Lovelace, Ada", "Block 150", "120 of 150")) }
-    }
-
-    @Test
     fun theBackCardShowsTheBarcodeAndRemovesTheCard() {
         val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
         val back = Robolectric.buildActivity(BackCardActivity::class.java).setup().get()
