@@ -12,7 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import welbemex.kurogo.activity.HostActivity
-import welbemex.kurogo.content.viewbinding.collectNonNullLatestIn
 import welbemex.kurogo.databinding.BusyBoxBinding
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,13 +25,13 @@ class OfflineBannerBindingTest {
             emptyFlow(), AndroidResourceProvider(activity.resources), activity.lifecycleScope
         )
 
-        model.offlineFlag.collectNonNullLatestIn(activity.lifecycleScope, BusyVisibilityLambda(binding)::invoke)
+        ContentBinder().bind(activity.lifecycleScope, binding, model)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Showing offline content", model.offlineMessage)
-        assertEquals(View.GONE, binding.busyBox.visibility)
+        assertEquals("Showing offline content", binding.messageText.text.toString())
+        assertEquals(View.GONE, binding.offlineBar.visibility)
 
         model.offlineFlag.value = true
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, binding.busyBox.visibility)
+        assertEquals(View.VISIBLE, binding.offlineBar.visibility)
     }
 }
