@@ -45,6 +45,19 @@ class MenusTest {
         assertEquals(1, tabs!!.getBadge(messages.itemId)!!.number)
     }
 
+    /** The drawer lists the site's navigation menu; its search box opens the site's search page. */
+    @Test
+    fun theDrawerListsTheSiteMenuAndSearches() {
+        val activity = launch()
+        awaitTrue { activity.findViewById<ViewGroup>(R.id.navigation_menu_items)?.let { texts(it) }.orEmpty().containsAll(listOf("Explore", "Home", "News", "About")) }
+        val search = activity.findViewById<ViewGroup>(R.id.navigation_menu_items)!!.getChildAt(0) as androidx.appcompat.widget.SearchView
+        search.setQuery("library", true)
+        awaitTrue { server.requestCount("/main/search/") > 0 }
+    }
+
+    private fun texts(view: android.view.View): List<String> = (view as? android.widget.TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+
     private fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
