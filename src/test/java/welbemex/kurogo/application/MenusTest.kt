@@ -55,6 +55,30 @@ class MenusTest {
         awaitTrue { server.requestCount("/main/search/") > 0 }
     }
 
+    /** The toolbar's user item opens the user menu's popup with its sections; a tap opens the link. */
+    @Test
+    fun theUserMenuListsItsSectionsAndATapOpensTheLink() {
+        val activity = launch()
+        var toolbar: androidx.appcompat.widget.Toolbar? = null
+        awaitTrue {
+            toolbar = all(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.menu.findItemTitled("Guest") != null }
+            toolbar != null
+        }
+        toolbar!!.menu.performIdentifierAction(toolbar!!.menu.findItemTitled("Guest")!!.itemId, 0)
+        var list: ViewGroup? = null
+        awaitTrue {
+            list = shadowOf(activity.application).latestPopupWindow?.contentView as? ViewGroup
+            list?.let { it.measure(0, 0); it.layout(0, 0, 800, 2000); texts(it) }.orEmpty().containsAll(listOf("Account", "Sign in", "Settings"))
+        }
+        all(list!!).first { (it as? android.widget.TextView)?.text == "Sign in" }.let { generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() } }.performClick()
+        awaitTrue { server.requestCount("/main/login/") > 0 }
+    }
+
+    private fun android.view.Menu.findItemTitled(title: String) = (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
+
+    private fun all(view: android.view.View): List<android.view.View> = listOf(view) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
     private fun texts(view: android.view.View): List<String> = (view as? android.widget.TextView)?.let { listOf(it.text.toString()) }
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
