@@ -45,6 +45,16 @@ class MenusTest {
         assertEquals(1, tabs!!.getBadge(messages.itemId)!!.number)
     }
 
+    /** The drawer lists the site's navigation menu; its search box opens the site's search page. */
+    @Test
+    fun theDrawerListsTheSiteMenuAndSearches() {
+        val activity = launch()
+        awaitTrue { activity.findViewById<ViewGroup>(R.id.navigation_menu_items)?.let { texts(it) }.orEmpty().containsAll(listOf("Explore", "Home", "News", "About")) }
+        val search = activity.findViewById<ViewGroup>(R.id.navigation_menu_items)!!.getChildAt(0) as androidx.appcompat.widget.SearchView
+        search.setQuery("library", true)
+        awaitTrue { server.requestCount("/main/search/") > 0 }
+    }
+
     /** The toolbar's user item opens the user menu's popup with its sections; a tap opens the link. */
     @Test
     fun theUserMenuListsItsSectionsAndATapOpensTheLink() {
