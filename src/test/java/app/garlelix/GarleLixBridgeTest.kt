@@ -79,6 +79,7 @@ class GarleLixBridgeTest {
     fun stopKoinAfter() {
         Timber.uprootAll()
         stopKoin()
+        app.ui.AppControllerHolder.instance = null
     }
 
     @Before
