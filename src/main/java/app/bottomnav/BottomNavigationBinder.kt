@@ -29,7 +29,7 @@ class BottomNavigationBinder : ViewBindingHandler<androidx.viewbinding.ViewBindi
         // handle menu item selection
         viewBinding.root.spinnerSelections().collectLatestIn(
             scope,
-            MenuItemSelectionHandler(viewBinding)::invoke
+            MenuItemSelectionHandler(viewBinding, model)::invoke
         )
 
         // show or hide the menu

@@ -4,7 +4,8 @@ import android.view.MenuItem
 import welbemex.kurogo.databinding.BottomNavigationHolder
 
 class MenuItemSelectionHandler(
-    private val binding: BottomNavigationHolder
+    private val binding: BottomNavigationHolder,
+    private val model: BottomTabViewModel,
 ) {
     suspend operator fun invoke(menuItem: MenuItem) {
         with (binding.bottomNavigation) {
@@ -12,6 +13,8 @@ class MenuItemSelectionHandler(
             if (menuItem.itemId != selectedItemId) {
                 menuItem.isChecked = true
                 selectedItemId = menuItem.itemId
+                // The tapped tab becomes the selected one, which opens its content.
+                model.selectedTabIndex.value = menuItem.itemId
             }
         }
     }

@@ -16,4 +16,6 @@ class ModalHostViewModel : ViewModel() {
     val bottomNavigation = MutableStateFlow<ViewModel?>(null)
 
     val navigationMenu = MutableStateFlow<NavigationMenuViewModel?>(null)
+
+    val offlineBanner = MutableStateFlow<ViewModel?>(null)
 }

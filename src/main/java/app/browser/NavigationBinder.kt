@@ -1,5 +1,6 @@
 package app.browser
 
+import android.widget.FrameLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModel
 import app.binding2.BooleanListener
@@ -12,6 +13,8 @@ import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.collectLatestIn
 import welbemex.kurogo.content.viewbinding.inflateBinding
+import welbemex.kurogo.R
+import welbemex.kurogo.databinding.BusyBoxBinding
 import welbemex.kurogo.databinding.NavigationMenuBinding
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 import org.koin.core.Koin
@@ -31,6 +34,14 @@ class NavigationBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, Vi
     scope.launch { ViewModelBindingCollector(viewModel, binding, this@NavigationBinder).collect() }
     scope.launch { ToolbarBindingCollector(viewModel, binding, this@NavigationBinder).collect() }
     scope.launch { NavigationCollector(viewModel, binding, this@NavigationBinder).collect() }
+    // The offline banner sits above the tab bar.
+    viewModel.offlineBanner.collectLatestIn(scope) { banner ->
+      val place = binding.rootView.requireViewById<FrameLayout>(R.id.offline_banner).apply { removeAllViews() }
+      if (banner != null) coroutineScope {
+        (factories.value.bindings[banner::class.java]!!() as ViewBindingHandler<androidx.viewbinding.ViewBinding, ViewModel>)
+          .bind(this, place.inflateBinding(BusyBoxBinding::inflate, true), banner)
+      }
+    }
     scope.launch {
       // collectLatest cancels the previous menu's work when a new navigation view model arrives,
       // so the old collectors stop before the next menu binds.

@@ -41,7 +41,8 @@ class ViewModelBindingLambda(
             val dataBinder = binder.registry.value.cache[viewModel::class.java]
                 ?.invoke() as ((LayoutInflater, ViewGroup?, Boolean) -> ViewBinding)?
             val handlerFactory = binder.binderFactory
-            val target = binding.frameLayout
+            // The content shown before makes room for the new one.
+            val target = binding.frameLayout.apply { removeAllViews() }
 
             if (dataBinder != null) {
                 // Passing true attaches the inflated layout to the FrameLayoutHolder root.

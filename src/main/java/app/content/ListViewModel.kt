@@ -17,6 +17,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -117,6 +118,8 @@ class ListViewModel internal constructor(
      */
     fun start() {
         scope.launch { ValueChangeObserver(this@ListViewModel)() }
+        // The shown page follows the active pipeline, so a tab switch shows that tab's page.
+        scope.launch { ProgressFlow(pipelineState).distinctUntilChanged().collect(PageIndexLambda(this@ListViewModel)::invoke) }
     }
 
     /** Shows [state]'s pipelines as the tab pages and loads their content. */

@@ -1,6 +1,7 @@
 package app.content
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
@@ -22,7 +23,7 @@ class OfflineBannerViewModel(
     val coroutineScope: CoroutineScope,
 ) : ViewModel() {
 
-    val offlineFlag: MutableLiveData<Boolean> = MutableLiveData(false)
+    val offlineFlag: MutableLiveData<Boolean> = MediatorLiveData(false)
 
     // Waits while offline, then mirrors the connection state.
     val offlineState: LiveData<Boolean> = liveData {
@@ -44,6 +45,11 @@ class OfflineBannerViewModel(
      * With no replay or buffer, events emitted while nothing collects are dropped.
      */
     val refreshEvents = MutableSharedFlow<Unit>()
+
+    init {
+        // The banner shows while the connection, once up, is lost again.
+        (offlineFlag as MediatorLiveData).addSource(offlineState) { offlineFlag.value = !it }
+    }
 
     /** A tap on the banner asks for the page again. */
     fun navigateToLogin() {

@@ -294,7 +294,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val siteThemeViewModel: SiteThemeViewModel by lazy { SiteThemeViewModel(siteTheme) }
 
-    override val modalHostViewModel: ModalHostViewModel by lazy { ModalHostViewModel() }
+    override val modalHostViewModel: ModalHostViewModel by lazy { ModalHostViewModel().apply { offlineBanner.value = offlineBannerViewModel } }
 
     val pageLoader: PageLoader by lazy { PageLoader }
 

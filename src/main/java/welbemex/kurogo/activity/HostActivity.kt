@@ -2,6 +2,7 @@ package welbemex.kurogo.activity
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
+import app.nordara.PermissionRequester
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -15,6 +16,12 @@ open class HostActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         activityResults.tryEmit(ActivityResult(requestCode, resultCode, data))
+    }
+
+    /** Every permission result goes to PermissionRequester by request code, as in BaseActivity. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionRequester.handleResult(requestCode, grantResults)
     }
 
     companion object {

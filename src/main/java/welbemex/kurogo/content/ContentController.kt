@@ -36,6 +36,8 @@ class ContentController(
         fullScreenViewHelper: () -> ViewGroup?,
         updateToolbarHelper: suspend (String) -> Unit,
     ): Boolean {
+        // A request that manipulates the stack goes on it, so back can return to the page below.
+        pipeline.contentStack.pushIfNavigable(request.request)
         when (request) {
             is WebContentSession -> {
                 val response = pageLoader.fetch(request.webRequest.requestParams)

@@ -2,12 +2,17 @@ package welbemex.kurogo.application
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.activity.ComponentActivity
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.AfterClass
@@ -17,6 +22,7 @@ import org.junit.BeforeClass
 import org.junit.After
 import org.junit.Test
 import org.koin.core.context.stopKoin
+import app.ui.AppContainer
 import app.ui.AppControllerHolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity
 import welbemex.kurogo.R
 import java.io.File
 import java.nio.file.Paths
@@ -74,6 +81,78 @@ class MainScreenTest {
             !html.isNullOrEmpty()
         }
         assertTrue(html, html!!.contains("Welcome to Main Campus"))
+    }
+
+    @Test
+    fun aLinkPushesItsPageAndBackPopsIt() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        tap(activity, "http://127.0.0.1:8080/main/news/story")
+        awaitPage(activity, "opens on Monday")
+        (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        awaitPage(activity, "Welcome to Main Campus")
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun eachTabKeepsItsOwnStack() {
+        val activity = launch(Intent())
+        val tabs = awaitTabs(activity)
+        awaitPage(activity, "Welcome to Main Campus")
+        tabs.selectedItemId = 1
+        awaitPage(activity, "<h1>News</h1>")
+        tap(activity, "http://127.0.0.1:8080/main/news/story")
+        awaitPage(activity, "opens on Monday")
+        tabs.selectedItemId = 0
+        awaitPage(activity, "Welcome to Main Campus")
+        tabs.selectedItemId = 1
+        awaitPage(activity, "opens on Monday")
+    }
+
+    @Test
+    fun aSiteSwitchLinkLoadsTheOtherSite() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        // The site list is asked for with the user's location; the user does not allow it.
+        var asked: ShadowActivity.PermissionsRequest? = null
+        awaitTrue { asked = shadowOf(activity).lastRequestedPermission; asked != null }
+        activity.onRequestPermissionsResult(asked!!.requestCode, asked!!.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        awaitTrue { (AppControllerHolder.instance as AppContainer).apiSessionRepository.channelState.value != null }
+        tap(activity, "http://127.0.0.1:8080/main/?_kgourl_type=site&_kgourl_siteswitch=north")
+        awaitPage(activity, "Welcome to North Campus")
+        assertEquals(1, awaitTabs(activity).menu.size())
+    }
+
+    @Test
+    fun aLostConnectionShowsTheOfflineBannerOverTheShownPage() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetwork!!
+        connectivity.setActiveNetworkInfo(null)
+        connectivity.networkCallbacks.forEach { it.onLost(network) }
+        awaitTrue { activity.findViewById<View>(R.id.offline_bar)?.isShown == true }
+        awaitPage(activity, "Welcome to Main Campus")
+    }
+
+    /** The page the active tab's WebView shows, once it holds [text]. */
+    private fun awaitPage(activity: Activity, text: String) = awaitTrue {
+        findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains(text) == true
+    }
+
+    /** A link tapped in the shown page, as the WebView hands it to its client. */
+    private fun tap(activity: Activity, link: String) {
+        val webView = findWebView(activity.window.decorView)!!
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
     }
 
     private fun findWebView(view: View): WebView? = view as? WebView
