@@ -5,6 +5,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import java.io.File
 import com.welbemex.qrscanner.QRScannerActivity
 import app.content.PipelineState
 import app.contentrequest.RootContentStackController
@@ -22,6 +26,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDownloadManager
 import welbemex.kurogo.application.KurogoApplication
 
 /** Links the app does not show in its tab go where their URL says. */
@@ -80,6 +87,7 @@ class LeavingThePageTest {
         val links = LinkOpener()
         assertEquals("tel:5551234", links.open("tel:5551234").dataString)
         assertEquals("mailto:help@example.edu", links.open("mailto:help@example.edu").dataString)
+        assertEquals("sms:5551234", links.open("sms:5551234").dataString)
         val intent = links.open("intent://scan/#Intent;scheme=zxing;component=org.other/.Hidden;end")
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE))
         assertNull(intent.component)
@@ -100,6 +108,38 @@ class LeavingThePageTest {
         links.await { downloads.requestCount > 1 }
         val calendar = shadowOf(downloads.getRequest(1)).uri
         assertEquals("https://example.edu/events.ics", calendar.scheme + "://" + calendar.host + calendar.path)
+    }
+
+    @Test
+    @Config(shadows = [FinishedDownload::class])
+    fun aFinishedDownloadOpensThroughTheAppsFileProvider() {
+        val links = LinkOpener()
+        links.handle("https://example.edu/files/map.pdf?_kgourl_download=1")
+        val downloads = shadowOf(links.app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        links.await { downloads.requestCount > 0 }
+        FinishedDownload.file = File(links.app.cacheDir, "map.pdf").apply { writeText("%PDF") }
+        links.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+
+        val open = links.await { shadowOf(links.app).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertEquals("content://welbemex.kurogo.FileAuthority/shared/map.pdf", open.dataString)
+        assertEquals("application/pdf", open.type)
+        assertEquals("%PDF", File(links.app.filesDir, "shared/map.pdf").readText())
+    }
+
+    /** The download manager with download 1 finished: its row, as DownloadManager keeps it, and its file. */
+    @Implements(DownloadManager::class)
+    class FinishedDownload : ShadowDownloadManager() {
+        @Implementation
+        override fun query(query: DownloadManager.Query): Cursor = MatrixCursor(arrayOf(
+            DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_MEDIA_TYPE,
+            DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+        )).apply { addRow(arrayOf(1L, DownloadManager.STATUS_SUCCESSFUL, "application/pdf", "map.pdf", 4L)) }
+
+        @Implementation
+        fun getUriForDownloadedFile(id: Long): Uri = Uri.fromFile(file)
+
+        companion object { lateinit var file: File }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package welbemex.kurogo.application
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -134,6 +135,31 @@ class MainScreenTest {
         connectivity.networkCallbacks.forEach { it.onLost(network) }
         awaitTrue { activity.findViewById<View>(R.id.offline_bar)?.isShown == true }
         awaitPage(activity, "Welcome to Main Campus")
+    }
+
+    @Test
+    fun aDownloadThePageStartsGoesToTheDownloadManager() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        val webView = findWebView(activity.window.decorView)!!
+        shadowOf(webView).downloadListener.onDownloadStart("http://127.0.0.1:8080/main/files/map.pdf", "", "", "application/pdf", 4)
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        awaitTrue { downloads.requestCount > 0 }
+        assertEquals("/main/files/map.pdf", shadowOf(downloads.getRequest(0)).uri.path)
+    }
+
+    @Test
+    fun theBrowserBarOpensTheShownPageInTheBrowser() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        // The WebView reports the page it shows to its client.
+        val webView = findWebView(activity.window.decorView)!!
+        val url = shadowOf(webView).lastLoadDataWithBaseURL.baseUrl
+        shadowOf(webView).webViewClient.run { onPageStarted(webView, url, null); onPageCommitVisible(webView, url) }
+        activity.findViewById<View>(R.id.internal_browser_control_open_external_button)!!.performClick()
+        var browser: Intent? = null
+        awaitTrue { browser = shadowOf(activity.application).nextStartedActivity; browser?.action == Intent.ACTION_VIEW }
+        assertTrue(browser!!.dataString, browser!!.dataString!!.startsWith("http://127.0.0.1:8080/main/home/"))
     }
 
     /** The page the active tab's WebView shows, once it holds [text]. */
