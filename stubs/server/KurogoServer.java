@@ -37,7 +37,7 @@ import server.communicate.MessagesHandler;
  * cover, locatesite from the nearest site group to the lat/lon given, the device registration from
  * the token given (the site's messages, <site>/messages.json, answer under messaging/ to the token
  * issued there). An unknown site or API gives the reply's {@code error{code,title,message}}; an
- * unknown page gives 404.
+ * unknown page gives 404. A page's reply carries the site's message count as its unread count header.
  *
  * A root site, when given, is also served at {@code /} for the paths no site of the data claims.
  *
@@ -154,6 +154,9 @@ public final class KurogoServer {
         if (page == null) {
             send(exchange, 404, "text/html", "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         } else {
+            Path inbox = dataDir.resolve(siteId).resolve("messages.json");
+            exchange.getResponseHeaders().set("X-Kurogo-Page-UnreadMessageCount",
+                    String.valueOf(Files.isRegularFile(inbox) ? json.readTree(inbox.toFile()).size() : 0));
             send(exchange, 200, "text/html", Files.readString(dataDir.resolve(siteId).resolve("pages").resolve(page.asText())));
         }
     }

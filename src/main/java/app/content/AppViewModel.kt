@@ -105,6 +105,11 @@ class AppViewModel(
         multi2.start()
         job = coroutineScope.launch(Dispatchers.Main) {
             launch { FlowCollectLambda(this@AppViewModel, toolbarViewModel)(this) }
+            // The site's user menu, with the message badge, is the toolbar's user item.
+            combine(apiSequencer.mergedState.filterNotNull(), combinedState) { menus, badge -> menus to badge }.onEach { (menus, badge) ->
+                val user = menus.userMenuApiResponse ?: return@onEach
+                MenuItemUpdater(toolbarViewModel)(CreateMenuItemLambda(this@AppViewModel)(user, menus.navigationMenuApiResponse ?: return@onEach, badge))
+            }.launchIn(this)
             launch { StateObserver(this@AppViewModel)() }
             launch { ContentStateObserver(this@AppViewModel)() }
             multi.state.onEach(ReconnectTrigger(this@AppViewModel)::invoke).launchIn(this)

@@ -1,0 +1,115 @@
+package welbemex.kurogo.application
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import app.ui.AppControllerHolder
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.KurogoServer
+import welbemex.kurogo.R
+import java.nio.file.Paths
+
+/** The menus as the app shows them from its start against the stand-in site `main`. */
+@RunWith(RobolectricTestRunner::class)
+class MenusTest {
+
+    @After
+    fun stopKoinAfter() {
+        stopKoin()
+        AppControllerHolder.instance = null
+    }
+
+    /** The site's page reply carries its unread count; the Messages tab shows it as its badge. */
+    @Test
+    fun theMessagesTabShowsTheUnreadCountTheServerReports() {
+        val activity = launch()
+        var tabs: BottomNavigationView? = null
+        awaitTrue {
+            tabs = activity.findViewById<ViewGroup>(R.id.bottom_navigation)?.getChildAt(0) as? BottomNavigationView
+            val messages = tabs?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it) }.find { it.title == "Messages" } }
+            messages != null && tabs!!.getBadge(messages.itemId)?.isVisible == true
+        }
+        val messages = (0 until tabs!!.menu.size()).map { tabs!!.menu.getItem(it) }.first { it.title == "Messages" }
+        assertEquals(1, tabs!!.getBadge(messages.itemId)!!.number)
+    }
+
+    /** The drawer lists the site's navigation menu; its search box opens the site's search page. */
+    @Test
+    fun theDrawerListsTheSiteMenuAndSearches() {
+        val activity = launch()
+        awaitTrue { activity.findViewById<ViewGroup>(R.id.navigation_menu_items)?.let { texts(it) }.orEmpty().containsAll(listOf("Explore", "Home", "News", "About")) }
+        val search = activity.findViewById<ViewGroup>(R.id.navigation_menu_items)!!.getChildAt(0) as androidx.appcompat.widget.SearchView
+        search.setQuery("library", true)
+        awaitTrue { server.requestCount("/main/search/") > 0 }
+    }
+
+    /** The toolbar's user item opens the user menu's popup with its sections; a tap opens the link. */
+    @Test
+    fun theUserMenuListsItsSectionsAndATapOpensTheLink() {
+        val activity = launch()
+        var toolbar: androidx.appcompat.widget.Toolbar? = null
+        awaitTrue {
+            toolbar = all(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.menu.findItemTitled("Guest") != null }
+            toolbar != null
+        }
+        toolbar!!.menu.performIdentifierAction(toolbar!!.menu.findItemTitled("Guest")!!.itemId, 0)
+        var list: ViewGroup? = null
+        awaitTrue {
+            list = shadowOf(activity.application).latestPopupWindow?.contentView as? ViewGroup
+            list?.let { it.measure(0, 0); it.layout(0, 0, 800, 2000); texts(it) }.orEmpty().containsAll(listOf("Account", "Sign in", "Settings"))
+        }
+        all(list!!).first { (it as? android.widget.TextView)?.text == "Sign in" }.let { generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() } }.performClick()
+        awaitTrue { server.requestCount("/main/login/") > 0 }
+    }
+
+    private fun android.view.Menu.findItemTitled(title: String) = (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
+
+    private fun all(view: android.view.View): List<android.view.View> = listOf(view) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: android.view.View): List<String> = (view as? android.widget.TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+
+    private fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(launcher, intent).setup().get()
+    }
+
+    private fun awaitTrue(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        private lateinit var server: KurogoServer
+
+        @JvmStatic
+        @BeforeClass
+        fun serve() {
+            server = KurogoServer(Paths.get("stubs/server/data"), 8080)
+            server.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = server.stop()
+    }
+}
