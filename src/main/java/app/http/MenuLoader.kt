@@ -105,12 +105,6 @@ abstract class MenuLoader : Callback {
                     if (nodeError != null && !nodeError.isNull && nodeError.isObject) {
                         responseState.status = ApiStatusHolder.parseErrorResponse(nodeError)
                     }
-                    var nodeResponse = nodeFull.get("response")
-                    if (nodeResponse != null && !nodeResponse.isNull && nodeResponse.isObject) {
-
-                        //parse the menu items
-                        (this as MenuUpdateLoader).parseMenuResponse(nodeFull.get("response"))
-                    }
                     // Each missing or null field keeps its previous value, both here and in
                     // KurogoSite.
                     if (responseState.status == null) {
@@ -146,6 +140,13 @@ abstract class MenuLoader : Callback {
                             responseState.unreadMessageCount = temp.asText()
                             KurogoSite.setUnreadMessageCount(responseState.unreadMessageCount)
                         }
+                    }
+                    // The menus are stored under the hashes of this reply, so they are read after them.
+                    var nodeResponse = nodeFull.get("response")
+                    if (nodeResponse != null && !nodeResponse.isNull && nodeResponse.isObject) {
+
+                        //parse the menu items
+                        (this as MenuUpdateLoader).parseMenuResponse(nodeFull.get("response"))
                     }
                 }
                 processed = responseState.status == null //true if no error

@@ -17,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import server.KurogoServer
+import site.KurogoSite
+import welbemex.kurogo.activity.ErrorActivity
 import welbemex.kurogo.R
 import java.nio.file.Paths
 
@@ -72,6 +75,15 @@ class MenusTest {
         }
         all(list!!).first { (it as? android.widget.TextView)?.text == "Sign in" }.let { generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() } }.performClick()
         awaitTrue { server.requestCount("/main/login/") > 0 }
+    }
+
+    /** A legacy drawer screen's profile item asks the site's menus.json and hands the menu to the screen. */
+    @Test
+    fun aLegacyScreenLoadsTheSiteMenus() {
+        KurogoSite("http://127.0.0.1:8080/main")
+        val activity = Robolectric.buildActivity(ErrorActivity::class.java, Intent().putExtra("LayoutResource", R.layout.activity_error)).setup().get()
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_profile))
+        awaitTrue { server.requestCount("/main/kurogo/menus.json") > 0 && KurogoSite.getNavigationMenu()?.title == "Main Campus" }
     }
 
     private fun android.view.Menu.findItemTitled(title: String) = (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
