@@ -34,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import welbemex.kurogo.R
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Paths
 import server.KurogoServer
 
@@ -160,6 +162,22 @@ class MainScreenTest {
         var browser: Intent? = null
         awaitTrue { browser = shadowOf(activity.application).nextStartedActivity; browser?.action == Intent.ACTION_VIEW }
         assertTrue(browser!!.dataString, browser!!.dataString!!.startsWith("http://127.0.0.1:8080/main/home/"))
+    }
+
+    @Test
+    fun aSignInOnTheSitesLoginPageStoresTheUserAndReloadsTheTab() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        val loads = server.requestCount("/main/home/")
+        // The user signs in on the site's login page; its redirect comes back in the app's scheme.
+        val form = URL("http://127.0.0.1:8080/main/login/").openConnection() as HttpURLConnection
+        form.instanceFollowRedirects = false
+        form.requestMethod = "POST"
+        form.doOutput = true
+        form.outputStream.use { it.write("username=alice&password=wonderland".toByteArray()) }
+        tap(activity, Uri.parse(form.getHeaderField("Location")).buildUpon().scheme("kgonotabs").build().toString())
+        awaitTrue { AppConfig.getGlobalPrefs().getString("user-attributes-main", null)?.contains("Alice Liddell") == true }
+        awaitTrue { server.requestCount("/main/home/") > loads }
     }
 
     /** The page the active tab's WebView shows, once it holds [text]. */
