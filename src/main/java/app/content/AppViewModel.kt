@@ -117,6 +117,7 @@ class AppViewModel(
             apiSequencer.loginResponses.filterNotNull().onEach {
                 LoginResponseHandler(this@AppViewModel).handle(it)
                 welbemex.kurogo.content.LoginResponseHandler(it, this@AppViewModel)
+                LoginLoggingLambda(this@AppViewModel)(it, it.returnUrl ?: "")
             }.launchIn(this)
         }
     }

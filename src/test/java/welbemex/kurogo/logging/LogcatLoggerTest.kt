@@ -1,5 +1,26 @@
 package welbemex.kurogo.logging
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.http.HttpRequestParams
+import app.http.PageLoader
+import welbemex.kurogo.activity.LoginActivity
+import app.ui.AppContainer
+import app.ui.AppControllerHolder
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import server.KurogoServer
+import site.KurogoSite
+import welbemex.kurogo.application.KurogoApplication
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Paths
+
 import android.os.Bundle
 import androidx.preference.PreferenceManager
 import com.parse.Parse
@@ -70,6 +91,41 @@ class LogcatLoggerTest {
         // Saves go out in order, so the second line arriving alone shows the first was never sent.
         val sent = server.objects("Log", before + 1, 20_000).drop(before).map { it["message"].asString }
         assertEquals(listOf(true), sent.map { it.endsWith("sent while on") })
+    }
+
+    @Test
+    @Config(application = KurogoApplication::class)
+    fun aPageRequestAndALoginArriveAsTheirObjectsWhileLoggingIsOn() {
+        prefs.edit().putBoolean("enable_logging", true).commit()
+        plantLogger()
+        val site = KurogoServer(Paths.get("stubs/server/data"), 0).apply { start() }
+        try {
+            val container = AppControllerHolder.getOrCreate(app as KurogoApplication) as AppContainer
+            container.appCoordinator.start()
+            // The site the app is on, as its start leaves it.
+            KurogoSite.homeUrl = site.siteUrl("main") + "/home/"
+            runBlocking { PageLoader.fetch(HttpRequestParams(site.siteUrl("main") + "/home/")).close() }
+            // The cache is asked first (504 when it has nothing), then the network.
+            val requests = server.objects("HttpRequest", 2, 20_000)
+            assertTrue(requests.any { it["internalUrl"].asString.contains("/main/home/") && it["statusCode"].asInt == 200 })
+
+            // The site's login page sends the browser back to the app with a login token.
+            val form = URL(site.siteUrl("main") + "/login/").openConnection() as HttpURLConnection
+            form.instanceFollowRedirects = false
+            form.requestMethod = "POST"
+            form.doOutput = true
+            form.outputStream.use { it.write("username=alice&password=wonderland".toByteArray()) }
+            val back = Uri.parse(form.getHeaderField("Location")).buildUpon().scheme("kgonotabs").build()
+            Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, back)).setup()
+            var login: List<JsonObject> = emptyList()
+            for (i in 0 until 200) if (login.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); login = server.objects("Login", 0, 0); Thread.sleep(50) }
+            assertEquals("main", login.single()["authority"].asString)
+            assertEquals("sess-1", login.single()["sessionId"].asString)
+        } finally {
+            site.stop()
+            stopKoin()
+            AppControllerHolder.instance = null
+        }
     }
 
     companion object {
