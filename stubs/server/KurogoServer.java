@@ -346,7 +346,7 @@ public final class KurogoServer {
         ((ObjectNode) response.get("prompt"))
                 .put("message", "You appear to be near " + title + ". Switch to it?")
                 .put("confirmButtonTitle", "Switch")
-                .put("confirmButtonWebURL", (nearest.equals(rootSite) ? host : host + "/" + nearest) + "/" + firstTab(nearest))
+                .put("confirmButtonWebURL", (nearest.equals(rootSite) ? host : host + "/" + nearest) + "/" + firstTab(nearest) + "?_kgourl_type=web")
                 .put("cancelButtonTitle", "Stay")
                 .put("cancelButtonURL", base + "/kurogo/hello.json");
         response.put("summary", "Near " + title);

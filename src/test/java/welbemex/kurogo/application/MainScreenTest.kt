@@ -5,6 +5,8 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,6 +16,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.AfterClass
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.R
 import java.io.File
 import java.net.HttpURLConnection
@@ -178,6 +182,27 @@ class MainScreenTest {
         tap(activity, Uri.parse(form.getHeaderField("Location")).buildUpon().scheme("kgonotabs").build().toString())
         awaitTrue { AppConfig.getGlobalPrefs().getString("user-attributes-main", null)?.contains("Alice Liddell") == true }
         awaitTrue { server.requestCount("/main/home/") > loads }
+    }
+
+    @Test
+    fun nearAnotherSiteThePromptOffersItAndConfirmGoesThere() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        var prompt: AlertDialog? = null
+        awaitTrue {
+            locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.4501; longitude = -71.1012 })
+            prompt = ShadowDialog.getLatestDialog() as? AlertDialog
+            prompt != null
+        }
+        assertEquals("You appear to be near North Campus. Switch to it?", prompt!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        prompt!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // The other site's page opens in the modal content dialog.
+        val modal = (AppControllerHolder.instance as AppContainer).contentPresenter
+        awaitTrue { modal.activeFragment?.dialog?.window?.decorView?.let(::findWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Welcome to North Campus") == true }
     }
 
     /** The page the active tab's WebView shows, once it holds [text]. */

@@ -146,7 +146,7 @@ class ApiSessionRepositoryTest {
         val session = session(lat = 42.45, lon = -71.10)
         val answer = await { session.signalState.first { it != null && it.promptData.isNotEmpty() }!! }
         assertEquals("You appear to be near North Campus. Switch to it?", answer.promptData["message"])
-        assertEquals(server.siteUrl("north") + "/home/", answer.promptData["confirmButtonWebURL"])
+        assertEquals(server.siteUrl("north") + "/home/?_kgourl_type=web", answer.promptData["confirmButtonWebURL"])
     }
 
     @Test
