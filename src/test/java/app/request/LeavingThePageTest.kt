@@ -10,6 +10,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import java.io.File
 import com.welbemex.qrscanner.QRScannerActivity
+import com.welbemex.touchnet.TouchNetActivity
 import app.content.PipelineState
 import app.contentrequest.RootContentStackController
 import app.ui.AppControllerHolder
@@ -140,6 +141,12 @@ class LeavingThePageTest {
         fun getUriForDownloadedFile(id: Long): Uri = Uri.fromFile(file)
 
         companion object { lateinit var file: File }
+    }
+
+    @Test
+    fun theCampusCardPluginLinkOpensTheCardScreen() {
+        val intent = LinkOpener().open("https://example.edu/card?_kgourl_nativeplugin=touchnet")
+        assertEquals(TouchNetActivity::class.java.name, intent.component?.className)
     }
 
     @Test
