@@ -53,6 +53,7 @@ public final class KurogoServer {
     private final Path dataDir;
     private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
     private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> lastQueries = new ConcurrentHashMap<>();
     private final Map<String, MessagesHandler> messages = new ConcurrentHashMap<>();
     private String rootSite;
     /** Login tokens issued by the login page and logout tokens issued by logintoken: token to user. */
@@ -104,6 +105,11 @@ public final class KurogoServer {
         return count == null ? 0 : count.get();
     }
 
+    /** The query parameters of the last request for this path; empty when none came. */
+    public Map<String, String> lastQuery(String path) {
+        return lastQueries.getOrDefault(path, Map.of());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requestCounts.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
@@ -111,6 +117,7 @@ public final class KurogoServer {
         if ("POST".equals(exchange.getRequestMethod())) {
             query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
+        lastQueries.put(path, query);
         String[] parts = path.replaceFirst("^/", "").split("/", 2);
         String siteId = parts[0];
         String rest = parts.length > 1 ? parts[1] : "";

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.net.Uri
+import android.provider.Settings
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
@@ -203,6 +204,31 @@ class MainScreenTest {
         // The other site's page opens in the modal content dialog.
         val modal = (AppControllerHolder.instance as AppContainer).contentPresenter
         awaitTrue { modal.activeFragment?.dialog?.window?.decorView?.let(::findWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Welcome to North Campus") == true }
+    }
+
+    @Test
+    fun withLocationOffThePromptSendsToTheSettingsAndTheLocationComesBack() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val activity = launch(Intent())
+        var prompt: AlertDialog? = null
+        awaitTrue { prompt = ShadowDialog.getLatestDialog() as? AlertDialog; prompt != null }
+        prompt!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        var settings: ShadowActivity.IntentForResult? = null
+        awaitTrue { settings = shadowOf(activity).nextStartedActivityForResult; settings != null }
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings!!.intent.action)
+        // The user turns location on and comes back; the sites are asked for with the location.
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(activity).receiveResult(settings!!.intent, Activity.RESULT_CANCELED, null)
+        awaitTrue {
+            locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.36; longitude = -71.09 })
+            (AppControllerHolder.instance as AppContainer).apiSessionRepository.channelState.value != null
+        }
+        // The next hello, the other site's here, carries the location.
+        tap(activity, "http://127.0.0.1:8080/main/?_kgourl_type=site&_kgourl_siteswitch=north")
+        awaitTrue { server.lastQuery("/north/kurogo/hello.json")["_kgourl_lat"] == "42.36" }
     }
 
     /** The page the active tab's WebView shows, once it holds [text]. */
