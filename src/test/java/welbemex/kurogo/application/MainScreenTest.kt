@@ -2,7 +2,9 @@ package welbemex.kurogo.application
 
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.location.Location
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
+import welbemex.kurogo.activity.TabLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.R
 import java.io.File
@@ -229,6 +232,28 @@ class MainScreenTest {
         // The next hello, the other site's here, carries the location.
         tap(activity, "http://127.0.0.1:8080/main/?_kgourl_type=site&_kgourl_siteswitch=north")
         awaitTrue { server.lastQuery("/north/kurogo/hello.json")["_kgourl_lat"] == "42.36" }
+    }
+
+    @Test
+    fun aLoginLinkForTheBrowserOpensTheLoginPageInACustomTab() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        tap(activity, "http://127.0.0.1:8080/main/login/?_kgologin_action=login&_kgourl_nativebrowser=external_embedded")
+        var login: Intent? = null
+        awaitTrue { login = shadowOf(activity.application).nextStartedActivity; login?.component?.className == TabLoginActivity::class.java.name }
+        // A browser with Custom Tabs is installed.
+        val pm = shadowOf(activity.packageManager)
+        val browser = ComponentName("org.browser", "org.browser.Main")
+        pm.addActivityIfNotPresent(browser)
+        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        pm.addServiceIfNotPresent(ComponentName("org.browser", "org.browser.Tabs"))
+        pm.addIntentFilterForService(ComponentName("org.browser", "org.browser.Tabs"), IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(ComponentName("org.browser", "org.browser.Tabs"), android.os.Binder())
+        val tab = Robolectric.buildActivity(TabLoginActivity::class.java, login).setup().get()
+        var customTab: Intent? = null
+        awaitTrue { customTab = shadowOf(tab.application).nextStartedActivity; customTab?.hasExtra("android.support.customtabs.extra.SESSION") == true }
+        assertEquals("org.browser", customTab!!.`package`)
+        assertTrue(customTab!!.dataString, customTab!!.dataString!!.startsWith("http://127.0.0.1:8080/main/login/"))
     }
 
     /** The page the active tab's WebView shows, once it holds [text]. */
