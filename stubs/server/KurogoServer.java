@@ -38,6 +38,8 @@ import server.communicate.MessagesHandler;
  * the token given (the site's messages, <site>/messages.json, answer under messaging/ to the token
  * issued there). An unknown site or API gives the reply's {@code error{code,title,message}}; an
  * unknown page gives 404. A page's reply carries the site's message count as its unread count header.
+ * A page the site.json's {@code loginRequired} lists redirects a guest to the login page; the
+ * logintoken reply sets the cookie that makes the app's later requests the user's.
  *
  * A root site, when given, is also served at {@code /} for the paths no site of the data claims.
  *
@@ -59,6 +61,8 @@ public final class KurogoServer {
     /** Login tokens issued by the login page and logout tokens issued by logintoken: token to user. */
     private final Map<String, String> loginTokens = new ConcurrentHashMap<>();
     private final Map<String, String> logoutTokens = new ConcurrentHashMap<>();
+    /** The page each login token's user signed in for (the first tab's when none). */
+    private final Map<String, String> returnPaths = new ConcurrentHashMap<>();
     private final AtomicInteger issued = new AtomicInteger();
 
     public KurogoServer(Path dataDir, int port) throws IOException {
@@ -158,7 +162,13 @@ public final class KurogoServer {
             return;
         }
         JsonNode page = known ? json.readTree(siteFile.toFile()).path("pages").get(rest) : null;
-        if (page == null) {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        if (page != null && json.readTree(siteFile.toFile()).path("loginRequired").toString().contains("\"" + rest + "\"")
+                && (cookie == null || !cookie.contains("kgo_user="))) {
+            // A page that needs a signed-in user sends a guest to the site's login page.
+            exchange.getResponseHeaders().set("Location", base + "/login/?return=" + encode(rest));
+            send(exchange, 302, "text/html", "");
+        } else if (page == null) {
             send(exchange, 404, "text/html", "<html><body><h1>Not found</h1><p>" + path + "</p></body></html>");
         } else {
             Path inbox = dataDir.resolve(siteId).resolve("messages.json");
@@ -259,14 +269,17 @@ public final class KurogoServer {
             }
             case "logintoken": {
                 String user = query.get("token") == null ? null : loginTokens.remove(query.get("token"));
+                String returnPath = query.get("token") == null ? null : returnPaths.remove(query.get("token"));
                 ObjectNode response = reply.putObject("response").put("login", user != null)
                         .put("authority", site.path("authority").asText());
                 if (user != null) {
                     String logoutToken = hash("logout:" + query.get("token"));
                     logoutTokens.put(logoutToken, user);
                     response.put("userId", user);
+                    // The app's later requests are the signed-in user's.
+                    exchange.getResponseHeaders().add("Set-Cookie", "kgo_user=" + user + "; Path=/");
                     response.putObject("userAttributes").put("name", site.path("users").path(user).path("name").asText());
-                    response.put("returnURL", base + "/" + firstTab(siteId));
+                    response.put("returnURL", base + "/" + returnPath);
                     response.put("logoutTokenAPI", base + "/kurogo/logouttoken.json?token=" + logoutToken);
                     if (site.has("appLockTimeout")) response.put("appLockTimeout", site.path("appLockTimeout").asLong());
                 }
@@ -298,16 +311,19 @@ public final class KurogoServer {
         boolean ok = user != null && site.path("users").has(user)
                 && site.path("users").path(user).path("password").asText().equals(query.get("password"));
         String returnApi = base + "/kurogo/logintoken.json";
+        // The page the user signed in for, the first tab's when none is given.
+        String returnPath = query.getOrDefault("return", site.path("tabs").path(0).path("path").asText());
         if (ok) {
             String token = hash(user + ":" + issued.incrementAndGet() + ":" + System.nanoTime());
             loginTokens.put(token, user);
+            returnPaths.put(token, returnPath);
             returnApi += "?token=" + token;
         }
-        String location = base + "/" + site.path("tabs").path(0).path("path").asText()
+        String location = base + "/" + returnPath
                 + "?_kgologin_action=login&_kgologin_status=" + (ok ? 1 : 0)
                 + "&_kgologin_authority=" + encode(site.path("authority").asText())
                 + "&_kgologin_return_api=" + encode(returnApi)
-                + (ok ? "&_kgologin_success_url=" + encode(base + "/" + site.path("tabs").path(0).path("path").asText())
+                + (ok ? "&_kgologin_success_url=" + encode(base + "/" + returnPath)
                       : "&_kgologin_failure_url=" + encode(base + "/login/"));
         exchange.getResponseHeaders().set("Location", location);
         send(exchange, 302, "text/html", "");

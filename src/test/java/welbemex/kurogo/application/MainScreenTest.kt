@@ -173,19 +173,22 @@ class MainScreenTest {
     }
 
     @Test
-    fun aSignInOnTheSitesLoginPageStoresTheUserAndReloadsTheTab() {
+    fun aTabThatNeedsLoginLeadsToTheLoginPageAndBackToTheTabSignedIn() {
         val activity = launch(Intent())
+        val tabs = awaitTabs(activity)
         awaitPage(activity, "Welcome to Main Campus")
-        val loads = server.requestCount("/main/home/")
-        // The user signs in on the site's login page; its redirect comes back in the app's scheme.
-        val form = URL("http://127.0.0.1:8080/main/login/").openConnection() as HttpURLConnection
+        tabs.selectedItemId = 2
+        awaitPage(activity, "Sign in")
+        // The user signs in on that page (its form posts to its own URL); its redirect comes back
+        // in the app's scheme.
+        val form = URL(shadowOf(findWebView(activity.window.decorView)!!).lastLoadDataWithBaseURL.baseUrl).openConnection() as HttpURLConnection
         form.instanceFollowRedirects = false
         form.requestMethod = "POST"
         form.doOutput = true
         form.outputStream.use { it.write("username=alice&password=wonderland".toByteArray()) }
         tap(activity, Uri.parse(form.getHeaderField("Location")).buildUpon().scheme("kgonotabs").build().toString())
         awaitTrue { AppConfig.getGlobalPrefs().getString("user-attributes-main", null)?.contains("Alice Liddell") == true }
-        awaitTrue { server.requestCount("/main/home/") > loads }
+        awaitPage(activity, "Your messages")
     }
 
     @Test
