@@ -40,6 +40,13 @@ import welbemex.kurogo.application.KurogoApplication;
 import welbemex.kurogo.views.Toolbar;
 
 import pages.PageInfo;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import app.url.KgoUrlCreator;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import pages.MenuParser;
 
 import site.KurogoSite;
 import site.SiteTheme;
@@ -432,7 +439,30 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         Timber.Tree logger = Timber.Forest;
         logger.d("Setting up navigation menu", objArr);
         String kurogoUrl = KurogoApplication.kurogoUrl;
-        logger.i("setupNavigationMenu(), returning because Hello is not complete");
+        if (kurogoUrl == null) {
+            logger.i("setupNavigationMenu(), returning because Hello is not complete");
+            return;
+        }
+        // A row for each link of the menu's sections; the row carries its link for menuClick.
+        final List<Map.Entry<String, String>> links = ((MenuParser) pageInfo).getLinks();
+        List<String> titles = new ArrayList<>();
+        for (Map.Entry<String, String> link : links) {
+            titles.add(link.getKey());
+        }
+        // The menu arrives on the loader's thread; the list is set on the UI thread.
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setTag(links.get(position).getKey());
+                row.setTag(ViewIds.left_drawer_list, KgoUrlCreator.INSTANCE.create(links.get(position).getValue()));
+                return row;
+            }
+        };
+        runOnUiThread(() -> {
+            this.leftDrawerList.setAdapter(adapter);
+            this.leftDrawerList.setOnItemClickListener((parent, view, position, id) -> menuClick(view));
+        });
     }
 
     public void setupUserMenu(PageInfo pageInfo) {

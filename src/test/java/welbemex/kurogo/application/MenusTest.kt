@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.ListView
 import app.ui.AppControllerHolder
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,13 +79,19 @@ class MenusTest {
         awaitTrue { server.requestCount("/main/login/") > 0 }
     }
 
-    /** A legacy drawer screen's profile item asks the site's menus.json and hands the menu to the screen. */
+    /** A legacy drawer screen's profile item asks the site's menus.json; its drawer lists the menu's links. */
     @Test
     fun aLegacyScreenLoadsTheSiteMenus() {
         KurogoSite("http://127.0.0.1:8080/main")
         val activity = Robolectric.buildActivity(ErrorActivity::class.java, Intent().putExtra("LayoutResource", R.layout.activity_error)).setup().get()
         activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_profile))
         awaitTrue { server.requestCount("/main/kurogo/menus.json") > 0 && KurogoSite.getNavigationMenu()?.title == "Main Campus" }
+        val drawer = activity.findViewById<ListView>(R.id.left_drawer_list)!!
+        awaitTrue { drawer.adapter?.count == 3 }
+        assertEquals(listOf("Home", "News", "About"), (0 until 3).map { drawer.adapter.getItem(it) })
+        // A tap opens the link and leaves the error screen.
+        drawer.performItemClick(drawer.adapter.getView(1, null, drawer), 1, 1)
+        assertTrue(activity.isFinishing)
     }
 
     private fun android.view.Menu.findItemTitled(title: String) = (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
