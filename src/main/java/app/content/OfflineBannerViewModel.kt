@@ -2,7 +2,6 @@ package app.content
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
@@ -23,7 +22,7 @@ class OfflineBannerViewModel(
     val coroutineScope: CoroutineScope,
 ) : ViewModel() {
 
-    val offlineFlag: MutableLiveData<Boolean> = MediatorLiveData(false)
+    val offlineFlag: MediatorLiveData<Boolean> = MediatorLiveData(false)
 
     // Waits while offline, then mirrors the connection state.
     val offlineState: LiveData<Boolean> = liveData {
@@ -48,7 +47,7 @@ class OfflineBannerViewModel(
 
     init {
         // The banner shows while the connection, once up, is lost again.
-        (offlineFlag as MediatorLiveData).addSource(offlineState) { offlineFlag.value = !it }
+        offlineFlag.addSource(offlineState) { offlineFlag.value = !it }
     }
 
     /** A tap on the banner asks for the page again. */

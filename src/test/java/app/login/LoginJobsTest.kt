@@ -30,7 +30,6 @@ import welbemex.kurogo.activity.LoginActivity
 import welbemex.kurogo.api.updated.LoginApiResponse
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
-import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.file.Paths
 
@@ -61,15 +60,7 @@ class LoginJobsTest {
     private val container get() = (RuntimeEnvironment.getApplication() as KurogoApplication).appComponent as AppContainer
 
     /** Signs in on the site's login page as a browser would; the redirect back to the app. */
-    private fun signInOnTheLoginPage(password: String): Uri {
-        val page = URL(server.siteUrl("main") + "/login/").openConnection() as HttpURLConnection
-        page.instanceFollowRedirects = false
-        page.requestMethod = "POST"
-        page.doOutput = true
-        page.outputStream.use { it.write("username=alice&password=$password".toByteArray()) }
-        assertEquals(302, page.responseCode)
-        return Uri.parse(page.getHeaderField("Location"))
-    }
+    private fun signInOnTheLoginPage(password: String): Uri = signInOnTheLoginPage(server.siteUrl("main") + "/login/", password)
 
     /**
      * The redirect, in the app's scheme as the browser hands it back, reaches LoginActivity; the
@@ -77,7 +68,7 @@ class LoginJobsTest {
      */
     private fun loginThroughLoginActivity(redirect: Uri): LoginApiResponse = runBlocking {
         val responses = container.apiSessionRepository.loginResponses
-        val intent = Intent(Intent.ACTION_VIEW, redirect.buildUpon().scheme("kgonotabs").build())
+        val intent = Intent(Intent.ACTION_VIEW, redirect)
             .addCategory(Intent.CATEGORY_BROWSABLE)
         val app = RuntimeEnvironment.getApplication()
         assertEquals(LoginActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)

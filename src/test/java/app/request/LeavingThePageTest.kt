@@ -1,10 +1,8 @@
 package app.request
 
 import android.app.DownloadManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -54,13 +52,7 @@ class LeavingThePageTest {
     @Test
     fun anEmbeddedLinkOpensInACustomTabOfTheBrowser() {
         val links = LinkOpener()
-        val pm = shadowOf(links.app.packageManager)
-        val browser = ComponentName("org.browser", "org.browser.Main")
-        pm.addActivityIfNotPresent(browser)
-        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
-        val tabs = ComponentName("org.browser", "org.browser.Tabs")
-        pm.addServiceIfNotPresent(tabs)
-        pm.addIntentFilterForService(tabs, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        installCustomTabsBrowser(links.app)
 
         val intent = links.open("https://example.edu/map?_kgourl_nativebrowser=external_embedded")
         assertEquals("org.browser", intent.`package`)

@@ -1,7 +1,10 @@
 package app.request
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
@@ -50,4 +53,15 @@ class LinkOpener {
             Thread.sleep(50)
         }
     }
+}
+
+/** A browser that opens http links and offers Custom Tabs (its service), as a phone has one installed. */
+fun installCustomTabsBrowser(context: Context) {
+    val pm = shadowOf(context.packageManager)
+    val browser = ComponentName("org.browser", "org.browser.Main")
+    pm.addActivityIfNotPresent(browser)
+    pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+    val tabs = ComponentName("org.browser", "org.browser.Tabs")
+    pm.addServiceIfNotPresent(tabs)
+    pm.addIntentFilterForService(tabs, IntentFilter("android.support.customtabs.action.CustomTabsService"))
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.location.Location
@@ -29,6 +28,8 @@ import org.junit.BeforeClass
 import org.junit.After
 import org.junit.Test
 import org.koin.core.context.stopKoin
+import app.login.signInOnTheLoginPage
+import app.request.installCustomTabsBrowser
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
 import org.junit.runner.RunWith
@@ -42,8 +43,6 @@ import welbemex.kurogo.activity.TabLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.R
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.nio.file.Paths
 import server.KurogoServer
 
@@ -181,12 +180,8 @@ class MainScreenTest {
         awaitPage(activity, "Sign in")
         // The user signs in on that page (its form posts to its own URL); its redirect comes back
         // in the app's scheme.
-        val form = URL(shadowOf(findWebView(activity.window.decorView)!!).lastLoadDataWithBaseURL.baseUrl).openConnection() as HttpURLConnection
-        form.instanceFollowRedirects = false
-        form.requestMethod = "POST"
-        form.doOutput = true
-        form.outputStream.use { it.write("username=alice&password=wonderland".toByteArray()) }
-        tap(activity, Uri.parse(form.getHeaderField("Location")).buildUpon().scheme("kgonotabs").build().toString())
+        val loginPage = shadowOf(findWebView(activity.window.decorView)!!).lastLoadDataWithBaseURL.baseUrl
+        tap(activity, signInOnTheLoginPage(loginPage, "wonderland").toString())
         awaitTrue { AppConfig.getGlobalPrefs().getString("user-attributes-main", null)?.contains("Alice Liddell") == true }
         awaitPage(activity, "Your messages")
     }
@@ -244,13 +239,7 @@ class MainScreenTest {
         tap(activity, "http://127.0.0.1:8080/main/login/?_kgologin_action=login&_kgourl_nativebrowser=external_embedded")
         var login: Intent? = null
         awaitTrue { login = shadowOf(activity.application).nextStartedActivity; login?.component?.className == TabLoginActivity::class.java.name }
-        // A browser with Custom Tabs is installed.
-        val pm = shadowOf(activity.packageManager)
-        val browser = ComponentName("org.browser", "org.browser.Main")
-        pm.addActivityIfNotPresent(browser)
-        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
-        pm.addServiceIfNotPresent(ComponentName("org.browser", "org.browser.Tabs"))
-        pm.addIntentFilterForService(ComponentName("org.browser", "org.browser.Tabs"), IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        installCustomTabsBrowser(activity.application)
         shadowOf(activity.application).setComponentNameAndServiceForBindService(ComponentName("org.browser", "org.browser.Tabs"), android.os.Binder())
         val tab = Robolectric.buildActivity(TabLoginActivity::class.java, login).setup().get()
         var customTab: Intent? = null
@@ -281,13 +270,6 @@ class MainScreenTest {
     private fun findWebView(view: View): WebView? = view as? WebView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
 
-    private fun launch(extras: Intent): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtras(extras)
-        val launcher = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(launcher, intent).setup().get()
-    }
-
     private fun awaitTabs(activity: Activity): BottomNavigationView {
         var tabs: BottomNavigationView? = null
         awaitTrue {
@@ -295,15 +277,6 @@ class MainScreenTest {
             (tabs?.menu?.size() ?: 0) > 0
         }
         return tabs!!
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     private fun printVisibleTexts(activity: Activity) {

@@ -1,10 +1,10 @@
 package welbemex.kurogo.logging
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import app.http.HttpRequestParams
 import app.http.PageLoader
+import app.login.signInOnTheLoginPage
 import welbemex.kurogo.activity.LoginActivity
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
@@ -17,8 +17,6 @@ import org.robolectric.annotation.Config
 import server.KurogoServer
 import site.KurogoSite
 import welbemex.kurogo.application.KurogoApplication
-import java.net.HttpURLConnection
-import java.net.URL
 import java.nio.file.Paths
 
 import android.os.Bundle
@@ -110,12 +108,7 @@ class LogcatLoggerTest {
             assertTrue(requests.any { it["internalUrl"].asString.contains("/main/home/") && it["statusCode"].asInt == 200 })
 
             // The site's login page sends the browser back to the app with a login token.
-            val form = URL(site.siteUrl("main") + "/login/").openConnection() as HttpURLConnection
-            form.instanceFollowRedirects = false
-            form.requestMethod = "POST"
-            form.doOutput = true
-            form.outputStream.use { it.write("username=alice&password=wonderland".toByteArray()) }
-            val back = Uri.parse(form.getHeaderField("Location")).buildUpon().scheme("kgonotabs").build()
+            val back = signInOnTheLoginPage(site.siteUrl("main") + "/login/", "wonderland")
             Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, back)).setup()
             var login: List<JsonObject> = emptyList()
             for (i in 0 until 200) if (login.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); login = server.objects("Login", 0, 0); Thread.sleep(50) }
