@@ -161,9 +161,10 @@ public final class KurogoServer {
             login(exchange, json.readTree(siteFile.toFile()), base, query);
             return;
         }
-        JsonNode page = known ? json.readTree(siteFile.toFile()).path("pages").get(rest) : null;
+        JsonNode siteData = known ? json.readTree(siteFile.toFile()) : null;
+        JsonNode page = known ? siteData.path("pages").get(rest) : null;
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        if (page != null && json.readTree(siteFile.toFile()).path("loginRequired").toString().contains("\"" + rest + "\"")
+        if (page != null && siteData.path("loginRequired").toString().contains("\"" + rest + "\"")
                 && (cookie == null || !cookie.contains("kgo_user="))) {
             // A page that needs a signed-in user sends a guest to the site's login page.
             exchange.getResponseHeaders().set("Location", base + "/login/?return=" + encode(rest));
