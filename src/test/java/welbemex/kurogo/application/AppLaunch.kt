@@ -3,9 +3,14 @@ package welbemex.kurogo.application
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.KurogoServer
+import java.nio.file.Paths
 
 /** The app as a phone starts it: the launcher activity the manifest declares, with [extras]. */
 fun launch(extras: Intent = Intent()): Activity {
@@ -23,4 +28,19 @@ fun awaitTrue(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(50)
     }
+}
+
+/** [view] and every view below it, parents first. */
+fun allViews(view: View): List<View> = listOf(view) +
+    ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+/** The stand-in content server on the address of kurogo_url, up while a test class runs; the app asks it at start. */
+class ContentServerRule : ExternalResource() {
+    lateinit var server: KurogoServer
+
+    override fun before() {
+        server = KurogoServer(Paths.get("stubs/server/data"), 8080).apply { start() }
+    }
+
+    override fun after() = server.stop()
 }

@@ -21,11 +21,10 @@ import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.After
+import org.junit.ClassRule
 import org.junit.Test
 import org.koin.core.context.stopKoin
 import app.login.signInOnTheLoginPage
@@ -43,8 +42,6 @@ import welbemex.kurogo.activity.TabLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.R
 import java.io.File
-import java.nio.file.Paths
-import server.KurogoServer
 
 /**
  * The app as a phone starts it: the manifest's application, then its launcher activity, against a
@@ -267,8 +264,7 @@ class MainScreenTest {
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
     }
 
-    private fun findWebView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
+    private fun findWebView(view: View): WebView? = allViews(view).filterIsInstance<WebView>().firstOrNull()
 
     private fun awaitTabs(activity: Activity): BottomNavigationView {
         var tabs: BottomNavigationView? = null
@@ -279,13 +275,8 @@ class MainScreenTest {
         return tabs!!
     }
 
-    private fun printVisibleTexts(activity: Activity) {
-        fun walk(view: View) {
-            if (view is TextView && view.isShown && view.text.isNotBlank()) println("visible text: ${view.text}")
-            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(activity.window.decorView)
-    }
+    private fun printVisibleTexts(activity: Activity) = allViews(activity.window.decorView).filterIsInstance<TextView>()
+        .filter { it.isShown && it.text.isNotBlank() }.forEach { println("visible text: ${it.text}") }
 
     private fun saveScreenshot(activity: Activity, file: File) {
         val root = activity.window.decorView
@@ -296,18 +287,9 @@ class MainScreenTest {
     }
 
     companion object {
-        private lateinit var server: KurogoServer
-
-        /** The stand-in content server on the address of kurogo_url; the app asks it at start. */
-        @JvmStatic
-        @BeforeClass
-        fun serve() {
-            server = KurogoServer(Paths.get("stubs/server/data"), 8080)
-            server.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = server.stop()
+        @JvmField
+        @ClassRule
+        val contentServer = ContentServerRule()
+        private val server get() = contentServer.server
     }
 }

@@ -8,10 +8,9 @@ import android.widget.ListView
 import app.ui.AppControllerHolder
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -20,11 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import server.KurogoServer
 import site.KurogoSite
 import welbemex.kurogo.activity.ErrorActivity
 import welbemex.kurogo.R
-import java.nio.file.Paths
 
 /** The menus as the app shows them from its start against the stand-in site `main`. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +63,7 @@ class MenusTest {
         val activity = launch()
         var toolbar: androidx.appcompat.widget.Toolbar? = null
         awaitTrue {
-            toolbar = all(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.menu.findItemTitled("Guest") != null }
+            toolbar = allViews(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.menu.findItemTitled("Guest") != null }
             toolbar != null
         }
         toolbar!!.menu.performIdentifierAction(toolbar!!.menu.findItemTitled("Guest")!!.itemId, 0)
@@ -75,7 +72,7 @@ class MenusTest {
             list = shadowOf(activity.application).latestPopupWindow?.contentView as? ViewGroup
             list?.let { it.measure(0, 0); it.layout(0, 0, 800, 2000); texts(it) }.orEmpty().containsAll(listOf("Account", "Sign in", "Settings"))
         }
-        all(list!!).first { (it as? android.widget.TextView)?.text == "Sign in" }.let { generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() } }.performClick()
+        allViews(list!!).first { (it as? android.widget.TextView)?.text == "Sign in" }.let { generateSequence(it) { v -> v.parent as? android.view.View }.first { v -> v.hasOnClickListeners() } }.performClick()
         awaitTrue { server.requestCount("/main/login/") > 0 }
     }
 
@@ -96,24 +93,12 @@ class MenusTest {
 
     private fun android.view.Menu.findItemTitled(title: String) = (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
 
-    private fun all(view: android.view.View): List<android.view.View> = listOf(view) +
-        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(view: android.view.View): List<String> = (view as? android.widget.TextView)?.let { listOf(it.text.toString()) }
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+    private fun texts(view: android.view.View): List<String> = allViews(view).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
 
     companion object {
-        private lateinit var server: KurogoServer
-
-        @JvmStatic
-        @BeforeClass
-        fun serve() {
-            server = KurogoServer(Paths.get("stubs/server/data"), 8080)
-            server.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stop() = server.stop()
+        @JvmField
+        @ClassRule
+        val contentServer = ContentServerRule()
+        private val server get() = contentServer.server
     }
 }
