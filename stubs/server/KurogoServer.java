@@ -189,8 +189,15 @@ public final class KurogoServer {
                 response.put("appURL", base + "/");
                 response.put("homeURL", base + "/" + site.path("tabs").path(0).path("path").asText());
                 response.put("authority", site.path("authority").asText());
-                response.putObject("authentication").put("required", false).put("authenticated", false)
-                        .put("authority", site.path("authority").asText()).put("authURL", base + "/login/");
+                // A site may require a signed-in user (authRequired), sign in at another login URL
+                // (authPath) and send a cancelled login to a page of its own (authFailurePath).
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                ObjectNode authentication = response.putObject("authentication")
+                        .put("required", site.path("authRequired").asBoolean(false))
+                        .put("authenticated", cookie != null && cookie.contains("kgo_user="))
+                        .put("authority", site.path("authority").asText())
+                        .put("authURL", base + "/" + site.path("authPath").asText("login/"));
+                if (site.has("authFailurePath")) authentication.put("authFailureURL", base + "/" + site.path("authFailurePath").asText());
                 ArrayNode tabs = response.putObject("tabInfo").putArray("tabs");
                 for (JsonNode tab : site.path("tabs")) {
                     tabs.addObject()
@@ -212,7 +219,7 @@ public final class KurogoServer {
                 ObjectNode response = reply.putObject("response");
                 response.set("theme", site.path("theme"));
                 response.set("navigationGroupLinks", resolve(site.path("navigationGroupLinks").deepCopy(), base));
-                response.put("siteHomeHasNavigationBar", true);
+                response.put("siteHomeHasNavigationBar", site.path("siteHomeHasNavigationBar").asBoolean(false));
                 break;
             }
             case "menus": {

@@ -8,13 +8,13 @@ import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel
 
 /**
  * Collector for link filtering functionality.
- * Forwards page URLs to the callback while the filter accepts the target,
+ * Forwards page titles to the callback while the filter accepts the target,
  * and mirrors the controller's navigation state into the view model.
  *
  * @param controller The browser controller
  * @param filter A filter function that takes a ContentStackController and returns true if the event should be processed
  * @param target The target ContentStackController
- * @param callback A callback function that handles filtered URLs
+ * @param callback A callback function that handles filtered titles (the toolbar title)
  * @param viewModel The ViewModel for navigation state
  */
 class LinkFilterCollector(
@@ -33,7 +33,7 @@ class LinkFilterCollector(
         // Each flow gets its own coroutine because collect suspends until the scope is cancelled,
         // so a second collect in the same coroutine would never start.
         scope.launch {
-            // The filter is checked on every emission. URLs that arrive while it rejects the
+            // The filter is checked on every emission. Titles that arrive while it rejects the
             // target are dropped, not held back.
             controller.pageUrl.asFlow().collect { url ->
                 if (filter.invoke(target)) {

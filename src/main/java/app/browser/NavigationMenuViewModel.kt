@@ -28,8 +28,8 @@ class NavigationMenuViewModel(
     companion object {
         /**
          * Both footer states require a theme; without one the result is StackEmpty whatever the
-         * loading flag. The active state's callback sets loading true, the inactive one's sets it
-         * false.
+         * loading flag (the drawer's open flag). A tap on the open drawer's button closes it (sets
+         * loading false), a tap on the closed drawer's button opens it.
          */
         fun createNavigationState(
             viewModel: NavigationMenuViewModel,
@@ -37,8 +37,8 @@ class NavigationMenuViewModel(
             menuLoading: Boolean
         ): FooterState {
             return when {
-                themeAvailable && menuLoading -> ActiveFooterState { viewModel.setLoadingStateTrue() }
-                themeAvailable && menuLoading.not() -> InactiveFooterState { viewModel.resetLoadingState() }
+                themeAvailable && menuLoading -> ActiveFooterState { viewModel.resetLoadingState() }
+                themeAvailable && menuLoading.not() -> InactiveFooterState { viewModel.setLoadingStateTrue() }
                 else -> StackEmpty
             }
         }

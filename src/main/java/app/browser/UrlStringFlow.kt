@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class UrlStringFlow(private val upstream: FilteredFlow) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
-        // Emits only the page URL of each refresh that passed the id filter.
-        upstream.collect { collector.emit(it.pageRefreshData.baseUrl) }
+        // Emits the page title of each refresh that passed the id filter; a refresh without one emits nothing.
+        upstream.collect { it.pageOptions.title?.let { title -> collector.emit(title) } }
     }
 }

@@ -125,11 +125,11 @@ class WebViewViewModel(
         val pageUpdates = FilteredFlow(cachedPageUpdates, this)
         cachedPages = pageUpdates.toLiveData()
         val cachedPageUrls = UrlStringFlow(pageUpdates).asLiveData()
-        // Whichever source emitted last decides the URL.
+        // Whichever source emitted last decides the title the toolbar shows.
         pageUrl =
             MediatorLiveData<String>()
                 .apply {
-                    addSource(loadingContent) { page -> page?.url?.let { value = it } }
+                    addSource(loadingContent) { page -> page?.title?.let { value = it } }
                     addSource(cachedPageUrls) { value = it }
                 }
     }

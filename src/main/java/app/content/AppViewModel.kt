@@ -103,8 +103,13 @@ class AppViewModel(
             TokenStringFlow(apiSequencer.urlState).map { KgoUrlCreator.create(it) },
         )
         multi2.start()
-        job = coroutineScope.launch(Dispatchers.Main) {
+        // Not kept in [job]: that one is LoginJobLauncher's, which a login response cancels.
+        coroutineScope.launch(Dispatchers.Main) {
             launch { FlowCollectLambda(this@AppViewModel, toolbarViewModel)(this) }
+            // Each hello response starts its own listener for a cancelled login activity.
+            apiSequencer.sharedState.filterNotNull().onEach(LoginJobLauncher(this@AppViewModel)::launch).launchIn(this)
+            // The main toolbar shows unless the site's home has its own top navigation bar.
+            MappedBooleanFlow(apiSequencer.urlState).onEach(ToggleFlagAction(toolbarViewModel)::invoke).launchIn(this)
             // The site's user menu, with the message badge, is the toolbar's user item.
             combine(apiSequencer.mergedState.filterNotNull(), combinedState) { menus, badge -> menus to badge }.onEach { (menus, badge) ->
                 val user = menus.userMenuApiResponse ?: return@onEach

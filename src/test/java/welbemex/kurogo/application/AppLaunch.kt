@@ -35,11 +35,11 @@ fun allViews(view: View): List<View> = listOf(view) +
     ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
 /** The stand-in content server on the address of kurogo_url, up while a test class runs; the app asks it at start. */
-class ContentServerRule : ExternalResource() {
+class ContentServerRule(private val data: String = "stubs/server/data") : ExternalResource() {
     lateinit var server: KurogoServer
 
     override fun before() {
-        server = KurogoServer(Paths.get("stubs/server/data"), 8080).apply { start() }
+        server = KurogoServer(Paths.get(data), 8080).apply { start() }
     }
 
     override fun after() = server.stop()

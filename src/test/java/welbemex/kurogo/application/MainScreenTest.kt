@@ -65,7 +65,9 @@ class MainScreenTest {
         val tabs = awaitTabs(activity)
         printVisibleTexts(activity)
         saveScreenshot(activity, File("target/main-screen.png"))
-        assertEquals(listOf("Home", "News", "Messages"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        assertEquals(listOf("Home", "News", "Messages", "Events"), (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        // Each tab shows its icon, which tells the tabs apart where the labels of unselected ones hide.
+        assertTrue((0 until tabs.menu.size()).all { tabs.findViewById<View>(tabs.menu.getItem(it).itemId)!!.findViewById<android.widget.ImageView>(com.google.android.material.R.id.navigation_bar_item_icon_view)!!.drawable != null })
     }
 
     @Test
@@ -178,9 +180,15 @@ class MainScreenTest {
         // The user signs in on that page (its form posts to its own URL); its redirect comes back
         // in the app's scheme.
         val loginPage = shadowOf(findWebView(activity.window.decorView)!!).lastLoadDataWithBaseURL.baseUrl
+        val logins = (AppControllerHolder.instance as AppContainer).apiSessionRepository.loginResponses
+        tap(activity, signInOnTheLoginPage(loginPage, "looking-glass").toString())
+        awaitTrue { logins.value?.isSuccessful == false }
         tap(activity, signInOnTheLoginPage(loginPage, "wonderland").toString())
         awaitTrue { AppConfig.getGlobalPrefs().getString("user-attributes-main", null)?.contains("Alice Liddell") == true }
         awaitPage(activity, "Your messages")
+        // Signed in, another tab still opens its page.
+        tabs.selectedItemId = 1
+        awaitPage(activity, "<h1>News</h1>")
     }
 
     @Test

@@ -47,10 +47,15 @@ class MenusTest {
         assertEquals(1, tabs!!.getBadge(messages.itemId)!!.number)
     }
 
-    /** The drawer lists the site's navigation menu; its search box opens the site's search page. */
+    /** The shown toolbar's drawer button opens the drawer with the site's navigation menu; its search box opens the site's search page. */
     @Test
     fun theDrawerListsTheSiteMenuAndSearches() {
         val activity = launch()
+        val toolbar = awaitToolbar(activity)
+        allViews(toolbar).first { it is android.widget.ImageButton && it.isShown }.performClick()
+        // The drawer slides in a step each frame.
+        val drawer = activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.navigation_drawer)!!
+        awaitTrue { drawer.computeScroll(); drawer.isDrawerOpen(android.view.Gravity.START) }
         awaitTrue { activity.findViewById<ViewGroup>(R.id.navigation_menu_items)?.let { texts(it) }.orEmpty().containsAll(listOf("Explore", "Home", "News", "About")) }
         val search = activity.findViewById<ViewGroup>(R.id.navigation_menu_items)!!.getChildAt(0) as androidx.appcompat.widget.SearchView
         search.setQuery("library", true)
@@ -61,12 +66,9 @@ class MenusTest {
     @Test
     fun theUserMenuListsItsSectionsAndATapOpensTheLink() {
         val activity = launch()
-        var toolbar: androidx.appcompat.widget.Toolbar? = null
-        awaitTrue {
-            toolbar = allViews(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.menu.findItemTitled("Guest") != null }
-            toolbar != null
-        }
-        toolbar!!.menu.performIdentifierAction(toolbar!!.menu.findItemTitled("Guest")!!.itemId, 0)
+        val toolbar = awaitToolbar(activity)
+        awaitTrue { toolbar.menu.findItemTitled("Guest") != null }
+        toolbar.findViewById<android.view.View>(toolbar.menu.findItemTitled("Guest")!!.itemId)!!.performClick()
         var list: ViewGroup? = null
         awaitTrue {
             list = shadowOf(activity.application).latestPopupWindow?.contentView as? ViewGroup
@@ -89,6 +91,21 @@ class MenusTest {
         // A tap opens the link and leaves the error screen.
         drawer.performItemClick(drawer.adapter.getView(1, null, drawer), 1, 1)
         assertTrue(activity.isFinishing)
+    }
+
+    /** The main screen's toolbar once it is shown with the title of the page the WebView reports. */
+    private fun awaitToolbar(activity: Activity): androidx.appcompat.widget.Toolbar {
+        var web: android.webkit.WebView? = null
+        awaitTrue { web = allViews(activity.window.decorView).filterIsInstance<android.webkit.WebView>().firstOrNull { shadowOf(it).lastLoadDataWithBaseURL != null }; web != null }
+        val url = shadowOf(web!!).lastLoadDataWithBaseURL.baseUrl
+        val titled = object : android.webkit.WebView(activity) { override fun getTitle() = "Main Campus" }
+        shadowOf(web!!).webViewClient.run { onPageStarted(web, url, null); onPageCommitVisible(titled, url) }
+        var toolbar: androidx.appcompat.widget.Toolbar? = null
+        awaitTrue {
+            toolbar = allViews(activity.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown && it.title == "Main Campus" }
+            toolbar != null
+        }
+        return toolbar!!
     }
 
     private fun android.view.Menu.findItemTitled(title: String) = (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }

@@ -101,7 +101,7 @@ class ApiSessionRepositoryTest {
     fun fetchesHelloThenSiteConfigMenusAndSitesAndPublishesEach() {
         val session = session()
         val hello = await { session.sharedState.first { it != null }!! }
-        assertEquals(listOf("Home", "News", "Messages"), (hello.tabConfiguration as Tabbed).tabInfos.map { it.title })
+        assertEquals(listOf("Home", "News", "Messages", "Events"), (hello.tabConfiguration as Tabbed).tabInfos.map { it.title })
         assertEquals(true, KurogoDevice.id?.startsWith("device-"))
         val siteConfig = await { session.urlState.first { it != null }!! }
         assertEquals(setOf("news"), siteConfig.navigationGroupLinks.keys)
