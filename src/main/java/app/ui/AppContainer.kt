@@ -40,6 +40,7 @@ import app.request.ExternalBrowserContentRequestHandler
 import app.request.GetActivityLambda
 import app.request.IntentContentRequestHandler
 import app.request.InternalBrowserKgoUrlContentRequestHandler
+import app.request.MessageCenterContentRequestHandler
 import app.request.NativeKgoUrlContentRequestHandler
 import app.request.PluginKgoUrlContentRequestHandler
 import app.request.SiteSwitchKgoUrlContentRequestHandler
@@ -705,6 +706,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
             listOf(
                 WebCalUrlSchemeContentRequestHandler(DownloadContentReference(nativeContentDownloader)),
                 PluginHttpUrlSchemeContentRequestHandler(scope, ActivityLifecycleGetter(nativeMonitor), requestNativeContentFromPlugin),
+                MessageCenterContentRequestHandler(messageCenterRepository, NativeContentLoader(messageCenterRepository, resourceProvider)),
                 WebContentHttpUrlSchemeContentRequestHandler(contentStack, javaScriptPostInterceptHelper),
                 CompositeRequestHandler(
                     listOf(

@@ -32,6 +32,8 @@ import app.browser.SiteThemeViewModel
 import app.browser.ThemedMenuFooterViewModel
 import app.browser.WebContentViewModel
 import app.browser.WebViewViewModel
+import app.nativecontent.ContentListViewModel
+import app.nativecontent.MessageCenterBinder
 import com.google.firebase.FirebaseApp
 import com.parse.Parse
 import com.squareup.picasso.Picasso
@@ -73,6 +75,7 @@ import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.activity.OrientationLockController
 import welbemex.kurogo.communicate.CommunicateSessionRepository
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
+import welbemex.kurogo.content.viewbinding.ViewBindingCache
 import welbemex.kurogo.content.viewmodel.InternalBrowserControlViewModel
 import welbemex.kurogo.logging.DeviceMetadataRepository
 import welbemex.kurogo.logging.LoggingHolder
@@ -389,6 +392,8 @@ class KurogoApplication : Application(), Application.ActivityLifecycleCallbacks 
         factories[MenuLinkViewModel::class.java] = MenuLinkBinderFactory
         factories[FullscreenPluginViewModel2::class.java] = ToolbarPluginBinderFactory
         factories[OfflineBannerViewModel::class.java] = ContentBinderFactory
+        factories[ContentListViewModel::class.java] = ::MessageCenterBinder
+        GlobalContext.get().get<ViewBindingCache>().cache[ContentListViewModel::class.java] = MessageCenterBinder.Layout
 
         val auditor = AppOpsAuditor(this)
         // setOnOpNotedCallback exists only from API 30. Noted operations are reported on the main
