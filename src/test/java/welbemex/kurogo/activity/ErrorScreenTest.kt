@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import app.ui.AppControllerHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +21,7 @@ import welbemex.kurogo.application.KurogoApplication
 @RunWith(RobolectricTestRunner::class)
 @Config(application = KurogoApplication::class)
 class ErrorScreenTest {
-    @After fun stopKoinAfter() = stopKoin()
+    @After fun stopKoinAfter() { stopKoin(); AppControllerHolder.instance = null }
 
     @Test
     fun theErrorScreenShowsItsExtrasAndItsResetLinkGoesBackToTheKurogoUrl() {

@@ -35,7 +35,7 @@ class AppStartTest {
         // before the site, Picasso and the container's start.
         val globalPrefs = app.getSharedPreferences(app.packageName + ".GlobalPrefs", Context.MODE_PRIVATE)
         assertTrue(globalPrefs.getBoolean("RanLegacyPreferenceMigrations", false))
-        assertEquals(20, GlobalContext.get().get<ViewBindingRegistry>().bindings.size)
+        assertEquals(21, GlobalContext.get().get<ViewBindingRegistry>().bindings.size)
     }
 
     /** The application class the merged manifest names. */
