@@ -18,7 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.application.allViews
 import java.io.File
 
 /**
@@ -40,7 +43,9 @@ import java.io.File
 @Config(application = KurogoApplication::class)
 class TouchNetRoutingTest {
     private val app = RuntimeEnvironment.getApplication() as KurogoApplication
-    private val server = CardServer(File("stubs/cardserver/data"), 8091)
+    private var server = CardServer(File("stubs/cardserver/data"), 8091)
+
+    @get:Rule val folder = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -107,6 +112,35 @@ class TouchNetRoutingTest {
         val front = awaitStarted(activity)
         assertEquals(FrontCardActivity::class.java.name, front.intent.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theFrontCardShowsNameIdPhotoAndEveryPlan() {
+        // Other card data: a longer name, eight plans, a photo larger than the screen
+        val data = folder.newFolder()
+        File("stubs/cardserver/data/operator.json").copyTo(File(data, "operator.json"))
+        val plans = (1..8).joinToString(",") { """{"PlanNumber":"$it","PlanName":"Plan $it of a longer name","PlanType":1,"PlanTypeName":"Block","Remaining":"$it","PlanIssuedDate":"2024-08-20","Priority":$it}""" }
+        File(data, "accounts.json").writeText("""[{"AccountID":"1001","FirstName":"Maximiliana","LastName":"Vandenberghe-Castellanos","Photo":"photo.png","MealPlans":[$plans]}]""")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1600, 2400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(data, "photo.png"))
+        server.stop()
+        server = CardServer(data, 8091)
+        val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
+        dependencies.getRepository().accountDetails.accountId.launchIn(CoroutineScope(Dispatchers.IO))
+        awaitTrue { dependencies.accountStore.loadProvision() != null && server.passStatus("1001") == "active" }
+
+        val front = Robolectric.buildActivity(FrontCardActivity::class.java, awaitStarted(open()).intent).setup().visible().get()
+        val rows = { allViews(front.window.decorView).filter { (it as? android.widget.TextView)?.text?.startsWith("Plan ") == true && it.height > 0 } }
+        awaitTrue { front.findViewById<android.widget.ImageView>(TouchnetIds.barcode)?.drawable != null && rows().size == 8 }
+        // Toolbar, photo, name and id each in a place of their own on the screen
+        val screen = android.graphics.Rect(0, 0, front.window.decorView.width, front.window.decorView.height)
+        val places = listOf(TouchnetIds.toolbar_container, TouchnetIds.barcode, TouchnetIds.account_name, TouchnetIds.account_id).map { id ->
+            val view = front.findViewById<View>(id)!!
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height).also { assertTrue(screen.contains(it)) }
+        }
+        assertTrue(places.indices.all { i -> places.indices.all { j -> i == j || !android.graphics.Rect.intersects(places[i], places[j]) } })
+        assertEquals(listOf("Vandenberghe-Castellanos, Maximiliana", "1001"),
+            listOf(TouchnetIds.account_name, TouchnetIds.account_id).map { front.findViewById<android.widget.TextView>(it)!!.text.toString() })
     }
 
     @Test

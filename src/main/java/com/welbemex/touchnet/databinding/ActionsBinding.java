@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.core.widget.NestedScrollView;
 import android.widget.TextView;
 
 import com.welbemex.touchnet.TouchnetIds;
@@ -17,7 +17,7 @@ import com.welbemex.touchnet.TouchnetLayouts;
  */
 public final class ActionsBinding implements androidx.viewbinding.ViewBinding {
 
-  public final LinearLayout rootView;
+  public final NestedScrollView rootView;
 
   public final FrameLayout accountBalances;
 
@@ -31,7 +31,7 @@ public final class ActionsBinding implements androidx.viewbinding.ViewBinding {
 
   public final Button transactionHistoryAction;
 
-  public ActionsBinding(LinearLayout rootView, FrameLayout accountBalances, FrameLayout accountUser, FrameLayout mealPlanBalances, TextView tapAndPayAction, ImageView tapAndPayIcon, Button transactionHistoryAction) {
+  public ActionsBinding(NestedScrollView rootView, FrameLayout accountBalances, FrameLayout accountUser, FrameLayout mealPlanBalances, TextView tapAndPayAction, ImageView tapAndPayIcon, Button transactionHistoryAction) {
     this.rootView = rootView;
     this.accountBalances = accountBalances;
     this.accountUser = accountUser;
@@ -66,7 +66,7 @@ public final class ActionsBinding implements androidx.viewbinding.ViewBinding {
             if(tap_and_pay_icon != null) {
               Button transaction_history_action = (Button) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.transaction_history_action));
               if(transaction_history_action != null) {
-                return new ActionsBinding((LinearLayout) root, account_balances, account_user, meal_plan_balances, tap_and_pay_action, tap_and_pay_icon, transaction_history_action);
+                return new ActionsBinding((NestedScrollView) root, account_balances, account_user, meal_plan_balances, tap_and_pay_action, tap_and_pay_icon, transaction_history_action);
               }
             }
           }
