@@ -10,8 +10,9 @@ import welbemex.kurogo.activity.HostActivity
 
 /**
  * `garlelix://plugin/<name>?…`: starts the named native plugin's activity with the call's
- * parameters as extras; the page gets the extras of its result (an error if it is not installed or
- * was cancelled).
+ * parameters as extras and `webbridge.plugin.did_invoke`, so the plugin knows the bridge invoked it;
+ * the page gets the JSON the plugin answers under `webbridge.plugin.result_data`, else the extras of
+ * its result (an error if it is not installed or was cancelled).
  */
 class PluginBridgeHandler(
     request: KgoUrl,
@@ -28,10 +29,11 @@ class PluginBridgeHandler(
         }
         val intent = Intent(activity, plugin.pluginClass)
         mKgoUrl.allParams.forEach { (key, values) -> intent.putExtra(key, values.firstOrNull()) }
+        intent.putExtra("webbridge.plugin.did_invoke", true)
         webBridge.launchActivityForResult(intent, { data, resultCode ->
             if (resultCode == Activity.RESULT_OK) {
-                val result = JSONObject()
-                data?.extras?.let { extras -> extras.keySet().forEach { result.put(it, extras.get(it)) } }
+                val result = data?.getStringExtra("webbridge.plugin.result_data")?.let { JSONObject(it) } ?: JSONObject()
+                    .apply { data?.extras?.let { extras -> extras.keySet().forEach { put(it, extras.get(it)) } } }
                 webBridge.onJavaScriptCallbackPayload(JavaScriptCallbackPayload(statusCallbackId, result))
             } else {
                 webBridge.onJavaScriptCallbackPayload(JavaScriptCallbackPayload(statusCallbackId, error = BridgeErrors.get(0)))

@@ -156,6 +156,18 @@ class GarleLixBridgeTest {
     }
 
     @Test
+    fun aPagesScannerCallGetsTheScannedTextBack() {
+        open("garlelix://plugin/qrscanner?statusCallback=12")
+        val started = await { shadowOf(activity).nextStartedActivityForResult }
+        val scanner = Robolectric.buildActivity(QRScannerActivity::class.java, started.intent).setup().get()
+        val scan = shadowOf(scanner).nextStartedActivityForResult
+        shadowOf(scanner).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "just some text"))
+        assertTrue(scanner.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals("kurogo.nativeAPICallback(12, null, {\"data\":\"just some text\"})", reply())
+    }
+
+    @Test
     fun peopleAndCalendarAddOpenTheirFormsAndAnswerTheResult() {
         open("garlelix://people/add?statusCallback=7&name=Ada%20Lovelace&email=ada%40example.edu")
         val contact = await { shadowOf(activity).nextStartedActivityForResult }
