@@ -18,6 +18,7 @@ import welbemex.kurogo.location.LocationSource
 import welbemex.kurogo.location.RequestLocationException
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.WeakHashMap
 
 class Modo4WebBridgeGeolocationHandler(
     request: KgoUrl,
@@ -25,7 +26,11 @@ class Modo4WebBridgeGeolocationHandler(
     webBridge: ActivityBridge,
 ) : PipelineBinding(request, activity, webBridge) {
     lateinit var locationProvider: LocationSource
-    var locationJob: Job? = null
+    // Each call gets a handler of its own: the watch is kept for the page's bridge, so unwatch
+    // stops the job the page's watch started.
+    var locationJob: Job?
+        get() = webBridgeRef?.get()?.let { locationJobs[it] }
+        set(job) { webBridgeRef?.get()?.let { locationJobs[it] = job } }
 
     @Synchronized
     override fun handle() {
@@ -184,6 +189,8 @@ class Modo4WebBridgeGeolocationHandler(
     }
 
     companion object {
+        private val locationJobs = WeakHashMap<ActivityBridge, Job?>()
+
         init {
             LogTags.tag(23, "Modo4WebBridgeGeolocationHandler")
         }

@@ -202,6 +202,14 @@ class GarleLixBridgeTest {
 
         open("garlelix://geolocation/unwatch?statusCallback=10")
         assertEquals("kurogo.nativeAPICallback(10, null, null)", reply())
+        // The page's watch has stopped: a later location, far and late enough, reaches it no more
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 43.37
+            longitude = -71.11
+        })
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(lastReply, shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test
