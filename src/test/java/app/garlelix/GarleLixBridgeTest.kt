@@ -156,6 +156,18 @@ class GarleLixBridgeTest {
     }
 
     @Test
+    fun aPagesScannerCallGetsTheScannedTextBack() {
+        open("garlelix://plugin/qrscanner?statusCallback=12")
+        val started = await { shadowOf(activity).nextStartedActivityForResult }
+        val scanner = Robolectric.buildActivity(QRScannerActivity::class.java, started.intent).setup().get()
+        val scan = shadowOf(scanner).nextStartedActivityForResult
+        shadowOf(scanner).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "just some text"))
+        assertTrue(scanner.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals("kurogo.nativeAPICallback(12, null, {\"data\":\"just some text\"})", reply())
+    }
+
+    @Test
     fun peopleAndCalendarAddOpenTheirFormsAndAnswerTheResult() {
         open("garlelix://people/add?statusCallback=7&name=Ada%20Lovelace&email=ada%40example.edu")
         val contact = await { shadowOf(activity).nextStartedActivityForResult }
@@ -190,6 +202,14 @@ class GarleLixBridgeTest {
 
         open("garlelix://geolocation/unwatch?statusCallback=10")
         assertEquals("kurogo.nativeAPICallback(10, null, null)", reply())
+        // The page's watch has stopped: a later location, far and late enough, reaches it no more
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 43.37
+            longitude = -71.11
+        })
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(lastReply, shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test
