@@ -1,6 +1,7 @@
 package welbemex.kurogo.application
 
 import android.content.Context
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
 import java.io.File
 import java.util.Properties
@@ -36,6 +38,15 @@ class AppStartTest {
         val globalPrefs = app.getSharedPreferences(app.packageName + ".GlobalPrefs", Context.MODE_PRIVATE)
         assertTrue(globalPrefs.getBoolean("RanLegacyPreferenceMigrations", false))
         assertEquals(20, GlobalContext.get().get<ViewBindingRegistry>().bindings.size)
+    }
+
+    @Test
+    fun withTheSiteUnreachableTheErrorDialogShowsTheAppsText() {
+        // No content server on the address of kurogo_url
+        launch()
+        awaitTrue { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val texts = allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertEquals(listOf("Page not available", "Something went wrong. Check your connection and try again."), texts.take(2))
     }
 
     /** The application class the merged manifest names. */

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import app.ui.AppControllerHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -75,7 +76,10 @@ class ApiSessionRepositoryTest {
 
     /** The app starts Koin once per process; each test starts the app anew. */
     @After
-    fun stopKoinAfter() = stopKoin()
+    fun stopKoinAfter() {
+        stopKoin()
+        AppControllerHolder.instance = null
+    }
 
     /** A session on [site] of the server, the device standing at [lat], [lon]. */
     private fun session(site: String = "main", lat: Double = 42.36, lon: Double = -71.09, pushToken: String? = null): ApiSessionRepository {
