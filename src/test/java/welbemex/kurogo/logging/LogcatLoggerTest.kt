@@ -14,15 +14,21 @@ import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import server.KurogoServer
 import site.KurogoSite
 import welbemex.kurogo.application.KurogoApplication
+import java.net.URI
 import java.nio.file.Paths
+import welbemex.kurogo.R
 
+import android.app.ActivityThread
+import android.content.ContextWrapper
 import android.os.Bundle
 import androidx.preference.PreferenceManager
 import com.parse.Parse
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,8 +41,8 @@ import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class LogcatLoggerTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+    private val app by lazy { RuntimeEnvironment.getApplication() }
+    private val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(app) }
 
     /** Started as KurogoApplication starts logging when the manifest names a Parse server. */
     private fun plantLogger() {
@@ -52,11 +58,14 @@ class LogcatLoggerTest {
         val repository = DeviceMetadataRepository({ prefs }, metadata)
         prefs.edit().putString("installation_id", "inst-1").commit()
         repository.saveSessionId("sess-1")
+        forgetParse()
         Parse.initialize(Parse.Configuration.Builder(app).applicationId("kurogo").clientKey("")
             .server(server.url()).build())
         Timber.plant(LogcatLogger(app, { DeviceInformation.create(app, repository) }, ParseLogger()))
     }
 
+    /** Also the trees that the app's starts in earlier tests planted. */
+    @Before
     @After
     fun uproot() = Timber.uprootAll()
 
@@ -121,8 +130,42 @@ class LogcatLoggerTest {
         }
     }
 
+    @Test
+    @Config(application = KurogoApplication::class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun withTheParseServerOfTheSettingsUpALogLineOfTheStartedAppArrives() {
+        // As on a phone: the permission is granted at install, Parse is not started yet.
+        // (Parse's queue checks it as Parse starts.) The app starts at its first use below.
+        shadowOf(ContextWrapper(ActivityThread.currentActivityThread().systemContext)).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        forgetParse()
+        try {
+            val launchId = (app as KurogoApplication).deviceMetadataRepository.launchId
+            val before = server.objects("Log", 0, 0).size
+            prefs.edit().putBoolean("enable_logging", true).commit()
+
+            Timber.tag("Pages").w("logged by the app")
+
+            val log = server.objects("Log", before + 1, 20_000)[before]
+            assertEquals(listOf(launchId, "1.0", "1"), listOf("launchId", "version", "buildId").map { log[it].asString })
+            assertTrue(log["message"].asString.endsWith(" W/Pages: logged by the app"))
+        } finally {
+            stopKoin()
+            AppControllerHolder.instance = null
+        }
+    }
+
+    /** Parse starts once per process, and each start of the app in a test starts it: forget the last start. */
+    private fun forgetParse() = Parse::class.java.run {
+        // Its queue is dropped, not stopped: one made without the permission fails to stop
+        getDeclaredField("eventuallyQueue").apply { isAccessible = true }.set(null, null)
+        getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
+    }
+
     companion object {
-        /** One server for the process: Parse keeps the first server it is initialised with. */
-        val server by lazy { ParseServer(0, "kurogo") }
+        /** One server for the process, on the address of the build setting parse_server_url. */
+        val server by lazy {
+            val app = RuntimeEnvironment.getApplication()
+            ParseServer(URI(app.getString(R.string.parse_server_url)).port, app.getString(R.string.parse_application_id))
+        }
     }
 }

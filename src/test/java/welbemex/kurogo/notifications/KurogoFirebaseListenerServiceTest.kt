@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import welbemex.kurogo.R
 import welbemex.kurogo.activity.NotificationActivity
 import welbemex.kurogo.application.KurogoApplication
 
@@ -28,9 +29,9 @@ class KurogoFirebaseListenerServiceTest {
 
     @Test
     fun aCommunicateMessageIsPostedAndItsTapOpensItsUrl() {
-        KurogoApplication.gcmSenderId = "1234"
+        // From the sender the build setting gcm_sender_id names
         service.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", "1234")
+            putString("from", service.getString(R.string.gcm_sender_id))
             putString("source", "modo-communicate")
             putString("id", "7")
             putString("title", "Library")
