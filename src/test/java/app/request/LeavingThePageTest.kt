@@ -7,6 +7,8 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import java.io.File
+import java.nio.file.Paths
+import server.KurogoServer
 import com.welbemex.qrscanner.QRScannerActivity
 import com.welbemex.touchnet.TouchNetActivity
 import app.content.PipelineState
@@ -69,10 +71,16 @@ class LeavingThePageTest {
 
     @Test
     fun anInternalBrowserLinkOpensInTheModal() {
-        val links = LinkOpener()
-        links.handle("https://example.edu/map?_kgourl_nativebrowser=internal")
-        val modal = links.await { links.container.contentPresenter.activeFragment }
-        assertTrue(modal.isAdded)
+        // A page that loads, so the modal stays open (one that fails to load closes it again).
+        val site = KurogoServer(Paths.get("stubs/server/data"), 0).apply { start() }
+        try {
+            val links = LinkOpener()
+            links.handle(site.siteUrl("main") + "/about/?_kgourl_nativebrowser=internal")
+            val modal = links.await { links.container.contentPresenter.activeFragment }
+            assertTrue(modal.isAdded)
+        } finally {
+            site.stop()
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
+import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.activity.TabLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.R
@@ -221,10 +222,13 @@ class MainScreenTest {
         val activity = launch(Intent())
         var prompt: AlertDialog? = null
         awaitTrue { prompt = ShadowDialog.getLatestDialog() as? AlertDialog; prompt != null }
+        val waiting = HostActivity.activityResults.subscriptionCount.value
         prompt!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var settings: ShadowActivity.IntentForResult? = null
         awaitTrue { settings = shadowOf(activity).nextStartedActivityForResult; settings != null }
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings!!.intent.action)
+        // The app waits (off the main thread) for the settings screen's result before the user comes back.
+        awaitTrue { HostActivity.activityResults.subscriptionCount.value > waiting }
         // The user turns location on and comes back; the sites are asked for with the location.
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         shadowOf(activity).receiveResult(settings!!.intent, Activity.RESULT_CANCELED, null)
