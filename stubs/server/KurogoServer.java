@@ -163,9 +163,8 @@ public final class KurogoServer {
         }
         JsonNode siteData = known ? json.readTree(siteFile.toFile()) : null;
         JsonNode page = known ? siteData.path("pages").get(rest) : null;
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (page != null && siteData.path("loginRequired").toString().contains("\"" + rest + "\"")
-                && (cookie == null || !cookie.contains("kgo_user="))) {
+                && !signedIn(exchange)) {
             // A page that needs a signed-in user sends a guest to the site's login page.
             exchange.getResponseHeaders().set("Location", base + "/login/?return=" + encode(rest));
             send(exchange, 302, "text/html", "");
@@ -191,10 +190,9 @@ public final class KurogoServer {
                 response.put("authority", site.path("authority").asText());
                 // A site may require a signed-in user (authRequired), sign in at another login URL
                 // (authPath) and send a cancelled login to a page of its own (authFailurePath).
-                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
                 ObjectNode authentication = response.putObject("authentication")
                         .put("required", site.path("authRequired").asBoolean(false))
-                        .put("authenticated", cookie != null && cookie.contains("kgo_user="))
+                        .put("authenticated", signedIn(exchange))
                         .put("authority", site.path("authority").asText())
                         .put("authURL", base + "/" + site.path("authPath").asText("login/"));
                 if (site.has("authFailurePath")) authentication.put("authFailureURL", base + "/" + site.path("authFailurePath").asText());
@@ -335,6 +333,12 @@ public final class KurogoServer {
                       : "&_kgologin_failure_url=" + encode(base + "/login/"));
         exchange.getResponseHeaders().set("Location", location);
         send(exchange, 302, "text/html", "");
+    }
+
+    /** Whether the request carries the cookie the logintoken reply sets for a signed-in user. */
+    private static boolean signedIn(HttpExchange exchange) {
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        return cookie != null && cookie.contains("kgo_user=");
     }
 
     private static String encode(String text) {
