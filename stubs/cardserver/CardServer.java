@@ -23,9 +23,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the campus card's server (the TouchNet OneCard API and its mobile pass calls), for
  * the card module in com.welbemex.touchnet. It answers JSON POSTs on 127.0.0.1 from its data
  * directory: operator.json (the operator, its PIN and the DevKey the OneCard calls must send) and
- * accounts.json (accounts with their meal plans and a photo file). Sessions are the ones it
+ * accounts.json (accounts with their meal plans, balances, category and a photo file), and the
+ * card images under assets/ (GET assets/KEY/CATEGORY/logo.png and strip.png). Sessions are the ones it
  * issued: operator/login gives an operator session, account/session/create an account session,
- * and the photo and pass calls find the account by that session. Each account's pass (bundle id
+ * and the photo, balances, category and pass calls find the account by that session. Each account's pass (bundle id
  * and status) lives in memory.
  *
  * <pre>java -cp ... cardserver.CardServer DATA_DIR PORT</pre> (port 0 = any free port).
@@ -72,8 +73,12 @@ public final class CardServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        JsonNode request = json.readTree(exchange.getRequestBody().readAllBytes());
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/assets/")) {
+            sendAsset(exchange, new File(dataDir, path.substring(1)));
+            return;
+        }
+        JsonNode request = json.readTree(exchange.getRequestBody().readAllBytes());
         int code = 200;
         JsonNode reply;
         if (!"POST".equals(exchange.getRequestMethod()) || request == null) {
@@ -145,7 +150,7 @@ public final class CardServer {
         }
     }
 
-    /** account/photo/get and the mobile pass calls, for the account of the session. */
+    /** account/photo/get, balances/get, category/get and the mobile pass calls, for the account of the session. */
     private JsonNode accountCall(String path, JsonNode request) throws IOException {
         String accountId = sessions.get(text(request, "SessionID"));
         if (accountId == null || accountId.isEmpty()) {
@@ -158,6 +163,10 @@ public final class CardServer {
                 byte[] photo = Files.readAllBytes(new File(dataDir, text(account, "Photo")).toPath());
                 return reply.put("ResultBase64", Base64.getEncoder().encodeToString(photo));
             }
+            case "/account/balances/get":
+                return reply.set("Balances", account.path("Balances").isArray() ? account.get("Balances") : json.createArrayNode());
+            case "/account/category/get":
+                return reply.put("Category", text(account, "Category"));
             case "/android/ocpay/get/pass/config":
                 return reply.put("IsExpired", false).put("IsNotYetValid", false).put("CanAdd2Wallet", true)
                         .put("CardHolderName", text(account, "FirstName") + " " + text(account, "LastName"));
@@ -168,9 +177,12 @@ public final class CardServer {
         }
     }
 
-    /** PassAction provision, activate, status, suspend, resume or remove. */
+    /** PassAction provision (refused while the account's pass is active), activate, status, suspend, resume or remove. */
     private JsonNode managePass(String accountId, String action, ObjectNode reply) {
         ObjectNode pass = passes.get(accountId);
+        if ("provision".equals(action) && pass != null && "active".equals(pass.get("Status").asText())) {
+            return error("-2402", "The card is already on a phone");
+        }
         if ("provision".equals(action)) {
             pass = json.createObjectNode().put("BundleID", "bundle-" + accountId + "-" + UUID.randomUUID())
                     .put("Status", "active");
@@ -200,6 +212,16 @@ public final class CardServer {
                 return reply;
             default:
                 return error("-400", "Unknown PassAction " + action);
+        }
+    }
+
+    /** A card image under data/assets (the app's image asset base URL, key, category, file), or 404. */
+    private static void sendAsset(HttpExchange exchange, File file) throws IOException {
+        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

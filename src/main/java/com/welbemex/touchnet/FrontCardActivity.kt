@@ -154,7 +154,7 @@ class FrontCardActivity : HostActivity() {
                                 dependencies.getStore().cardName
                             ),
                             onDismiss = { finish() },
-                            configure = { setCancelable(false) },
+                            configure = { setCancelable(false); CardExistsDialogLambda(this@FrontCardActivity)(this) },
                         )
                     } else {
                         showErrorDialog(

@@ -1,12 +1,15 @@
 package com.welbemex.touchnet
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import app.ui.AppContainer
+import app.ui.AppControllerHolder
 import cardserver.CardServer
 import com.welbemex.touchnet.dependencies.DependenciesHolder
 import kotlinx.coroutines.CoroutineScope
@@ -18,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -31,7 +35,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.application.AppConfig
 import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.application.ContentServerRule
 import welbemex.kurogo.application.allViews
+import welbemex.kurogo.application.findWebView
+import welbemex.kurogo.application.launch
+import welbemex.kurogo.application.tap
 import java.io.File
 
 /**
@@ -63,6 +71,7 @@ class TouchNetRoutingTest {
         // Glide keeps the first test's application otherwise
         com.bumptech.glide.Glide.tearDown()
         stopKoin()
+        AppControllerHolder.instance = null
     }
 
     @Test
@@ -124,11 +133,7 @@ class TouchNetRoutingTest {
         javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1600, 2400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(data, "photo.png"))
         server.stop()
         server = CardServer(data, 8091)
-        val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
-        dependencies.getRepository().accountDetails.accountId.launchIn(CoroutineScope(Dispatchers.IO))
-        awaitTrue { dependencies.accountStore.loadProvision() != null && server.passStatus("1001") == "active" }
-
-        val front = Robolectric.buildActivity(FrontCardActivity::class.java, awaitStarted(open()).intent).setup().visible().get()
+        val front = frontCardOfAnActiveCard(::open)
         val rows = { allViews(front.window.decorView).filter { (it as? android.widget.TextView)?.text?.startsWith("Plan ") == true && it.height > 0 } }
         awaitTrue { front.findViewById<android.widget.ImageView>(TouchnetIds.barcode)?.drawable != null && rows().size == 8 }
         // Toolbar, photo, name and id each in a place of their own on the screen
@@ -141,6 +146,67 @@ class TouchNetRoutingTest {
         assertTrue(places.indices.all { i -> places.indices.all { j -> i == j || !android.graphics.Rect.intersects(places[i], places[j]) } })
         assertEquals(listOf("Vandenberghe-Castellanos, Maximiliana", "1001"),
             listOf(TouchnetIds.account_name, TouchnetIds.account_id).map { front.findViewById<android.widget.TextView>(it)!!.text.toString() })
+    }
+
+    @Test
+    fun theFrontCardListsTheAccountsBalancesAndItsCategorySetsTheHeader() {
+        // Other card data: three balances of its own, the category "student" with its card images
+        val data = folder.newFolder()
+        File("stubs/cardserver/data").copyRecursively(data)
+        val balances = listOf("Meal Money" to 12.5, "Laundry" to 3.0, "Print Credit" to 0.75)
+            .mapIndexed { i, (name, amount) -> """{"BalanceID":${i + 1},"BalanceName":"$name","BalanceAmount":$amount,"CurrencyCode":"EUR"}""" }
+        File(data, "accounts.json").writeText("""[{"AccountID":"1001","FirstName":"Grace","LastName":"Hopper","Photo":"photo-1001.png","Category":"Student","Balances":$balances,"MealPlans":[]}]""")
+        server.stop()
+        server = CardServer(data, 8091)
+
+        val front = frontCardOfAnActiveCard(::openFromThePage)
+        awaitTrue { texts(front.window.decorView).containsAll(listOf("Account Balances", "Meal Money", "12.5 EUR", "Laundry", "3.0 EUR", "Print Credit", "0.75 EUR")) }
+        // The category's colours (touchnet_colors_json) and images (logo.png, strip.png)
+        val name = front.findViewById<android.widget.TextView>(TouchnetIds.account_name)!!
+        awaitTrue { listOf(TouchnetIds.account_logo, TouchnetIds.header_strip).all { front.findViewById<android.widget.ImageView>(it)!!.drawable != null } }
+        assertEquals(android.graphics.Color.parseColor("#FFFFFF"), name.currentTextColor)
+        assertEquals(android.graphics.Color.parseColor("#1A3D6D"), (name.background as android.graphics.drawable.ColorDrawable).color)
+    }
+
+    @Test
+    fun transactionHistoryOpensItsPageInTheModal() {
+        val front = frontCardOfAnActiveCard(::openFromThePage)
+        awaitView(front, TouchnetIds.transaction_history_action).performClick()
+        val presenter = (AppControllerHolder.instance as AppContainer).contentPresenter
+        awaitTrue { presenter.activeFragment?.view?.let { pageOf(it) }?.contains("Your campus card transactions") == true }
+    }
+
+    @Test
+    fun manageCardOpensItsPageInTheApp() {
+        val front = frontCardOfAnActiveCard(::openFromThePage)
+        var toolbar: androidx.appcompat.widget.Toolbar? = null
+        val manage = { toolbar?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title == "Manage Card" } } }
+        awaitTrue { toolbar = allViews(front.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull(); manage() != null }
+        // The toolbar's items all have the id NONE, so the item itself is performed
+        (toolbar!!.menu as androidx.appcompat.view.menu.MenuBuilder).performItemAction(manage(), 0)
+        awaitTrue { pageOf(mainScreen.window.decorView)?.contains("Report your campus card lost") == true }
+    }
+
+    @Test
+    fun theCardExistsDialogsHelpOpensItsPage() {
+        // The card is on another phone: its pass is active on the server, and this phone stores none
+        val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
+        dependencies.getRepository().accountDetails.accountId.launchIn(CoroutineScope(Dispatchers.IO))
+        awaitTrue { dependencies.accountStore.loadProvision() != null && server.passStatus("1001") == "active" }
+        dependencies.accountStore.clearProvision()
+
+        val activity = openFromThePage()
+        awaitView(activity, TouchnetIds.add_card_action).performClick()
+        val request = awaitStarted(activity)
+        val terms = Robolectric.buildActivity(TermsAndConditionsActivity::class.java, request.intent).setup().get()
+        awaitView(terms, TouchnetIds.terms_and_conditions_accept_action).performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(terms).resultCode, shadowOf(terms).resultIntent)
+        Robolectric.buildActivity(FrontCardActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        var dialog: AlertDialog? = null
+        awaitTrue { dialog = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.getButton(DialogInterface.BUTTON_NEUTRAL).isShown }; dialog != null }
+        assertEquals("Campus Card is already on another device.", dialog!!.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        dialog!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        awaitTrue { pageOf(mainScreen.window.decorView)?.contains("already on another phone") == true }
     }
 
     @Test
@@ -158,6 +224,28 @@ class TouchNetRoutingTest {
     private fun texts(view: View): List<String> =
         if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? android.widget.TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    /** The front card of a card added before (its provision stored, its pass active on the server), as [card] opens it. */
+    private fun frontCardOfAnActiveCard(card: () -> TouchNetActivity): FrontCardActivity {
+        val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
+        dependencies.getRepository().accountDetails.accountId.launchIn(CoroutineScope(Dispatchers.IO))
+        awaitTrue { dependencies.accountStore.loadProvision() != null && server.passStatus("1001") == "active" }
+        return Robolectric.buildActivity(FrontCardActivity::class.java, awaitStarted(card()).intent).setup().visible().get()
+    }
+
+    private lateinit var mainScreen: Activity
+
+    /** The card screen as the app opens it: the app started on the stand-in site, a page's card link tapped. */
+    private fun openFromThePage(): TouchNetActivity {
+        mainScreen = launch()
+        awaitTrue { pageOf(mainScreen.window.decorView) != null }
+        tap(mainScreen, "http://127.0.0.1:8080/main/card?_kgourl_nativeplugin=touchnet&authority=campus")
+        var intent: Intent? = null
+        awaitTrue { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return Robolectric.buildActivity(TouchNetActivity::class.java, intent).setup().get()
+    }
+
+    private fun pageOf(view: View): String? = findWebView(view)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
 
     private fun open(): TouchNetActivity = Robolectric.buildActivity(
         TouchNetActivity::class.java,
@@ -183,5 +271,11 @@ class TouchNetRoutingTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
+    }
+
+    companion object {
+        @JvmField
+        @ClassRule
+        val contentServer = ContentServerRule()
     }
 }

@@ -2,9 +2,12 @@ package welbemex.kurogo.application
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +36,22 @@ fun awaitTrue(condition: () -> Boolean) {
 /** [view] and every view below it, parents first. */
 fun allViews(view: View): List<View> = listOf(view) +
     ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+/** A link tapped in the shown page, as the WebView hands it to its client. */
+fun tap(activity: Activity, link: String) {
+    val webView = findWebView(activity.window.decorView)!!
+    val request = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(link)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+    check(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
+}
+
+fun findWebView(view: View): WebView? = allViews(view).filterIsInstance<WebView>().firstOrNull()
 
 /** The stand-in content server on the address of kurogo_url, up while a test class runs; the app asks it at start. */
 class ContentServerRule(private val data: String = "stubs/server/data") : ExternalResource() {

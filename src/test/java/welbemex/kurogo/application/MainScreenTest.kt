@@ -262,22 +262,6 @@ class MainScreenTest {
         findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains(text) == true
     }
 
-    /** A link tapped in the shown page, as the WebView hands it to its client. */
-    private fun tap(activity: Activity, link: String) {
-        val webView = findWebView(activity.window.decorView)!!
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(link)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
-    }
-
-    private fun findWebView(view: View): WebView? = allViews(view).filterIsInstance<WebView>().firstOrNull()
-
     private fun awaitTabs(activity: Activity): BottomNavigationView {
         var tabs: BottomNavigationView? = null
         awaitTrue {

@@ -35,7 +35,10 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.resources2.ApiRequest
 import com.android.volley.DefaultRetryPolicy
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.transform
+import com.welbemex.touchnet.dependencies.ApiRequestFactory
+import com.welbemex.touchnet.dependencies.PostRequestReference
+import okhttp3.OkHttpClient
 
 class ProvisionManager(
     val coroutineScope: CoroutineScope,
@@ -167,11 +170,26 @@ class ProvisionManager(
     }.filterNotNull()
 
     /**
-     * The account balances JSON and the holder's category. No card API call here returns them, so
-     * nothing is emitted: no account balances are shown, nor category colours and images.
+     * The account balances JSON and the holder's category, asked of the card API with each account
+     * session; a failed call emits nothing.
      */
-    val accountApiResultFlow: Flow<String> = emptyFlow()
-    val accountCategoryFlow: Flow<String?> = emptyFlow()
+    private val cardApi = PostRequestReference(OkHttpClient())
+    val accountApiResultFlow: Flow<String> = accountSessionResult.transform { session ->
+        cardApiCall(session, TouchNetOneCardApi::getAccountBalances)?.onSuccess { emit(it) }
+    }
+    val accountCategoryFlow: Flow<String?> = accountSessionResult.transform { session ->
+        cardApiCall(session, TouchNetOneCardApi::getAccountCategory)?.onSuccess { emit(it) }
+    }
+
+    // Through the account's own connection; null without the session's account and session ids.
+    private suspend fun <T> cardApiCall(
+        session: AccountSessionResult,
+        call: suspend (TouchNetOneCardConnection, suspend (TouchNetOneCardRequest) -> Result<String>, String) -> Result<T>,
+    ): Result<T>? {
+        val accountId = session.accountId ?: return null
+        val sessionId = session.accountSessionId ?: return null
+        return call(ApiRequestFactory(buildConfigValues)(accountId), cardApi, sessionId)
+    }
 
     val pictureState = MutableStateFlow<Bitmap?>(null)
     val picture: Flow<Bitmap?> = pictureState

@@ -91,6 +91,42 @@ object TouchNetOneCardApi {
     }
 
     /**
+     * The account's balances as the JSON array BalanceMappingFlow reads (BalanceID, BalanceName,
+     * BalanceAmount, CurrencyCode); a reply without "Balances" is a failed Result.
+     */
+    suspend fun getAccountBalances(
+        connection: TouchNetOneCardConnection,
+        sendRequest: suspend (TouchNetOneCardRequest) -> Result<String>,
+        accountSessionId: String,
+    ): Result<String> = sendRequest(accountRequest(connection, "account/balances/get", accountSessionId)).mapCatching { json ->
+        requireNotNull(json.parseJson()["Balances"]?.takeIf { it.isArray }) { "No balances in reply" }.toString()
+    }
+
+    /**
+     * The account holder's category (e.g. "student"); a blank "Category" yields null.
+     */
+    suspend fun getAccountCategory(
+        connection: TouchNetOneCardConnection,
+        sendRequest: suspend (TouchNetOneCardRequest) -> Result<String>,
+        accountSessionId: String,
+    ): Result<String?> = sendRequest(accountRequest(connection, "account/category/get", accountSessionId)).mapCatching { json ->
+        json.parseJson().getString("Category").nullIfBlank()
+    }
+
+    private fun accountRequest(connection: TouchNetOneCardConnection, path: String, accountSessionId: String): TouchNetOneCardRequest {
+        val config = connection.httpRequestConfig
+        return TouchNetOneCardRequest(
+            devKey = config.devKey,
+            requestUrl = config.baseApiUrl.buildUrl(path),
+            requestBody = mapOf(
+                "SessionID" to accountSessionId,
+                "AccountID" to config.accountId,
+                "AccountType" to config.accountType
+            ).mapToRequestBody()
+        )
+    }
+
+    /**
      * The path's segments (split on '/') follow the base URL's own path.
      */
     fun String.buildUrl(path: String): String {
