@@ -144,20 +144,49 @@ class TouchNetRoutingTest {
     }
 
     @Test
-    fun theBackCardShowsTheBarcodeAndRemovesTheCard() {
+    fun theBackCardShowsNameIdPhotoTheLinksAndRemovesTheCard() {
+        // Other card data: a longer name, a photo larger than the screen
+        val data = folder.newFolder()
+        File("stubs/cardserver/data/operator.json").copyTo(File(data, "operator.json"))
+        File(data, "accounts.json").writeText("""[{"AccountID":"1001","FirstName":"Maximiliana","LastName":"Vandenberghe-Castellanos","Photo":"photo.png","MealPlans":[]}]""")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1600, 2400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(data, "photo.png"))
+        server.stop()
+        server = CardServer(data, 8091)
         val dependencies = DependenciesHolder.getDependencies(app).apply { authority = "campus" }
-        val back = Robolectric.buildActivity(BackCardActivity::class.java).setup().get()
+        dependencies.getRepository().accountDetails.accountId.launchIn(CoroutineScope(Dispatchers.IO))
+        awaitTrue { dependencies.accountStore.loadProvision() != null && server.passStatus("1001") == "active" }
+
+        // The front card's overflow item opens the back card
+        val front = Robolectric.buildActivity(FrontCardActivity::class.java, awaitStarted(open()).intent).setup().visible().get()
+        val item = { allViews(front.window.decorView).filterIsInstance<androidx.appcompat.widget.Toolbar>().firstNotNullOfOrNull { t -> (0 until t.menu.size()).map { t.menu.getItem(it) }.firstOrNull { it.title == "View Back of Campus Card" } } }
+        awaitTrue { item() != null }
+        (item() as androidx.appcompat.view.menu.MenuItemImpl).invoke()
+        val back = Robolectric.buildActivity(BackCardActivity::class.java, shadowOf(front).nextStartedActivity).setup().visible().get()
+        val shown = { text: String -> allViews(back.window.decorView).firstOrNull { (it as? android.widget.TextView)?.text == text && it.isShown && it.height > 0 } }
+        val remove = back.findViewById<View>(TouchnetIds.remove_card_action)!!
         awaitTrue {
-            (back.findViewById<android.widget.ImageView>(TouchnetIds.barcode)?.drawable != null) &&
-                texts(back.window.decorView).contains("Lovelace, Ada") && dependencies.accountStore.loadProvision() != null
+            back.findViewById<android.widget.ImageView>(TouchnetIds.barcode)?.drawable != null && remove.isShown && remove.height > 0 &&
+                listOf("cardoffice@example.edu", "+1 555 0100", "Privacy Policy").all { shown(it) != null }
         }
-        awaitView(back, TouchnetIds.remove_card_action).performClick()
+        // Name, id and photo each in a place of their own, as are the email row's icon, title and subtitle
+        val apart = { views: List<View> ->
+            val places = views.map { view -> IntArray(2).also { view.getLocationOnScreen(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) } }
+            places.all { !it.isEmpty } && places.indices.all { i -> places.indices.all { j -> i == j || !android.graphics.Rect.intersects(places[i], places[j]) } }
+        }
+        assertTrue(apart(listOf(TouchnetIds.account_name, TouchnetIds.account_id, TouchnetIds.barcode).map { back.findViewById(it)!! }))
+        assertEquals(listOf("Vandenberghe-Castellanos, Maximiliana", "1001"),
+            listOf(TouchnetIds.account_name, TouchnetIds.account_id).map { back.findViewById<android.widget.TextView>(it)!!.text.toString() })
+        val row = generateSequence(shown("cardoffice@example.edu")) { it.parent as? View }.first { it.hasOnClickListeners() }
+        assertTrue(apart(listOf(TouchnetIds.provisioned_line_item_icon, TouchnetIds.provisioned_line_item_title, TouchnetIds.provisioned_line_item_subtitle).map { row.findViewById(it)!! }))
+        // A tap on the email row writes to the Card Office
+        row.performClick()
+        var mail: Intent? = null
+        awaitTrue { shadowOf(back).nextStartedActivity?.also { mail = it.getParcelableExtra(Intent.EXTRA_INTENT) } != null }
+        assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:cardoffice@example.edu"), listOf(mail!!.action, mail!!.dataString))
+
+        remove.performClick()
         awaitTrue { server.passStatus("1001") == "removed" && dependencies.accountStore.loadProvision() == null }
     }
-
-    private fun texts(view: View): List<String> =
-        if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? android.widget.TextView)?.takeIf { it.isShown }?.text?.toString())
 
     private fun open(): TouchNetActivity = Robolectric.buildActivity(
         TouchNetActivity::class.java,

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import androidx.core.widget.NestedScrollView;
 
 import com.welbemex.touchnet.TouchnetIds;
 import com.welbemex.touchnet.TouchnetLayouts;
@@ -15,7 +15,7 @@ import com.welbemex.touchnet.TouchnetLayouts;
  */
 public final class BackCardViewModelBinding implements androidx.viewbinding.ViewBinding {
 
-  public final LinearLayout rootView;
+  public final NestedScrollView rootView;
 
   public final FrameLayout accountUser;
 
@@ -25,7 +25,7 @@ public final class BackCardViewModelBinding implements androidx.viewbinding.View
 
   public final Button removeCardAction;
 
-  public BackCardViewModelBinding(LinearLayout rootView, FrameLayout accountUser, FrameLayout contactItems, FrameLayout legalItems, Button removeCardAction) {
+  public BackCardViewModelBinding(NestedScrollView rootView, FrameLayout accountUser, FrameLayout contactItems, FrameLayout legalItems, Button removeCardAction) {
     this.rootView = rootView;
     this.accountUser = accountUser;
     this.contactItems = contactItems;
@@ -54,7 +54,7 @@ public final class BackCardViewModelBinding implements androidx.viewbinding.View
         if(legal_items != null) {
           Button remove_card_action = (Button) androidx.viewbinding.ViewBindings.findChildViewById(root, (id = TouchnetIds.remove_card_action));
           if(remove_card_action != null) {
-            return new BackCardViewModelBinding((LinearLayout) root, account_user, contact_items, legal_items, remove_card_action);
+            return new BackCardViewModelBinding((NestedScrollView) root, account_user, contact_items, legal_items, remove_card_action);
           }
         }
       }
