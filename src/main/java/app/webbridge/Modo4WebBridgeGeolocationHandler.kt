@@ -8,6 +8,7 @@ import timber.log.Timber
 import app.logging.LogTags
 import welbemex.kurogo.R
 import app.url.KgoUrl
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -26,11 +27,11 @@ class Modo4WebBridgeGeolocationHandler(
     webBridge: ActivityBridge,
 ) : PipelineBinding(request, activity, webBridge) {
     lateinit var locationProvider: LocationSource
-    // Each call gets a handler of its own: the watch is kept for the page's bridge, so unwatch
-    // stops the job the page's watch started.
+    // Each call gets a handler and a bridge of its own: the watch is kept for the page's scope,
+    // which every bridge of the page shares, so unwatch stops the job the page's watch started.
     var locationJob: Job?
-        get() = webBridgeRef?.get()?.let { locationJobs[it] }
-        set(job) { webBridgeRef?.get()?.let { locationJobs[it] = job } }
+        get() = webBridgeRef?.get()?.let { locationJobs[it.coroutineScope] }
+        set(job) { webBridgeRef?.get()?.let { locationJobs[it.coroutineScope] = job } }
 
     @Synchronized
     override fun handle() {
@@ -189,7 +190,7 @@ class Modo4WebBridgeGeolocationHandler(
     }
 
     companion object {
-        private val locationJobs = WeakHashMap<ActivityBridge, Job?>()
+        private val locationJobs = WeakHashMap<CoroutineScope, Job?>()
 
         init {
             LogTags.tag(23, "Modo4WebBridgeGeolocationHandler")

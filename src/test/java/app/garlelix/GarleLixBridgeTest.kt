@@ -6,10 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.ContactsContract
@@ -31,7 +29,6 @@ import app.ui.AppContainer
 import app.ui.StackFactory
 import app.webview.KurogoContentWebChromeClient
 import com.welbemex.qrscanner.QRScannerActivity
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -182,34 +179,6 @@ class GarleLixBridgeTest {
         assertEquals(1700000000000L, event.intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
         shadowOf(activity).receiveResult(event.intent, Activity.RESULT_CANCELED, null)
         assertEquals("kurogo.nativeAPICallback(8, null, {\"resultCode\":0})", reply())
-    }
-
-    @Test
-    fun geolocationWatchSendsTheLocationAndUnwatchConfirms() {
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        // The manifest's Play services version tag; Play services stay missing, so LocationManager serves.
-        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) }
-        val locationManager = activity.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        open("garlelix://geolocation/watch?statusCallback=9&enableHighAccuracy=true")
-        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 42.37
-            longitude = -71.11
-        })
-        assertEquals("kurogo.nativeAPICallback(9, null, {\"latitude\":42.37,\"longitude\":-71.11})", reply())
-
-        open("garlelix://geolocation/unwatch?statusCallback=10")
-        assertEquals("kurogo.nativeAPICallback(10, null, null)", reply())
-        // The page's watch has stopped: a later location, far and late enough, reaches it no more
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 43.37
-            longitude = -71.11
-        })
-        repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertEquals(lastReply, shadowOf(webView).lastEvaluatedJavascript)
     }
 
     @Test

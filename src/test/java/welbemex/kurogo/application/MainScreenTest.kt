@@ -257,6 +257,29 @@ class MainScreenTest {
         assertTrue(customTab!!.dataString, customTab!!.dataString!!.startsWith("http://127.0.0.1:8080/main/login/"))
     }
 
+    @Test
+    fun aPagesLocationWatchGetsTheLocationsUntilItsUnwatch() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        val page = shadowOf(findWebView(activity.window.decorView)!!)
+        tap(activity, "garlelix://geolocation/watch?statusCallback=44")
+        awaitTrue {
+            locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.37; longitude = -71.11 })
+            page.lastEvaluatedJavascript == "kurogo.nativeAPICallback(44, null, {\"latitude\":42.37,\"longitude\":-71.11})"
+        }
+        tap(activity, "garlelix://geolocation/unwatch?statusCallback=45")
+        awaitTrue { page.lastEvaluatedJavascript == "kurogo.nativeAPICallback(45, null, null)" }
+        // A location 1.5 km away, after the watch's 10 s, reaches the page no more.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.3835; longitude = -71.11 })
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals("kurogo.nativeAPICallback(45, null, null)", page.lastEvaluatedJavascript)
+    }
+
     /** The page the active tab's WebView shows, once it holds [text]. */
     private fun awaitPage(activity: Activity, text: String) = awaitTrue {
         findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains(text) == true
