@@ -122,11 +122,11 @@ class TouchNetRoutingTest {
 
     @Test
     fun theFrontCardShowsNameIdPhotoAndEveryPlan() {
-        // Other card data: a longer name, eight plans, a photo larger than the screen
+        // Other card data: a longer name, eight plans, a photo larger than the screen, a category (without one the header hides the name)
         val data = folder.newFolder()
         File("stubs/cardserver/data/operator.json").copyTo(File(data, "operator.json"))
         val plans = (1..8).joinToString(",") { """{"PlanNumber":"$it","PlanName":"Plan $it of a longer name","PlanType":1,"PlanTypeName":"Block","Remaining":"$it","PlanIssuedDate":"2024-08-20","Priority":$it}""" }
-        File(data, "accounts.json").writeText("""[{"AccountID":"1001","FirstName":"Maximiliana","LastName":"Vandenberghe-Castellanos","Photo":"photo.png","MealPlans":[$plans]}]""")
+        File(data, "accounts.json").writeText("""[{"AccountID":"1001","FirstName":"Maximiliana","LastName":"Vandenberghe-Castellanos","Photo":"photo.png","Category":"Staff","MealPlans":[$plans]}]""")
         javax.imageio.ImageIO.write(java.awt.image.BufferedImage(1600, 2400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", File(data, "photo.png"))
         server.stop()
         server = CardServer(data, 8091)
@@ -138,7 +138,7 @@ class TouchNetRoutingTest {
         val places = listOf(TouchnetIds.toolbar_container, TouchnetIds.barcode, TouchnetIds.account_name, TouchnetIds.account_id).map { id ->
             val view = front.findViewById<View>(id)!!
             val at = IntArray(2).also { view.getLocationOnScreen(it) }
-            android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height).also { assertTrue(screen.contains(it)) }
+            android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height).also { assertTrue(screen.contains(it) && !it.isEmpty) }
         }
         assertTrue(places.indices.all { i -> places.indices.all { j -> i == j || !android.graphics.Rect.intersects(places[i], places[j]) } })
         assertEquals(listOf("Vandenberghe-Castellanos, Maximiliana", "1001"),
