@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
-import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.activity.TabLoginActivity
 import org.robolectric.shadows.ShadowDialog
 import welbemex.kurogo.R
@@ -222,17 +221,16 @@ class MainScreenTest {
         val activity = launch(Intent())
         var prompt: AlertDialog? = null
         awaitTrue { prompt = ShadowDialog.getLatestDialog() as? AlertDialog; prompt != null }
-        val waiting = HostActivity.activityResults.subscriptionCount.value
         prompt!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         var settings: ShadowActivity.IntentForResult? = null
         awaitTrue { settings = shadowOf(activity).nextStartedActivityForResult; settings != null }
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings!!.intent.action)
-        // The app waits (off the main thread) for the settings screen's result before the user comes back.
-        awaitTrue { HostActivity.activityResults.subscriptionCount.value > waiting }
-        // The user turns location on and comes back; the sites are asked for with the location.
+        // The user turns location on and comes back; the sites are asked for with the location. The
+        // app waits for the settings screen's result off the main thread, and a result handed back
+        // before it waits is lost, so the screen reports back until the app goes on.
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(activity).receiveResult(settings!!.intent, Activity.RESULT_CANCELED, null)
         awaitTrue {
+            shadowOf(activity).receiveResult(settings!!.intent, Activity.RESULT_CANCELED, null)
             locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.36; longitude = -71.09 })
             (AppControllerHolder.instance as AppContainer).apiSessionRepository.channelState.value != null
         }
