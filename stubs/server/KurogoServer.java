@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -46,7 +47,7 @@ import server.communicate.MessagesHandler;
  * Login: the login page {@code /<site>/login/} takes a user of the site.json's {@code users} and
  * redirects to the site with the {@code _kgologin_*} parameters; its return API
  * ({@code kurogo/logintoken.json}) trades a token it issued for the user's attributes and a logout
- * token, which {@code kurogo/logouttoken.json} takes back.
+ * token, which {@code kurogo/logouttoken.json} takes back, ending the user's session.
  *
  * Start: {@code java server.KurogoServer <port> [dataDir [rootSite]]} (port 0 = any; it prints the site URL).
  */
@@ -293,6 +294,8 @@ public final class KurogoServer {
             }
             case "logouttoken": {
                 String user = query.get("token") == null ? null : logoutTokens.remove(query.get("token"));
+                // The user's session ends: the cookie of any earlier login of theirs is a guest's.
+                if (user != null) logoutTokens.values().removeIf(user::equals);
                 reply.putObject("response").put("logout", user != null)
                         .put("authority", site.path("authority").asText()).put("userId", user);
                 break;
@@ -335,10 +338,14 @@ public final class KurogoServer {
         send(exchange, 302, "text/html", "");
     }
 
-    /** Whether the request carries the cookie the logintoken reply sets for a signed-in user. */
-    private static boolean signedIn(HttpExchange exchange) {
+    /**
+     * Whether the request carries the cookie the logintoken reply sets for a signed-in user: one
+     * with a logout token that logouttoken has not taken back yet (that call ends the user's session).
+     */
+    private boolean signedIn(HttpExchange exchange) {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        return cookie != null && cookie.contains("kgo_user=");
+        return cookie != null && logoutTokens.values().stream()
+                .anyMatch(user -> Arrays.asList(cookie.split(";\\s*")).contains("kgo_user=" + user));
     }
 
     private static String encode(String text) {

@@ -11,6 +11,7 @@ import app.biometric.BiometricKeyStore
 import app.content.ActivityHolder
 import app.content.AnyMatcher
 import app.content.AppViewModel
+import app.content.ContentVisibilityRefresh
 import app.content.ListViewModel
 import app.content.DownloadStarter
 import app.content.Matcher2
@@ -808,5 +809,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
         val repository = apiSessionRepository
         repository.apiResponseState.value = null
         repository.loadingState.value = true
+        // The tabs load their pages from the site again, as after any logout.
+        appScope.launch { ContentVisibilityRefresh(contentRequestManager).run() }
     }
 }

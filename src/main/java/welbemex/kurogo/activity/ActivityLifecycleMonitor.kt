@@ -40,6 +40,7 @@ class ActivityLifecycleMonitor : BaseObservable(), Application.ActivityLifecycle
         if (isCacheable(activity)) {
             currentActivity = activity as HostActivity
             waitForActivityDeferred?.complete(activity as HostActivity)
+            waitForActivityDeferred = null
         }
     }
 

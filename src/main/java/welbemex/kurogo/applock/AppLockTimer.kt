@@ -29,12 +29,6 @@ class AppLockTimer(
                     if (propertyId != BR.activityInForeground) return
                     when (activityLifecycleMonitor.isActivityInForeground) {
                         false -> {
-                            // A lock already recorded from an earlier background entry needs no
-                            // new timer.
-                            if (state is AppLockRepository.AppLockState.Locked) {
-                                return
-                            }
-
                             state = appLockRepository.state.value
                             if (state is AppLockRepository.AppLockState.Locked) {
                                 return

@@ -12,15 +12,10 @@ import android.net.ConnectivityManager
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.net.Uri
 import android.provider.Settings
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -255,36 +250,6 @@ class MainScreenTest {
         awaitTrue { customTab = shadowOf(tab.application).nextStartedActivity; customTab?.hasExtra("android.support.customtabs.extra.SESSION") == true }
         assertEquals("org.browser", customTab!!.`package`)
         assertTrue(customTab!!.dataString, customTab!!.dataString!!.startsWith("http://127.0.0.1:8080/main/login/"))
-    }
-
-    /** The page the active tab's WebView shows, once it holds [text]. */
-    private fun awaitPage(activity: Activity, text: String) = awaitTrue {
-        findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains(text) == true
-    }
-
-    /** A link tapped in the shown page, as the WebView hands it to its client. */
-    private fun tap(activity: Activity, link: String) {
-        val webView = findWebView(activity.window.decorView)!!
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(link)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request))
-    }
-
-    private fun findWebView(view: View): WebView? = allViews(view).filterIsInstance<WebView>().firstOrNull()
-
-    private fun awaitTabs(activity: Activity): BottomNavigationView {
-        var tabs: BottomNavigationView? = null
-        awaitTrue {
-            tabs = (activity.findViewById<ViewGroup>(R.id.bottom_navigation)?.getChildAt(0) as? BottomNavigationView)
-            (tabs?.menu?.size() ?: 0) > 0
-        }
-        return tabs!!
     }
 
     private fun printVisibleTexts(activity: Activity) = allViews(activity.window.decorView).filterIsInstance<TextView>()
