@@ -12,15 +12,10 @@ import android.net.ConnectivityManager
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.net.Uri
 import android.provider.Settings
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -276,20 +271,6 @@ class MainScreenTest {
         locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.3835; longitude = -71.11 })
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals("kurogo.nativeAPICallback(45, null, null)", page.lastEvaluatedJavascript)
-    }
-
-    /** The page the active tab's WebView shows, once it holds [text]. */
-    private fun awaitPage(activity: Activity, text: String) = awaitTrue {
-        findWebView(activity.window.decorView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains(text) == true
-    }
-
-    private fun awaitTabs(activity: Activity): BottomNavigationView {
-        var tabs: BottomNavigationView? = null
-        awaitTrue {
-            tabs = (activity.findViewById<ViewGroup>(R.id.bottom_navigation)?.getChildAt(0) as? BottomNavigationView)
-            (tabs?.menu?.size() ?: 0) > 0
-        }
-        return tabs!!
     }
 
     private fun printVisibleTexts(activity: Activity) = allViews(activity.window.decorView).filterIsInstance<TextView>()
