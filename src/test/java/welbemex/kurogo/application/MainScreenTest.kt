@@ -188,10 +188,7 @@ class MainScreenTest {
 
     @Test
     fun nearAnotherSiteThePromptOffersItAndConfirmGoesThere() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val locations = locationPermitted(providerOn = true)
         val activity = launch(Intent())
         awaitPage(activity, "Welcome to Main Campus")
         var prompt: AlertDialog? = null
@@ -209,10 +206,7 @@ class MainScreenTest {
 
     @Test
     fun withLocationOffThePromptSendsToTheSettingsAndTheLocationComesBack() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val locations = locationPermitted(providerOn = false)
         val activity = launch(Intent())
         var prompt: AlertDialog? = null
         awaitTrue { prompt = ShadowDialog.getLatestDialog() as? AlertDialog; prompt != null }
@@ -252,10 +246,7 @@ class MainScreenTest {
 
     @Test
     fun aPagesLocationWatchGetsTheLocationsUntilItsUnwatch() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val locations = locationPermitted(providerOn = true)
         val activity = launch(Intent())
         awaitPage(activity, "Welcome to Main Campus")
         val page = shadowOf(findWebView(activity.window.decorView)!!)
@@ -271,6 +262,12 @@ class MainScreenTest {
         locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 42.3835; longitude = -71.11 })
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         assertEquals("kurogo.nativeAPICallback(45, null, null)", page.lastEvaluatedJavascript)
+    }
+
+    /** The device's location manager, with the app's location permission granted and the network provider on or off. */
+    private fun locationPermitted(providerOn: Boolean) = RuntimeEnvironment.getApplication().let { app ->
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.NETWORK_PROVIDER, providerOn) }
     }
 
     private fun printVisibleTexts(activity: Activity) = allViews(activity.window.decorView).filterIsInstance<TextView>()
