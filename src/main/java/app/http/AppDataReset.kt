@@ -26,7 +26,10 @@ object AppDataReset {
     @JvmStatic
     val okGoInterceptor = OKGoInterceptor()
 
-    /** Set once the app container is built; the next [client] call includes it. */
+    /**
+     * Set once the app container is built; the next [client] call includes it, outside
+     * [okGoInterceptor], so it logs the answer the app gets, not each cache or network attempt.
+     */
     @JvmStatic
     var loggingInterceptor: Interceptor? = null
         set(value) {
@@ -56,8 +59,8 @@ object AppDataReset {
         .cache(cache ?: Cache(KurogoApplication.instance.cacheDir, 1024L * 1024 * 16).also { cache = it })
         .cookieJar(WebCookieJar)
         .authenticator(DialogAuthenticator())
-        .addInterceptor(okGoInterceptor)
         .apply { loggingInterceptor?.let { addInterceptor(it) } }
+        .addInterceptor(okGoInterceptor)
         .followRedirects(false)
         .build()
         .also { httpClient = it }

@@ -2,14 +2,12 @@ package welbemex.kurogo.logging
 
 import android.content.Intent
 import android.os.Looper
-import app.http.HttpRequestParams
-import app.http.PageLoader
+import app.http.AppDataReset
 import app.login.signInOnTheLoginPage
 import welbemex.kurogo.activity.LoginActivity
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -18,6 +16,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import server.KurogoServer
 import site.KurogoSite
 import welbemex.kurogo.application.KurogoApplication
+import welbemex.kurogo.application.awaitPage
+import welbemex.kurogo.application.awaitTrue
+import welbemex.kurogo.application.launch
+import welbemex.kurogo.application.tap
 import java.net.URI
 import java.nio.file.Paths
 import welbemex.kurogo.R
@@ -102,7 +104,7 @@ class LogcatLoggerTest {
 
     @Test
     @Config(application = KurogoApplication::class)
-    fun aPageRequestAndALoginArriveAsTheirObjectsWhileLoggingIsOn() {
+    fun aLoginArrivesAsALoginObjectWhileLoggingIsOn() {
         prefs.edit().putBoolean("enable_logging", true).commit()
         plantLogger()
         val site = KurogoServer(Paths.get("stubs/server/data"), 0).apply { start() }
@@ -111,11 +113,6 @@ class LogcatLoggerTest {
             container.appCoordinator.start()
             // The site the app is on, as its start leaves it.
             KurogoSite.homeUrl = site.siteUrl("main") + "/home/"
-            runBlocking { PageLoader.fetch(HttpRequestParams(site.siteUrl("main") + "/home/")).close() }
-            // The cache is asked first (504 when it has nothing), then the network.
-            val requests = server.objects("HttpRequest", 2, 20_000)
-            assertTrue(requests.any { it["internalUrl"].asString.contains("/main/home/") && it["statusCode"].asInt == 200 })
-
             // The site's login page sends the browser back to the app with a login token.
             val back = signInOnTheLoginPage(site.siteUrl("main") + "/login/", "wonderland")
             Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, back)).setup()
@@ -149,6 +146,36 @@ class LogcatLoggerTest {
             assertEquals(listOf(launchId, "1.0", "1"), listOf("launchId", "version", "buildId").map { log[it].asString })
             assertTrue(log["message"].asString.endsWith(" W/Pages: logged by the app"))
         } finally {
+            stopKoin()
+            AppControllerHolder.instance = null
+        }
+    }
+
+    @Test
+    @Config(application = KurogoApplication::class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun aPageOpenedForTheFirstTimeArrivesAsOneHttpRequestWithItsStatusAndRoundTrip() {
+        shadowOf(ContextWrapper(ActivityThread.currentActivityThread().systemContext)).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        forgetParse()
+        val site = KurogoServer(Paths.get("stubs/server/data"), 8080).apply { start() }
+        try {
+            prefs.edit().putBoolean("enable_logging", true).commit()
+            AppDataReset.getCache()?.evictAll()
+            val activity = launch()
+            awaitPage(activity, "Welcome to Main Campus")
+            tap(activity, site.siteUrl("main") + "/about/")
+            awaitPage(activity, "About Main Campus")
+
+            // Saves go out in order: once the page's answer has arrived, any event before it has too.
+            var about: List<JsonObject> = emptyList()
+            awaitTrue {
+                about = server.objects("HttpRequest", 0, 0).filter { it["internalUrl"].asString.contains("/main/about/") }
+                about.any { it["statusCode"].asInt == 200 }
+            }
+            assertEquals(listOf(200), about.map { it["statusCode"].asInt })
+            assertTrue(about.toString(), about.single()["requestRoundTripTimeMilliseconds"].asLong in 0..10_000)
+        } finally {
+            site.stop()
             stopKoin()
             AppControllerHolder.instance = null
         }
