@@ -131,10 +131,8 @@ class LogcatLoggerTest {
     @Config(application = KurogoApplication::class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     fun withTheParseServerOfTheSettingsUpALogLineOfTheStartedAppArrives() {
-        // As on a phone: the permission is granted at install, Parse is not started yet.
-        // (Parse's queue checks it as Parse starts.) The app starts at its first use below.
-        shadowOf(ContextWrapper(ActivityThread.currentActivityThread().systemContext)).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
-        forgetParse()
+        // The app starts at its first use below.
+        beforeTheAppStarts()
         try {
             val launchId = (app as KurogoApplication).deviceMetadataRepository.launchId
             val before = server.objects("Log", 0, 0).size
@@ -155,8 +153,7 @@ class LogcatLoggerTest {
     @Config(application = KurogoApplication::class)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     fun aPageOpenedForTheFirstTimeArrivesAsOneHttpRequestWithItsStatusAndRoundTrip() {
-        shadowOf(ContextWrapper(ActivityThread.currentActivityThread().systemContext)).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
-        forgetParse()
+        beforeTheAppStarts()
         val site = KurogoServer(Paths.get("stubs/server/data"), 8080).apply { start() }
         try {
             prefs.edit().putBoolean("enable_logging", true).commit()
@@ -179,6 +176,15 @@ class LogcatLoggerTest {
             stopKoin()
             AppControllerHolder.instance = null
         }
+    }
+
+    /**
+     * As on a phone: the permission is granted at install, Parse is not started yet. (Parse's
+     * queue checks it as Parse starts.)
+     */
+    private fun beforeTheAppStarts() {
+        shadowOf(ContextWrapper(ActivityThread.currentActivityThread().systemContext)).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE)
+        forgetParse()
     }
 
     /** Parse starts once per process, and each start of the app in a test starts it: forget the last start. */
