@@ -15,17 +15,16 @@ class LocationDialogCoroutine(
      * resumes on the same button press.
      */
     suspend fun run(scope: CoroutineScope) {
-        var existing = owner.settingsResult
+        val local = CompletableDeferred<Unit>()
+        // Read and stored in one step, before the dialog is built, so a caller arriving meanwhile
+        // (the sites' and the locate-site's lookups run on other threads) reuses it rather than
+        // opening a second dialog.
+        val existing = synchronized(owner) { owner.settingsResult.also { if (it == null) owner.settingsResult = local } }
         val def =
             if ( existing != null ) {
                 existing
             }
             else {
-                val local = CompletableDeferred<Unit>()
-                // Stored before the dialog is built so a caller arriving meanwhile reuses it
-                // rather than opening a second dialog.
-                owner.settingsResult = local
-
                 val activity = owner.getActivity()
                 // Not cancelable, so back press or outside taps cannot close it; only a button
                 // listener holding the deferred can.
