@@ -47,6 +47,7 @@ class NavigationBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, Vi
       // so the old collectors stop before the next menu binds.
       viewModel.navigationMenu.collectLatest { navVm ->
         if (navVm != null) {
+          binding.navigationMenuContainer.removeAllViews()
           val navMenuBinding =
             binding.navigationMenuContainer.inflateBinding(NavigationMenuBinding::inflate, true)
 
