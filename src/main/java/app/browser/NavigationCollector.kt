@@ -16,6 +16,7 @@ class NavigationCollector(private val owner: ModalHostViewModel, private val bin
             if (viewModel == null) {
                 binding.bottomNavigation.removeAllViews()
             } else {
+                binding.bottomNavigation.removeAllViews()
                 // A new binding is inflated and attached for each non-null view model.
                 val holder =
                     binding.bottomNavigation.inflateBinding(BottomNavigationHolder::inflate, true)
