@@ -27,6 +27,7 @@ class ToolbarBindingCollector(
                 if (viewModel == null) {
                     toolbarContainer.removeAllViews()
                 } else {
+                    toolbarContainer.removeAllViews()
                     val toolbar = toolbarContainer.inflateBinding(ToolbarViewModelBinding2::inflate, true)
                     // Suspends until every coroutine the binder launched ends, or until the next
                     // emission cancels them.
