@@ -10,7 +10,7 @@ object CommunicateMessages {
         val urlString = "devices/android/${connection.deviceId}/messages"
         val request = CommunicateRequest(
             token = connection.token,
-            requestUrl = connection.url.buildUrl(urlString),
+            requestUrl = runCatching { connection.url.buildUrl(urlString) }.getOrElse { return Result.failure(it) },
         )
 
         val serialized = getResult(request).getOrElse {

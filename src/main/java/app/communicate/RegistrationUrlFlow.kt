@@ -20,13 +20,13 @@ class RegistrationUrlFlow constructor(private val source: Flow<MessagingRegistra
 
         /**
          * A messagingUrl such as "base//" gives "base/api/applications/{appId}/{targetType}". A
-         * null token or device id becomes an empty string.
+         * null token or device id becomes an empty string, and so does the url of a null messagingUrl.
          */
         override suspend fun emit(value: MessagingRegistrationResponse) {
 
             // The messaging url is used without its trailing slashes
             val connection = CommunicateConnection(
-                    url = value.messagingUrl?.trimEnd('/') + "/api/applications/${value.appId}/${value.targetType}",
+                    url = value.messagingUrl?.let { it.trimEnd('/') + "/api/applications/${value.appId}/${value.targetType}" }.orEmpty(),
                     token = value.token ?: "",
                     deviceId = value.deviceId ?: ""
             )
