@@ -13,8 +13,8 @@ class PageStateBridge(
     getActivity: suspend () -> HostActivity,
     goBack: () -> Unit,
 ) {
-    // Not assigned by the constructor
-    lateinit var scope: CoroutineScope
+    // Assigned by the constructor
+    var scope: CoroutineScope = coroutineScope
     /**
      * Holds the caller's flow instance, so emissions on either reference reach the same
      * collectors.
@@ -22,9 +22,8 @@ class PageStateBridge(
     val pageStateChanges: MutableSharedFlow<KgoUrl> = pageStateChangeGarleLixKgoUrl
     val locationProvider: LocationSource = locationProvider
     /**
-     * Like scope, these must be assigned before first read or Kotlin throws
-     * UninitializedPropertyAccessException.
+     * Like scope, these are assigned from the constructor arguments.
      */
-    lateinit var activityProvider: suspend () -> HostActivity
-    lateinit var goBack: () -> Unit
+    var activityProvider: suspend () -> HostActivity = getActivity
+    var goBack: () -> Unit = goBack
 }
