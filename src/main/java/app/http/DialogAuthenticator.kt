@@ -96,16 +96,17 @@ class DialogAuthenticator : Authenticator {
         // sharedCredential is one mutable object for all requests. It is overwritten here right
         // before delegating.
         val sharedCred = sharedCredential
-        sharedCred.userName = cred.userName
-        sharedCred.password = cred.password
-
         val scheme = challenge.scheme
-        var request: Request? = null
-        // Every scheme other than basic goes to digest. A null scheme throws here.
-        if ("basic" == scheme!!.lowercase(Locale.ENGLISH)) {
-            request = basicAuthenticator.authenticate(route, response)
-        } else {
-            request = digestAuthenticator.authenticate(route, response)
+        var request: Request? = synchronized(sharedCred) {
+            sharedCred.userName = cred.userName
+            sharedCred.password = cred.password
+
+            // Every scheme other than basic goes to digest. A null scheme throws here.
+            if ("basic" == scheme!!.lowercase(Locale.ENGLISH)) {
+                basicAuthenticator.authenticate(route, response)
+            } else {
+                digestAuthenticator.authenticate(route, response)
+            }
         }
         if (request != null) {
             val requestBuilder = request.newBuilder()
