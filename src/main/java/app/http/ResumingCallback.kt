@@ -1,7 +1,6 @@
 package app.http
 
 import java.io.IOException
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import okhttp3.Call
@@ -21,5 +20,5 @@ class ResumingCallback(
 
     override
     fun onResponse(call: Call, response: Response) =
-        continuation.resume(response)
+        continuation.resume(response) { response.close() }
 }
