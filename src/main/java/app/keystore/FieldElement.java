@@ -3,8 +3,8 @@ package app.keystore;
 import java.math.BigInteger;
 
 /**
- * Allocates its buffer on the first load and sizes it from that load. Later loads and clear reuse
- * the same buffer.
+ * Allocates its buffer on the first load and sizes it from that load. Later loads of the same length
+ * and clear reuse the same buffer.
  */
 public final class FieldElement
 {
@@ -102,8 +102,8 @@ public final class FieldElement
 
   public final void loadBytes(byte[] source, short srcOffset, short length)
   {
-    // The length of the first load fixes the buffer size. Later loads must not exceed it.
-    if (this.data == null)
+    // The buffer is sized from the load length and replaced when a later load has a different length.
+    if (this.data == null || this.data.length != length)
     {
       switch (this.encoding)
       {
