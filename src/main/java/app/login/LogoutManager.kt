@@ -22,8 +22,8 @@ internal class LogoutManager {
     }
 
     /**
-     * Suspends until LogoutCallback resumes the continuation. A missing stored token resumes it
-     * with an exception instead.
+     * Suspends until LogoutCallback resumes the continuation. A missing stored token, or a request
+     * that cannot be built, resumes it with an exception instead.
      */
     private suspend fun requestLogoutUrl(kgoAuthority: String): String? =
         suspendCoroutine { continuation ->
@@ -35,7 +35,7 @@ internal class LogoutManager {
                     client.newCall(
                         builder.build().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build()
                     ).enqueue(callback)
-                }
+                } ?: continuation.resumeWithException(Exception("Error building logout request for authority $kgoAuthority"))
             } ?: continuation.resumeWithException(Exception("Error getting logout API URL for authority $kgoAuthority"))
         }
 
