@@ -6,17 +6,17 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
 /**
- * Later loaders never run, because firstOrNull stops the flow after one element; an empty array
- * yields null.
+ * Later loaders run only while earlier ones return null, because firstOrNull stops the flow at the
+ * first non-null result; an empty array yields null.
  */
 class FirstContentLoader(
     private val loaders: Array<suspend (ContentRequest) -> NativeContentViewModel?>,
 ) : suspend (ContentRequest) -> NativeContentViewModel? {
 
-    // Result of the first loader only, which may itself be null.
+    // Result of the first loader that returns non-null, or null if none does.
     override suspend fun invoke(request: ContentRequest): NativeContentViewModel? =
         loaders
             .asFlow()
             .map { it(request) }
-            .firstOrNull()
+            .firstOrNull { it != null }
 }
