@@ -5,10 +5,10 @@ import kotlin.reflect.KVariance
 /**
  * A type or star projection.
  */
-public class TypeProjection {
-    public val variance: KVariance? = null
+public class TypeProjection(variance: KVariance? = null, type: ProjectedType? = null) {
+    public val variance: KVariance? = variance
 
-    public val type: ProjectedType? = null
+    public val type: ProjectedType? = type
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
