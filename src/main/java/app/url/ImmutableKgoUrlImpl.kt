@@ -126,7 +126,7 @@ class ImmutableKgoUrlImpl(originalUrl: String,
 
             // Add back unregistered params if there are any.
             if(unregisteredParams.isNotEmpty()) {
-                val query = build().query
+                val query = build().encodedQuery
                 val encodedUnregisteredParamString: String? = (unregisteredParams.joinToString(separator = "&") { param ->
                     Uri.encode(KgoQuerySanitizer().unescape(param))
                 } + (if (query == null || query.isEmpty()) "" else "&")).takeIf { it.isNotEmpty() }
@@ -229,6 +229,13 @@ class ImmutableKgoUrlImpl(originalUrl: String,
         return absoluteUrl == otherUrl.absoluteUrl
                 && externalUrl == otherUrl.externalUrl
                 && internalUrl == otherUrl.internalUrl
+    }
+
+    override fun hashCode(): Int {
+        var result = absoluteUrl.hashCode()
+        result = 31 * result + externalUrl.hashCode()
+        result = 31 * result + internalUrl.hashCode()
+        return result
     }
 
     override fun toString(): String {
@@ -404,15 +411,10 @@ class ImmutableKgoUrlImpl(originalUrl: String,
                     // Range of the "/_current" portion of the URL
                     val currentRange: IntRange? =
                             if (sameHostAsApp && uri.pathSegments?.lastOrNull() == "_current") {
-                                // Only the first "/_current" in the whole URL string is located.
-                                // With more than one path segment the range covers all nine
-                                // characters of "/_current".
+                                // Only the first "/_current" in the whole URL string is located,
+                                // and the range covers all nine characters of "/_current".
                                 val start = uri.toString().indexOf("/_current")
-                                val end = if (uri.pathSegments != null && uri.pathSegments.size > 1) {
-                                    "_current".lastIndex + start + 1
-                                } else {
-                                    "_current".lastIndex + start
-                                }
+                                val end = "_current".lastIndex + start + 1
                                 IntRange(start, end)
                             } else null
 

@@ -153,4 +153,6 @@ class KgoUrlImpl constructor(
 
         return innerKgoUrl == other.innerKgoUrl
     }
+
+    override fun hashCode(): Int = innerKgoUrl?.hashCode() ?: 0
 }
