@@ -181,8 +181,8 @@ class KurogoContentWebChromeClient(
         val contentSelectionIntent = Intent()
         val acceptTypes = HTML_MIME_TYPES
         val acceptTypesStr = acceptTypes.joinToString()
-        contentSelectionIntent.type = acceptTypesStr
-        contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypesStr)
+        contentSelectionIntent.type = if (acceptTypes.size == 1) acceptTypesStr else "*/*"
+        contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes)
         contentSelectionIntent.action = Intent.ACTION_GET_CONTENT
         return contentSelectionIntent
     }
@@ -230,9 +230,8 @@ class KurogoContentWebChromeClient(
                 }
             }
         } else {
-            // On a non-OK result, the last non-null uri kept by this client is delivered, or null
-            // if none was kept yet.
-            result = cameraImageUri
+            // On a non-OK result, null is delivered.
+            result = null
         }
         // Only non-null results replace the kept uri, so a cancel never clears it.
         if (result != null) {
@@ -525,10 +524,11 @@ class KurogoContentWebChromeClient(
         }
 
         // Returning false hands the request back to WebView without using filePathCallback. This
-        // happens when there is no activity or no camera.
+        // happens when there is no activity. Without a camera, only the content picker is opened.
         val host = activityLifecycleMonitor.currentActivity ?: return false
         if (!host.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-            return false
+            startFileChooser(filePathCallback)
+            return true
         }
 
         val preferences = AppConfig.getGlobalPrefs()
