@@ -19,8 +19,7 @@ class SetupResultContinuation(private val status: OrigoProvisioning.CardStatus,
                 }
             } else {
                 activity.mobileKeys.origoWalletSetupCallbackListener?.run {
-                    OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.ADD_CARD_TO_WALLET_FAILED)
-                    onFailure()
+                    onFailure(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.ADD_CARD_TO_WALLET_FAILED))
                 }
             }
             // Runs after either branch, even when no listener is registered, so the activity
