@@ -216,6 +216,21 @@ class ProvisionManager(
 
         override fun onFailed() {
             publishState(ApiResult.Failed)
+            releasePending()
+        }
+
+        // Completes both waits with null and clears them, so awaiting callers resume. The status
+        // wait ends only once its own request has answered: another call's error (photo, resume,
+        // suspend) leaves it waiting for that reply.
+        private fun releasePending() {
+            synchronized(this@ProvisionManager) {
+                if (!touchNetHidMobileIDProvision.isFetching) {
+                    pendingProvision?.complete(null)
+                    pendingProvision = null
+                }
+                pendingProvisionFetch?.complete(null)
+                pendingProvisionFetch = null
+            }
         }
 
         override fun onDismissed() {
@@ -292,6 +307,7 @@ class ProvisionManager(
 
         override fun onError(str: String?, str2: String?) {
             publishState(ApiResult.Error(str, str2))
+            releasePending()
         }
 
         /**
