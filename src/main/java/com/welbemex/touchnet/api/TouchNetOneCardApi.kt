@@ -157,6 +157,7 @@ object TouchNetOneCardApi {
                 val response = client.newCall(httpRequest).execute()
                 // use closes the response even when reading the body throws.
                 response.use {
+                    check(it.isSuccessful) { "Request failed with HTTP ${it.code}" }
                     // A null or empty body is treated as a failure.
                     requireNotNull(it.body?.string()?.takeIf { body -> body.isNotEmpty() }) {
                         "Body of response was empty"
