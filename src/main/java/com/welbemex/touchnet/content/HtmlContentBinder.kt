@@ -31,7 +31,7 @@ class HtmlContentBinder : ViewBindingHandler<TermsAndConditionsViewModelBinding,
             // shows.
             model.html?.let {
                 // The encoding is passed by name, so here it is "UTF-8".
-                htmlContentWebview.loadData(it, "text/html", Charsets.UTF_8.name())
+                htmlContentWebview.loadDataWithBaseURL(null, it, "text/html", Charsets.UTF_8.name(), null)
             }
         }
     }
