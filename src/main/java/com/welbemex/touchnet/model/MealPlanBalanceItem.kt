@@ -41,8 +41,8 @@ class MealPlanBalanceItem(
                 o1 == null && o2 == null -> 0
                 o1 == null -> 1
                 o2 == null -> -1
-                o1.planType == "Rollover" -> -1
-                o2.planType == "Rollover" -> 1
+                o1.planType == "Rollover" && o2.planType != "Rollover" -> -1
+                o2.planType == "Rollover" && o1.planType != "Rollover" -> 1
                 else -> {
                     // Type precedes name; hashCode is the final tiebreaker.
                     val comparison =
