@@ -38,12 +38,29 @@ class ContentPresenter(
 
     private var modalPipeline: ContentStackController? = null
 
+    /** Requests that arrive while a modal is being opened; null when none is being opened. */
+    private var pendingRequests: MutableList<PageContent>? = null
+
     fun show(contentRequest: PageContent) {
-        val pipeline = modalPipeline
+        // Called from the main thread, OkHttp's and the app scope's, so the check and the queueing
+        // are one locked step.
+        val pipeline = synchronized(this) {
+            modalPipeline ?: run {
+                pendingRequests?.let { it.add(contentRequest); return }
+                pendingRequests = mutableListOf()
+                null
+            }
+        }
         if (pipeline != null) {
             pipeline.contentRequestIntake.handle(contentRequest)
         } else {
-            coroutineScope.launch(Dispatchers.Main) { showModal(contentRequest) }
+            coroutineScope.launch(Dispatchers.Main) {
+                try {
+                    showModal(contentRequest)
+                } finally {
+                    synchronized(this@ContentPresenter) { pendingRequests = null }
+                }
+            }
         }
     }
 
@@ -54,12 +71,16 @@ class ContentPresenter(
             as ContentRequestHandlerAndJavaScriptPostInterceptHelper
         val intake = contentStackCoordinator.createIntake(handler, null)
         val pipeline = ContentStackController(intake, stack, helper, contentRequest.page)
-        modalPipeline = pipeline
+        val pending = synchronized(this) {
+            modalPipeline = pipeline
+            pendingRequests.also { pendingRequests = null }
+        }
         // Back in the modal re-feeds the request left on top, as a tab's stack does.
         ContentStackFlow(stack.sharedUpdates)
             .onEach { contentStackCoordinator.handleUpdate(intake, it, contentRequestViewModelLookup) }
             .launchIn(coroutineScope)
         intake.handle(contentRequest)
+        pending?.forEach { intake.handle(it) }
 
         val fragment = ModalContentDialogFragment()
         val id = modalDependenciesRegistry.register(
