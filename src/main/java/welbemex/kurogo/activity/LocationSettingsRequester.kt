@@ -43,10 +43,12 @@ class LocationSettingsRequester(
     }
 
     /**
-     * coroutineScope waits for LocationDialogCoroutine to finish, so the provider is read only
-     * after the dialog flow ends.
+     * coroutineScope waits for LocationDialogCoroutine to finish, so the provider is read again
+     * only after the dialog flow ends.
      */
     suspend fun isProviderEnabled(locationManager: LocationManager, provider:String): Boolean {
+        if (locationManager.isProviderEnabled(provider)) return true
+
         coroutineScope {
             LocationDialogCoroutine(this@LocationSettingsRequester).run(this)
         }
