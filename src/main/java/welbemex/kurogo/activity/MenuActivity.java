@@ -181,7 +181,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
      * theme, clears the tint. Both changes run on the UI thread.
      */
     public final void applyNavigationIconTheme(SiteTheme siteTheme) {
-        final Drawable navigationIcon = getToolbar().getNavigationIcon();
+        final Drawable navigationIcon = getToolbar() == null ? null : getToolbar().getNavigationIcon();
         if (navigationIcon != null) {
             if (siteTheme != null && siteTheme.navbarIconStyle != null && siteTheme.navbarIconStyle.toLowerCase(Locale.ENGLISH).equals("dark")) {
                 runOnUiThread(new DrawableTask(navigationIcon, 2));
