@@ -47,7 +47,7 @@ open class ModuleActivity : HostActivity() {
                 if (!services.goBackHandler.matches()) finish()
             }
         })
-        openUrlExtra(intent)
+        if (savedInstanceState == null) openUrlExtra(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
