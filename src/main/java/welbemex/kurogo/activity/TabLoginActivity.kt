@@ -68,6 +68,11 @@ open class TabLoginActivity : HostActivity(), MomentaryActivity {
             var url = extras.getString("LoginActivity")
 
             url = KgoUrlCreator.create(url)?.absoluteUrl
+            if (url == null) {
+                setResult(RESULT_CANCELED, intent)
+                finish()
+                return
+            }
 
             val customTabIntent = Intent(Intent.ACTION_VIEW)
             val bundle = Bundle()
