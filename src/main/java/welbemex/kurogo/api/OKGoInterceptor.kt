@@ -138,10 +138,10 @@ class OKGoInterceptor: Interceptor {
                     val newRequestBuilder = chain.request().newBuilder()
                     newRequestBuilder.url(location)
                     newRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
-                    // Only 301 and 302 turn a POST into a GET without a body. Other redirect codes
-                    // keep the original method and body.
-                    if("POST" == response.request.method && (response.code==301 || response.code==302)) {
-                        //change to Get method for http 301 and 302
+                    // Only 301, 302 and 303 turn a POST into a GET without a body. Other redirect
+                    // codes keep the original method and body.
+                    if("POST" == response.request.method && (response.code==301 || response.code==302 || response.code==303)) {
+                        //change to Get method for http 301, 302 and 303
                         newRequestBuilder.method("GET", null)
                     }
                     // Drops any ETag condition copied from the original request, so the new
