@@ -285,47 +285,50 @@ class ApiSessionRepository(
             val result = CompletableDeferred<String?>()
             val newRequest = HelloRequest(url, result)
             pendingRequest = newRequest
-
-            // With no last location, the location params map is empty, so the request carries no
-            // lat/lon keys at all.
-            val locationParams = locationProviderLazy.value.cachedLocation()?.let { locationParams(it) } ?: emptyMap()
-            val response: String? = try {
-                // On duplicate keys the later map wins, so caller params override the location
-                // params, which override the defaults.
-                val responseResult = apiClient.fetchHello(url, LinkedHashMap(defaultParams + locationParams + params))
-                if (responseResult != null) {
-                    // When present, the device header replaces the shared KurogoDevice id on every
-                    // successful fetch.
-                    val device = headerValue(responseResult.headers, "x-kurogo-device")
-                    if (device != null) {
-                        KurogoDevice.id = device
+            try {
+                // With no last location, the location params map is empty, so the request carries no
+                // lat/lon keys at all.
+                val locationParams = locationProviderLazy.value.cachedLocation()?.let { locationParams(it) } ?: emptyMap()
+                val response: String? = try {
+                    // On duplicate keys the later map wins, so caller params override the location
+                    // params, which override the defaults.
+                    val responseResult = apiClient.fetchHello(url, LinkedHashMap(defaultParams + locationParams + params))
+                    if (responseResult != null) {
+                        // When present, the device header replaces the shared KurogoDevice id on every
+                        // successful fetch.
+                        val device = headerValue(responseResult.headers, "x-kurogo-device")
+                        if (device != null) {
+                            KurogoDevice.id = device
+                        }
+                        responseResult.responseJson
+                    } else {
+                        null
                     }
-                    responseResult.responseJson
-                } else {
+                } catch (e: Throwable) {
+                    // The error is reported in a separate coroutine, and the request still completes
+                    // with null so that waiting callers resume.
+                    scope.launch { contentRequestErrorHandler.handleError(e, null) }
                     null
                 }
-            } catch (e: Throwable) {
-                // The error is reported in a separate coroutine, and the request still completes
-                // with null so that waiting callers resume.
-                scope.launch { contentRequestErrorHandler.handleError(e, null) }
-                null
-            }
 
-            if (response == null) {
-                result.complete(null)
-            } else {
-                val generalResponse = ApiRequestManager.parseEndpointResponse(response, NoOpStringConsumer).generalApiResponse
-                // On error 9, retry with the current location
-                if (generalResponse is ApiResult.Error && generalResponse.kurogoError.code == 9) {
-                    result.complete(fetchPageJson(url, params))
+                if (response == null) {
+                    result.complete(null)
                 } else {
-                    result.complete(response)
+                    val generalResponse = ApiRequestManager.parseEndpointResponse(response, NoOpStringConsumer).generalApiResponse
+                    // On error 9, retry with the current location
+                    if (generalResponse is ApiResult.Error && generalResponse.kurogoError.code == 9) {
+                        result.complete(fetchPageJson(url, params))
+                    } else {
+                        result.complete(response)
+                    }
                 }
+            } finally {
+                // A deferred not yet completed gets null, so waiting callers resume.
+                result.complete(null)
+                // Cleared only after the deferred is completed, so later callers for this URL start a
+                // new fetch instead of reusing the finished one.
+                pendingRequest = null
             }
-
-            // Cleared only after the deferred is completed, so later callers for this URL start a
-            // new fetch instead of reusing the finished one.
-            pendingRequest = null
             newRequest
         }
         return request.completableDeferred.await()
