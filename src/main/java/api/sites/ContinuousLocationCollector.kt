@@ -16,7 +16,7 @@ internal class ContinuousLocationCollector(
      * it never waits on this.
      */
     suspend fun collect(locateSiteChannel: ProducerScope<String?>) {
-        viewModel.scope.launch {
+        locateSiteChannel.launch {
             val collector = FlowCollector<LocateSiteApiRequest> { request ->
                 val currentState = viewModel.sharedState.value
                 // Requests that arrive before any state exists are dropped, not queued.

@@ -39,13 +39,13 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
             scope.send(Done(initialJson))
         }
 
-        model.scope.launch {
+        scope.launch {
             model.loadingState.filter { loading -> loading }.collectLatest {
                 scope.send(ResourceFailure<HelloApiResponse>())
             }
         }
 
-        model.scope.launch {
+        scope.launch {
             model.apiResponseState.collect(
                 NullSkippingCollector(FlowCollector { state ->
                     val requestName = model.siteRequestRepository.updateFlow.first().name
@@ -54,7 +54,7 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
             )
         }
 
-        model.scope.launch {
+        scope.launch {
             // drop(1) skips the first deployHash/loginHash pair, so only a later change to either
             // hash reloads, and collectLatest cancels a reload still running when the next change
             // arrives.
@@ -64,15 +64,15 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
             }
         }
 
-        model.scope.launch {
+        scope.launch {
             model.newRequests.collect(ErrorResponseFilter(FlowCollector { site ->
                 val remainingParams = site.params?.let { model.dropNullValues(it) } ?: emptyMap()
                 model.siteRequestRepository.updateFlow.collectLatest(ApiFetchProducer(scope, remainingParams, model)::invoke)
             }))
         }
 
-        // This collect keeps produce suspended; the collectors above run in model.scope instead of
-        // this coroutine.
+        // This collect keeps produce suspended; the collectors above run as children of the
+        // producer scope.
         model.siteRequestRepository.updateFlow.collectLatest { model2 ->
             model.loadingState.value = true
             val requestName = model2.name
