@@ -201,7 +201,7 @@ public final class AppConfig {
                 useLegacyNavigation = _useLegacyNavigation;
             }
         }
-        return !Boolean.valueOf(useLegacyNavigation);
+        return Boolean.valueOf(useLegacyNavigation);
     }
 
     /**
