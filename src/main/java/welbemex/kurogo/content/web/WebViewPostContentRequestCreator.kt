@@ -65,7 +65,7 @@ object WebViewPostContentRequestCreator {
                 val boundary =
                     getHeaderIgnoreCase("Content-Type", data.headers)
                         ?.split(";")
-                        ?.firstOrNull { it.startsWith("boundary") }
+                        ?.firstOrNull { it.trim().startsWith("boundary") }
                         ?.split("=")
                         ?.get(1)
                         ?: throw NoBoundaryForMultipartFormException("Form boundary from Content-Type header is null")
