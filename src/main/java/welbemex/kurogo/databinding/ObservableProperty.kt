@@ -12,16 +12,12 @@ import kotlin.reflect.KProperty
  * [onChanged] callback with the old and new values.
  */
 class ObservableProperty<P : Any?>(
-    initialValue: Boolean?,
+    initialValue: P,
     private val propertyId: Int,
     private val onChanged: ((Pair<P, P>) -> Unit)? = null
 ) : ReadWriteProperty<BaseObservable, P> {
 
-    /**
-     * The cast is unchecked, so a value of the wrong type only fails where it is read as P.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private var value: P = initialValue as P
+    private var value: P = initialValue
 
     override fun getValue(thisRef: BaseObservable, property: KProperty<*>): P {
         return value
