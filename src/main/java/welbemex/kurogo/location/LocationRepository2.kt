@@ -94,7 +94,13 @@ class LocationRepository2(
 
         // Only the first emission is used. Taking it cancels the flow and removes the listener,
         // and an empty flow gives null.
-        val result = locationProvider.observeLocations(locationRequestConfig).firstOrNull()
+        val result = try {
+            locationProvider.observeLocations(locationRequestConfig).firstOrNull()
+        } catch (e: Throwable) {
+            pending = null
+            request.completeExceptionally(e)
+            throw e
+        }
         // Errors are returned but never cached or stored, so the next call tries again.
         if (result is LocationResult2.Success) {
             cachedResult = result
