@@ -82,7 +82,14 @@ class PlayServicesLocationProvider(
             exception.startResolutionForResult(activity, requestCode)
             // Suspends until the first result with this request code arrives, and stops collecting
             // after it.
-            val result = flow.first()
+            val result = try {
+                flow.first()
+            } catch (e: Throwable) {
+                // Cleared and failed so waiting and later resolutions do not hang.
+                settingsDeferred = null
+                it.completeExceptionally(e)
+                throw e
+            }
             // Cleared before completing so a later resolution can show the dialog again.
             settingsDeferred = null
             it.complete(result)
