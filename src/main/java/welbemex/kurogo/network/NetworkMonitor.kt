@@ -81,6 +81,8 @@ class NetworkMonitor(context: Context): BaseObservable() {
 
     inner class MonitorNetworkCallback : ConnectivityManager.NetworkCallback() {
 
+        private val availableNetworks = mutableSetOf<Network>()
+
         /**
          * Locks on the callback instance, so the four handlers run one at a time and each emits
          * the status it just set.
@@ -88,6 +90,8 @@ class NetworkMonitor(context: Context): BaseObservable() {
         @Synchronized
         override fun onLost(network: Network) {
             Timber.d("onLost()")
+            availableNetworks.remove(network)
+            if (availableNetworks.isNotEmpty()) return
             currentNetworkStatus = NetworkStatus.Disconnected(NetworkStatus.Disconnected.Reason.LOST)
             // Bound views then re-read hasConnectivity, which asks the manager again.
             notifyPropertyChanged(BR.hasConnectivity)
@@ -106,6 +110,7 @@ class NetworkMonitor(context: Context): BaseObservable() {
         @Synchronized
         override fun onAvailable(network: Network) {
             Timber.d("onAvailable()")
+            availableNetworks.add(network)
             currentNetworkStatus = NetworkStatus.Connected(NetworkStatus.Connected.Reason.OTHER)
             notifyPropertyChanged(BR.hasConnectivity)
             _networkStatusEvent.emit(currentNetworkStatus!!)
