@@ -67,13 +67,19 @@ class MainScreenTest {
 
     @Test
     fun aNotificationUrlOpensItsTab() {
-        val activity = launch(
+        val controller = launchController(
             Intent().putExtra("url", "http://127.0.0.1:8080/main/kurogo_messaging/inbox")
                 .putExtra("STATE", "STATE_NOTIFICATION_RECEIVED")
         )
-        val tabs = awaitTabs(activity)
+        val tabs = awaitTabs(controller.get())
         awaitTrue { tabs.selectedItemId == 2 }
         assertEquals("Messages", tabs.menu.findItem(tabs.selectedItemId).title.toString())
+        // The tab the user goes to stays when the screen is recreated (e.g. turned).
+        tabs.selectedItemId = 0
+        awaitTrue { awaitTabs(controller.get()).selectedItemId == 0 }
+        controller.recreate()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(50) }
+        assertEquals(0, awaitTabs(controller.get()).selectedItemId)
     }
 
     @Test
