@@ -66,4 +66,17 @@ class KgoUrlCreatorTest {
             "/events.ics", "_kgourl_type" to "webcal",
             "webcal://calendar.example.edu/events.ics?_kgourl_type=webcal")
     }
+
+    @Test
+    fun linksKeepTheirEscapesCurrentPagesAndIdentity() {
+        assertLink("news/story?flag&q=a%26b", "web", "campus.example.edu", "/home/news/story",
+            "q" to "a&b", "https://campus.example.edu/home/news/story?flag&q=a%26b&_kgourl_type=web")
+        val links = hashSetOf(KgoUrlCreator.create("news/story?id=7")!!,
+            KgoUrlCreator.create("https://campus.example.edu/home/news/story?id=7")!!)
+        assertEquals(1, links.size)
+        // With the root server at /home/, "_current" stands for the root server's path.
+        KgoUrlCreator.getBaseUrl = { "https://campus.example.edu/home/" }
+        assertLink("https://campus.example.edu/_current", "web", "campus.example.edu", "/home/",
+            "_kgourl_type" to "web", "https://campus.example.edu/home/?_kgourl_type=web")
+    }
 }

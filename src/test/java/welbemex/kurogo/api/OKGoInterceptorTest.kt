@@ -4,6 +4,7 @@ import app.http.AppDataReset
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import okhttp3.FormBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -59,6 +60,34 @@ class OKGoInterceptorTest {
         val switch = client.newCall(AppDataReset.newRequestBuilder(base + "switch")!!.build()).execute()
         assertEquals(603, switch.code)
         assertEquals(listOf("/old", "/new", "/switch"), seen.map { it.first })
+        server.stop(0)
+    }
+
+    @Test
+    fun aFormAnsweredWithSeeOtherIsFollowedAsAPlainGet() {
+        val seen = mutableListOf<String>()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            val body = exchange.requestBody.readBytes().decodeToString()
+            seen += "${exchange.requestMethod} ${exchange.requestURI.path} $body".trim()
+            if (exchange.requestURI.path == "/submit") {
+                exchange.responseHeaders.add("Location", "thanks")
+                exchange.sendResponseHeaders(303, -1)
+            } else {
+                exchange.sendResponseHeaders(200, 6)
+                exchange.responseBody.write("thanks".toByteArray())
+            }
+            exchange.close()
+        }
+        server.start()
+        val form = FormBody.Builder().add("name", "Ada").build()
+        val request = AppDataReset.newRequestBuilder("http://127.0.0.1:${server.address.port}/submit")!!
+            .post(form).build()
+
+        val page = AppDataReset.client().newCall(request).execute()
+        assertEquals("thanks", page.body!!.string())
+        assertEquals(303, page.priorResponse!!.code)
+        assertEquals(listOf("POST /submit name=Ada", "GET /thanks"), seen)
         server.stop(0)
     }
 }
