@@ -38,6 +38,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -223,6 +224,24 @@ class GarleLixBridgeTest {
         val file = Uri.parse("content://media/picked/1")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(file))
         assertEquals(file, await { chosen }.single())
+    }
+
+    @Test
+    fun withoutACameraTheFileInputOpensThePickerAndACancelChoosesNothing() {
+        val chrome = chrome()
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false)
+        val chosen = mutableListOf<List<Uri>?>()
+        assertTrue(chrome.onShowFileChooser(webView, { chosen += it?.toList() }, null))
+        val picker = await { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertArrayEquals(arrayOf("image/*", "video/*"), picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
+        val file = Uri.parse("content://media/picked/1")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file))
+        await { chosen.takeIf { it.size == 1 } }
+        assertTrue(chrome.onShowFileChooser(webView, { chosen += it?.toList() }, null))
+        val again = await { shadowOf(activity).nextStartedActivityForResult }
+        shadowOf(activity).receiveResult(again.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(listOf(file), null), await { chosen.takeIf { it.size == 2 } })
     }
 
     @Test
