@@ -3,6 +3,7 @@ package com.welbemex.touchnet
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.webkit.WebView
 import com.welbemex.touchnet.content.CardStateViewModel
 import com.welbemex.touchnet.content.ConfirmationViewModel
 import com.welbemex.touchnet.content.ScreenBinder
@@ -42,7 +43,7 @@ class TermsScreenTest {
     }
 
     @Test
-    fun declinedTermsRunTheDeclineAction() {
+    fun theTermsShowWholeAndDecliningRunsTheDeclineAction() {
         startKoin { modules(module { single { ViewBindingRegistry() } }) }
         val registry = GlobalContext.get().get<ViewBindingRegistry>()
         val below = BinderRegistrations { registry }
@@ -53,10 +54,12 @@ class TermsScreenTest {
 
         var declined = false
         val screen = CardStateViewModel()
-        screen.message.value = ConfirmationViewModel("<p>Terms</p>", true, {}, { declined = true })
+        screen.message.value = ConfirmationViewModel("<p>100% of fees #1</p>", true, {}, { declined = true })
         val binding = TouchnetScreenBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()))
         ScreenBinder().bind(scope, binding, screen)
         shadowOf(Looper.getMainLooper()).idle()
+        val page = binding.contentContainer.findViewById<WebView>(TouchnetIds.terms_and_conditions_web_view)!!
+        assertEquals("<p>100% of fees #1</p>", shadowOf(page).lastLoadDataWithBaseURL?.data)
 
         val decline = binding.contentContainer.findViewById<View>(TouchnetIds.terms_and_conditions_reject_action)!!
         assertEquals(View.VISIBLE, decline.visibility)
