@@ -17,6 +17,8 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 import java.time.temporal.ChronoUnit.MINUTES
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -79,5 +81,14 @@ class MessageCenterTest {
             listOf(row.senderText.text, row.subjectText.text, row.bodyText.text, row.ageText.text).joinToString("|")
         }
         assertEquals(listOf("Library|Hours|Hours today|5m", "Dining|Menu|Menu today|3d"), rows)
+    }
+
+    @Test
+    fun aRegistrationWithoutAMessagingUrlGivesAnEmptyMessageList() {
+        val registration = MessagingRegistrationResponse("dev-1", "pass", null, "app-1", "students", "token", 3600)
+        val lists = runBlocking {
+            MessageCenterRepository(flowOf(registration), CommunicateGetReference(OkHttpClient())).messages.toList()
+        }
+        assertEquals(listOf(emptyList<CommunicateMessage>()), lists)
     }
 }

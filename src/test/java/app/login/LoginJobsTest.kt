@@ -117,4 +117,14 @@ class LoginJobsTest {
         // The server took the token back: a second logout with it is refused.
         assertTrue(URL(logoutUrl).readText().contains("\"logout\":false"))
     }
+
+    @Test
+    fun signOutFinishesWhenALogoutTokenCannotBeRequested() {
+        AppConfig.getGlobalPrefs().edit()
+            .putString("logout-token-north", "ftp://north.example/kurogo/logouttoken.json?token=x").commit()
+
+        val job = container.appScope.async { SignOutAllJob(listOf("north"), LogoutManager(), LinkedHashMap()).run() }
+        for (i in 0 until 200) if (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertTrue(job.isCompleted)
+    }
 }

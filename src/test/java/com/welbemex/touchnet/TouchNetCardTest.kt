@@ -14,6 +14,8 @@ import com.welbemex.touchnet.api.AccountSessionResult
 import com.welbemex.touchnet.api.ApiResult
 import com.welbemex.touchnet.api.ProvisionManager
 import com.welbemex.touchnet.api.ProvisionStatus
+import com.welbemex.touchnet.api.TouchNetOneCardApi
+import com.welbemex.touchnet.api.TouchNetOneCardRequest
 import com.welbemex.touchnet.content.AccountContentViewModel
 import com.welbemex.touchnet.content.AccountViewBinder
 import com.welbemex.touchnet.content.BalanceViewModel
@@ -47,6 +49,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -183,6 +186,19 @@ class TouchNetCardTest {
         waitFor { server.passStatus("1001") == "suspended by user" }
         scope.launch { provisioner.resumePass() }
         waitFor { server.passStatus("1001") == "active" }
+    }
+
+    @Test
+    fun aReplyWithAnErrorStatusIsAFailure() {
+        val connection = ApiRequestFactory(config)("1001").let {
+            it.copy(httpRequestConfig = it.httpRequestConfig.copy(devKey = "wrong-key"))
+        }
+        val send: suspend (TouchNetOneCardRequest) -> Result<String> =
+            { TouchNetOneCardApi.sendRequest(it, OkHttpClient()) }
+        runBlocking {
+            assertTrue(TouchNetOneCardApi.login(connection, send).isFailure)
+            assertTrue(TouchNetOneCardApi.getMealPlanStatus(connection, send, "any-session").isFailure)
+        }
     }
 
     /** Collects the card's account id, which provisions it, until its provision is stored. */
