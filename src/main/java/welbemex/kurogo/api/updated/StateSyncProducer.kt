@@ -13,7 +13,7 @@ import api.sites.Done
 import api.sites.ErrorResponseFilter
 import api.sites.LoadedJson
 import api.sites.HelloEvent
-import api.sites.NullSkippingCollector
+import api.sites.NullOnlyCollector
 import api.sites.OnContentErrorLambda
 import api.sites.OnContentLoadedLambda
 import api.sites.ResourceFailure
@@ -47,7 +47,7 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
 
         scope.launch {
             model.apiResponseState.collect(
-                NullSkippingCollector(FlowCollector { state ->
+                NullOnlyCollector(FlowCollector { state ->
                     val requestName = model.siteRequestRepository.updateFlow.first().name
                     collectAndSend(scope, model, requestName, emptyMap())
                 })

@@ -6,7 +6,7 @@ import welbemex.kurogo.api.updated.ApiResult
 /**
  * Passes on only null values.
  */
-internal class NullSkippingCollector(
+internal class NullOnlyCollector(
     val downstream: FlowCollector<ApiResult?>,
 
     ): FlowCollector<ApiResult?> {
