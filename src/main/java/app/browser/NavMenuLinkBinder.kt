@@ -24,9 +24,9 @@ class NavMenuLinkBinder(
         // model.
         binding.root.clicks().collectIn(scope, ClickCollector(viewModel))
 
-        val subtitleText = viewModel.badge
+        val titleText = viewModel.title
         with(binding.navmenuItemTitle) {
-            text = subtitleText
+            text = titleText
         }
         val hasSubtitle = viewModel.subtitle
         with(binding.navmenuItemSubtitle) {
@@ -41,7 +41,7 @@ class NavMenuLinkBinder(
             // The icon is hidden when resolveUrl() returns null. The padding choice below tests
             // the same call, so the two stay in step.
             visibility = if (hasIcon == null) View.GONE else View.VISIBLE
-            contentDescription = viewModel.title
+            contentDescription = viewModel.iconDescription
             ImageViewBindingAdapters.setImageUri(this, viewModel.resolveUrl())
         }
 

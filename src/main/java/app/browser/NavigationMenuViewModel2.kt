@@ -17,8 +17,8 @@ class NavigationMenuViewModel2(
      * initialized.
      */
     val url: KgoUrl? by lazy(MenuUrlFactory(this))
-    val title: String? = menuLink.iconImageDescription
-    val badge: String? = menuLink.title
+    val iconDescription: String? = menuLink.iconImageDescription
+    val title: String? = menuLink.title
     val subtitle: String? = menuLink.subtitle
 
     /**
