@@ -17,7 +17,7 @@ class TextViewBinder :
         binding.footerText.apply {
             setBackgroundColor(viewModel.theme.linkBackgroundColor)
             text = viewModel.text
-            setTextColor(viewModel.labelRes)
+            setTextColor(viewModel.textColor)
             isClickable = viewModel.hasLink
         }
 

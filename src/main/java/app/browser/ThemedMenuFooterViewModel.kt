@@ -23,7 +23,7 @@ class ThemedMenuFooterViewModel(
         ?: footer.menuFooter.html?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT) }
 
     /** The text colour: the link colour for a linked footer, else the footer text colour. */
-    val labelRes: Int = if (hasLink) theme.linkColor else theme.footerTextColor
+    val textColor: Int = if (hasLink) theme.linkColor else theme.footerTextColor
 
     fun followLink() {
         siteUrl?.let { KgoUrlCreator.create(it) }?.let(openLink)
