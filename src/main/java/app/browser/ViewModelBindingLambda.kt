@@ -60,7 +60,7 @@ class ViewModelBindingLambda(
                     handler.bind(this, binding, viewModel)
                 }
             } else if (viewModel is WebContentViewModel) {
-                val binding = target.inflateBinding(WebContentViewModelBinding::inflate, true)!!
+                val binding = target.inflateBinding(WebContentViewModelBinding::inflate, true)
                 val factory = handlerFactory.value
                 val viewModelClass = viewModel::class.java
                 val createHandler = factory.bindings[viewModelClass]

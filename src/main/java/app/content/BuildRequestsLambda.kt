@@ -22,8 +22,8 @@ internal class BuildRequestsLambda(
                 val url  = kgoUrl.absoluteUrl
                 if ( url!= null) {
                     val httpParams = HttpRequestParams(url)
-                    // Only the exact stackMode "none" replaces the whole stack; any other value,
-                    // including null, adds to it.
+                    // Only the exact navigation parent "none" replaces the whole stack; any other
+                    // value, including null, adds to it.
                     var stackMode =
                         (if (kgoUrl.navigationParentUrl =="none") {
                             ContentStackManipulation.ReplaceEntireStack

@@ -29,8 +29,6 @@ public final class ApiStatusHolder {
         String title = (titleNode != null && !titleNode.isNull()) ? titleNode.asText() : "";
         JsonNode msgNode = node.get("message");
         String message = (msgNode != null && !msgNode.isNull()) ? msgNode.asText() : "";
-        JsonNode dataNode = node.get("data");
-        String dataStr = (dataNode != null && !dataNode.isNull()) ? dataNode.asText() : "";
         return new ErrorPayload(code, title, message);
     }
 }

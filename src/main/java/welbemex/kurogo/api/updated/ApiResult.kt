@@ -6,7 +6,6 @@ import app.errors.ErrorPayload
 import app.errors.ExceptionBridgeError
 import welbemex.kurogo.extensions.getInteger
 import welbemex.kurogo.extensions.getString
-import welbemex.kurogo.extensions.nullIfBlank
 
 /**
  * Result of parsing an API response: the returned hashes or an error.
@@ -37,7 +36,6 @@ sealed class ApiResult {
                     val code = errorNode.getInteger("code") ?: 0
                     val title = errorNode.getString("title") ?: ""
                     val message = errorNode.getString("message") ?: ""
-                    val data = errorNode.getString("data").nullIfBlank()
 
                     ErrorPayload(code, title, message)
                 }
