@@ -28,19 +28,19 @@ class NavMenuLinkBinder(
         with(binding.navmenuItemTitle) {
             text = titleText
         }
-        val hasSubtitle = viewModel.subtitle
+        val subtitle = viewModel.subtitle
         with(binding.navmenuItemSubtitle) {
-            text = hasSubtitle
+            text = subtitle
             // The subtitle takes no space when there is no subtitle.
-            visibility = if (hasSubtitle == null) View.GONE else View.VISIBLE
+            visibility = if (subtitle == null) View.GONE else View.VISIBLE
         }
 
-        val hasIcon = viewModel.resolveUrl()
+        val iconUrl = viewModel.resolveUrl()
 
         with(binding.menuLinkIcon) {
             // The icon is hidden when resolveUrl() returns null. The padding choice below tests
             // the same call, so the two stay in step.
-            visibility = if (hasIcon == null) View.GONE else View.VISIBLE
+            visibility = if (iconUrl == null) View.GONE else View.VISIBLE
             contentDescription = viewModel.iconDescription
             ImageViewBindingAdapters.setImageUri(this, viewModel.resolveUrl())
         }

@@ -22,14 +22,14 @@ class NavigationMenuViewModel2(
     val subtitle: String? = menuLink.subtitle
 
     /**
-     * Returns only the query part of the icon url, or null without an icon; like url, it throws
-     * before KgoUrlCreator is initialized.
+     * Returns the icon url made absolute, or null without an icon; like url, it throws before
+     * KgoUrlCreator is initialized.
      */
     fun resolveUrl(): String? {
         val iconUrl = menuLink.iconUrl
-        var query: String? = null
+        var absoluteIconUrl: String? = null
         if (iconUrl != null) {
-            query =  if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null) {
+            absoluteIconUrl =  if (KgoUrlCreator.getAppUrl == null || KgoUrlCreator.getBaseUrl == null) {
                 throw Exception("KgoUrlCreator.init() must be called before calling create()")
             } else {
                 KgoUrlImpl(
@@ -41,6 +41,6 @@ class NavigationMenuViewModel2(
                 ).absoluteUrl
             }
         }
-        return query
+        return absoluteIconUrl
     }
 }
