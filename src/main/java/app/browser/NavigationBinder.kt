@@ -73,8 +73,8 @@ class NavigationBinder : ViewBindingHandler<androidx.viewbinding.ViewBinding, Vi
             if (bindingFactory == null) {
               throw Exception("Unhandled ViewModel type: ${navVm::class.java}, actual ViewModel: $navVm")
             }
-            val beh = bindingFactory() as ViewBindingHandler<androidx.viewbinding.ViewBinding, ViewModel>
-            beh.bind(this, navMenuBinding, navVm)
+            val handler = bindingFactory() as ViewBindingHandler<androidx.viewbinding.ViewBinding, ViewModel>
+            handler.bind(this, navMenuBinding, navVm)
 
             // A null state throws here.
             navVm.loadingState.collectLatestIn(this) { value -> DrawerBindingAdapters.setDrawerOpen(navigationDrawer, value!!) }

@@ -9,7 +9,7 @@ import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.BottomNavigationHolder
 import welbemex.kurogo.databinding.ScreenViewModelBinding
 
-class NavigationCollector(private val owner: ModalHostViewModel, private val binding: ScreenViewModelBinding, private val collector: NavigationBinder)  {
+class NavigationCollector(private val owner: ModalHostViewModel, private val binding: ScreenViewModelBinding, private val factoryHolder: NavigationBinder)  {
     suspend fun collect() {
         // collectLatest cancels the previous view model's binding when a new one arrives.
         owner.bottomNavigation.collectLatest { viewModel ->
@@ -24,10 +24,10 @@ class NavigationCollector(private val owner: ModalHostViewModel, private val bin
                     // The binder is looked up by the view model's runtime class
                     val viewModelClass = viewModel::class.java
                     // The lookup uses the exact runtime class, so an unregistered subclass throws.
-                    val finder = collector.factories.value.bindings[viewModelClass]
+                    val createHandler = factoryHolder.factories.value.bindings[viewModelClass]
                         ?: throw Exception("Unhandled ViewModel type: ${viewModelClass}, actual ViewModel: $viewModel")
-                    val collector = finder() as ViewBindingHandler<ViewBinding, ViewModel>
-                    collector.bind(this@collect, holder, viewModel)
+                    val handler = createHandler() as ViewBindingHandler<ViewBinding, ViewModel>
+                    handler.bind(this@collect, holder, viewModel)
                 }
             }
         }

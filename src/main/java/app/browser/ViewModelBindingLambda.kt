@@ -38,15 +38,15 @@ class ViewModelBindingLambda(
          */
         override suspend fun invoke(viewModel: ViewModel) {
             // A registered inflater takes precedence; web and list item view models have their own layouts.
-            val dataBinder = binder.registry.value.cache[viewModel::class.java]
+            val inflate = binder.registry.value.cache[viewModel::class.java]
                 ?.invoke() as ((LayoutInflater, ViewGroup?, Boolean) -> ViewBinding)?
             val handlerFactory = binder.binderFactory
             // The content shown before makes room for the new one.
             val target = binding.frameLayout.apply { removeAllViews() }
 
-            if (dataBinder != null) {
+            if (inflate != null) {
                 // Passing true attaches the inflated layout to the FrameLayoutHolder root.
-                val binding = target.inflateBinding(dataBinder, true)
+                val binding = target.inflateBinding(inflate, true)
                 val factory = handlerFactory.value
                 val viewModelClass = viewModel::class.java
                 // The lookup uses the exact runtime class, so a subclass needs its own
