@@ -1,7 +1,6 @@
 package dialog
 
 import androidx.core.os.bundleOf
-import app.content.ContentRequestHandlerAndJavaScriptPostInterceptHelper
 import app.content.PageContent
 import app.content.stack.ContentStateStore
 import app.contentrequest.ContentStackController
@@ -68,7 +67,6 @@ class ContentPresenter(
         val stack = contentStackCoordinator.createContentStack(true, null)
         val (handler, helper) = contentStackCoordinator
             .createModalContentRequestHandlerAndJavaScriptPostInterceptHelper(stack)
-            as ContentRequestHandlerAndJavaScriptPostInterceptHelper
         val intake = contentStackCoordinator.createIntake(handler, null)
         val pipeline = ContentStackController(intake, stack, helper, contentRequest.page)
         val pending = synchronized(this) {

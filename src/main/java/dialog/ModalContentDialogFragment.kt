@@ -88,7 +88,7 @@ class ModalContentDialogFragment : DialogFragment() {
         viewModel.tabbedContent.value = contentState
 
         // This throws if no binder is registered for ModalHostViewModel.
-        val binderProvider = binderFactory.bindings[ModalHostViewModel::class.java] as (() -> Any)?
+        val binderProvider = binderFactory.bindings[ModalHostViewModel::class.java]
             ?: throw Exception("Unhandled ViewModel type: ${ModalHostViewModel::class.java}, actual ViewModel: $viewModel")
         val viewModelBinder = binderProvider.invoke() as ViewBindingHandler<ScreenViewModelBinding, ModalHostViewModel>
         val binding: ScreenViewModelBinding = ScreenViewModelBinding.inflate(layoutInflater)
