@@ -100,10 +100,9 @@ class ModalContentDialogFragment : DialogFragment() {
                 .collectLatest { nextIntakeRequest ->
                     try {
                         val contentRequest = modalDependencies.contentRequestViewModelLookup.fetch(nextIntakeRequest)
-                        val appContentState = contentState
                         val isCustomView =
                             modalDependencies.contentRequestRunner.runRequest(contentRequest,
-                                appContentState,
+                                contentState,
                                 modalRequest,
                                 { it == modalRequest },
                                 { root.findViewById<ViewGroup>(R.id.screen_view_model_custom_view) },

@@ -128,13 +128,12 @@ open class TabLoginActivity : HostActivity(), MomentaryActivity {
 
     final override fun onStop() {
         super.onStop()
-        val bindDatas = serviceBinding
         // Skips unbinding when no connection was set; clearing both fields lets the next onStart
         // bind again.
-        if (bindDatas.connection != null) {
-            unbindService(bindDatas.connection!!)
-            bindDatas.service = null
-            bindDatas.connection = null
+        if (serviceBinding.connection != null) {
+            unbindService(serviceBinding.connection!!)
+            serviceBinding.service = null
+            serviceBinding.connection = null
         }
     }
 

@@ -265,10 +265,9 @@ class OKGoInterceptor: Interceptor {
                 if(kgoUrl != null && !kgoUrl.isType("api") && (!TextUtils.isEmpty(etag) || !kgoUrl.isType("external"))) {
                     //handle response from server
                     val call = client.newCall(bkRequest)
-                    val that = this
                     // Runs asynchronously. The cached response below is returned without waiting
                     // for it.
-                    call.enqueue(that.responseCallback)
+                    call.enqueue(responseCallback)
                 }
                 else {
                     client.newCall(bkRequest)

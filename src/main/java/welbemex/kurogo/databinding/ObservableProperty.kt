@@ -24,7 +24,6 @@ class ObservableProperty<P : Any?>(
     }
 
     override fun setValue(thisRef: BaseObservable, property: KProperty<*>, p: P) {
-        val observable = thisRef
         // Setting an equal value does nothing: observers are not notified and onChanged does not
         // run.
         if (value == p) return
@@ -32,7 +31,7 @@ class ObservableProperty<P : Any?>(
         val oldValue = value to p
         this.value = p
         // Observers are notified before onChanged runs.
-        observable.notifyPropertyChanged(propertyId)
+        thisRef.notifyPropertyChanged(propertyId)
         onChanged?.invoke(oldValue)
     }
 }

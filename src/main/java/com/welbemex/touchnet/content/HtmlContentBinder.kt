@@ -9,27 +9,25 @@ import welbemex.kurogo.content.viewbinding.collectIn
 
 class HtmlContentBinder : ViewBindingHandler<TermsAndConditionsViewModelBinding, ConfirmationViewModel> {
     override fun bind(coroutineScope: CoroutineScope, binding: TermsAndConditionsViewModelBinding, viewModel: ConfirmationViewModel) {
-        val model = viewModel
-
         binding.apply {
             cancelButton.apply {
                 // Visibility comes from a plain Boolean and is set once per bind. It does not
                 // update afterwards.
-                isVisible = model.visible
+                isVisible = viewModel.visible
                 // Each click calls onReject for as long as the scope is active.
                 clicks().collectIn(coroutineScope) {
-                    model.onReject()
+                    viewModel.onReject()
                 }
             }
             nextButton.apply {
-                isVisible = model.visible
+                isVisible = viewModel.visible
                 clicks().collectIn(coroutineScope) {
-                    model.onAccept()
+                    viewModel.onAccept()
                 }
             }
             // When html is null, nothing is loaded and the web view keeps whatever it already
             // shows.
-            model.html?.let {
+            viewModel.html?.let {
                 // The encoding is passed by name, so here it is "UTF-8".
                 htmlContentWebview.loadDataWithBaseURL(null, it, "text/html", Charsets.UTF_8.name(), null)
             }
