@@ -257,9 +257,9 @@ class KurogoContentWebChromeClient(
             val hasCamera = packageManager
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
-            // The capture options are offered only when the device has a camera and this check
-            // returns 0. Otherwise only the content picker is used.
-            if (hasCamera && ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == 0) {
+            // The capture options are offered only when the device has a camera and the camera
+            // permission is granted. Otherwise only the content picker is used.
+            if (hasCamera && ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 launchChooser(host, callback)
             } else {
                 launchContentChooser(host, callback)
@@ -374,7 +374,7 @@ class KurogoContentWebChromeClient(
                 return
             }
             if (
-                ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 // The third argument false tells WebView not to retain this decision, so the next
                 // request prompts this client again.
@@ -533,11 +533,11 @@ class KurogoContentWebChromeClient(
 
         val preferences = AppConfig.getGlobalPrefs()
 
-        // There are three paths. If the check returns 0, the chooser opens at once. A CAMERA key
+        // There are three paths. If CAMERA is granted, the chooser opens at once. A CAMERA key
         // in the global prefs means the user was asked before. Otherwise the intro dialog is shown
         // first.
         if (
-            ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == 0
+            ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
         ) {
             // already allowed, no need for checks
             startFileChooser(filePathCallback)

@@ -141,10 +141,10 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     };
 
     /**
-     * -2 is Snackbar's indefinite length, so by default the loader stays until it is dismissed.
+     * By default the loader's length is indefinite, so it stays until it is dismissed.
      */
     public void showBottomLoader() {
-        showBottomLoader(-2);
+        showBottomLoader(BaseTransientBottomBar.LENGTH_INDEFINITE);
     }
 
     /**
@@ -276,9 +276,9 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         this.toolbar = toolbar;
         if (toolbar != null) {
-            // The toolbar starts invisible (4) and the action bar hidden.
+            // The toolbar starts invisible and the action bar hidden.
             // SearchableActivity.showMenu(true) shows the action bar again.
-            toolbar.setVisibility(4);
+            toolbar.setVisibility(View.INVISIBLE);
             setSupportActionBar(this.toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
@@ -287,8 +287,8 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         DrawerToggle drawerToggle = new DrawerToggle(this, this, this.drawerLayout, this.toolbar, StringResources.open_drawer, StringResources.close_drawer);
         this.drawerToggle = drawerToggle;
         this.drawerLayout.addDrawerListener(drawerToggle);
-        // The drawer starts locked closed (mode 1) until showMenu unlocks it.
-        this.drawerLayout.setDrawerLockMode(1);
+        // The drawer starts locked closed until showMenu unlocks it.
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override

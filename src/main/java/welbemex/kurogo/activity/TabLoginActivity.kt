@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.nordara.ExternalUrlOpener
 import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.BundleCompat
 import androidx.core.content.ContextCompat
 import app.login.LoginServiceBinding
@@ -87,10 +88,9 @@ open class TabLoginActivity : HostActivity(), MomentaryActivity {
                 "android.support.customtabs.extra.TOOLBAR_COLOR",
                 color ?: resources.getColor(ColorRes.defaultNavbarBackgroundColor)
             )
-            // 1 asks the tab to show the page title.
             customTabIntent.putExtra(
                 "android.support.customtabs.extra.TITLE_VISIBILITY",
-                1
+                CustomTabsIntent.SHOW_PAGE_TITLE
             )
 
             customTabIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)

@@ -253,8 +253,7 @@ class ProvisionManager(
                 // the callback.
                 pictureState.value = try {
                     touchNetHidMobileIDProvision.resultBase64?.let {
-                        // Flag 0 is Base64.DEFAULT.
-                        val bytes = Base64.decode(it, 0)
+                        val bytes = Base64.decode(it, Base64.DEFAULT)
                         BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                     }
                 } catch (th: Throwable) {
