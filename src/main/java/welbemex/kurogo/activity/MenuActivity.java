@@ -81,8 +81,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         public final Void doInBackground(Void... voidArr) {
             if (AppConfig.isUsingLegacyNavigation()) {
                 new MenuUpdateLoader("navigation").fetchMenus();
-                Object[] objArr = new Object[0];
-                Timber.d("Fetch navigation menu", objArr);
+                Timber.d("Fetch navigation menu");
             }
             return null;
         }
@@ -93,8 +92,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
         public final Void doInBackground(Void... voidArr) {
             if (AppConfig.isUsingLegacyNavigation()) {
                 new MenuUpdateLoader("user").fetchMenus();
-                Object[] objArr = new Object[0];
-                Timber.d("Fetch user menu", objArr);
+                Timber.d("Fetch user menu");
             }
             return null;
         }
@@ -107,8 +105,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     public final Target picassoUserMenuCallback = new Target() {
         @Override
         public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            Object[] objArr = new Object[0];
-            Timber.e("picasso profile usermenu callback fail", objArr);
+            Timber.e("picasso profile usermenu callback fail");
         }
 
         @Override
@@ -126,8 +123,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     public final Target picassoNavTargetCallback = new Target() {
         @Override
         public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            Object[] objArr = new Object[0];
-            Timber.e("picasso profile navtarget callback fail", objArr);
+            Timber.e("picasso profile navtarget callback fail");
         }
 
         @Override
@@ -157,8 +153,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             if (bar != null) {
                 boolean isShown = bar.isShownOrQueued();
                 if (isShown) {
-                    Object[] objArr = new Object[0];
-                    Timber.d("skip show loader", objArr);
+                    Timber.d("skip show loader");
                     return;
                 }
             }
@@ -172,8 +167,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             this.snackbar.show();
             return;
         }
-        Object[] objArr2 = new Object[0];
-        Timber.d("skip show loader", objArr2);
+        Timber.d("skip show loader");
     }
 
     /**
@@ -231,9 +225,8 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
      */
     @Override
     public void navigationMenuUpdate(PageInfo pageInfo) {
-        Object[] objArr = new Object[0];
         Timber.Tree logger = Timber.Forest;
-        logger.d("Updating the navigation menu", objArr);
+        logger.d("Updating the navigation menu");
         if (pageInfo == null) {
             logger.d("navigationMenuUpdate received null data");
             return;
@@ -266,8 +259,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             setContentView(LayoutIds.activity_module);
         } else {
             setContentView(this.extras.getInt("LayoutResource"));
-            Object[] objArr = new Object[0];
-            Timber.i("reading layout extra in menu activity", objArr);
+            Timber.i("reading layout extra in menu activity");
         }
         this.drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
         this.leftDrawer = findViewById(ViewIds.left_drawer);
@@ -382,8 +374,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             }
         } else if (KurogoSite.getNavigationMenu() == null) {
             this.userMenuItem.setEnabled(false);
-            Object[] objArr = new Object[0];
-            Timber.d("Navigation menu data is null, disabling user menu", objArr);
+            Timber.d("Navigation menu data is null, disabling user menu");
         }
         ListView listView = this.leftDrawerList;
         if (listView != null) {
@@ -399,9 +390,8 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
      */
     @Override
     public void onSiteThemeUpdated() {
-        Object[] objArr = new Object[0];
         Timber.Tree logger = Timber.Forest;
-        logger.d("Theme changed, updating app", objArr);
+        logger.d("Theme changed, updating app");
         SiteTheme siteTheme = KurogoSite.getSiteTheme();
         applyNavigationIconTheme(siteTheme);
         if (this.toolbar != null && siteTheme != null) {
@@ -421,8 +411,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    Object[] objArr2 = new Object[0];
-                    Timber.d("Invalidating menus", objArr2);
+                    Timber.d("Invalidating menus");
                     MenuActivity.this.toolbar.invalidate();
                     MenuActivity.this.supportInvalidateOptionsMenu();
                 }
@@ -435,9 +424,8 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     public abstract void runSearch(KgoUrl kgoUrl);
 
     public void setupNavigationMenu(PageInfo pageInfo) {
-        Object[] objArr = new Object[0];
         Timber.Tree logger = Timber.Forest;
-        logger.d("Setting up navigation menu", objArr);
+        logger.d("Setting up navigation menu");
         String kurogoUrl = KurogoApplication.kurogoUrl;
         if (kurogoUrl == null) {
             logger.i("setupNavigationMenu(), returning because Hello is not complete");
@@ -466,9 +454,7 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
     }
 
     public void setupUserMenu(PageInfo pageInfo) {
-        String kurogoUrl = KurogoApplication.kurogoUrl;
-        Object[] objArr = new Object[0];
-        Timber.i("setupUserMenu(), returning because Hello is not complete", objArr);
+        Timber.i("setupUserMenu(), returning because Hello is not complete");
     }
 
     /**
@@ -477,9 +463,8 @@ public abstract class MenuActivity extends BaseActivity implements KurogoSite.Si
      */
     @Override
     public void userMenuUpdate(PageInfo pageInfo) {
-        Object[] objArr = new Object[0];
         Timber.Tree logger = Timber.Forest;
-        logger.d("Updating the user menu", objArr);
+        logger.d("Updating the user menu");
         if (pageInfo == null) {
             logger.d("userMenuUpdate received null data");
             return;
