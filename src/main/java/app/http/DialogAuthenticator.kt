@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap
 import welbemex.kurogo.activity.BaseActivity
 import welbemex.kurogo.activity.ErrorFormatter
 import welbemex.kurogo.api.OKGoInterceptor
-import welbemex.kurogo.application.KurogoApplication
 import app.resources3.StringResources
 import okhttp3.Authenticator
 import okhttp3.CacheControl
@@ -34,7 +33,7 @@ import timber.log.Timber
 class DialogAuthenticator : Authenticator {
     class PendingRequest {
         var response: Response? = null
-        var chain: Route? = null
+        var route: Route? = null
     }
 
     init {
@@ -193,9 +192,9 @@ class DialogAuthenticator : Authenticator {
                 try {
                     if ("basic" == scheme.lowercase(Locale.ENGLISH)) {
                         Timber.d("Basic request")
-                        newRequest = basicAuthenticator.authenticate(pendingRequest.chain, pendingRequest.response!!)
+                        newRequest = basicAuthenticator.authenticate(pendingRequest.route, pendingRequest.response!!)
                     } else {
-                        newRequest = digestAuthenticator.authenticate(pendingRequest.chain, pendingRequest.response!!)
+                        newRequest = digestAuthenticator.authenticate(pendingRequest.route, pendingRequest.response!!)
                     }
                 } catch (e: IOException) {
                     Timber.e(e.message)
@@ -228,7 +227,6 @@ class DialogAuthenticator : Authenticator {
                         }
                         if (response.isSuccessful) {
                             Timber.i("authentication success")
-                            val appId = KurogoApplication.getKurogoUrl()
                         } else {
                             val log = Timber.Forest
                             log.e("http auth dialog response failed " + response.code + ": " + response.message)
@@ -265,14 +263,15 @@ class DialogAuthenticator : Authenticator {
         }
 
         /**
-         * The dialog must be built on the main thread, while b runs on the calling HTTP thread.
+         * The dialog must be built on the main thread, while authenticate runs on the calling HTTP
+         * thread.
          */
-        fun showLoginDialog(response: Response, chain: Route?) {
-            val params = PendingRequest()
-            params.response = response
-            params.chain = chain
+        fun showLoginDialog(response: Response, route: Route?) {
+            val pendingRequest = PendingRequest()
+            pendingRequest.response = response
+            pendingRequest.route = route
             val challenge = firstChallenge(response)
-            Handler(Looper.getMainLooper()).post(ShowRealmDialogTask(response, challenge, params))
+            Handler(Looper.getMainLooper()).post(ShowRealmDialogTask(response, challenge, pendingRequest))
         }
     }
 
