@@ -59,8 +59,8 @@ class OKGoInterceptor: Interceptor {
                 Timber.e("network problem, show error loading page")
                 val act = KurogoApplication.instance.currentActivity
                 if (act is BaseActivity) {
-                    val MyBroadcastReceiver = LocalBroadcastManager.getInstance(act)
-                    MyBroadcastReceiver.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+                    val broadcastManager = LocalBroadcastManager.getInstance(act)
+                    broadcastManager.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
                 }
                 response.close()
                 throw IOException("Network problem, show error loading page")
@@ -111,10 +111,10 @@ class OKGoInterceptor: Interceptor {
                 }
 
                 //site
-                val host = kgoUrl.type
-                // The site and app hosts are in-app destinations. They go to redirectCallback and
+                val type = kgoUrl.type
+                // The site and app types are in-app destinations. They go to redirectCallback and
                 // are never fetched.
-                if(host == "site" || host == "app") {
+                if(type == "site" || type == "app") {
                     redirectCallback(kgoUrl)
                     val builder = response.newBuilder()
                     builder.code(603)
@@ -287,8 +287,8 @@ class OKGoInterceptor: Interceptor {
             if(!KurogoApplication.isNetworkAvailable(KurogoApplication.instance)) {
                 val act = KurogoApplication.instance.currentActivity
                 if (act is BaseActivity) {
-                    val MyBroadcastReceiver = LocalBroadcastManager.getInstance(act)
-                    MyBroadcastReceiver.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+                    val broadcastManager = LocalBroadcastManager.getInstance(act)
+                    broadcastManager.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
                     Timber.d("No network, broadcast sent")
                 }
             }
@@ -326,15 +326,15 @@ class OKGoInterceptor: Interceptor {
 
                                 // A limit of 2 keeps every parameter after the first ';' together
                                 // in the second part.
-                                val charsets = contenttype!!.split(";", limit = 2)
+                                val contentTypeParts = contenttype!!.split(";", limit = 2)
 
-                                if (charsets.isEmpty()) {
+                                if (contentTypeParts.isEmpty()) {
                                     tmp[2] = "text/html"
                                     tmp[3] = "utf-8"
                                 } else {
-                                    tmp[2] = if (TextUtils.isEmpty(charsets[0])) "text/html" else charsets[0].trim()
-                                    if(charsets.size > 1){
-                                        tmp[3] = if (TextUtils.isEmpty(charsets[1])) "utf-8" else charsets[1].trim()
+                                    tmp[2] = if (TextUtils.isEmpty(contentTypeParts[0])) "text/html" else contentTypeParts[0].trim()
+                                    if(contentTypeParts.size > 1){
+                                        tmp[3] = if (TextUtils.isEmpty(contentTypeParts[1])) "utf-8" else contentTypeParts[1].trim()
                                     }
                                     else {
                                         tmp[3] = if(tmp[2]?.startsWith("image") ?: false) StandardCharsets.ISO_8859_1.name() else "utf-8"
@@ -361,9 +361,9 @@ class OKGoInterceptor: Interceptor {
                                     tmp[1] = body.string()
                                 }
                                 tmp
-                            } catch (e2Unsaved: IOException) {
-                                e2Unsaved.printStackTrace()
-                                val logException = "i/o exception in fragment: " + e2Unsaved.message
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                                val logException = "i/o exception in fragment: " + e.message
                                 Timber.e(logException)
                                 Timber.w("have a Kurogo Error")
                                 null
