@@ -98,8 +98,8 @@ class ProvisionManager(
     val provisionShared: SharedFlow<ReaderInfoReporter?> = sessionShared.map {
         // Only a missing, "removed" or "unknown" provision triggers a new fetch; "active" and both
         // suspended statuses are passed through as they are.
-        val provision0 = it.provision.takeUnless { it == null || it.status == "removed" || it.status == "unknown" }
-        if (provision0 != null) return@map provision0
+        val usableProvision = it.provision.takeUnless { it == null || it.status == "removed" || it.status == "unknown" }
+        if (usableProvision != null) return@map usableProvision
 
         val accountSession = it.accountSessionResult
         // Collectors arriving while a fetch is pending await the same deferred, so the config
@@ -304,8 +304,8 @@ class ProvisionManager(
             publishState(ApiResult.Closed)
         }
 
-        override fun onError(str: String?, str2: String?) {
-            publishState(ApiResult.Error(str, str2))
+        override fun onError(message: String?, errorCode: String?) {
+            publishState(ApiResult.Error(message, errorCode))
             releasePending()
         }
 
@@ -333,13 +333,13 @@ class ProvisionManager(
             if (bundleId != null) {
                 // Concurrent calls share one pending deferred, so start() runs once per wait and
                 // onReady resumes every caller.
-                val provision0 = pendingProvision ?: CompletableDeferred<ReaderInfoReporter?>().also { deferred ->
+                val statusFetch = pendingProvision ?: CompletableDeferred<ReaderInfoReporter?>().also { deferred ->
                     pendingProvision = deferred
                     publishState(ApiResult.DetailsStarted)
                     touchNetHidMobileIDProvision.status = ""
                     touchNetHidMobileIDProvision.start()
                 }
-                provision0.await()
+                statusFetch.await()
             } else null
         }
     }
