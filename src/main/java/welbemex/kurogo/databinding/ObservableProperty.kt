@@ -27,11 +27,11 @@ class ObservableProperty<P : Any?>(
         // Setting an equal value does nothing: observers are not notified and onChanged does not
         // run.
         if (value == p) return
-        // Despite its name, this pair holds (old, new).
-        val oldValue = value to p
+        // The pair holds (old, new).
+        val change = value to p
         this.value = p
         // Observers are notified before onChanged runs.
         thisRef.notifyPropertyChanged(propertyId)
-        onChanged?.invoke(oldValue)
+        onChanged?.invoke(change)
     }
 }
