@@ -96,15 +96,15 @@ class ModalContentDialogFragment : DialogFragment() {
         val root = binding.root
 
         viewLifecycleScope.launch {
-            modalRequest.contentRequestIntake.contentRequestFlow
+            modalPipeline.contentRequestIntake.contentRequestFlow
                 .collectLatest { nextIntakeRequest ->
                     try {
                         val contentRequest = modalDependencies.contentRequestViewModelLookup.fetch(nextIntakeRequest)
                         val isCustomView =
                             modalDependencies.contentRequestRunner.runRequest(contentRequest,
                                 contentState,
-                                modalRequest,
-                                { it == modalRequest },
+                                modalPipeline,
+                                { it == modalPipeline },
                                 { root.findViewById<ViewGroup>(R.id.screen_view_model_custom_view) },
                                 ::updateToolbar)
                         val shownContent = (viewModel.tabbedContent.value as? ContentViewModel)
@@ -154,11 +154,11 @@ class ModalContentDialogFragment : DialogFragment() {
     /**
      * Reading this throws if onAttach did not find the dependencies.
      */
-    private val modalRequest: ContentStackController
+    private val modalPipeline: ContentStackController
         get() = modalDependencies.contentRequestPipeline
 
     private fun updateToolbar(title: String?) {
-        val contentStack = modalRequest.contentStack
+        val contentStack = modalPipeline.contentStack
         val currentContentRequest = contentStack.updates.value?.currentContentRequest
         val resolvedKgoUrl = (currentContentRequest as? WebContentRequest)?.kgoUrl
             ?: currentContentRequest?.page
