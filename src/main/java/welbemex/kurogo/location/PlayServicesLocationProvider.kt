@@ -34,7 +34,7 @@ class PlayServicesLocationProvider(
      * @param locationRequest optional LocationRequest defining how location updates will be
      * requested
      */
-    private suspend fun requestLocationUpdates(
+    private suspend fun checkLocationSettings(
         locationRequest: LocationRequest?
     ) {
         val activity = activityLifecycleMonitor.getActivity()
@@ -160,7 +160,7 @@ class PlayServicesLocationProvider(
                 try {
                     // Settings are checked first so an unsatisfied setting throws before any
                     // updates are requested.
-                    requestLocationUpdates(it)
+                    checkLocationSettings(it)
                     collectLocations(it, locationRequestConfig, this)
                 } catch (e: Throwable) {
                     // Only a resolvable settings failure is handled here, and any other error,
