@@ -224,9 +224,9 @@ class KurogoContentWebChromeClient(
             // use the file from the content chooser Intent
             val data = activityResult.data
             if (data != null) {
-                val dataData = data.data
-                if (dataData != null) {
-                    result = dataData
+                val dataUri = data.data
+                if (dataUri != null) {
+                    result = dataUri
                 }
             }
         } else {
@@ -323,7 +323,7 @@ class KurogoContentWebChromeClient(
 
     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
         Timber.d("geo show prompt")
-        val c1 = object : PermissionRequester.PermissionCallback {
+        val permissionCallback = object : PermissionRequester.PermissionCallback {
             override
             fun onDenied() {
                 Timber.d("perms denied")
@@ -386,7 +386,7 @@ class KurogoContentWebChromeClient(
 
                 val permissionListener = LocationPermissionClickListener(
                     currentActivity,
-                    c1
+                    permissionCallback
                 )
 
                 val geolocationListener = GeolocationPermissionClickListener(
@@ -500,7 +500,7 @@ class KurogoContentWebChromeClient(
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams?
     ): Boolean {
-        val c1 = object : PermissionRequester.PermissionCallback {
+        val permissionCallback = object : PermissionRequester.PermissionCallback {
             override
             fun onDenied() {
                 Timber.w("user refused camera permissions")
@@ -578,7 +578,7 @@ class KurogoContentWebChromeClient(
             PermissionRequester.request(
                 host,
                 Manifest.permission.CAMERA,
-                c1
+                permissionCallback
             )
             Timber.d("camera permission request")
 
@@ -591,7 +591,7 @@ class KurogoContentWebChromeClient(
                 resourceProvider.getString(StringResources.camera_intro),
                 CameraPermissionClickListener(
                     host,
-                    c1
+                    permissionCallback
                 )
             )
         }

@@ -48,12 +48,12 @@ public final class AppConfig {
      * the background.
      */
     public static void saveGlobalPref(String key, String value) {
-        SharedPreferences sitePrefs = KurogoApplication.instance.getSharedPreferences(
+        SharedPreferences globalPrefs = KurogoApplication.instance.getSharedPreferences(
                 getPackageName() + ".GlobalPrefs", Context.MODE_PRIVATE);
 
-        if(sitePrefs != null) {
+        if(globalPrefs != null) {
 
-            SharedPreferences.Editor prefsEditor = sitePrefs.edit();
+            SharedPreferences.Editor prefsEditor = globalPrefs.edit();
             prefsEditor.putString(key, value);
             prefsEditor.apply();
 

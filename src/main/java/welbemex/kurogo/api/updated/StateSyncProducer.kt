@@ -73,9 +73,9 @@ class StateSyncProducer(private val model: ApiSessionRepository) {
 
         // This collect keeps produce suspended; the collectors above run as children of the
         // producer scope.
-        model.siteRequestRepository.updateFlow.collectLatest { model2 ->
+        model.siteRequestRepository.updateFlow.collectLatest { update ->
             model.loadingState.value = true
-            val requestName = model2.name
+            val requestName = update.name
             collectAndSend(scope, model, requestName, emptyMap())
         }
     }

@@ -14,13 +14,13 @@ object WebViewPostContentRequestCreator {
     ): WebContentRequest {
         val safeUrl = data.url
         return try {
-            val url =
+            val request =
                 WebContentRequest.create(safeUrl)
                     ?: throw InvalidUrlException("Unable to create ContentRequest with URL $safeUrl")
             // Throws for an unhandled content type or a missing boundary; those failures reach the
             // catch below.
             val postBody = WebViewPostContentRequestCreator.buildBody(data)
-            val requestParams = url.requestParams.copy(
+            val requestParams = request.requestParams.copy(
                 method = "POST",
                 headers = data.headers,
                 postBody = postBody,
@@ -29,7 +29,7 @@ object WebViewPostContentRequestCreator {
             val referringContentRequest = getHeaderIgnoreCase("Referer", data.headers)?.let {
                 WebContentRequest.create(it)
             }
-            url.copy(requestParams = requestParams, referringContentRequest = referringContentRequest)
+            request.copy(requestParams = requestParams, referringContentRequest = referringContentRequest)
         } catch (t: Throwable) {
             // Logged, then rethrown, so callers still see the failure.
             Timber.e(
@@ -89,10 +89,10 @@ object WebViewPostContentRequestCreator {
      * position is the zero-based index of each key in the JSONObject's iteration order.
      */
     private fun forEachField(json: JSONObject, action: (position: Int, fieldName: String, fieldValue: String) -> Unit) {
-        json.keys().withIndex().forEach { body ->
-            val fieldName = body.value
-            val fieldValue = json.getString(body.value)
-            action(body.index, fieldName, fieldValue)
+        json.keys().withIndex().forEach { indexedKey ->
+            val fieldName = indexedKey.value
+            val fieldValue = json.getString(indexedKey.value)
+            action(indexedKey.index, fieldName, fieldValue)
         }
     }
 
