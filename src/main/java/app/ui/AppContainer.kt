@@ -288,7 +288,7 @@ class AppContainer(application: KurogoApplication) : AppServices {
 
     val navigationMenuViewModel: NavigationMenuViewModel by lazy {
         NavigationMenuViewModel(
-            apiSessionRepository.stateViewB,
+            apiSessionRepository.navigationMenuResponses,
             ContentPayloadFlow(siteTheme),
             MenuRequestHandler(this),
         )

@@ -182,7 +182,7 @@ class ApiSessionRepository(
     val sharedState: StateFlow<HelloApiResponse?> = sharedEvents.stateIn()
 
     /** Menus replies, fetched again when a menu hash changes. */
-    val urlEvents: Flow<String?> = channelFlow { CombinedStateProducer(this@ApiSessionRepository).produce(this) }
+    val menusJson: Flow<String?> = channelFlow { CombinedStateProducer(this@ApiSessionRepository).produce(this) }
 
     /** Cached menus, then menus fetched for each URL event. */
     val mergedEvents: Flow<MenusApiResponse> = merge(
@@ -191,19 +191,19 @@ class ApiSessionRepository(
             // waiting for the network.
             storage.get("menusResponseJson", ResponseMapperLambda)?.let { emit(it) }
         },
-        urlEvents.filterNotNull()
+        menusJson.filterNotNull()
             .map { json -> updateResponseState(json, MenuResponseParser).endpointDataResponse }
             .filterNotNull()
             .onEach { storage.put("menusResponseJson", it, SiteNavigationJsonSerializer) }
     )
     val mergedState: StateFlow<MenusApiResponse?> = mergedEvents.stateIn()
-    val stateViewA = PrimaryFieldFlow(mergedState)
-    val stateViewB = SecondaryFieldFlow(mergedState)
+    val userMenuResponses = PrimaryFieldFlow(mergedState)
+    val navigationMenuResponses = SecondaryFieldFlow(mergedState)
 
     /** Site config replies, fetched again when the site config hash changes. */
-    val channelUrls: Flow<String?> = channelFlow { RequestStateProducer(this@ApiSessionRepository).produce(this) }
+    val siteConfigJson: Flow<String?> = channelFlow { RequestStateProducer(this@ApiSessionRepository).produce(this) }
     val mergedUrlEvents: Flow<SiteConfigApiResponse> = merge(
-        ApiResponseFlow(channelUrls.filterNotNull(), this)
+        ApiResponseFlow(siteConfigJson.filterNotNull(), this)
             .onEach(NoOpAction()::invoke)
     )
     val urlState: StateFlow<SiteConfigApiResponse?> = mergedUrlEvents.stateIn()
