@@ -8,13 +8,13 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 internal class LogoutManager {
-    suspend fun signOutAuthority(kgoAuthority: String, tokens: MutableMap<String, String>) {
+    suspend fun signOutAuthority(kgoAuthority: String, returnUrls: MutableMap<String, String>) {
         // Failures are logged, not rethrown, so one failing authority does not cancel the sibling
         // sign-outs launched by SignOutAllJob.
         try {
             requestLogoutUrl(kgoAuthority)?.also {
                 // A null result leaves the map unchanged for this authority.
-                tokens[kgoAuthority] = it
+                returnUrls[kgoAuthority] = it
             }
         } catch (e: Throwable) {
             Timber.d(e, "Error signing out from authority ${kgoAuthority}")

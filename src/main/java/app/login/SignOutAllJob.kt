@@ -14,7 +14,7 @@ import app.url.KgoUrlCreator
 internal class SignOutAllJob(
     private val authorities: List<String>,
     private val manager: LogoutManager,
-    private val tokens: MutableMap<String, String>
+    private val returnUrls: MutableMap<String, String>
 ) {
     suspend fun run(): KgoUrl? {
         coroutineScope {
@@ -22,7 +22,7 @@ internal class SignOutAllJob(
             // after all of them finish.
             authorities.map { kgoAuthority ->
                 launch {
-                    manager.signOutAuthority(kgoAuthority, tokens)
+                    manager.signOutAuthority(kgoAuthority, returnUrls)
                 }
             }.joinAll()
         }
@@ -31,7 +31,7 @@ internal class SignOutAllJob(
         return KgoUrlCreator.create(
             authorities.reversed()
                 .firstNotNullOfOrNull { authority ->
-                    if (tokens.containsKey(authority)) tokens[authority] else null
+                    if (returnUrls.containsKey(authority)) returnUrls[authority] else null
                 }
                 .also {
                     // Cookies are flushed only when no authority stored a URL. Otherwise the last
