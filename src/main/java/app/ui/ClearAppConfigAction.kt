@@ -37,10 +37,10 @@ class ClearAppConfigAction(
         settings.resolveLaunchUrl(),
         settings.resolveLaunchUrl())
     settings.updates.tryEmit(appSwitch)
-    val updateService = owner.apiSessionRepository
+    val sessionRepository = owner.apiSessionRepository
     // The old response is dropped and a reload flagged before the refresh event goes out.
-    updateService.apiResponseState.value = null
-    updateService.loadingState.value = true
+    sessionRepository.apiResponseState.value = null
+    sessionRepository.loadingState.value = true
     // Launched last, so listeners see the fully reset state.
     owner.appScope.launch { owner.refreshEvents.emit(Unit) }
   }
