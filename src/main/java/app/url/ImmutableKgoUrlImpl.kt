@@ -9,7 +9,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class ImmutableKgoUrlImpl(originalUrl: String,
                           appUrlProvider: (() -> String?),
-                          databaseUrlProvider: () -> String?,
+                          baseUrlProvider: () -> String?,
                           applicationIdProvider: () -> String) : KgoUrl {
     //region Types
     abstract class RouteTarget(
@@ -278,11 +278,11 @@ class ImmutableKgoUrlImpl(originalUrl: String,
                     .takeIf { it in validTypes }
                     ?: "web"
 
-            // The path segments and query are carried over onto the database URL, so the result no
+            // The path segments and query are carried over onto the base URL, so the result no
             // longer uses the custom scheme.
             if (uriType in setOf("web", "api")) {
-                // Move the path and query of the URL onto the database URL
-                val builder = Uri.parse(databaseUrlProvider()).buildUpon()
+                // Move the path and query of the URL onto the base URL
+                val builder = Uri.parse(baseUrlProvider()).buildUpon()
                 uri.pathSegments.forEach { builder.appendPath(it) }
 
                 if (!uri.encodedQuery.isNullOrEmpty()) {
@@ -388,11 +388,11 @@ class ImmutableKgoUrlImpl(originalUrl: String,
             val routeTarget: RouteTarget = if (schemeType != null) {
                 TypeTarget(schemeType)
             } else {
-                val baseUri = databaseUrlProvider()?.let { Uri.parse(it) }
+                val baseUri = baseUrlProvider()?.let { Uri.parse(it) }
                 val baseSegments = baseUri?.pathSegments
                 val segments = uri.pathSegments
 
-                // Same host as the database URL and a path that doesn't leave it
+                // Same host as the base URL and a path that doesn't leave it
                 if (uri.isHierarchical && baseUri?.host == uri.host
                         && baseSegments != null && segments != null
                         && baseSegments.withIndex().all { (index, segment) ->
@@ -420,7 +420,7 @@ class ImmutableKgoUrlImpl(originalUrl: String,
 
                     if (currentRange != null) {
                         val basePath = try {
-                            Uri.parse(databaseUrlProvider()).path
+                            Uri.parse(baseUrlProvider()).path
                         } catch (e: Throwable) {
                             null
                         }
@@ -431,11 +431,11 @@ class ImmutableKgoUrlImpl(originalUrl: String,
                 }
             }
 
-            // WebModule: replace the "_current" portion with the database URL's path
+            // WebModule: replace the "_current" portion with the base URL's path
             if (routeTarget is PathTarget) {
                 val uriString = uri.toString()
                 try {
-                    // If the database URL has no path, or the replacement fails, the URI is left
+                    // If the base URL has no path, or the replacement fails, the URI is left
                     // unchanged.
                     routeTarget.path?.let { path ->
                         uri = Uri.parse(uriString.replaceRange(routeTarget.pathRange, path))
