@@ -61,9 +61,6 @@ class KurogoContentWebChromeClient(
     // callback of the custom view shown in fullscreen mode
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
 
-    // last uri delivered to the file chooser callback
-    private var cameraImageUri: Uri? = null
-
     /**
      * The request code comes from resources; the result filters match on it, so it must differ
      * from other request codes used by the host.
@@ -232,10 +229,6 @@ class KurogoContentWebChromeClient(
         } else {
             // On a non-OK result, null is delivered.
             result = null
-        }
-        // Only non-null results replace the kept uri, so a cancel never clears it.
-        if (result != null) {
-            cameraImageUri = result
         }
         if (callback != null) {
             // deliver the value to webview, can be null
