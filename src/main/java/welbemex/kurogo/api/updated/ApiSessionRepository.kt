@@ -311,9 +311,7 @@ class ApiSessionRepository(
                     null
                 }
 
-                if (response == null) {
-                    result.complete(null)
-                } else {
+                if (response != null) {
                     val generalResponse = ApiRequestManager.parseEndpointResponse(response, NoOpStringConsumer).generalApiResponse
                     // On error 9, retry with the current location
                     if (generalResponse is ApiResult.Error && generalResponse.kurogoError.code == 9) {
@@ -323,7 +321,8 @@ class ApiSessionRepository(
                     }
                 }
             } finally {
-                // A deferred not yet completed gets null, so waiting callers resume.
+                // No response, or a failure, completes the deferred with null here, so waiting
+                // callers resume.
                 result.complete(null)
                 // Cleared only after the deferred is completed, so later callers for this URL start a
                 // new fetch instead of reusing the finished one.
