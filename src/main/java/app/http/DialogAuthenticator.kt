@@ -26,9 +26,9 @@ import okhttp3.Route
 import timber.log.Timber
 
 /**
- * Answers an auth challenge with stored credentials, looked up by host and then by realm, through
- * the basic or digest authenticator. With no usable credentials it asks the user through a login
- * dialog instead.
+ * Answers an auth challenge with stored credentials, looked up by host and then by that host's
+ * realm, through the basic or digest authenticator. With no usable credentials it asks the user
+ * through a login dialog instead.
  */
 class DialogAuthenticator : Authenticator {
     class PendingRequest {
@@ -72,12 +72,13 @@ class DialogAuthenticator : Authenticator {
             throw IOException()
         }
         val realm = challenge.authParams["realm"]
-        // A host entry wins over a realm entry. An entry with an empty user or password counts as
-        // missing.
+        // A host entry wins over a realm entry, which is kept per host too, so a realm name never
+        // sends one host's credentials to another. An entry with an empty user or password counts
+        // as missing.
         var cred: Credentials? = hostCredentials[url.host]
         if (cred == null || TextUtils.isEmpty(cred.userName) || TextUtils.isEmpty(cred.password)) {
             // no realm means no stored entry, as empty realms are never saved
-            cred = realm?.let { realmCredentials[it] }
+            cred = realm?.let { realmCredentials[url.host + " " + it] }
         }
         if (cred == null || TextUtils.isEmpty(cred.userName) || TextUtils.isEmpty(cred.password)) {
             cred = null
@@ -168,7 +169,7 @@ class DialogAuthenticator : Authenticator {
                 hostCredentials[host] = cred
             }
             if (!TextUtils.isEmpty(key)) {
-                realmCredentials[key!!] = cred
+                realmCredentials[host + " " + key] = cred
             }
             Timber.d("auth request from Dialog")
             var newRequest: Request? = null
@@ -236,7 +237,7 @@ class DialogAuthenticator : Authenticator {
                                 hostCredentials.remove(keyHost)
                             }
                             if (!TextUtils.isEmpty(realmCache)) {
-                                realmCredentials.remove(realmCache!!)
+                                realmCredentials.remove(host + " " + realmCache)
                             }
                         }
                         if (pendingRequest.response != null) {

@@ -25,7 +25,10 @@ import welbemex.kurogo.R
 import welbemex.kurogo.activity.HostActivity
 import welbemex.kurogo.application.KurogoApplication
 
-/** A Basic challenge asks for a name and password in a dialog; what is typed retries the page once. */
+/**
+ * A Basic challenge asks for a name and password in a dialog; what is typed retries the page once,
+ * and only on that host.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = KurogoApplication::class)
 class DialogAuthenticatorTest {
@@ -65,6 +68,12 @@ class DialogAuthenticatorTest {
 
         assertEquals("none", authorizations.poll(5, TimeUnit.SECONDS))
         assertEquals(Credentials.basic("ada", "secret"), authorizations.poll(5, TimeUnit.SECONDS))
+
+        // Another host that names the same realm gets no stored credentials; the user is asked.
+        val otherHost = "http://localhost:${server.address.port}/staff"
+        val other = AppDataReset.client().newCall(AppDataReset.newRequestBuilder(otherHost)!!.build()).execute()
+        assertEquals(401, other.code)
+        assertEquals(listOf("none"), authorizations.toList())
         server.stop(0)
     }
 }
