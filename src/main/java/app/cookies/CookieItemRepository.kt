@@ -14,6 +14,9 @@ internal class CookieItemRepository(val preferencesProvider: () -> SharedPrefere
     @Synchronized
     fun addCookie(cookieItem: CookieItem) {
         synchronized(repository.cookies) {
+            // Items are equal by domain, path and name, so the old one goes first and the new
+            // Set-Cookie header replaces it.
+            repository.cookies -= cookieItem
             repository.cookies += cookieItem
         }
         persist()

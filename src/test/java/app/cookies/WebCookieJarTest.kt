@@ -4,6 +4,9 @@ import app.http.AppDataReset
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import android.os.Looper
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -12,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import welbemex.kurogo.application.KurogoApplication
 
@@ -43,5 +47,21 @@ class WebCookieJarTest {
             .newCall(Request.Builder().url(url + "page").build()).execute().close()
         assertEquals(listOf(null, "session=abc"), sent)
         server.stop(0)
+    }
+
+    @Test
+    fun aCookieSetAgainKeepsItsNewValueWhenTheCookiesAreFiltered() {
+        val url = "http://127.0.0.1/".toHttpUrl()
+        WebCookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "session=old; Max-Age=600; Path=/")!!))
+        WebCookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "session=new; Max-Age=600; Path=/")!!))
+
+        var done = false
+        WebCookieJar.filterAndSaveCookies(hashSetOf(url), KeepAllCookiesPredicate) { done = true }
+        val end = System.currentTimeMillis() + 5_000
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("session=new", WebCookieJar.cookieManager().getCookie(url.toString()))
     }
 }
