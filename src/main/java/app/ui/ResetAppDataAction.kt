@@ -18,6 +18,12 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         val context = b.appContext
         val clearAction = ClearAppConfigAction(b)
 
+        // Each key of the cached site list JSON is a site id, read here, before the app
+        // preferences that hold it are cleared, to clear every site's preferences.
+        if (AppConfig.cachedTitle == null) {
+            AppConfig.cachedTitle = AppConfig.loadAppPref("SiteIdsList", null)
+        }
+
         // Global preferences are always cleared; app preferences only when they exist.
         AppConfig.getGlobalPrefs().edit().clear().apply()
         if (AppConfig.getAppPrefs() != null) {
@@ -25,11 +31,6 @@ class ResetAppDataAction(private val b: AppContainer) : Function0<Unit> {
         }
 
         val siteIds = HashSet<String>()
-        // Each key of the cached site list JSON is a site id, read here to clear every site's
-        // preferences.
-        if (AppConfig.cachedTitle == null) {
-            AppConfig.cachedTitle = AppConfig.loadAppPref("SiteIdsList", null)
-        }
         var siteIdsJson: JSONObject? = null
         try {
             siteIdsJson = if (AppConfig.cachedTitle != null) {

@@ -24,6 +24,8 @@ class ResetAppDataTest {
     fun aResetClearsThePrefsCookiesAndCachedRepliesAndGoesBackToTheKurogoUrl() {
         val container = KurogoApplication.instance.appComponent as AppContainer
         AppConfig.getGlobalPrefs().edit().putString("seen", "yes").commit()
+        AppConfig.getAppPrefs()!!.edit().putString("SiteIdsList", "{\"campus\":{}}").commit()
+        AppConfig.getSitePrefs("campus").edit().putString("seen", "yes").commit()
         WebCookieJar.cookieManager().setCookie("http://elsewhere.example", "session=1")
         container.preferencesCache.put("helloResponseJson", "{}") { it }
         KurogoSite("http://elsewhere.example")
@@ -37,6 +39,7 @@ class ResetAppDataTest {
         }
 
         assertNull(AppConfig.getGlobalPrefs().getString("seen", null))
+        assertNull(AppConfig.getSitePrefs("campus").getString("seen", null))
         assertNull(WebCookieJar.cookieManager().getCookie("http://elsewhere.example"))
         assertNull(container.preferencesCache.get("helloResponseJson") { it })
         assertEquals(home, KurogoSite.baseUrl)
