@@ -461,10 +461,8 @@ class OKGoInterceptor: Interceptor {
 
         fun isRedirect(response: Response): Boolean {
             val location: String? = response.header("Location", null)
-            // A 201 counts as a redirect even without a Location header. The loop then stops at
-            // the empty-location check and returns it unchanged.
-            return response.code == 201 ||
-                    (response.code in 300..399 && location != null && !location.isEmpty())
+            // A 201's Location names what was created, so it is returned as is and not followed.
+            return (response.code in 300..399 && location != null && !location.isEmpty())
         }
     }
 }

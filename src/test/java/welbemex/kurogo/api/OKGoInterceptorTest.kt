@@ -64,7 +64,7 @@ class OKGoInterceptorTest {
     }
 
     @Test
-    fun aFormAnsweredWithSeeOtherIsFollowedAsAPlainGet() {
+    fun aFormAnsweredWithSeeOtherIsFollowedAsAPlainGetButACreatedIsNotFollowed() {
         val seen = mutableListOf<String>()
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
@@ -73,6 +73,9 @@ class OKGoInterceptorTest {
             if (exchange.requestURI.path == "/submit") {
                 exchange.responseHeaders.add("Location", "thanks")
                 exchange.sendResponseHeaders(303, -1)
+            } else if (exchange.requestURI.path == "/items") {
+                exchange.responseHeaders.add("Location", "items/7")
+                exchange.sendResponseHeaders(201, -1)
             } else {
                 exchange.sendResponseHeaders(200, 6)
                 exchange.responseBody.write("thanks".toByteArray())
@@ -88,6 +91,11 @@ class OKGoInterceptorTest {
         assertEquals("thanks", page.body!!.string())
         assertEquals(303, page.priorResponse!!.code)
         assertEquals(listOf("POST /submit name=Ada", "GET /thanks"), seen)
+
+        val created = AppDataReset.client().newCall(AppDataReset.newRequestBuilder(
+            "http://127.0.0.1:${server.address.port}/items")!!.post(form).build()).execute()
+        assertEquals(201, created.code)
+        assertEquals(listOf("POST /submit name=Ada", "GET /thanks", "POST /items name=Ada"), seen)
         server.stop(0)
     }
 }
