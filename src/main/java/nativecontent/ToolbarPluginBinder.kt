@@ -1,9 +1,11 @@
 package nativecontent
 
+import com.welbemex.touchnet.content.bindViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import welbemex.kurogo.content.viewbinding.ViewBindingHandler
 import welbemex.kurogo.content.viewbinding.ViewBindingRegistry
-import welbemex.kurogo.content.viewbinding.collectIn
+import welbemex.kurogo.content.viewbinding.collectLatestIn
 import welbemex.kurogo.content.viewbinding.inflateBinding
 import welbemex.kurogo.databinding.ToolbarContainerBinding
 import welbemex.kurogo.databinding.ToolbarViewModelBinding2
@@ -20,10 +22,13 @@ class ToolbarPluginBinder : ViewBindingHandler<ToolbarContainerBinding, Fullscre
         binding: ToolbarContainerBinding,
         viewModel: FullscreenPluginViewModel2
     ) {
-        // Inflate the toolbar into its container whenever a toolbar view model is present
-        viewModel.toolbarViewModel.collectIn(coroutineScope) { toolbarViewModel ->
-            if (toolbarViewModel != null) {
-                binding.toolbarContainer.inflateBinding(ToolbarViewModelBinding2::inflate, true)
+        // Each toolbar view model replaces the last one's toolbar with its own, bound through the
+        // registry; collectLatest cancels the old binding's coroutines.
+        viewModel.toolbarViewModel.collectLatestIn(coroutineScope) { toolbarViewModel ->
+            binding.toolbarContainer.removeAllViews()
+            if (toolbarViewModel != null) coroutineScope {
+                registry.bindViewModel(this, toolbarViewModel,
+                    binding.toolbarContainer.inflateBinding(ToolbarViewModelBinding2::inflate, true))
             }
         }
     }
