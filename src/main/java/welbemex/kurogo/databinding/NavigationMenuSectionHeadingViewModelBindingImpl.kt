@@ -100,9 +100,9 @@ class NavigationMenuSectionHeadingViewModelBindingImpl : NavigationMenuSectionHe
         val viewModel: SearchViewModel? = this.mViewModel
         if (viewModel != null) {
             viewModel.javaClass
-            // A submitted query that is not blank ends in a NullPointerException
+            // A submitted query that is not blank opens the search's action URL
             if (query != null && (if (query.isBlank()) null else query) != null) {
-                throw NullPointerException()
+                viewModel.onUrlSelected(query)
             }
         }
     }
