@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import welbemex.kurogo.R
 import com.google.android.material.R as MaterialR
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -234,6 +236,13 @@ class SnackbarController(
                                                     activity
                                                 )
                                             )
+                                        // The handle's snackbar holds the activity's views, so
+                                        // its entry goes when the activity is destroyed.
+                                        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                                            if (event == Lifecycle.Event.ON_DESTROY) {
+                                                handles.values.removeAll { h -> h.activity.get() === activity }
+                                            }
+                                        })
                                     }
                                 }
 
