@@ -8,13 +8,10 @@ class Holder<T> private constructor() {
     }
 
     companion object Factory {
-        private val EMPTY: Holder<Any> = Holder()
-
         /**
-         * Returns the shared empty holder.
+         * Returns a new empty holder, so a value set on it is seen by no other caller.
          */
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
-        fun <T> empty(): Holder<T> = EMPTY as Holder<T>
+        fun <T> empty(): Holder<T> = Holder()
     }
 }
