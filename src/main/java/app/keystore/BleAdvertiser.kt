@@ -78,8 +78,8 @@ constructor(
     private fun buildAdvertiseData(config: AdvertiseConfig, index: Int): AdvertiseData {
         val uuid = AdvertisementCodec.deriveBeaconUuid(config.beaconUuid(), index)
 
-        // Layout: 0x02, 0x15, UUID bytes, at most four identifier bytes, 0xb5
-        val buffer = ByteBuffer.allocate(24)
+        // Layout: 0x02, 0x15, UUID bytes, at most four identifier bytes, 0xb5 (23 bytes)
+        val buffer = ByteBuffer.allocate(23)
         buffer.put(2.toByte()).put(21.toByte()).put(UuidUtils.toBytes(uuid))
 
         HexUtils.toBytes(config.identifierHex())
