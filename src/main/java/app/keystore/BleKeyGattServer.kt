@@ -167,7 +167,8 @@ class BleKeyGattServer(
             characteristic.addDescriptor(descriptor)
             val service = BluetoothGattService(uuid1, BluetoothGattService.SERVICE_TYPE_PRIMARY)
             service.addCharacteristic(characteristic)
-            gattServer.addService(service)
+            // A refused service gets no added callback, so start fails instead of waiting for one
+            if (!gattServer.addService(service)) return false
 
             // wait until the service has been added before adding the next one
             semaphore.acquire()
@@ -276,6 +277,9 @@ class BleKeyGattServer(
         if (gattServer != null) {
             gattServer.close()
             this.gattServer = null
+            // The device session ends with the server, so a restarted server accepts a new device
+            this.connection?.channel?.close()
+            this.connection = null
             _callback = null
             serviceUuid = null
             characteristicUuid = null
