@@ -51,6 +51,8 @@ public class RetryingTask extends FutureTask<RetryingTask.Result> {
         if (!result.done) {
             if (++attempts > policy.getMaxAttempts()) {
                 dispatchCallback(result.next);
+                // The last not-done result ends the task, so a caller waiting on it is released
+                set(result);
             } else {
                 scheduleNextAttempt();
             }
