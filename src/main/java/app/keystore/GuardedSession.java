@@ -36,7 +36,9 @@ public class GuardedSession implements SessionBase, Session {
 
     @Override
     public void close() {
-        if (!isSessionOpen()) {
+        // Only this session's own flag is checked, so a delegate closed elsewhere still gets its
+        // connection closed here
+        if (!open) {
             return;
         }
 
