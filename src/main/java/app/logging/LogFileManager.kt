@@ -35,7 +35,6 @@ import javax.crypto.spec.SecretKeySpec
 
 import loader.ReflectionCache
 
-import org.json.JSONException
 
 import util.BuilderUtils
 
@@ -83,7 +82,7 @@ object LogFileManager {
     }
 
     @JvmStatic
-    fun logJsonError(tag: TextValue?, msg: String?, e: JSONException?) {
+    fun logJsonError(tag: TextValue?, msg: String?, e: Throwable?) {
         writeLog(Log.INFO, tag, LogUtils.orDefault(msg) + Log.getStackTraceString(e))
     }
 

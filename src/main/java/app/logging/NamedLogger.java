@@ -2,7 +2,6 @@ package app.logging;
 
 import org.slf4j.Logger;
 import org.slf4j.Marker;
-import org.json.JSONException;
 
 public final class NamedLogger implements Logger {
     public final TextValue logger;
@@ -239,7 +238,7 @@ public final class NamedLogger implements Logger {
         int last = lastState;
         int sum = (last & 0xd) + (last | 0xd);
         state = sum % 128;
-        LogFileManager.logJsonError(logger, message, (JSONException) arg);
+        LogFileManager.logJsonError(logger, message, arg);
         if (sum % 2 == 0) {
             int crash = 74 / 0;
         }
