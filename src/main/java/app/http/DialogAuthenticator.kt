@@ -78,7 +78,7 @@ class DialogAuthenticator : Authenticator {
         var cred: Credentials? = hostCredentials[url.host]
         if (cred == null || TextUtils.isEmpty(cred.userName) || TextUtils.isEmpty(cred.password)) {
             // no realm means no stored entry, as empty realms are never saved
-            cred = realm?.let { realmCredentials[url.host + " " + it] }
+            cred = realm?.let { realmCredentials[realmKey(url.host, it)] }
         }
         if (cred == null || TextUtils.isEmpty(cred.userName) || TextUtils.isEmpty(cred.password)) {
             cred = null
@@ -134,6 +134,9 @@ class DialogAuthenticator : Authenticator {
         lateinit var basicAuthenticator: BasicAuthenticator
 
 
+        /** The realm map's key: a realm is kept per host, so its name alone matches nothing. */
+        private fun realmKey(host: String, realm: String) = "$host $realm"
+
         /**
          * Returns null when the response carries no challenges.
          */
@@ -169,7 +172,7 @@ class DialogAuthenticator : Authenticator {
                 hostCredentials[host] = cred
             }
             if (!TextUtils.isEmpty(key)) {
-                realmCredentials[host + " " + key] = cred
+                realmCredentials[realmKey(host, key!!)] = cred
             }
             Timber.d("auth request from Dialog")
             var newRequest: Request? = null
@@ -237,7 +240,7 @@ class DialogAuthenticator : Authenticator {
                                 hostCredentials.remove(keyHost)
                             }
                             if (!TextUtils.isEmpty(realmCache)) {
-                                realmCredentials.remove(host + " " + realmCache)
+                                realmCredentials.remove(realmKey(host, realmCache!!))
                             }
                         }
                         if (pendingRequest.response != null) {
