@@ -35,7 +35,6 @@ import javax.crypto.spec.SecretKeySpec
 
 import loader.ReflectionCache
 
-
 import util.BuilderUtils
 
 object LogFileManager {
