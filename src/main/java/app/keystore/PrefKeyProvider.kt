@@ -145,10 +145,12 @@ class PrefKeyProvider(private val context: Context) : KeyProvider {
                     obj = stream.readObject()
                 }
             } catch (e: IOException) {
-                // keep the blocks read so far
+                // a malformed element fails the whole split, so the stored data is kept
+                return arrayOf()
             }
         } catch (ex: Exception) {
-            // return whatever was split before the failure
+            // an element too large for a block fails the whole split the same way
+            return arrayOf()
         }
         return result.toTypedArray()
     }
