@@ -307,7 +307,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
             for (item in endPointList) {
                 val key = item as? String ?: continue
                 val response = map[key] ?: continue
-                response.cardStatus = fetchCardStatus(key)
+                response.cardStatus = fetchCardStatus(key) ?: continue
                 storeProvisionForProvider(this@OrigoWalletDataProvider, key, response)
             }
         }
@@ -542,7 +542,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
         }
 
         @JvmStatic
-        fun fetchCardStatus(path: String): CardStatus {
+        fun fetchCardStatus(path: String): CardStatus? {
             var status = CardStatus.PROVISION_NOT_INITIATED
             val apiClient = ApiClient.getInstance()
             val offset = 127 - TextUtils.indexOf("", "", 0)
@@ -686,7 +686,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
                         apiClient.httpClient.newCall(request).execute()
                     } catch (e: IOException) {
                         apiClient.logger.debug(e.message)
-                        null
+                        return null
                     }
                     if (httpResponse != null) {
                         val check = controlCounter + 53
