@@ -269,6 +269,7 @@ abstract class OrigoSdsDatabase : RoomDatabase() {
                 return existing
             }
             val database = synchronized(this) {
+                instance?.let { return@synchronized it }
                 val applicationContext = context.applicationContext
                 val ints = intArrayOf()
                 val out = arrayOfNulls<Any>(1)
