@@ -13,10 +13,7 @@ class ClearEnvironmentLambda(
     override suspend operator fun invoke() {
         impl.clearLastStoredEnvironment()
         if (callback != null) {
-            OrigoEndpointSetupErrorResponse(
-                    status
-            )
-            callback.onSetupError()
+            callback.onSetupError(OrigoEndpointSetupErrorResponse(status))
         }
     }
 }

@@ -85,8 +85,7 @@ class ProvisioningManager(
         if (!isNetworkAvailable()) {
             logger.debug(decodePairs("", 13 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)).intern())
             if (endpointSetupCallback != null) {
-                OrigoEndpointSetupErrorResponse(SetupStatus.NETWORK_ERROR)
-                endpointSetupCallback.onSetupError()
+                endpointSetupCallback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.NETWORK_ERROR))
             }
             return
         }
@@ -201,8 +200,7 @@ class ProvisioningManager(
             logger.debug(decodeChars("", 1 - (android.os.Process.myTid() shr 22)).intern(), message)
             MainScope().launch {
                 if (callback != null) {
-                    OrigoEndpointSetupErrorResponse(SetupStatus.UNKNOWN_ERROR)
-                    callback.onSetupError()
+                    callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.UNKNOWN_ERROR))
                 }
             }
         }

@@ -35,42 +35,27 @@ class SubStatusErrorLambda(private val header: ResponseHeader?,
                 when (this) {
                     decodeBlocks(intArrayOf(), 23 - TextUtils.lastIndexOf("", '0', 0)).intern() -> {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(
-                                    SetupStatus.MULTIPLE_WALLET_NOT_SUPPORTED
-                            )
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.MULTIPLE_WALLET_NOT_SUPPORTED))
                         }
                     }
                     decodeBlocks(intArrayOf(), 22 - TextUtils.getOffsetBefore("", 0)).intern() -> {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(
-                                    SetupStatus.INVALID_ISSUANCE_TOKEN
-                            )
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.INVALID_ISSUANCE_TOKEN))
                         }
                     }
                     decodeBlocks(intArrayOf(), (ViewConfiguration.getKeyRepeatDelay() shr 16) + 22).intern() -> {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(
-                                    SetupStatus.INVALID_APPLICATION_ID
-                            )
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.INVALID_APPLICATION_ID))
                         }
                     }
                     decodeBlocks(intArrayOf(), 22 - (ViewConfiguration.getKeyRepeatDelay() shr 16)).intern() -> {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(
-                                    SetupStatus.ISSUANCE_TOKEN_EXPIRED
-                            )
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.ISSUANCE_TOKEN_EXPIRED))
                         }
                     }
                     decodeBlocks(intArrayOf(), (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 20).intern() -> {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(
-                                    SetupStatus.UNSUPPORTED_REQUEST
-                            )
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.UNSUPPORTED_REQUEST))
                         }
                     }
                     else -> {
@@ -83,10 +68,7 @@ class SubStatusErrorLambda(private val header: ResponseHeader?,
 
     private fun reportUnknownError() {
         if (callback != null) {
-            OrigoEndpointSetupErrorResponse(
-                    SetupStatus.UNKNOWN_ERROR
-            )
-            callback.onSetupError()
+            callback.onSetupError(OrigoEndpointSetupErrorResponse(SetupStatus.UNKNOWN_ERROR))
         }
     }
 

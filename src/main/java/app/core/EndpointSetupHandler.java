@@ -53,8 +53,7 @@ public final class EndpointSetupHandler implements OrigoDataProvider.RedeemCallb
             mobileKeys.a.debug(logMsg.toString());
             mobileKeys.clearLastStoredEnvironment();
             OrigoEndPointSetupCallback listener = mobileKeys.getOrigoEndPointSetupCallbackListener();
-            new OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR);
-            listener.b();
+            listener.b(new OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR));
         } else {
             OrigoProvisionResponse provResp = (OrigoProvisionResponse) data;
             // A null response on the success path stores nothing and never reports completion.

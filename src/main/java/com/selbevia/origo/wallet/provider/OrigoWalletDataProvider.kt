@@ -258,8 +258,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
         val networkError = (networkErrorOut[0] as String).intern()
         log.debug(networkError)
         if (callback != null) {
-            OrigoEndpointSetupErrorResponse(SetupStatus.NETWORK_ERROR)
-            callback.onEndpointSetupFailed()
+            callback.onEndpointSetupFailed(OrigoEndpointSetupErrorResponse(SetupStatus.NETWORK_ERROR))
         }
     }
 
@@ -836,8 +835,7 @@ class OrigoWalletDataProvider(@JvmField val context: Context) {
                     val skipped = lambdaCounter + 31
                     lambdaSeed = skipped % 128
                 } else {
-                    OrigoEndpointSetupErrorResponse(SetupStatus.UNKNOWN_ERROR)
-                    listener.onEndpointSetupFailed()
+                    listener.onEndpointSetupFailed(OrigoEndpointSetupErrorResponse(SetupStatus.UNKNOWN_ERROR))
                 }
                 val after = lambdaSeed + 101
                 lambdaCounter = after % 128

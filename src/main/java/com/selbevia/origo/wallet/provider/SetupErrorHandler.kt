@@ -194,8 +194,7 @@ class SetupErrorHandler(
                     decodeString(key, offset, length, code)
                     if (subStatusCode == (code[0] as String).intern()) {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.MULTIPLE_WALLET_NOT_SUPPORTED)
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.MULTIPLE_WALLET_NOT_SUPPORTED))
                         }
                         return
                     }
@@ -209,8 +208,7 @@ class SetupErrorHandler(
                     decodeString(key, offset, length, code)
                     if (subStatusCode == (code[0] as String).intern()) {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.INVALID_ISSUANCE_TOKEN)
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.INVALID_ISSUANCE_TOKEN))
                         }
                         return
                     }
@@ -225,8 +223,7 @@ class SetupErrorHandler(
                     decodeString(key, offset, length, code)
                     if (subStatusCode == (code[0] as String).intern()) {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.INVALID_APPLICATION_ID)
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.INVALID_APPLICATION_ID))
                             return
                         }
                         state = (stateSeed + 81) % 128
@@ -243,8 +240,7 @@ class SetupErrorHandler(
                     decodeString(key, offset, length, code)
                     if (subStatusCode == (code[0] as String).intern()) {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.ISSUANCE_TOKEN_EXPIRED)
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.ISSUANCE_TOKEN_EXPIRED))
                             return
                         }
                         state = (stateSeed + 103) % 128
@@ -260,8 +256,7 @@ class SetupErrorHandler(
                     decodeString(key, offset, length, code)
                     if (subStatusCode == (code[0] as String).intern()) {
                         if (callback != null) {
-                            OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNSUPPORTED_REQUEST)
-                            callback.onSetupError()
+                            callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNSUPPORTED_REQUEST))
                             return
                         }
                         state = (stateSeed + 37) % 128
@@ -271,12 +266,10 @@ class SetupErrorHandler(
             }
 
             if (callback != null) {
-                OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR)
-                callback.onSetupError()
+                callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR))
             }
         } else if (callback != null) {
-            OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR)
-            callback.onSetupError()
+            callback.onSetupError(OrigoEndpointSetupErrorResponse(OrigoProvisioning.SetupStatus.UNKNOWN_ERROR))
         }
     }
 }

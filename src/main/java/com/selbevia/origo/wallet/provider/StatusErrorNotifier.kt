@@ -21,8 +21,7 @@ class StatusErrorNotifier(
         impl.clearLastStoredEnvironment()
 
         if (callback != null) {
-            OrigoEndpointSetupErrorResponse(status)
-            callback.onSetupError()
+            callback.onSetupError(OrigoEndpointSetupErrorResponse(status))
         } else {
             state = (stateSeed + 81) % 128
         }
