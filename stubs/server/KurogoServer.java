@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +58,7 @@ public final class KurogoServer {
     private final ObjectMapper json = new ObjectMapper().enable(JsonParser.Feature.ALLOW_COMMENTS);
     private final Map<String, AtomicInteger> requestCounts = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> lastQueries = new ConcurrentHashMap<>();
+    private final Map<String, Headers> lastHeaders = new ConcurrentHashMap<>();
     private final Map<String, MessagesHandler> messages = new ConcurrentHashMap<>();
     private String rootSite;
     /** Login tokens issued by the login page and logout tokens issued by logintoken: token to user. */
@@ -115,6 +117,12 @@ public final class KurogoServer {
         return lastQueries.getOrDefault(path, Map.of());
     }
 
+    /** A header of the last request for this path; null when none came or it had no such header. */
+    public String lastHeader(String path, String name) {
+        Headers headers = lastHeaders.get(path);
+        return headers == null ? null : headers.getFirst(name);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requestCounts.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
@@ -123,6 +131,7 @@ public final class KurogoServer {
             query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         lastQueries.put(path, query);
+        lastHeaders.put(path, exchange.getRequestHeaders());
         String[] parts = path.replaceFirst("^/", "").split("/", 2);
         String siteId = parts[0];
         String rest = parts.length > 1 ? parts[1] : "";

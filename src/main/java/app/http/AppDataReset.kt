@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.cookies.WebCookieJar
+import device.KurogoDevice
 import okhttp3.Cache
 import okhttp3.CacheControl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -72,7 +73,7 @@ object AppDataReset {
     @JvmStatic
     fun applyDefaults(builder: Request.Builder) {
         KurogoSite.baseUrl?.let { builder.header("X-Kurogo-BaseURL", it) }
-        KurogoSite.pendingUrl?.let { builder.header("X-Kurogo-Device", it) }
+        KurogoDevice.id?.let { builder.header("X-Kurogo-Device", it) }
         builder.header("User-Agent", AppConfig.getUserAgent())
         builder.header("X-Kurogo-Navigation-Version", "3")
         builder.cacheControl(CacheControl.FORCE_CACHE)

@@ -3,6 +3,7 @@ package app.http
 import com.squareup.picasso.Downloader
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
+import device.KurogoDevice
 import site.KurogoSite
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -25,14 +26,10 @@ class PicassoProvider {
             if (KurogoSite.baseUrl != null) {
                 builder.header("X-Kurogo-BaseURL", KurogoSite.baseUrl)
             }
-            if (KurogoSite.pendingUrl != null) {
-                builder.header("X-Kurogo-Device", KurogoSite.pendingUrl)
-            }
+            KurogoDevice.id?.let { builder.header("X-Kurogo-Device", it) }
             if (KurogoSite.baseUrl != null) {
                 builder.header("X-Kurogo-BaseURL", KurogoSite.baseUrl)
-                if (KurogoSite.pendingUrl != null) {
-                    builder.header("X-Kurogo-Device", KurogoSite.pendingUrl)
-                }
+                KurogoDevice.id?.let { builder.header("X-Kurogo-Device", it) }
             }
 
             builder.header("User-Agent", AppConfig.getUserAgent())

@@ -26,6 +26,7 @@ import app.login.signInOnTheLoginPage
 import app.request.installCustomTabsBrowser
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
+import device.KurogoDevice
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -91,6 +92,8 @@ class MainScreenTest {
             !html.isNullOrEmpty()
         }
         assertTrue(html, html!!.contains("Welcome to Main Campus"))
+        // The page request names the device as the site's hello reply named it.
+        assertEquals(KurogoDevice.id!!, server.lastHeader("/main/home/", "X-Kurogo-Device"))
     }
 
     @Test
