@@ -40,14 +40,14 @@ internal class ConfirmClickListener(
                     }
                 }
             } else {
-                // Any other absolute URL is ignored. Both API requests here are sent with null
-                // query parameters, unlike the cancel handler.
+                // Any other absolute URL is ignored. Both API requests here carry the URL's query
+                // parameters, as in the cancel handler.
                 when {
                     kgoUrl.path?.contains("/kurogo/hello.json", false) == true -> {
-                        presenter.handleApiRequest(HelloApiRequest(null))
+                        presenter.handleApiRequest(HelloApiRequest(kgoUrl.allParams))
                     }
                     kgoUrl.path?.contains("/kurogo/locatesite.json", false) == true -> {
-                        presenter.handleApiRequest(LocateSiteApiRequest(null))
+                        presenter.handleApiRequest(LocateSiteApiRequest(kgoUrl.allParams))
                     }
                 }
             }

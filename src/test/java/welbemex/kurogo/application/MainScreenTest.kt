@@ -26,7 +26,12 @@ import app.login.signInOnTheLoginPage
 import app.request.installCustomTabsBrowser
 import app.ui.AppContainer
 import app.ui.AppControllerHolder
+import app.ui.LocationEventTask
+import api.sites.LocateSiteApiResponse
 import device.KurogoDevice
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import welbemex.kurogo.location.LocationRequestHandler
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -211,6 +216,23 @@ class MainScreenTest {
         // The other site's page opens in the modal content dialog.
         val modal = (AppControllerHolder.instance as AppContainer).contentPresenter
         awaitTrue { modal.activeFragment?.dialog?.window?.decorView?.let(::findWebView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.contains("Welcome to North Campus") == true }
+    }
+
+    @Test
+    fun aPromptWhoseConfirmNamesTheHelloEndpointAsksItWithTheUrlsArguments() {
+        val activity = launch(Intent())
+        awaitPage(activity, "Welcome to Main Campus")
+        // A prompt as the site may send it, shown by the presenter with the app's own handlers.
+        val container = AppControllerHolder.instance as AppContainer
+        val prompt = LocateSiteApiResponse(mapOf(
+            "message" to "Show this site in English?", "confirmButtonTitle" to "English",
+            "confirmButtonWebURL" to "welbemex.kurogo://api/kurogo/hello.json?lang=en"), null)
+        LocationRequestHandler(container.appScope, MutableStateFlow(prompt), container.activityLifecycleMonitor::getActivity,
+            container.contentPresenter::show) { event -> container.appScope.launch(block = LocationEventTask(container, event)) }
+        var dialog: AlertDialog? = null
+        awaitTrue { dialog = ShadowDialog.getLatestDialog() as? AlertDialog; dialog != null }
+        dialog!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitTrue { server.lastQuery("/main/kurogo/hello.json")["lang"] == "en" }
     }
 
     @Test
